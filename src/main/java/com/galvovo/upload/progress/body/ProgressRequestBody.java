@@ -1,0 +1,92 @@
+package com.galvovo.upload.progress.body;
+
+import c.ac;
+import c.w;
+
+import com.galvovo.upload.progress.ProgressListener;
+
+import d.c_2;
+import d.d_2;
+import d.h;
+import d.n;
+import d.t;
+
+import java.io.IOException;
+
+/**
+ * 自定义请求体，回调上传进度
+ */
+
+public class ProgressRequestBody extends ac {
+    // 实际的待包装请求体
+    private final ac requestBody;
+    // 进度回调接口
+    private final ProgressListener listener;
+    // 包装完成的输出流
+    private d_2 sink;
+
+    public ProgressRequestBody(ac requestBody, ProgressListener listener) {
+        this.requestBody = requestBody;
+        this.listener = listener;
+    }
+
+    @Override
+    public w contentType() {
+        return requestBody.contentType();
+    }
+
+    /**
+     * 重写获取长度的方法
+     */
+    @Override
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
+    }
+
+    /**
+     * 重写获取报文写入的方法
+     */
+    @Override
+    public void writeTo(d_2 sink) throws IOException {
+        // The wrapper is made on the first writeTo and reused after, so its byte count keeps
+        // adding up across calls.
+        if (this.sink == null) {
+            // 包装完成后的输出流
+            this.sink = n.a(wrapSink(sink));
+        }
+        requestBody.writeTo(this.sink);
+        // 必须调用flush，否则最后一部分数据可能不会被写入
+        this.sink.flush();
+    }
+
+    /**
+     * 写入，回调进度接口
+     */
+    private t wrapSink(t sink) {
+        return new h(sink) {
+            long bytesWritten = 0L;
+            long totalLength = 0L;
+
+            @Override
+            public void a(c_2 source, long byteCount) throws IOException {
+                super.a(source, byteCount);
+                // Length is fetched on the first write only while nonzero; a length of 0 is
+                // fetched again on every write.
+                if (totalLength == 0) {
+                    // 获得contentLength的值，后续不再调用
+                    totalLength = ProgressRequestBody.this.contentLength();
+                }
+                // 增加当前写入的字节数
+                bytesWritten += byteCount;
+                // 回调
+                if (listener != null) {
+                    // done is true only when the count equals the length exactly, so a length of
+                    // -1 never yields done. Example: writes of 4096, 4096 and 1808 against 10000
+                    // flag done only on the third.
+                    listener.notifyProgress(bytesWritten, totalLength, bytesWritten == totalLength);
+                }
+            }
+        };
+    }
+
+}

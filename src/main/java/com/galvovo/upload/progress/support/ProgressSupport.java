@@ -1,0 +1,50 @@
+package com.galvovo.upload.progress.support;
+
+import c.ac;
+import c.ad;
+import c.v;
+import c.y;
+
+import com.galvovo.upload.progress.ProgressListener;
+import com.galvovo.upload.progress.body.ProgressRequestBody;
+import com.galvovo.upload.progress.body.ProgressResponseBody;
+
+import java.io.IOException;
+
+/**
+ * 包含两中监听方法
+ * <p>
+ * 一 ：通过拦截器监听响应方法
+ * 二 ： 通过包装requestBody监听请求方法
+ */
+public class ProgressSupport {
+
+    /**
+     * 给客户端添加拦截器，监听响应体结果
+     * <p>
+     * client 为当前客户端
+     * listener 为回调的监听
+     */
+    public static y addProgressInterceptor(final y client,
+                                           final ProgressListener listener) {
+
+        // Each response body is swapped for a wrapper that reports progress as it is read, so the
+        // listener hears nothing unless the body is read.
+        v interceptor = new v() {
+            @Override
+            public ad a(v.a_2 chain) throws IOException {
+                ad response = chain.a(chain.a());
+                return response.i().body(new ProgressResponseBody(response.h(), listener)).build();
+            }
+        };
+        return client.y().a(interceptor).c();
+    }
+
+    /**
+     * 用自定的回调包装 requestBody
+     */
+    public static ProgressRequestBody createProgressRequestBody(ac requestBody, ProgressListener listener) {
+        // A null listener is allowed; the wrapper then writes without reporting.
+        return new ProgressRequestBody(requestBody, listener);
+    }
+}

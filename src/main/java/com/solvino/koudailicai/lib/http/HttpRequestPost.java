@@ -1,0 +1,155 @@
+package com.solvino.koudailicai.lib.http;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.solvino.koudailicai.util.ActivityStackManager;
+import com.solvino.koudailicai.util.DialogUtils;
+import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.koudailicai.view.KDLCApplication;
+import com.galvovo.util.LogUtil;
+import com.galvovo.framework.http.volley.AuthFailureError;
+import com.galvovo.framework.http.volley.NetworkResponse;
+import com.galvovo.framework.http.volley.ParseError;
+import com.galvovo.framework.http.volley.Request;
+import com.galvovo.framework.http.volley.Response;
+import com.galvovo.framework.http.volley.toolbox.HttpHeaderParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * post请求
+ */
+public class HttpRequestPost extends Request<JSONObject> {
+	private Map<String, String> mHeaders = new HashMap<String, String>();
+	private Response.Listener<JSONObject> mListener;
+	private Map<String, String> mMap;
+	private long oldTime = 0;// 记录访问开始的时间
+	Handler handler = new Handler();
+
+	@SuppressWarnings("unchecked")
+	public HttpRequestPost(String url,
+			Response.Listener<JSONObject> responseListener,
+			Response.ErrorListener errorListener, Map map) {
+		super(1, url, errorListener); // POST
+		LogUtil.debug("====msg_http_post", url);
+		// Start time that deliverResponse uses to hold results until 500 ms after construction.
+		oldTime = System.currentTimeMillis();
+		mListener = responseListener;
+		// Unchecked cast: the map must hold only String keys and values, since getParams hands it
+		// on as Map<String, String>.
+		mMap = (Map<String, String>) map;
+		// 判断 sessionId是否为 空 不为空则设置cookie
+		if (!StringUtil.isEmpty(KDLCApplication.instance.getSessionId())) {
+			// The session cookie is captured at construction, so a session set later is not sent
+			// by this request.
+			setCookie("SESSIONID=" + KDLCApplication.instance.getSessionId());
+		}
+		mHeaders.put("User-Agent", StringUtil.getUserAgent());
+	}
+
+	public void setCookie(String cookie) {
+		mHeaders.put("Cookie", cookie);
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return mHeaders;
+	}
+
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		// Returned as given. These entries form the POST body.
+		return mMap;
+	}
+
+	@Override
+	protected Response<JSONObject> parseNetworkResponse(
+			NetworkResponse response) {
+		try {
+			String jsonString = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
+			// The body is decoded with the charset from the headers. A body that is not a JSON
+			// object becomes a ParseError for the error listener.
+			return Response.success(new JSONObject(jsonString),
+					HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JSONException je) {
+			return Response.error(new ParseError(je));
+		}
+	}
+
+	/**
+	 * The delay is start + 500 - now. For example, start at 1000 and delivery at 1200 give 300 ms.
+	 * Past 500 ms the task runs at once.
+	 */
+	@Override
+	protected void deliverResponse(final JSONObject response) {
+		// 从请求开始算起至少500ms后再分发结果
+		handler.postDelayed(new Runnable() {
+
+			public void run() {
+				if (response != null) {
+					String depositMessage = response
+							.optString("depositMessage");
+					LogUtil.info("====msg_filter:-------" + depositMessage);
+					if (!StringUtil.isEmpty(depositMessage)) {
+						activity = ActivityStackManager.getInstance()
+								.currentActivity();
+						if (activity == null) {
+							LogUtil.info("====msg_filter:  currentActivity is null but set filter code true22222");
+						} else {
+							// Returning here skips both the filter and the listener for this
+							// response.
+							if (inEvent) {
+								return;
+							}
+							depositDialog = DialogUtils.showMessageDialog(
+									activity, depositMessage);
+
+							if (depositDialog != null) {
+								depositDialog
+										.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+											@Override
+											public void onDismiss(
+													DialogInterface dialog) {
+												inEvent = false;
+											}
+										});
+								inEvent = true;
+							}
+
+						}
+					}
+					// The deposit dialog does not stop delivery. Only HttpFilterControl decides
+					// whether the listener sees the response.
+					if (HttpFilterControl.getInstance().filter(
+							response.toString())) {
+						LogUtil.warn("网络请求已经被上层拦截了。");
+					} else {
+						mListener.onResponse(response);
+					}
+				}
+
+			}
+		}, oldTime + 500L
+				- System.currentTimeMillis());
+
+	}
+
+	private Activity activity;
+	/**
+	 * Static, so all POST requests share it and it holds the last deposit dialog shown.
+	 */
+	private static Dialog depositDialog;
+	public boolean inEvent = false;
+}

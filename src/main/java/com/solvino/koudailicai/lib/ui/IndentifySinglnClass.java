@@ -1,0 +1,26 @@
+package com.solvino.koudailicai.lib.ui;
+
+import android.app.Activity;
+
+public class IndentifySinglnClass  {
+
+    private static IdentifyingCodePopView instance = null;
+
+    /**
+     * Builds a new popup on every call and keeps only the latest one in instance.
+     */
+    public static  IdentifyingCodePopView getInstance(Activity activity,IdentifyingCodePopView.CodeInputFinish cfEven , String phone) {
+        instance = new IdentifyingCodePopView(activity,cfEven,phone);
+        return instance;
+    }
+
+
+    /**
+     * Private constructor, so the class is used only through its static method.
+     */
+    private IndentifySinglnClass(){
+
+    }
+
+
+};

@@ -1,0 +1,36 @@
+package com.solvino.koudailicai.view.loan;
+
+import android.view.MotionEvent;
+
+final class LoopViewGestureListener extends android.view.GestureDetector.SimpleOnGestureListener
+{
+
+    LoopViewGestureListener(LoopView loopView)
+    {
+        super();
+        this.loopView = loopView;
+    }
+
+    /**
+     * A touch stops any running fling. Returning true lets the detector keep this gesture's later
+     * events.
+     */
+    public final boolean onDown(MotionEvent motionevent)
+    {
+        if (loopView.flingTimer != null)
+        {
+            loopView.flingTimer.cancel();
+        }
+        return true;
+    }
+
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float fUpTemp,
+        final float fUpTo)
+    {
+        // Only the vertical fling velocity is used.
+        loopView.startFling(fUpTo);
+        return true;
+    }
+
+    final LoopView loopView;
+}

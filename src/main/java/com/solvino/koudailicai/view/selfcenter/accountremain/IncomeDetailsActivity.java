@@ -1,0 +1,104 @@
+package com.solvino.koudailicai.view.selfcenter.accountremain;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.adapter.PaymentDetailsAdapter;
+import com.solvino.koudailicai.domain.GsonHelper;
+import com.solvino.koudailicai.domain.PaymentDetailsInfo;
+import com.solvino.koudailicai.domain.PaymentDetailsWithTimeInfo;
+import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
+import com.solvino.koudailicai.lib.ui.TitleView;
+import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshPinnedSectionListView;
+import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.koudailicai.view.ListViewPinnedSectionActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 收入明细
+ * 
+ */
+public class IncomeDetailsActivity extends ListViewPinnedSectionActivity {
+	/**
+	 * The list address is config key 57 with "?type=1" appended, falling back to the fixed
+	 * address. type=1 is what separates this list from the spending one.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_payment_details);
+		resolveUrlWithPrefix(57, "?type=1", "https://deposit.wallet.example/account/remain-list?type=1");
+		initViews();
+		initTitleBar();
+		initStatusViews();
+
+		// 设置状态栏背景色
+		SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
+	}
+
+	private void initViews() {
+		titleView = (TitleView) findViewById(R.id.title);
+		statusView = (LinearLayout) findViewById(R.id.other_container);
+		items = new ArrayList<Object>();
+		listView = (PullToRefreshPinnedSectionListView) findViewById(R.id.lv_payment_details);
+		adapter = new PaymentDetailsAdapter(getContext(), R.layout.activity_payment_details_info, items);
+		setupPullToRefresh();
+	}
+
+	private void initTitleBar() {
+		titleView.setTitle("收入明细");
+		titleView.showLeftButton(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		titleView.setLeftImageButton(R.drawable.back);
+		titleView.setLeftTextButton("返回");
+	}
+	
+	/**
+	 * Turns one page of records into rows, inserting a month header (type 2) before the first
+	 * record of each "yyyy年M月" month. For example, March, March, April on page 1 gives header,
+	 * March, March, header, April.
+	 */
+	@Override
+	protected List parseItems(JSONObject json, Boolean cached) {
+		List items = new ArrayList();
+		List list = new ArrayList();
+		
+		try {
+			list = GsonHelper.fromJson(json.getString("data"), new TypeToken<List<PaymentDetailsInfo>>() {}.getType());
+			if (list == null || list.size() == 0) {
+				return items;
+			}
+			String date = StringUtil.formatDate(((PaymentDetailsInfo) list.get(0)).getCreated_at(), "yyyy年M月");
+			// Only page 1 opens with a header; later pages add one only where the month changes
+			// inside the page.
+			if (page == 1) {
+				items.add(new PaymentDetailsWithTimeInfo(2, (PaymentDetailsInfo) list.get(0)));
+			}
+			for (int i = 0; i < list.size(); i++) {
+				if (StringUtil.formatDate(((PaymentDetailsInfo) list.get(i)).getCreated_at(), "yyyy年M月").equals(date)) {
+					items.add(new PaymentDetailsWithTimeInfo((PaymentDetailsInfo) list.get(i)));
+				} else {
+					items.add(new PaymentDetailsWithTimeInfo(2, (PaymentDetailsInfo) list.get(i)));
+					items.add(new PaymentDetailsWithTimeInfo((PaymentDetailsInfo) list.get(i)));
+					date = StringUtil.formatDate(((PaymentDetailsInfo) list.get(i)).getCreated_at(), "yyyy年M月");
+				}
+			}
+		} catch (Exception e) {
+		}
+
+		// Any exception, such as a missing "data" key, is swallowed and the rows built so far are
+		// returned, so a bad reply shows as an empty or short page.
+		return items;
+	}
+}

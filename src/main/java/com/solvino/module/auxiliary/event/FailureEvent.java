@@ -1,0 +1,4 @@
+package com.solvino.module.auxiliary.event;
+
+public class FailureEvent extends BaseEvent {
+}

@@ -1,0 +1,4 @@
+package com.solvino.module.auxiliary.event;
+
+public class SuccessEvent extends BaseEvent {
+}

@@ -1,0 +1,6 @@
+package com.solvino.module.homepage.homebean;
+
+import app.http.request.DefaultRequest;
+
+public class HomeInfoRequestBean extends DefaultRequest {
+}

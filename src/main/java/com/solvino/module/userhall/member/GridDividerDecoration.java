@@ -1,0 +1,144 @@
+package com.solvino.module.userhall.member;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.ab;
+import android.view.View;
+
+/**
+ * 会员中心：Grid型表格的分割线
+ */
+public class GridDividerDecoration extends RecyclerView.f_2 {
+	
+	    private static final int[] ATTRS = new int[]{};
+
+	    private Drawable divider;
+
+	    public GridDividerDecoration(Context context) {
+	        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+	        divider = a.getDrawable(0);
+	        a.recycle();
+	    }
+
+	    @Override
+	    public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
+	        super.a(c, parent, state);
+	    }
+
+	    /**
+	     * 获取列数
+	     */
+	    private int getSpanCount(RecyclerView parent) {
+	        // 列数
+	        int spanCount = -1;
+	        RecyclerView.h layoutManager = parent.getLayoutManager();
+	        if (layoutManager instanceof ab) {
+	            spanCount = ((ab) layoutManager).c();
+	        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+	            spanCount = ((StaggeredGridLayoutManager) layoutManager).e();
+	        }
+	        return spanCount;
+	    }
+
+	    public void drawVertical(Canvas c, RecyclerView parent) {
+	        final int childCount = parent.getChildCount();
+	        for (int i = 0; i < childCount; i++) {
+	            final View child = parent.getChildAt(i);
+	            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+	            final int left = child.getLeft() - params.leftMargin;
+	            final int right = child.getRight() + params.rightMargin + divider.getIntrinsicWidth();
+	            final int top = child.getBottom() + params.bottomMargin;
+	            final int bottom = top + divider.getIntrinsicHeight();
+	            divider.setBounds(left, top, right, bottom);
+	            divider.draw(c);
+	        }
+	    }
+
+	    public void drawHorizontal(Canvas c, RecyclerView parent) {
+	        final int childCount = parent.getChildCount();
+	        for (int i = 0; i < childCount; i++) {
+	            final View child = parent.getChildAt(i);
+	            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+	            final int left = child.getTop() - params.topMargin;
+	            final int right = child.getBottom() + params.bottomMargin;
+	            final int top = child.getRight() + params.rightMargin;
+	            final int bottom = top + divider.getIntrinsicWidth();
+	            divider.setBounds(top, left, bottom, right);
+	            divider.draw(c);
+	        }
+	    }
+
+	    /**
+	     * 判断是否是右边
+	     */
+	    private boolean isRightEdge(RecyclerView parent, int pos, int spanCount,
+	                                int childCount) {
+	        RecyclerView.h layoutManager = parent.getLayoutManager();
+	        if (layoutManager instanceof ab) {
+	            if ((pos + 1) % spanCount == 0) {
+	                return true;
+	            }
+	        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+	            int orientation = ((StaggeredGridLayoutManager) layoutManager).n();
+	            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
+	                if ((pos + 1) % spanCount == 0) {// 如果是最后一列，则不需要绘制右边
+	                    return true;
+	                }
+	            } else {
+	                childCount = childCount - childCount % spanCount;
+	                if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
+	                    return true;
+	            }
+	        }
+	        return false;
+	    }
+
+	    /**
+	     * 判断是否是底部
+	     */
+	    private boolean isBottomEdge(RecyclerView parent, int pos, int spanCount,
+	                                 int childCount) {
+	        RecyclerView.h layoutManager = parent.getLayoutManager();
+	        if (layoutManager instanceof ab) {
+	            childCount = childCount - childCount % spanCount;
+	            if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
+	                return true;
+	        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+	            int orientation = ((StaggeredGridLayoutManager) layoutManager).n();
+	            // StaggeredGridLayoutManager 且纵向滚动
+	            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
+	                childCount = childCount - childCount % spanCount;
+	                // 如果是最后一行，则不需要绘制底部
+	                if (pos >= childCount)
+	                    return true;
+	            } else {
+	                // StaggeredGridLayoutManager 且横向滚动
+	                // 如果是最后一行，则不需要绘制底部
+	                if ((pos + 1) % spanCount == 0) {
+	                    return true;
+	                }
+	            }
+	        }
+	        return false;
+	    }
+
+	    @Override
+	    public void a(Rect outRect, int itemPosition,
+	                       RecyclerView parent) {
+	        int spanCount = getSpanCount(parent);
+	        int childCount = parent.getAdapter().a();
+	        if (isBottomEdge(parent, itemPosition, spanCount, childCount)) {
+	            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+	        } else if (isRightEdge(parent, itemPosition, spanCount, childCount)) {
+	            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+	        } else {
+	            outRect.set(0, 0, divider.getIntrinsicWidth(),
+	                    divider.getIntrinsicHeight());
+	        }
+	    }
+}
