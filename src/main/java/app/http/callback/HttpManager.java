@@ -16,9 +16,9 @@ import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpClient;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.listener.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 import com.galvovo.framework.http.request.HttpRequest;
-import com.galvovo.framework.http.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

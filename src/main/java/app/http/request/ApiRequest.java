@@ -4,8 +4,9 @@ import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.galvovo.framework.http.request.HttpRequest;
-import com.galvovo.framework.http.volley.RetryPolicy;
-import com.galvovo.framework.http.volley.RetryStrategy;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class ApiRequest extends HttpRequest {
     /**
      * Default policy for this request; setRetryConfig replaces it for this instance only.
      */
-    private RetryPolicy retryPolicy = new RetryPolicy(10 * 1000, 1, 1f);
+    private RetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 1, 1f);
     // 请求参数
     private HttpParams params = null;
 
@@ -48,7 +49,7 @@ public class ApiRequest extends HttpRequest {
 
 
     @Override
-    public RetryStrategy getRetryPolicy() {
+    public RetryPolicy getRetryPolicy() {
         return retryPolicy;
     }
 

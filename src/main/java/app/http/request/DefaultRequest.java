@@ -3,8 +3,9 @@ package app.http.request;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.galvovo.framework.http.request.HttpRequest;
-import com.galvovo.framework.http.volley.RetryPolicy;
-import com.galvovo.framework.http.volley.RetryStrategy;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,9 +32,9 @@ public class DefaultRequest extends HttpRequest{
     }
 
     @Override
-    public RetryStrategy getRetryPolicy() {
+    public RetryPolicy getRetryPolicy() {
         // A new policy object is built on every call, so nothing is shared between requests.
-        return new RetryPolicy(10 * 1000, 1, 1f);
+        return new DefaultRetryPolicy(10 * 1000, 1, 1f);
     }
 
     @Override

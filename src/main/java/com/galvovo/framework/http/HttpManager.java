@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galvovo.framework.http.request.HttpRequest;
 import com.galvovo.framework.http.base.HttpExecutor;
 import com.galvovo.framework.http.base.HttpResponseListener;
-import com.galvovo.framework.http.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.galvovo.framework.http.volley.VolleyExecutor;
 
 public class HttpManager {

@@ -22,7 +22,6 @@ import com.solvino.koudailicai.lib.ui.NumChangeTextView;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.selfcenter.profit.NewProfitsDetailActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.ProfitsDetailActivity;
-import com.galvovo.codec.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -300,7 +299,7 @@ public class AccountFinishedAdapter extends ArrayAdapter {
                         // profit_id and invest_id must parse as decimal ints or parseInt throws
                         // NumberFormatException on click. Otherwise the ids go as strings inside a
                         // Parcelable stored under "newprofitsBundle".
-                        if(StringUtils.isEmpty(items.getUrl())){
+                        if(StringUtil.isEmpty(items.getUrl())){
                             Intent intent = new Intent(context, ProfitsDetailActivity.class);
                             intent.putExtra("profitId",
                                     Integer.parseInt(items.getProfit_id()));

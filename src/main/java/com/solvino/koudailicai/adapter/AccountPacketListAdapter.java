@@ -14,7 +14,6 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.AccountPacketInfo;
 import com.solvino.koudailicai.lib.ui.NumChangeTextView;
 import com.solvino.koudailicai.util.StringUtil;
-import com.galvovo.codec.StringUtils;
 
 import java.util.List;
 
@@ -187,7 +186,7 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 
 			// Status "1" gets the normal text color and any other non-empty status the label
 			// color. An empty status leaves the current color unchanged.
-			if (info != null && !StringUtils.isEmpty(info.getPackets_status())) {
+			if (info != null && !StringUtil.isEmpty(info.getPackets_status())) {
 				if ("1".equals(info.getPackets_status())) {
 					holder.packetMoney.setTextColor(context.getResources()
 							.getColor(

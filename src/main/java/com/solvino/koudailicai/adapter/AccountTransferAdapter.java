@@ -29,10 +29,9 @@ import com.solvino.koudailicai.view.selfcenter.holdasset.TransferMoneyActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.NewProfitsDetailActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.ProfitsDetailActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 				public void onClick(View arg0) {
 					// Without a url the older detail page takes numeric ids. parseInt throws
 					// NumberFormatException if either id is not an integer string.
-					if (StringUtils.isEmpty(items.getUrl())) {
+					if (StringUtil.isEmpty(items.getUrl())) {
 						Intent intent = new Intent(context,
 								ProfitsDetailActivity.class);
 						intent.putExtra("profitId",

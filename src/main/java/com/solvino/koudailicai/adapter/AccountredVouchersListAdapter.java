@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.AccountVouchersInfo;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 
 import java.util.List;
 
@@ -203,7 +203,7 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             }
             // Only giveable rows get a whole-row click listener. It reports this row's position to
             // onClickGiving, if one is set.
-            if(!StringUtils.isEmpty(vouchersInfo.getIs_present())&&"1".equals(vouchersInfo.getIs_present())){
+            if(!StringUtil.isEmpty(vouchersInfo.getIs_present())&&"1".equals(vouchersInfo.getIs_present())){
                 viewholder.headbackTxt.setVisibility(View.VISIBLE);
                 convertView.setOnClickListener(  new View.OnClickListener() {
                     @Override

@@ -20,7 +20,6 @@ import com.solvino.koudailicai.domain.AccountVouchersInfoBean;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.selfcenter.profit.view.TicketRelativeLayout;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
 
             //0代表可用,1代表已用,2代表过期，6代表已赠送
             int status = -1;
-            if (!StringUtils.isEmpty(vouchersInfoList.get(position).getDeduction())) {
+            if (!StringUtil.isEmpty(vouchersInfoList.get(position).getDeduction())) {
                 SpannableString spannableString = null;
                 // Types 1 and 3 show an amount in 元. All other types show a percentage.
                 if(vouchersInfoList.get(position).getType() == 1 || vouchersInfoList.get(position).getType() == 3){
@@ -112,14 +111,14 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
                 viewholder.tv_apr.setText(spannableString);
             }
 
-            if (!StringUtils.isEmpty(vouchersInfoList.get(position).getVoucher_name())) {
+            if (!StringUtil.isEmpty(vouchersInfoList.get(position).getVoucher_name())) {
                 viewholder.tv_title.setText(vouchersInfoList.get(position).getVoucher_name());
             }
 
-            if (!StringUtils.isEmpty(vouchersInfoList.get(position).getNew_desc())) {
+            if (!StringUtil.isEmpty(vouchersInfoList.get(position).getNew_desc())) {
                 viewholder.tv_msg.setText(vouchersInfoList.get(position).getNew_desc());
             }
-            if (!StringUtils.isEmpty(vouchersInfoList.get(position).getExpire_info())) {
+            if (!StringUtil.isEmpty(vouchersInfoList.get(position).getExpire_info())) {
                 viewholder.tv_data.setText(vouchersInfoList.get(position).getExpire_info());
             }
 
@@ -131,7 +130,7 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
                 convertView.setPadding(convertView.getPaddingLeft(), StringUtil.dip2px(context, 11), convertView.getPaddingRight(), convertView.getPaddingBottom());
             }
             //判断是否可以送出
-            if (!StringUtils.isEmpty(vouchersInfoList.get(position).getIs_present())) {
+            if (!StringUtil.isEmpty(vouchersInfoList.get(position).getIs_present())) {
                 if (vouchersInfoList.get(position).getIs_present().equals("1")) {
                     viewholder.rl_button_giving.setVisibility(View.VISIBLE);
                 } else {

@@ -17,7 +17,6 @@ import com.solvino.koudailicai.lib.ui.NumChangeTextView;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.selfcenter.profit.NewProfitsDetailActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.ProfitsDetailActivity;
-import com.galvovo.codec.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -152,7 +151,7 @@ public class EndProjectAdapter extends ArrayAdapter {
                     // An empty url opens the older detail page using ids passed as extras, plus
                     // the "isEnd" marker. Otherwise the newer page receives a parcelable bean
                     // under "newprofitsBundle".
-                    if (StringUtils.isEmpty(items.getUrl())) {
+                    if (StringUtil.isEmpty(items.getUrl())) {
                         // 老版本
                         Intent intent = new Intent(context, ProfitsDetailActivity.class);
                         intent.putExtra("profitId", items.getProfits_id());

@@ -20,8 +20,8 @@ import com.solvino.koudailicai.view.selfcenter.profit.AccountVouchersListActivit
 import com.solvino.module.community.activity.NewCommunityActivity;
 import com.solvino.module.homepage.homebean.IndexBannerInfo;
 import com.solvino.module.userhall.member.MyMemberActivty;
-import com.galvovo.framework.http.volley.toolbox.ImageLoader;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.HomeEightIconInfo;
 import com.solvino.koudailicai.lib.http.RequestManager;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.framework.http.volley.toolbox.ImageLoader;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;

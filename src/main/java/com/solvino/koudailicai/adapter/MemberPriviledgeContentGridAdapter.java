@@ -12,7 +12,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.MemberPriviledge;
 import com.solvino.koudailicai.lib.http.RequestManager;
 import com.solvino.koudailicai.util.PrivilegeIconMapper;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.ExechangeItem;
 import com.solvino.koudailicai.lib.http.RequestManager;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.ProductListChannelInsurance;
 import com.solvino.koudailicai.lib.http.RequestManager;
 import com.solvino.koudailicai.util.StringUtil;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 

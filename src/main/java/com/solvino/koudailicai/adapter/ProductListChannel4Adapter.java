@@ -34,7 +34,6 @@ import com.solvino.module.auxiliary.event.TitledEvent;
 import com.solvino.module.view.PostRelativeLayout;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.image.ImageOptions;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
@@ -482,7 +481,7 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
                                         .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 viewHolder.tvSecondLimit.setText(sString);
-                            } else if (!StringUtils.isEmpty(item.getPeriod())) {
+                            } else if (!StringUtil.isEmpty(item.getPeriod())) {
 
                                 String ream;
                                 // Only the exact value "0" selects months. Any other isDay value,
@@ -688,7 +687,7 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
                 sString.setSpan(new RelativeSizeSpan(0.9f), sString.length() - 1, sString.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            } else if (!StringUtils.isEmpty(item.getPeriod())) {
+            } else if (!StringUtil.isEmpty(item.getPeriod())) {
 
                 String ream;
                 if ("0".equals(item.getIsDay())) {
@@ -714,7 +713,7 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
             viewHolder.tv_product_item_bar_desc.setTextColor(colorgrayText);
             viewHolder.tvThirdInvest2.setText(item.getSuccessNumber() + "人" + investPer);
             if ("3".equals(item.getStatus())) {
-                if (!StringUtils.isEmpty(item.getStartDesc())) {
+                if (!StringUtil.isEmpty(item.getStartDesc())) {
                     // This is a fixed opaque colour written inline, not the global_red_color
                     // resource used in getView.
                     viewHolder.tv_product_item_bar_desc.setTextColor(0xFFF03232);

@@ -18,7 +18,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.AccountVouchersInfo;
 import com.solvino.koudailicai.domain.Voucher;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class SelectVoucherAdapter extends ArrayAdapter {
                     break;
             }
             // The label shows only when is_present is exactly "1".
-            if (!StringUtils.isEmpty(account.getIs_present()) && "1".equals(account.getIs_present())) {
+            if (!StringUtil.isEmpty(account.getIs_present()) && "1".equals(account.getIs_present())) {
                 holder.headbackTxt.setVisibility(View.VISIBLE);
             } else {
                 holder.headbackTxt.setVisibility(View.GONE);

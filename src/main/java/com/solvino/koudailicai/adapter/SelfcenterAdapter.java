@@ -35,7 +35,6 @@ import com.solvino.module.userhall.member.MyMemberActivty;
 import com.solvino.module.userhall.monthlybill.AccountNewBillActivity;
 import com.solvino.module.userhall.myinvite.MyInviteActivity;
 import com.solvino.module.userhall.paymentdetail.PaymentDetailsActivity;
-import com.galvovo.codec.StringUtils;
 
 import java.util.List;
 
@@ -395,7 +394,7 @@ public class SelfcenterAdapter extends BaseAdapter {
 				StringUtil.startActivitySafely(context, intent);
 				EventTracker.onEvent(context, "usable_money_balance");
 			} else if("invite".equals(this.key)){
-				if(!StringUtils.isEmpty(selfcenterRecord.getMy_invite_url())){
+				if(!StringUtil.isEmpty(selfcenterRecord.getMy_invite_url())){
 					Intent intent = new Intent(context, MyInviteActivity.class);
 					intent.putExtra("url", selfcenterRecord.getMy_invite_url());
 					StringUtil.startActivitySafely(context, intent);

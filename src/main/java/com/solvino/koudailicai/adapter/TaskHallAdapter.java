@@ -30,10 +30,9 @@ import com.solvino.koudailicai.view.selfcenter.bankcard.AddBankCardActivity;
 import com.solvino.koudailicai.view.selfcenter.bankcard.ConfirmIdentityActivity;
 import com.solvino.module.auxiliary.scheme.SchemeRouter;
 import com.solvino.module.userhall.member.RealNameRewardPopup;
-import com.galvovo.codec.StringUtils;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -301,7 +300,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 			holder.status.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!StringUtils.isEmpty(item.getSkip_info())){
+					if(!StringUtil.isEmpty(item.getSkip_info())){
 						SchemeRouter.handleUri(Uri.parse("schemekdlc://?" + item.getSkip_info()), context);
 					}else {
 						// Pop 0 claims by task id and uses errListener. Pops 1, 2, 3 and 12 send
@@ -354,7 +353,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 				@Override
 				public void onClick(View v) {
 					EventTracker.onEvent(context,"Level_List_To_Undone_Task");
-					if(!StringUtils.isEmpty(item.getSkip_info())){
+					if(!StringUtil.isEmpty(item.getSkip_info())){
 						SchemeRouter.handleUri(Uri.parse("schemekdlc://?" + item.getSkip_info()), context);
 					}else {
 						StringUtil.handleAction(context, item.getAction(), item.getParams());

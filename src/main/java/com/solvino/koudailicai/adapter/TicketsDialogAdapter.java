@@ -20,7 +20,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.AccountVouchersInfo;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 
 import java.util.List;
 
@@ -199,7 +199,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				viewHolder.limit_time.setTextColor(Color.parseColor("#7753fd"));
 				// The gift icon is shown only when is_present is exactly "1". It is hidden
 				// otherwise, so a recycled card does not keep the previous row's icon.
-				if (!StringUtils.isEmpty(voucher.getIs_present())
+				if (!StringUtil.isEmpty(voucher.getIs_present())
 						&& "1".equals(voucher.getIs_present())) {
 					viewHolder.ticket_gift.setVisibility(View.VISIBLE);
 					viewHolder.ticket_gift
@@ -222,7 +222,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				viewHolder.discount_num.setTextColor(Color
 						.parseColor("#f03232"));
 				viewHolder.limit_time.setTextColor(Color.parseColor("#f03232"));
-				if (!StringUtils.isEmpty(voucher.getIs_present())
+				if (!StringUtil.isEmpty(voucher.getIs_present())
 						&& "1".equals(voucher.getIs_present())) {
 					viewHolder.ticket_gift.setVisibility(View.VISIBLE);
 					viewHolder.ticket_gift
@@ -241,7 +241,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				viewHolder.discount_num.setTextColor(Color
 						.parseColor("#f87c3f"));
 				viewHolder.limit_time.setTextColor(Color.parseColor("#f87c3f"));
-				if (!StringUtils.isEmpty(voucher.getIs_present())
+				if (!StringUtil.isEmpty(voucher.getIs_present())
 						&& "1".equals(voucher.getIs_present())) {
 					viewHolder.ticket_gift.setVisibility(View.VISIBLE);
 					viewHolder.ticket_gift
@@ -261,7 +261,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				viewHolder.discount_num.setTextColor(Color
 						.parseColor("#53a3fd"));
 				viewHolder.limit_time.setTextColor(Color.parseColor("#53a3fd"));
-				if (!StringUtils.isEmpty(voucher.getIs_present())
+				if (!StringUtil.isEmpty(voucher.getIs_present())
 						&& "1".equals(voucher.getIs_present())) {
 					viewHolder.ticket_gift.setVisibility(View.VISIBLE);
 					viewHolder.ticket_gift

@@ -17,7 +17,6 @@ import com.solvino.koudailicai.domain.WithdrawScheduleInfo;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.image.ImageOptions;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
@@ -238,7 +237,7 @@ public class WithdrawScheduleAdapter extends ArrayAdapter
 		}else{
 			// With no cancel option but a non-blank description, the description text replaces the
 			// button.
-			if(!StringUtils.isBlank(info.getCancel_desc())){//有取消描述
+			if(!StringUtil.isBlank(info.getCancel_desc())){//有取消描述
 				accountHolder.tv_cancle.setVisibility(View.GONE);
 				accountHolder.tv_cancle_false.setVisibility(View.VISIBLE);
 				accountHolder.tv_cancle_false.setText(info.getCancel_desc());

@@ -1,13 +1,15 @@
 package com.solvino.koudailicai.domain;
 
+import com.galvovo.codec.JsonUtil;
+
 public abstract class BaseDomain {
 
     /**
-     * Serializes the runtime subclass through GsonHelper, so all of that subclass's fields are
+     * Serializes the runtime subclass through JsonUtil, so all of that subclass's fields are
      * included.
      */
     public String toJson() {
-        return GsonHelper.toJson(this);
+        return JsonUtil.toJson(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.solvino.koudailicai.domain;
 
+import com.galvovo.codec.JsonUtil;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -41,7 +43,7 @@ public class CreditsPageInfo {
         if (BannerArray != null) {
             bannerItems = new ArrayList<BannerItem>(BannerArray.length());
             for (int i = 0; i < BannerArray.length(); i++) {
-                bannerItems.add(GsonHelper.fromJson(BannerArray.optJSONObject(i), BannerItem.class));
+                bannerItems.add(JsonUtil.fromJson(BannerArray.optJSONObject(i), BannerItem.class));
             }
         }
         JSONArray exechangePrize = json.optJSONArray("prize");
@@ -61,7 +63,7 @@ public class CreditsPageInfo {
                 for (int index = 0; index < exechangePrize.length() / 2; index++) {
                     ExechangeItemWrap exechangeItemWrap = new ExechangeItemWrap(ExechangeItemWrap.ExechangeItemWrapType.NORMAL);
 
-                    ExechangeItem exechangeItemOne = GsonHelper.fromJson(exechangePrize.optJSONObject(index * 2), ExechangeItem.class);
+                    ExechangeItem exechangeItemOne = JsonUtil.fromJson(exechangePrize.optJSONObject(index * 2), ExechangeItem.class);
                     if (!exechangeItemOne.getImage_url().startsWith("http")) {
                         exechangeItemOne.setImage_url("http://");
                     }
@@ -69,7 +71,7 @@ public class CreditsPageInfo {
                         exechangeItemOne.setNew_img("http://");
                     }
                     exechangeItemWrap.getItemArrays()[0] = exechangeItemOne;
-                    ExechangeItem exechangeItemTwo = GsonHelper.fromJson(exechangePrize.optJSONObject(index * 2 + 1), ExechangeItem.class);
+                    ExechangeItem exechangeItemTwo = JsonUtil.fromJson(exechangePrize.optJSONObject(index * 2 + 1), ExechangeItem.class);
                     if (!exechangeItemTwo.getImage_url().startsWith("http")) {
                         exechangeItemTwo.setImage_url("http://");
                     }
@@ -82,7 +84,7 @@ public class CreditsPageInfo {
                 // With an odd count, the last prize goes alone into a one-slot NORMAL_SINGLE row.
                 if (exechangePrize.length() % 2 == 1) {
                     ExechangeItemWrap singleExechangeItemWrap = new ExechangeItemWrap(ExechangeItemWrap.ExechangeItemWrapType.NORMAL_SINGLE);
-                    ExechangeItem singleExechangeItem = GsonHelper.fromJson(exechangePrize.optJSONObject(exechangePrize.length() - 1), ExechangeItem.class);
+                    ExechangeItem singleExechangeItem = JsonUtil.fromJson(exechangePrize.optJSONObject(exechangePrize.length() - 1), ExechangeItem.class);
                     if (!singleExechangeItem.getImage_url().startsWith("http")) {
                         singleExechangeItem.setImage_url("http://");
                     }
@@ -121,7 +123,7 @@ public class CreditsPageInfo {
                     // prizes.
                     for (int index = 0; index < exechangeItemWrap.getNum() / 2; index++) {
                         ExechangeItemWrap itemWrap = new ExechangeItemWrap(ExechangeItemWrap.ExechangeItemWrapType.NORMAL);
-                        ExechangeItem exechangeItemOne = GsonHelper.fromJson(exechangePrize.optJSONObject(arrayIndex++), ExechangeItem.class);
+                        ExechangeItem exechangeItemOne = JsonUtil.fromJson(exechangePrize.optJSONObject(arrayIndex++), ExechangeItem.class);
                         if (!exechangeItemOne.getImage_url().startsWith("http")) {
                             exechangeItemOne.setImage_url("http://");
                         }
@@ -129,7 +131,7 @@ public class CreditsPageInfo {
                             exechangeItemOne.setNew_img("http://");
                         }
                         itemWrap.getItemArrays()[0] = exechangeItemOne;
-                        ExechangeItem exechangeItemTwo = GsonHelper.fromJson(exechangePrize.optJSONObject(arrayIndex++), ExechangeItem.class);
+                        ExechangeItem exechangeItemTwo = JsonUtil.fromJson(exechangePrize.optJSONObject(arrayIndex++), ExechangeItem.class);
                         if (!exechangeItemTwo.getImage_url().startsWith("http")) {
                             exechangeItemTwo.setImage_url("http://");
                         }
@@ -141,7 +143,7 @@ public class CreditsPageInfo {
                     }
                     if (exechangeItemWrap.getNum() % 2 == 1) {
                         ExechangeItemWrap singleExechangeItemWrap = new ExechangeItemWrap(ExechangeItemWrap.ExechangeItemWrapType.NORMAL_SINGLE);
-                        ExechangeItem singleExechangeItem = GsonHelper.fromJson(exechangePrize.optJSONObject(arrayIndex++), ExechangeItem.class);
+                        ExechangeItem singleExechangeItem = JsonUtil.fromJson(exechangePrize.optJSONObject(arrayIndex++), ExechangeItem.class);
                         if (!singleExechangeItem.getImage_url().startsWith("http")) {
                             singleExechangeItem.setImage_url("http://");
                         }

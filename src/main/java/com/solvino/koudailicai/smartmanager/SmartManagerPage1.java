@@ -20,7 +20,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.fingerprint.FingerprintChecker;
 import com.solvino.module.main.MainActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;

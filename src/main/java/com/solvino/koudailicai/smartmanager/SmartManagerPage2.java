@@ -33,7 +33,7 @@ import com.solvino.module.userhall.SmartManager.bean.MySmartManagerResultBean;
 import com.solvino.module.userhall.SmartManager.bean.SmartPage2RequesBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.view.BaseActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

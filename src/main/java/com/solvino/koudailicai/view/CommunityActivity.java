@@ -41,7 +41,7 @@ import com.solvino.koudailicai.util.share.ShareBoardPopup;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.module.userhall.member.GrowthValueActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

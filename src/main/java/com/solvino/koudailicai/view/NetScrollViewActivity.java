@@ -19,10 +19,10 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -50,12 +50,11 @@ import com.solvino.module.hybrid.hyService.HybridControlService;
 import com.solvino.module.hybrid.offline.HybridUpdateHelper;
 import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.database.OrmManager;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 
@@ -145,7 +144,7 @@ public class SplashActivity extends BaseActivity {
         String signTimeRaw = PreferenceHelper.getInstance().getString("signtime");
         // The value must contain a colon with integers on both sides, or substring/parseInt
         // throws. Splitting at the last colon turns "8:30" into hour 8, minute 30.
-        if (!StringUtils.isEmpty(signTimeRaw)) {
+        if (!StringUtil.isEmpty(signTimeRaw)) {
             String hourPart = signTimeRaw.substring(0, signTimeRaw.lastIndexOf(":"));
             String minutePart = signTimeRaw.substring(signTimeRaw.lastIndexOf(":") + 1);
             int hour = Integer.parseInt(hourPart);

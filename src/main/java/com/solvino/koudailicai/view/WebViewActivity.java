@@ -41,7 +41,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.domain.WhiteBlackControl;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -86,10 +85,9 @@ import com.solvino.module.products.productdetail.ProductDetailActivity;
 import com.solvino.module.userhall.myfunds.MyFundsNewActivity;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
@@ -1320,7 +1318,7 @@ public class WebViewActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					HttpParams params = new HttpParams();
-					params.add("receivers", GsonHelper.toJson(selectedContacts));
+					params.add("receivers", JsonUtil.toJson(selectedContacts));
 					postRequest(sendInviteUrl, params, shareSuccessListener,
 							shareErrorListener);
 				}
@@ -1412,7 +1410,7 @@ public class WebViewActivity extends BaseActivity implements
 				titleText.setText(WebViewActivity.this.webView.getTitle());
 			} else if (newProgress == 100
 					&& !StringUtil.isEmpty(WebViewActivity.this.webView
-							.getTitle()) && StringUtils.isEmpty(title)) {
+							.getTitle()) && StringUtil.isEmpty(title)) {
 				titleText.setText(WebViewActivity.this.webView.getTitle());
 			}
 

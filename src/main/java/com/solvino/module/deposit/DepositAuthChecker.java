@@ -26,7 +26,8 @@ import com.solvino.module.deposit.dialog.DepositDialogs;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.RetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import de.greenrobot.event.EventBus;
 
@@ -267,7 +268,7 @@ public class DepositAuthChecker {
         ApiRequest req = new ApiRequest();
 
         // 30 s timeout, no retries, so a failed request is not sent twice.
-        RetryPolicy retryPolicy = new RetryPolicy(1000 * 30, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(1000 * 30, 0, 1f);
         req.setRetryConfig(retryPolicy);
 
         req.setParams(params);
@@ -282,7 +283,7 @@ public class DepositAuthChecker {
         Logger.log("====", "url: " + url);
         ApiRequest req = new ApiRequest();
 
-        RetryPolicy retryPolicy = new RetryPolicy(1000 * 30, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(1000 * 30, 0, 1f);
         req.setRetryConfig(retryPolicy);
 
         req.setParams((HttpParams) null);

@@ -74,10 +74,9 @@ import com.solvino.module.userhall.member.SignInActivity;
 import com.solvino.module.view.AutoFixSizeTextView;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 import com.galvovo.framework.image.ImageOptions;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
@@ -338,7 +337,7 @@ public class NewHomePageFragment extends BaseFragment {
         }
         // Server config values are used only once config is ready. Empty values fall back to the
         // built-in URLs.
-        if (StringUtils.isEmpty(homeUrl)) {
+        if (StringUtil.isEmpty(homeUrl)) {
             homeUrl = "https://deposit.lender.example/app/new-index-v3";
         }
         if (StringUtil.isEmpty(defaultRiskUrl)) {
@@ -603,7 +602,7 @@ public class NewHomePageFragment extends BaseFragment {
                     // 转入网页
                     intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("title", "风险控制");
-                    if (StringUtils.isEmpty(riskUrl)) {
+                    if (StringUtil.isEmpty(riskUrl)) {
                         intent.putExtra("url", defaultRiskUrl);
                     } else {
                         intent.putExtra("url", riskUrl);
@@ -774,7 +773,7 @@ public class NewHomePageFragment extends BaseFragment {
                 // A body that does not map to HomeInfoBean is treated like a network failure:
                 // cached data is bound and an error is shown.
                 if (homeInfoBean != null) {
-                    if (StringUtils.isEmpty(cachedHomeInfoJson)) {
+                    if (StringUtil.isEmpty(cachedHomeInfoJson)) {
                         KDLCApplication.instance.setPreference(HOME_PAGE_DATA_KEY, result);
                     }
                     cachedHomeInfoJson = result;
@@ -841,9 +840,9 @@ public class NewHomePageFragment extends BaseFragment {
      * in-memory copy. With neither, nothing is bound.
      */
     public void loadCachedHomeInfo() {
-        if (!StringUtils.isEmpty(cachedHomeInfoJson)) {
+        if (!StringUtil.isEmpty(cachedHomeInfoJson)) {
             bindHomeInfo(JsonUtil.fromJson(cachedHomeInfoJson, HomeInfoBean.class));
-        } else if (!StringUtils.isEmpty(KDLCApplication.instance.getPreference(HOME_PAGE_DATA_KEY))) {
+        } else if (!StringUtil.isEmpty(KDLCApplication.instance.getPreference(HOME_PAGE_DATA_KEY))) {
             cachedHomeInfoJson = KDLCApplication.instance.getPreference(HOME_PAGE_DATA_KEY);
             bindHomeInfo(JsonUtil.fromJson(cachedHomeInfoJson, HomeInfoBean.class));
         }
@@ -864,7 +863,7 @@ public class NewHomePageFragment extends BaseFragment {
             totalMoney = homeInfo.getProfits_data().getTotal_money();
             // If either figure is missing, the numbers and the visibility toggle are hidden
             // entirely.
-            if (StringUtils.isEmpty(lastDayProfits) || StringUtils.isEmpty(totalMoney)) {
+            if (StringUtil.isEmpty(lastDayProfits) || StringUtil.isEmpty(totalMoney)) {
                 hideEarningsViews();
             } else {
                 showEarningsViews();

@@ -43,7 +43,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.bugtags.library.Bugtags;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.message.UiMessage;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.HomeProductInfo;
 import com.solvino.koudailicai.domain.MainActivityPopupInfo;
 import com.solvino.koudailicai.domain.ShareInfo;
@@ -62,7 +61,7 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.util.StringUtil;
-import com.solvino.koudailicai.util.AppConstants;
+import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.dialog.WalletExitConfirmDialog;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
@@ -88,15 +87,14 @@ import com.solvino.module.userhall.member.MyMemberActivty;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.Toaster;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.RequestQueue;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
-import com.galvovo.framework.http.volley.toolbox.ImageRequest;
-import com.galvovo.framework.http.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 import com.galvovo.widget.dialog.AlertDialog2;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -261,7 +259,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         AppConstants.shouldShowSplash = false;
 
         EventDispatcher.getInstance().setListener(messageListener);
-        if (getIntent() != null && !StringUtils.isEmpty(getIntent().getStringExtra("mission_desc"))) {
+        if (getIntent() != null && !StringUtil.isEmpty(getIntent().getStringExtra("mission_desc"))) {
             showMissionDialog(getIntent().getStringExtra("mission_desc"), getIntent().getStringExtra("mission_btndesc"));
         }
 
@@ -568,7 +566,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
     private com.solvino.module.auxiliary.event.EventDispatcher.PayResultListener messageListener = new EventDispatcher.PayResultListener() {
         @Override
         public void onPayResult(String mission_desc, String mission_btndesc) {
-            if (!StringUtils.isEmpty(mission_desc)) {
+            if (!StringUtil.isEmpty(mission_desc)) {
                 showMissionDialog(mission_desc, mission_btndesc);
             }
         }
@@ -1025,7 +1023,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
         public void parseUpdateInfo(JSONObject response) {
 
-            UpdateInfo updateInfo = GsonHelper.fromJson(response, UpdateInfo.class);
+            UpdateInfo updateInfo = JsonUtil.fromJson(response, UpdateInfo.class);
             KDLCApplication.instance.updateInfo = updateInfo;
             int code = updateInfo.getCode();
             Logger.info(updateInfo.toJson());

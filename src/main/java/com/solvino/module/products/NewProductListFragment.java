@@ -66,9 +66,9 @@ import com.solvino.module.products.productdetail.ProductDetailActivity;
 import com.solvino.module.userhall.SmartManager.MySmartManagerResultActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
-import com.galvovo.framework.http.volley.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
 
 import de.greenrobot.event.EventBus;
 
@@ -761,7 +761,7 @@ public class NewProductListFragment extends BaseFragment{
 		public void onErrorResponse(VolleyError error) {
 			// Errors of class k show "网络未连接" and every other VolleyError shows "网络出错". Either way
 			// the page falls back to pull-from-start so the next pull reloads from the top.
-			if (k.class.isInstance(error)){
+			if (NoConnectionError.class.isInstance(error)){
 				showChannelNetworkError(categoryId,false);
 			} else{
 				showChannelNetworkError(categoryId,true);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 
 /**
  * 自动调整空格的TextView
@@ -90,7 +90,7 @@ public class AutoFixBlankText extends TextView {
     public void setText(String str) {
         Logger.debug("setText", "str=="+str);
         // Null or empty input is ignored, and the previous text and paint are kept.
-        if(!StringUtils.isEmpty(str)){
+        if(!StringUtil.isEmpty(str)){
             this.textPaint = new Paint();
             // textColor is a color resource id; 0 means unset and leaves the Paint default color.
             if (textColor!=0) {

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.solvino.koudailicai.util.ActivityStackManager;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.util.LogUtil;
+import com.galvovo.codec.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class HttpFilterControl {
 	 * While a login-expired dialog is open, every response is swallowed.
 	 */
 	public boolean filter(String response) {
-		LogUtil.info("====msg_ filter拦截：" + response);
+		Logger.info("====msg_ filter拦截：" + response);
 		if (inEvent)
 			return true;
 		try {
@@ -59,7 +59,7 @@ public class HttpFilterControl {
 	 * response is dropped without any prompt.
 	 */
 	public boolean filterCode3(String response) {
-		LogUtil.info("filterCode3", "filterCode3+" + response);
+		Logger.info("filterCode3", "filterCode3+" + response);
 		// 清空登录信息
 		KDLCApplication.instance.logout();
 		activity = ActivityStackManager.getInstance().currentActivity();
@@ -81,7 +81,7 @@ public class HttpFilterControl {
 			}
 
 		} else {
-			LogUtil.debug("currentActivity is null but set filter code true");
+			Logger.debug("currentActivity is null but set filter code true");
 		}
 		return true;
 	}
@@ -92,7 +92,7 @@ public class HttpFilterControl {
 	public void dissmissDialog() {
 		// activity正在结束时不再关闭dialog
 		if (activity != null) {
-			LogUtil.debug("curr Activity is" + activity.getLocalClassName()
+			Logger.debug("curr Activity is" + activity.getLocalClassName()
 					+ " activity is finish:" + activity.isFinishing());
 			if (activity.isFinishing())
 				return;

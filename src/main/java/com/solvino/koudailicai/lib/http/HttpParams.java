@@ -1,7 +1,7 @@
 package com.solvino.koudailicai.lib.http;
 
 import com.solvino.koudailicai.util.StringUtil;
-import com.galvovo.util.LogUtil;
+import com.galvovo.codec.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,7 +31,7 @@ public class HttpParams extends LinkedHashMap<String, String> {
 				// Null or empty values still emit "key=", so the key is always sent. Keys are
 				// never encoded.
 				if (StringUtil.isEmpty(entry.getValue())) {
-					LogUtil.info(entry.getKey() + " is null");
+					Logger.info(entry.getKey() + " is null");
 					params += entry.getKey() + "="
 							+ URLEncoder.encode("", "utf-8") + "&";
 				} else {

@@ -9,13 +9,13 @@ import com.solvino.koudailicai.util.ActivityStackManager;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.util.LogUtil;
-import com.galvovo.framework.http.volley.AuthFailureError;
-import com.galvovo.framework.http.volley.NetworkResponse;
-import com.galvovo.framework.http.volley.ParseError;
-import com.galvovo.framework.http.volley.Request;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.toolbox.HttpHeaderParser;
+import com.galvovo.codec.Logger;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class HttpRequestGet extends Request<JSONObject> {
 			Response.Listener<JSONObject> responseListener,
 			Response.ErrorListener errorListener) {
 		super(0, url, errorListener); // GET
-		LogUtil.debug("====msg_http_get", url);
+		Logger.debug("====msg_http_get", url);
 		// Start time that deliverResponse uses to hold results until 500 ms after construction.
 		oldTime = System.currentTimeMillis();
 		// 判断 sessionId是否为 空 不为空则设置cookie
@@ -88,12 +88,12 @@ public class HttpRequestGet extends Request<JSONObject> {
 				if (response != null) {
 					String depositMessage = response
 							.optString("depositMessage");
-					LogUtil.info("====msg_filter:-------" + depositMessage);
+					Logger.info("====msg_filter:-------" + depositMessage);
 					if (!StringUtil.isEmpty(depositMessage)) {
 						activity = ActivityStackManager.getInstance()
 								.currentActivity();
 						if (activity == null) {
-							LogUtil.info("====msg_filter:  currentActivity is null but set filter code true 1111");
+							Logger.info("====msg_filter:  currentActivity is null but set filter code true 1111");
 						} else {
 							// Returning here skips both the filter and the listener for this
 							// response.
@@ -122,7 +122,7 @@ public class HttpRequestGet extends Request<JSONObject> {
 					// whether the listener sees the response.
 					if (HttpFilterControl.getInstance().filter(
 							response.toString())) {
-						LogUtil.warn("网络请求已经被上层拦截了。");
+						Logger.warn("网络请求已经被上层拦截了。");
 					} else {
 						mListener.onResponse(response);
 					}

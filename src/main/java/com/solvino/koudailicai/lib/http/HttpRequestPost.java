@@ -9,13 +9,13 @@ import com.solvino.koudailicai.util.ActivityStackManager;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.util.LogUtil;
-import com.galvovo.framework.http.volley.AuthFailureError;
-import com.galvovo.framework.http.volley.NetworkResponse;
-import com.galvovo.framework.http.volley.ParseError;
-import com.galvovo.framework.http.volley.Request;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.toolbox.HttpHeaderParser;
+import com.galvovo.codec.Logger;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class HttpRequestPost extends Request<JSONObject> {
 			Response.Listener<JSONObject> responseListener,
 			Response.ErrorListener errorListener, Map map) {
 		super(1, url, errorListener); // POST
-		LogUtil.debug("====msg_http_post", url);
+		Logger.debug("====msg_http_post", url);
 		// Start time that deliverResponse uses to hold results until 500 ms after construction.
 		oldTime = System.currentTimeMillis();
 		mListener = responseListener;
@@ -100,12 +100,12 @@ public class HttpRequestPost extends Request<JSONObject> {
 				if (response != null) {
 					String depositMessage = response
 							.optString("depositMessage");
-					LogUtil.info("====msg_filter:-------" + depositMessage);
+					Logger.info("====msg_filter:-------" + depositMessage);
 					if (!StringUtil.isEmpty(depositMessage)) {
 						activity = ActivityStackManager.getInstance()
 								.currentActivity();
 						if (activity == null) {
-							LogUtil.info("====msg_filter:  currentActivity is null but set filter code true22222");
+							Logger.info("====msg_filter:  currentActivity is null but set filter code true22222");
 						} else {
 							// Returning here skips both the filter and the listener for this
 							// response.
@@ -134,7 +134,7 @@ public class HttpRequestPost extends Request<JSONObject> {
 					// whether the listener sees the response.
 					if (HttpFilterControl.getInstance().filter(
 							response.toString())) {
-						LogUtil.warn("网络请求已经被上层拦截了。");
+						Logger.warn("网络请求已经被上层拦截了。");
 					} else {
 						mListener.onResponse(response);
 					}

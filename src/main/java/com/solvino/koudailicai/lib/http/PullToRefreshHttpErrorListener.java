@@ -3,7 +3,7 @@ package com.solvino.koudailicai.lib.http;
 import android.content.Context;
 
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class PullToRefreshHttpErrorListener extends BaseHttpErrorListener {
 

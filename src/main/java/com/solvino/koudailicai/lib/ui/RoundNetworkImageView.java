@@ -15,7 +15,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import com.solvino.koudailicai.util.BitmapUtil;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Shows the loaded image cropped to a circle, with a grey ring and a fore-colour arc whose length

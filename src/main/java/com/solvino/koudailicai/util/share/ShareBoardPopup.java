@@ -33,7 +33,6 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.selfcenter.invite.InviteChooseFriendsActiviy;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -503,7 +502,7 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
                 // 低调邀请链接
                 String url = KDLCApplication.instance.getPreference("low_invitation");
                 // With no stored invitation address, nothing happens and the popup stays open.
-                if (!StringUtils.isEmpty(url)) {
+                if (!StringUtil.isEmpty(url)) {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("url", url);
                     // BaseActivity hosts start the page through launchActivity, and other

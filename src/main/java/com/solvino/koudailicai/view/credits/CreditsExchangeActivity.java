@@ -20,8 +20,8 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

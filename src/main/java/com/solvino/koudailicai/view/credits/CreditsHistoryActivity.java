@@ -11,7 +11,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.CreditsHistoryItem;
 import com.solvino.koudailicai.domain.CreditsTotalItemInfo;
 import com.solvino.koudailicai.domain.ExechangeItem;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshPinnedSectionListView;
@@ -124,7 +124,7 @@ public class CreditsHistoryActivity extends ListViewPinnedSectionActivity{
 		// Any failure, such as a missing details field or an entry with a null month, is
 		// swallowed; the rows added so far are still returned.
 		try {
-			historyItems = GsonHelper.fromJson(
+			historyItems = JsonUtil.fromJson(
 					json.getString("details"),
 					new TypeToken<List<CreditsHistoryItem>>() {
 					}.getType());						

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.GetCreditsItem;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
@@ -53,7 +53,7 @@ public class GetCreditsListActivity extends ListViewActivity {
 		// If reading or parsing "signin" throws, this empty list is returned instead.
 		List<GetCreditsItem> getCreditsItems = new ArrayList<GetCreditsItem>();
 		try {
-			getCreditsItems = GsonHelper.fromJson(json.getString("signin"),
+			getCreditsItems = JsonUtil.fromJson(json.getString("signin"),
 					new TypeToken<List<GetCreditsItem>>() {
 					}.getType());
 		} catch (Exception e) {

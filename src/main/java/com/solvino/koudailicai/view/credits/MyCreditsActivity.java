@@ -26,7 +26,7 @@ import com.solvino.koudailicai.view.NetScrollViewActivity;
 import com.solvino.koudailicai.view.credits.adapter.CreditImageAdapter;
 import com.solvino.koudailicai.view.credits.adapter.ExchangeItemAdapter;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 

@@ -21,7 +21,7 @@ import com.solvino.koudailicai.lib.ui.keyboard.KeyboardNumberUtil;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

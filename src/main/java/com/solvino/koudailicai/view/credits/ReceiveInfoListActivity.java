@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.ReceiverInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.BaseHttpErrorListener;
@@ -28,8 +28,8 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.credits.adapter.ReceiverInfoAdapter;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -399,7 +399,7 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 				// yields null, addAll throws and the catch shows the error layout.
 				if (response.getInt("code") == 0) {
 					receivers.clear();
-					List<ReceiverInfo> receiveInfoList = (List<ReceiverInfo>) GsonHelper.fromJson(
+					List<ReceiverInfo> receiveInfoList = (List<ReceiverInfo>) JsonUtil.fromJson(
 							response.getString("user_address"),
 							new TypeToken<List<ReceiverInfo>>() {
 							}.getType());

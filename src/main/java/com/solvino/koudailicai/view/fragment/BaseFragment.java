@@ -31,8 +31,8 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
 		Logger.debug("====", "url: "+url);
 		@SuppressWarnings("unchecked")
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.setRetryConfig(new com.galvovo.framework.http.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
+		apiRequest.setRetryConfig(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		apiRequest.setParams(null);
 		apiRequest.setTagObject(this);
 		this.getRequestQueue().getTyped(url, apiRequest,
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment {
 		url = url.replace("}", "%7d");
 		HttpRequestGet request=new HttpRequestGet(url,okListener,errorListener);
 		Logger.debug("smart_kzy_success:  ", "  "+url);
-		request.setRetryPolicy(new com.galvovo.framework.http.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		RequestManager.addRequest(request, this);
 	}
 	
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void sendGetDefaultError(String url,Response.Listener<JSONObject> okListener){
 		url=StringUtil.formatUrl(url);
 		HttpRequestGet request=new HttpRequestGet(url,okListener,new BaseHttpErrorListener(hostActivity, dialog,handler));
-		request.setRetryPolicy(new com.galvovo.framework.http.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		RequestManager.addRequest(request, this);
 		if(dialog!=null){
 			errorListener.setDialog(dialog);
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
 		Logger.debug("====", url.toString());
 		@SuppressWarnings("unchecked")
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.setRetryConfig(new com.galvovo.framework.http.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
+		apiRequest.setRetryConfig(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		apiRequest.setParams(params);
 		apiRequest.setTagObject(this);
 		this.getRequestQueue().get(url, apiRequest,
@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
 		url=StringUtil.formatUrl(url);
 		HttpRequestPost request=new HttpRequestPost(url,okListener,this.errorListener,params);
 		
-		request.setRetryPolicy(new com.galvovo.framework.http.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		RequestManager.addRequest(request, this);
 	}
 	
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void sendPostWithDialog(String url,HttpParams params,Response.Listener<JSONObject> okListener){
 		url=StringUtil.formatUrl(url);
 		HttpRequestPost request=new HttpRequestPost(url,okListener,errorListener,params);
-		request.setRetryPolicy(new com.galvovo.framework.http.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		RequestManager.addRequest(request, this);
 		if(dialog!=null){
 			errorListener.setDialog(dialog);
@@ -222,7 +222,7 @@ public abstract class BaseFragment extends Fragment {
 	public void sendLongPostWithDialog(String url,HttpParams params,Response.Listener<JSONObject> okListener){
 		url=StringUtil.formatUrl(url);
 		HttpRequestPost request=new HttpRequestPost(url,okListener,errorListener,params);
-		request.setRetryPolicy(new com.galvovo.framework.http.volley.DefaultRetryPolicy(36000 ,0, 1));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(36000 ,0, 1));
 		RequestManager.addRequest(request, this);
 		if(dialog!=null){
 			errorListener.setDialog(dialog);
@@ -238,7 +238,7 @@ public abstract class BaseFragment extends Fragment {
 	public void sendLongPost(String url,HttpParams params,Response.Listener<JSONObject> okListener,Response.ErrorListener errorListener){
 		url=StringUtil.formatUrl(url);
 		HttpRequestPost request=new HttpRequestPost(url,okListener,errorListener,params);
-		request.setRetryPolicy(new com.galvovo.framework.http.volley.DefaultRetryPolicy(36000, 0, 1));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(36000, 0, 1));
 		RequestManager.addRequest(request, this);
 	}
 

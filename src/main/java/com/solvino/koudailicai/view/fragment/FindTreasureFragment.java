@@ -66,7 +66,7 @@ import com.solvino.module.userhall.member.SignInActivity;
 import com.solvino.module.userhall.myfunds.MyFundsNewActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -32,8 +32,8 @@ import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.BaseHttpErrorListener;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
-import com.solvino.koudailicai.util.CommonUtils;
-import com.solvino.koudailicai.util.LogUtils;
+import com.solvino.koudailicai.util.CommonUtil;
+import com.galvovo.codec.Logger;
 import com.solvino.koudailicai.util.ToastUtils;
 import com.solvino.koudailicai.util.db.KdlcDB;
 import com.solvino.koudailicai.view.CommunityActivity;
@@ -287,13 +287,13 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 
         }
 
-        if (CommonUtils.isEmpty(url)) {
+        if (CommonUtil.isEmpty(url)) {
             url = "http://api.home.example/app/new-index";
         }
-        if (CommonUtils.isEmpty(pageUrl)) {
+        if (CommonUtil.isEmpty(pageUrl)) {
             pageUrl = "http://api.home.example/page/fxbzj";
         }
-        if (CommonUtils.isEmpty(forumUrl)) {
+        if (CommonUtil.isEmpty(forumUrl)) {
             forumUrl = "http://api.home.example/page/bbs";
         }
     }
@@ -583,7 +583,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
             mDialogView.setVisibility(View.INVISIBLE);
             setupItemClick(mProductList);
             mThreeItemAdapter.notifyDataSetChanged();
-            CommonUtils.stopRefresh(mPullListView);
+            CommonUtil.stopRefresh(mPullListView);
         }
 
     };
@@ -593,7 +593,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                 .getString("HomeProductRefreshTime");
         // A missing timestamp counts as 0, so the first check always refreshes. A non-numeric
         // stored value makes parseLong throw.
-        if (CommonUtils.isEmpty(lastRefresh)) {
+        if (CommonUtil.isEmpty(lastRefresh)) {
             lastRefresh = "0";
         }
         long lastRefreshTime = Long.parseLong(lastRefresh);
@@ -682,7 +682,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
             case 10:
                 Intent intent7 = new Intent(mActivity,
                         MyInvitationsActivity.class);
-                CommonUtils.startWithLogin(mActivity, intent7);
+                CommonUtil.startWithLogin(mActivity, intent7);
                 break;
             // Any value outside 1 to 10 shows an error toast instead of opening a screen.
             default:
@@ -707,12 +707,12 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
             } else {
                 showNetworkTip(flag, true);
             }
-            LogUtils.log("flag:" + flag);
+            Logger.log("flag:" + flag);
             // Flag 0 marks a pull-to-refresh request. It resets the pull mode and ends the refresh
             // animation.
             if (flag == 0) {
                 refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
-                CommonUtils.stopRefresh(mPullListView);
+                CommonUtil.stopRefresh(mPullListView);
             }
             dismissLoading();
         }

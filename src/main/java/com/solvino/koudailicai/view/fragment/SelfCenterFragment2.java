@@ -101,11 +101,11 @@ import com.solvino.module.userhall.withdraw.WithdrawActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.database.OrmManager;
-import com.lib.json.JsonHelper;
+import com.galvovo.codec.JsonUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -1639,7 +1639,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
         String json = KDLCApplication.instance.getPreferences().getString("home_refresh_desc");
 
-        List<String> list = JsonHelper.fromJsonList(json, String.class);
+        List<String> list = JsonUtil.fromJsonList(json, String.class);
         if (list != null && list.size() > 0) {
             double wheel = Math.random();
             int index = (int) Math.floor(list.size() * wheel);
@@ -1735,7 +1735,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     selfCenterRecord.setHead_img(data.optString("head_img"));
 
                     if (data.optJSONObject("asset_allocation") != null) {
-                        assetAllocationItem = JsonHelper.fromJson(data.optJSONObject("asset_allocation").toString(),
+                        assetAllocationItem = JsonUtil.fromJson(data.optJSONObject("asset_allocation").toString(),
                                 SelfCenterItem2.class);
                     }
 
@@ -1762,19 +1762,19 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                         StringUtil.addMenuItem(menu1.getJSONObject(k), topThreeItems, 1);
                     }
                     if (menu2 != null) {
-                        menu1Items = JsonHelper.fromJsonList(menu2.toString(), SelfCenterItem2.class);
+                        menu1Items = JsonUtil.fromJsonList(menu2.toString(), SelfCenterItem2.class);
                     }
                     if (menu3 != null) {
-                        menu2Items = JsonHelper.fromJsonList(menu3.toString(), SelfCenterItem2.class);
+                        menu2Items = JsonUtil.fromJsonList(menu3.toString(), SelfCenterItem2.class);
                     }
                     if (menu4 != null) {
-                        menu3Items = JsonHelper.fromJsonList(menu4.toString(), SelfCenterItem2.class);
+                        menu3Items = JsonUtil.fromJsonList(menu4.toString(), SelfCenterItem2.class);
                     }
                     if (menu5 != null) {
-                        menu4Items = JsonHelper.fromJsonList(menu5.toString(), SelfCenterItem2.class);
+                        menu4Items = JsonUtil.fromJsonList(menu5.toString(), SelfCenterItem2.class);
                     }
                     if (menu6 != null) {
-                        menu5Items = JsonHelper.fromJsonList(menu6.toString(), SelfCenterItem2.class);
+                        menu5Items = JsonUtil.fromJsonList(menu6.toString(), SelfCenterItem2.class);
                     }
 
                     // Each non-empty group is followed by a "space" item. Whenever any group is
@@ -1808,10 +1808,10 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     JSONArray moreMenu2 = menuObject2.optJSONArray("menu2");
 
                     if (moreMenu1 != null) {
-                        moreAssetMenu1 = JsonHelper.fromJsonList(moreMenu1.toString(), SelfCenterItem2.class);
+                        moreAssetMenu1 = JsonUtil.fromJsonList(moreMenu1.toString(), SelfCenterItem2.class);
                     }
                     if (moreMenu2 != null) {
-                        moreAssetMenu2 = JsonHelper.fromJsonList(moreMenu2.toString(), SelfCenterItem2.class);
+                        moreAssetMenu2 = JsonUtil.fromJsonList(moreMenu2.toString(), SelfCenterItem2.class);
                     }
 
                     // message_list_center holds the unread count as text, or "0". Opening the
@@ -1908,7 +1908,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                         // content leaves it to be tried on the next response.
                         if (!"1".equals(KDLCApplication.instance.getPreference(
                                 "is_fisrt_in_self" + KDLCApplication.instance.getPreference("deposit_user_account_id")))) {
-                            depositContentList = JsonHelper.fromJsonList(depositSuccContent, String.class);
+                            depositContentList = JsonUtil.fromJsonList(depositSuccContent, String.class);
                             if (depositContentList != null) {
                                 KDLCApplication.instance.setPreference(
                                         "is_fisrt_in_self" + KDLCApplication.instance.getPreference("deposit_user_account_id"),
@@ -2219,7 +2219,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
     private void setRandomRefreshStr() {
         String json = KDLCApplication.instance.getPreferences().getString("home_refresh_desc");
-        List<String> list = JsonHelper.fromJsonList(json, String.class);
+        List<String> list = JsonUtil.fromJsonList(json, String.class);
         if (list != null && list.size() > 0) {
             // Math.random is below 1, so the index stays in 0 to size - 1; with 3 strings and 0.7,
             // the index is 2.

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.json.helper.JsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.ProductListChannelCategory;
 import com.solvino.koudailicai.domain.ProductListChannelFund;
@@ -66,9 +66,9 @@ import com.solvino.module.products.fund.view.FundSortPopupWindow.FundSortType;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 import com.umeng.socialize.utils.Log;
 
@@ -813,7 +813,7 @@ public class FundFragment extends BaseFragment {
 		public void onSuccess(String response) {
 
 			NewFundSearchResponseBean fundSearchResponseBean = new NewFundSearchResponseBean();
-			fundSearchResponseBean = JsonHelper.fromJson(response,
+			fundSearchResponseBean = JsonUtil.fromJson(response,
 					NewFundSearchResponseBean.class);
 
 			List<NewFund> newFundSearchResultList = fundSearchResponseBean

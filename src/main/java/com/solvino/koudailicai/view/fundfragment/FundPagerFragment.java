@@ -34,7 +34,7 @@ import com.solvino.module.products.fund.sort.FundSwapListener;
 import com.solvino.module.products.fund.view.FundSortPopupWindow.RankType;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -58,8 +58,8 @@ import com.solvino.module.yydb.activity.payment.SelectPaymentPopup;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import de.greenrobot.event.EventBus;

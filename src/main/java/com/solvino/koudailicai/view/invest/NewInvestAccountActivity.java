@@ -35,7 +35,6 @@ import app.http.request.HttpResponse2;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.DialogInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.InvestResultInfo;
 import com.solvino.koudailicai.domain.InvestTips;
 import com.solvino.koudailicai.domain.ProductBaseInfo;
@@ -77,10 +76,9 @@ import com.solvino.module.view.AutoFixSizeTextView;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import java.math.BigDecimal;
@@ -629,7 +627,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         }
     };
 
-    private Response.ResponseListener<JSONObject> remainListener = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> remainListener = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -731,7 +729,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                                 TextUtils.isEmpty(productInfo.getSingle_project_limit_desc())
                                         ? "该项目剩余可购" + StringUtil.toYuanText(productInfo.getSingle_project_can_invest()) + "元"
                                         : productInfo.getSingle_project_limit_desc());
-                    } else if (!isKdb && !StringUtils.isEmpty(remainMoneyStr)
+                    } else if (!isKdb && !StringUtil.isEmpty(remainMoneyStr)
                             && Double.parseDouble(investMoneyStr) == Double.parseDouble(remainMoneyStr)) {
                         // 购买剩余全部金额，不受增量限制
                         checkInvestConditions();
@@ -948,7 +946,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     };
 
     /** 获取支付方式的回调*/
-    private Response.ResponseListener<JSONObject> payResponse = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> payResponse = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1023,7 +1021,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     };
 
     /** 带支付密码投资的回调*/
-    private Response.ResponseListener<JSONObject> depositInvestResponse = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> depositInvestResponse = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1140,7 +1138,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     /**
      * 购买投资，提交订单的回调
      */
-    private Response.ResponseListener<JSONObject> orderResponse = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> orderResponse = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1179,7 +1177,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     };
 
     /** 存管的投资操作*/
-    private Response.ResponseListener<JSONObject> depositInvestListener = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> depositInvestListener = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1402,7 +1400,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         }
     };
 
-    private Response.ResponseListener<JSONObject> voucherResponse = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> voucherResponse = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1416,7 +1414,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
             try {
                 updateInvestButton(investAmountEdit.getText().toString());
                 if (response.getInt("code") == 0) {
-                    Voucher voucher = GsonHelper.fromJson(response.getJSONObject("data"), Voucher.class);
+                    Voucher voucher = JsonUtil.fromJson(response.getJSONObject("data"), Voucher.class);
                     voucherRightText.setText(voucher.getDeduction_info());
                     // The best voucher is applied without asking.
                     applyVoucher(voucher);
@@ -1427,7 +1425,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         }
     };
 
-    private Response.ResponseListener<JSONObject> voucherCardResponse = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> voucherCardResponse = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -1481,7 +1479,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     private AlertDialog bindCardDialog = null;
 
     /** 充值请求的回调*/
-    private Response.ResponseListener<JSONObject> rechargeResponse = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> rechargeResponse = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -2473,7 +2471,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                     }
                 }, selectedCardType, isKdb);
         // The voucher tip is passed only when the voucher row is visible and the tip is not empty.
-        if (voucherLayout.getVisibility() == View.VISIBLE && !StringUtils.isEmpty(voucherShowTip)) {
+        if (voucherLayout.getVisibility() == View.VISIBLE && !StringUtil.isEmpty(voucherShowTip)) {
             paymentBoard.setVouhcerTipMsg(voucherShowTip);
         }
 
@@ -2534,7 +2532,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         bundle.putBoolean("isKdb", isKdb);
         bundle.putParcelable("investInfoSerKey", investResultInfo);
         if (tips != null && !StringUtil.isEmpty(tips.toString())) {
-            bundle.putParcelable("investInfoTipKey", GsonHelper.fromJson(tips, InvestTips.class));
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tips, InvestTips.class));
         }
         giftIntent.putExtras(bundle);
         keyboardUtil.hideKeyboard(false);

@@ -25,7 +25,7 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.WebViewActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

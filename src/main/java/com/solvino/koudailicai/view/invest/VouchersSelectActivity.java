@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.SelectVoucherAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.Voucher;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
@@ -119,7 +119,7 @@ public class VouchersSelectActivity extends ListViewActivity {
 		try {
 			// If "data" is missing, the JSONException leaves the empty list created above, so an
 			// empty list is returned.
-			vouchers = (ArrayList<Voucher>) GsonHelper.fromJson(
+			vouchers = (ArrayList<Voucher>) JsonUtil.fromJson(
 					paramJSONObject.getString("data"),
 					new TypeToken<List<Voucher>>() {
 					}.getType());

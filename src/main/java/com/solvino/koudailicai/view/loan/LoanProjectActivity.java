@@ -33,14 +33,14 @@ import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.keyboard.KeyboardNumberUtil;
 import com.solvino.koudailicai.lib.ui.keyboard.KeyboardNumberUtil.CUSTOMER_KEYBOARD_TYPE;
 import com.solvino.koudailicai.lib.ui.keyboard.KeyboardNumberUtil.KeyboardNumberClickListener;
-import com.solvino.koudailicai.util.Constants.AppConstants;
+import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.loan.LoanPickerManager.OnPickerSelectedListener;
 import com.solvino.koudailicai.view.selfcenter.bankcard.ConfirmIdentityActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.HelpCenterAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.HelpCenterInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
@@ -112,7 +112,7 @@ public class HelpCenterActivity extends ListViewActivity {
     protected List parseList(JSONObject response, Boolean isFirstPage) {
         List infoList = new ArrayList();
         try {
-            infoList = (List) GsonHelper.fromJson(response.getString("articles"),
+            infoList = (List) JsonUtil.fromJson(response.getString("articles"),
                     new TypeToken<List<HelpCenterInfo>>() {
                     }.getType());
         }

@@ -57,8 +57,8 @@ import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.AccountVouchersListActivity;
 import com.solvino.koudailicai.view.shake.ShakeActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -36,7 +36,7 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.koudailicai.view.selfcenter.bankcard.ConfirmIdentityActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.umeng.socialize.UMShareAPI;
 
 import org.json.JSONException;

@@ -23,8 +23,8 @@ import com.solvino.koudailicai.util.TextLinkHelper;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

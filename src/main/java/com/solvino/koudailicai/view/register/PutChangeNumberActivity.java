@@ -30,7 +30,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -27,7 +27,7 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.module.auxiliary.event.StatusEvent;
 import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import de.greenrobot.event.EventBus;
 

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.update.UpdateDialog;
 import com.solvino.koudailicai.domain.APPInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.domain.UpdateInfo;
 import com.solvino.koudailicai.lib.APPInfoManager;
@@ -48,9 +48,9 @@ import com.solvino.koudailicai.view.selfcenter.profit.AccountVouchersListActivit
 import com.solvino.module.community.activity.NewCommunityActivity;
 import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -553,7 +553,7 @@ public class AboutKoudaiActivity extends BaseActivity{
             // The flag is reset before parsing, so the row can be used again whatever this
             // response contains.
             canCheckUpdate = true;
-            UpdateInfo info = GsonHelper.fromJson(response, UpdateInfo.class);
+            UpdateInfo info = JsonUtil.fromJson(response, UpdateInfo.class);
             // The result is cached globally so initViews can show "发现新版本" later.
             KDLCApplication.instance.updateInfo = info;
             int code = info.getCode();

@@ -26,7 +26,7 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,10 +42,9 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +149,7 @@ public class AccountFinished extends BaseActivity {
                         investList.add(item);
                     }
                     String detailUrl = jsonObject.optString("url");
-                    if (!StringUtils.isEmpty(detailUrl)) {
+                    if (!StringUtil.isEmpty(detailUrl)) {
                         if (detailUrl.contains("?")) {
                             detailUrl += "&invest_id=";
                         } else {
@@ -224,7 +223,7 @@ public class AccountFinished extends BaseActivity {
                         transferList.clear();
                     }
                     String detailUrl = jsonObject.optString("url");
-                    if (!StringUtils.isEmpty(detailUrl)) {
+                    if (!StringUtil.isEmpty(detailUrl)) {
                         if (detailUrl.contains("?")) {
                             detailUrl += "&invest_id=";
                         } else {
@@ -295,7 +294,7 @@ public class AccountFinished extends BaseActivity {
                         finishedList.add(item);
                     }
                     String detailUrl = jsonObject.optString("url");
-                    if (!StringUtils.isEmpty(detailUrl)) {
+                    if (!StringUtil.isEmpty(detailUrl)) {
                         if (detailUrl.contains("?")) {
                             detailUrl += "&invest_id=";
                         } else {

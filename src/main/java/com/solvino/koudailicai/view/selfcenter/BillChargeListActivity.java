@@ -10,7 +10,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.AccountChargeWithTimeAdapter;
 import com.solvino.koudailicai.domain.AccountChargeListInfo;
 import com.solvino.koudailicai.domain.AccountChargeListWithTimeInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
@@ -106,7 +106,7 @@ public class BillChargeListActivity extends ListViewActivity {
             Type objectType = new TypeToken<List<AccountChargeListInfo>>() {
             }.getType();
 
-            List<AccountChargeListInfo> newDatas = (List<AccountChargeListInfo>) GsonHelper
+            List<AccountChargeListInfo> newDatas = (List<AccountChargeListInfo>) JsonUtil
                     .fromJson(result.getString("data"), objectType);
             // A null or empty "data" array adds no records.
             if (newDatas != null && newDatas.size() != 0) {

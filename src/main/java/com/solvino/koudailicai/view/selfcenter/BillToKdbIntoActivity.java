@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.TrasactionRecordKdbInfoAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.TrasactionRecordKdbInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
@@ -79,7 +79,7 @@ public class BillToKdbIntoActivity extends ListViewActivity {
 		List<TrasactionRecordKdbInfo> list = new ArrayList<TrasactionRecordKdbInfo>();
 		// If "data" is missing or fails to parse, the empty list created above is returned.
 		try {
-			list = GsonHelper.fromJson(jsonObject.getString("data"),
+			list = JsonUtil.fromJson(jsonObject.getString("data"),
 					new TypeToken<List<TrasactionRecordKdbInfo>>() {
 					}.getType());
 		} catch (Exception ex) {

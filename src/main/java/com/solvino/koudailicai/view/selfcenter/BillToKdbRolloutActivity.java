@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.KdbRollOutListAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.KdbRollOutListInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
@@ -74,7 +74,7 @@ public class BillToKdbRolloutActivity extends ListViewActivity {
 		// Records come from "rollouts" rather than "data". Any parse failure leaves the empty
 		// list, so the screen shows no rows instead of failing.
 		try {
-			list = GsonHelper.fromJson(jsonObject.getString("rollouts"),
+			list = JsonUtil.fromJson(jsonObject.getString("rollouts"),
 					new TypeToken<List<KdbRollOutListInfo>>() {
 					}.getType());
 		} catch (Exception ex) {

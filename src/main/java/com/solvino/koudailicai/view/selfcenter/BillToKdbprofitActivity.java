@@ -22,7 +22,7 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class BillToKdbprofitActivity extends BaseActivity implements
 		});
 	}
 
-	private Response.ResponseListener<JSONObject> responseListener = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
 			handleResponse(response);

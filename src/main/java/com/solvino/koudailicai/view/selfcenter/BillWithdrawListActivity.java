@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.WithdrawListWithTimeBillAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.WithdrawListInfoBill;
 import com.solvino.koudailicai.domain.WithdrawListWithTimeBillInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -122,7 +122,7 @@ public class BillWithdrawListActivity extends ListViewActivity {
 		// A missing "data" key returns only the summary row on page 1, or an empty list on later
 		// pages.
 		try {
-			list_needToConvert = GsonHelper.fromJson(
+			list_needToConvert = JsonUtil.fromJson(
 					jsonObject.getString("data"),
 					new TypeToken<List<WithdrawListInfoBill>>() {
 					}.getType());

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.APPInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.domain.UpdateInfo;
 import com.solvino.koudailicai.lib.APPInfoManager;
@@ -51,9 +51,9 @@ import com.solvino.module.community.activity.NewCommunityActivity;
 import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.socialize.UMShareAPI;
@@ -475,7 +475,7 @@ public class MoreActivity extends BaseActivity implements IWeiboHandler.Response
 			progressDialog.cancel();
 			handler.removeMessages(MSG_TIMEOUT);
 			canCheckUpdate = true;
-			UpdateInfo updateInfo = GsonHelper.fromJson(response, UpdateInfo.class);
+			UpdateInfo updateInfo = JsonUtil.fromJson(response, UpdateInfo.class);
 			// The result is stored globally even when null, and onStart and initViews read it to
 			// pick the version label.
 			KDLCApplication.instance.updateInfo = updateInfo;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.BaseHttpErrorListener;
@@ -38,14 +38,14 @@ import com.solvino.koudailicai.util.share.SharePopupWindow;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.selfcenter.invite.SendSmsDialog;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.RequestQueue;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
-import com.galvovo.framework.http.volley.toolbox.ImageLoader;
-import com.galvovo.framework.http.volley.toolbox.ImageRequest;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
-import com.galvovo.framework.http.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -685,7 +685,7 @@ public class MyInvitationsActivity extends BaseActivity implements BaseHttpError
                 public void run()
                 {
                     HttpParams params = new HttpParams();
-                    params.add("receivers", GsonHelper.toJson(receivers));
+                    params.add("receivers", JsonUtil.toJson(receivers));
                     sendPostRequest(sendInviteSmsUrl, params, smsListener, errorListener);
 
                 }

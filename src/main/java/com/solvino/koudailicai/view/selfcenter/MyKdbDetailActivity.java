@@ -43,8 +43,7 @@ import com.solvino.koudailicai.view.selfcenter.profit.kdbprofitActivity;
 import com.solvino.module.deposit.DepositAuthChecker;
 import com.solvino.module.userhall.paymentdetail.PaymentDetailsActivity;
 import com.solvino.module.userhall.withdraw.WithdrawActivity;
-import com.galvovo.codec.StringUtils;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -639,7 +638,7 @@ public class MyKdbDetailActivity extends BaseActivity implements
 					}
 					// The asset row, when its name is non-empty, always comes before the menu
 					// rows.
-					if (!StringUtils.isEmpty(result
+					if (!StringUtil.isEmpty(result
 							.optString("kdb_asset_name"))) {
 						MyKdbitem kdbItem = new MyKdbitem("kdb_asset_name",
 								result.optString("kdb_asset_name"));

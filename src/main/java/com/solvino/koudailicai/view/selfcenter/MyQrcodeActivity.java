@@ -14,9 +14,9 @@ import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.toolbox.ImageLoader;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

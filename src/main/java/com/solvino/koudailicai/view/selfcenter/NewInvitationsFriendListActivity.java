@@ -31,10 +31,10 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.Response.ErrorListener;
-import com.galvovo.framework.http.volley.VolleyError;
-import com.galvovo.framework.http.volley.k;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -651,7 +651,7 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// 网络异常
-			if (k.class.isInstance(error)) {
+			if (NoConnectionError.class.isInstance(error)) {
 				showErrorState(tabIndex, false);
 			}
 			// 其他错误

@@ -37,7 +37,7 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.koudailicai.view.selfcenter.bean.PushBean;
 import com.solvino.koudailicai.view.selfcenter.bean.PushBeanList;
 import com.galvovo.codec.JsonUtil;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.widget.dialog.AlertDialog2;
@@ -89,11 +89,11 @@ public class PushSetActivity extends BaseActivity
             pushDataUrl = getApplicationInstance().getGlobalConfigValue(302);
             tagReportUrl = getApplicationInstance().getGlobalConfigValue(303);
         }
-        if (StringUtils.isEmpty(pushDataUrl))
+        if (StringUtil.isEmpty(pushDataUrl))
         {
             pushDataUrl = "https://deposit.example/app/app-push-page-data";
         }
-        if (StringUtils.isEmpty(tagReportUrl))
+        if (StringUtil.isEmpty(tagReportUrl))
         {
             tagReportUrl = "https://deposit.example/app/app-push-tag-report";
         }
@@ -434,7 +434,7 @@ public class PushSetActivity extends BaseActivity
 
     private void openSignTimePicker(){
         String stime = PreferenceHelper.getInstance().getString("signtime");
-        if(StringUtils.isEmpty(stime)){
+        if(StringUtil.isEmpty(stime)){
             stime="";
         }
         SignAlarmHelper.scheduleDaily(this,

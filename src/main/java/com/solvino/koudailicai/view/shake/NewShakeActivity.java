@@ -44,8 +44,8 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.koudailicai.view.selfcenter.holdasset.HoldingAssetNewActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.AccountPacketActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.AccountVouchersListActivity;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -50,9 +50,9 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.module.shake.result.ShakeResultDialog;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.Response.ErrorListener;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.IOException;

@@ -30,7 +30,7 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.koudailicai.view.selfcenter.holdasset.HoldingAssetNewActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.AccountPacketActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.AccountVouchersListActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ShakeRecordsActivity extends BaseActivity implements BaseHttpErrorL
 
     private Handler handler = new Handler();
 
-    private Response.ResponseListener<JSONObject> recordsResponseListener = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> recordsResponseListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(final JSONObject response) {
             parseResponse(response);
@@ -148,7 +148,7 @@ public class ShakeRecordsActivity extends BaseActivity implements BaseHttpErrorL
         }
     };
 
-    private Response.ResponseListener<JSONObject> shareResponseListener = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> shareResponseListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(final JSONObject response) {
             parseResponse(response);

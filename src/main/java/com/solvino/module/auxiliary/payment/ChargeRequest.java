@@ -13,7 +13,7 @@ import com.solvino.koudailicai.util.dialog.PasswordErrorDialog;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.module.auxiliary.event.LoginEvent;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import de.greenrobot.event.EventBus;

@@ -22,9 +22,9 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.selfcenter.accountremain.SmsCodeDialog;
 import com.solvino.koudailicai.view.selfcenter.bankcard.ChangeBankPhoneNumActivity;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

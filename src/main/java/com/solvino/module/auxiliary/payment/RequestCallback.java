@@ -1,7 +1,7 @@
 package com.solvino.module.auxiliary.payment;
 
 import com.solvino.koudailicai.lib.http.HttpParams;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface RequestCallback {
 

@@ -8,9 +8,9 @@ import com.solvino.koudailicai.lib.http.HttpRequestPost;
 import com.solvino.koudailicai.lib.http.RequestManager;
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 

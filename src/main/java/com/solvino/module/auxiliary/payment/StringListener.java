@@ -1,6 +1,6 @@
 package com.solvino.module.auxiliary.payment;
 
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface StringListener {
 

@@ -10,7 +10,7 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import dalvik.system.DexClassLoader;
 

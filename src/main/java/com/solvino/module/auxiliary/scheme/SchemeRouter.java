@@ -42,9 +42,8 @@ import com.solvino.module.userhall.myinvite.MyInviteActivity;
 import com.solvino.module.userhall.withdraw.WithDrawSuccessActivity;
 import com.solvino.module.userhall.withdraw.WithdrawFailActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -113,7 +112,7 @@ public class SchemeRouter {
 	 * 进入首页逻辑，本地没有跳转逻辑的时候，所有项目跳转入口
 	 */
 	public static void openMainOrRoute(Uri uri, Context activity) {
-		if (StringUtils.isEmpty(skipCode)) {
+		if (StringUtil.isEmpty(skipCode)) {
 			parseProjectUri(uri);
 		}
 		pendingRoute = true;// 置位这一句，保证每个页面进来都会执行一次本地跳转
@@ -156,7 +155,7 @@ public class SchemeRouter {
 	 */
 	public static boolean dispatchSkipCode(Uri uri, Context activity) {
 
-		if (StringUtils.isEmpty(skipCode)) {
+		if (StringUtil.isEmpty(skipCode)) {
 			parseProjectUri(uri);
 		}
 		SkipCode skipCodeObj = new SkipCode();
@@ -205,7 +204,7 @@ public class SchemeRouter {
 				intent.putExtra("productName", projectName);
 				activity.startActivity(intent);
 			} else {
-				if (!StringUtils.isEmpty(url)) {
+				if (!StringUtil.isEmpty(url)) {
 					Intent intent = new Intent(activity, WebViewActivity.class);
 					intent.putExtra("url", url + "?personal_id=" + projectId);
 					activity.startActivity(intent);
@@ -518,7 +517,7 @@ public class SchemeRouter {
 	}
 
 	public static void handleUri(Uri uri, Context context) {
-		if (uri != null && !StringUtils.isEmpty(uri.getScheme())) {
+		if (uri != null && !StringUtil.isEmpty(uri.getScheme())) {
 
 			if (uri.getScheme().equals("schemekdlc")) {
 

@@ -40,7 +40,7 @@ import com.solvino.module.auxiliary.event.LabeledEvent;
 import com.solvino.module.community.fragment.CommunityFragment;
 import com.solvino.module.community.navigation.CommunityJsBridge;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
@@ -693,7 +693,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 		}
 	}
 
-	private Response.ResponseListener<JSONObject> shareReportListener = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> shareReportListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
 			parseResponse(response);

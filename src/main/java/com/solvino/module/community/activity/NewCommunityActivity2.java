@@ -47,7 +47,7 @@ import com.solvino.module.auxiliary.scheme.SchemeRouter;
 import com.solvino.module.community.bridge.CommunityJsBridge;
 import com.solvino.module.userhall.member.GrowthValueActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.sdk.component.ui.webview.BaseWebView;
 import com.galvovo.sdk.component.ui.webview.WebViewController;
 

@@ -19,11 +19,12 @@ import com.solvino.module.hybrid.zip.FileDownloader;
 import com.solvino.module.hybrid.zip.HybridNetworkUtils;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.database.OrmManager;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.listener.HttpResponseListener;
-import com.galvovo.framework.http.volley.RetryPolicy;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
         // 根据配置确定具体的联网接口
         packageCheckUrl = KDLCApplication.instance.getGlobalConfigValue(286);
         //拿不到配置中的值时 给个默认接口
-        if (StringUtils.isEmpty(packageCheckUrl)) {
+        if (StringUtil.isEmpty(packageCheckUrl)) {
             packageCheckUrl = "https://deposit.lender.example/hybrid/package-check";
         }
 
@@ -157,7 +158,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
     private void unzipPackages(List<UpdatePackages> updatePackages) throws HybridDataException {
         for (UpdatePackages updatePackage : updatePackages) {
             if (!HybridUpdateHelper.decompressZip(G.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip",
-                    G.HYBRID_DIR_PATH, new RetryPolicy(30000, 3, 1.0f))) {
+                    G.HYBRID_DIR_PATH, new DefaultRetryPolicy(30000, 3, 1.0f))) {
                 Logger.log("downLoadZip", "解压缩失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                 throw new HybridDataException("解压缩异常 去除本地的缓存信息", "" + updatePackage.getBid());
             } else {
@@ -176,12 +177,12 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
         for (UpdatePackages updatePackage : updatePackages) {
             if(1 == updatePackage.getForce_update() || updatePackage.getUpdate_nets().contains(HybridNetworkUtils.getNetType(this))){
                 Logger.log("downLoadZip", "updatePackage 下载" + " bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
-                if (!HybridUpdateHelper.downloadZip(HybridControlService.this, updatePackage, new RetryPolicy(30000, 3, 1.0f))) {
+                if (!HybridUpdateHelper.downloadZip(HybridControlService.this, updatePackage, new DefaultRetryPolicy(30000, 3, 1.0f))) {
                     Logger.log("downLoadZip", "下载失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                     return;
                 } else {
                     if (!HybridUpdateHelper.decompressZip(G.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip",
-                            G.HYBRID_DIR_PATH, new RetryPolicy(30000, 3, 1.0f))) {
+                            G.HYBRID_DIR_PATH, new DefaultRetryPolicy(30000, 3, 1.0f))) {
                         Logger.log("downLoadZip", "解压缩失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                         throw new HybridDataException("解压缩异常 去除本地的缓存信息", "" + updatePackage.getBid());
                     } else {

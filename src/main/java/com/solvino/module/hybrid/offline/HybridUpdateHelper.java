@@ -23,7 +23,7 @@ import com.solvino.module.hybrid.hybrid.SignatureVerifier;
 import com.solvino.module.hybrid.hybrid.Md5Utils;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.r;
+import com.android.volley.RetryPolicy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public class HybridUpdateHelper {
     /**
      * 下载zip包，返回是否下载成功
      */
-    public static boolean downloadZip(Context context, UpdatePackages packagesBean, r retryPolicy) {
+    public static boolean downloadZip(Context context, UpdatePackages packagesBean, RetryPolicy retryPolicy) {
         String url = packagesBean.getUrl();
         String localFilePath = AppConstants.HYBRID_DIR_PATH + packagesBean.getBid() + "_" + packagesBean.getPid()
                 + ".zip";
@@ -81,7 +81,7 @@ public class HybridUpdateHelper {
      * @param retryPolicy
      * @return 是否解压成功
      */
-    public static boolean decompressZip(String zipFilePath, String saveFileDir, r retryPolicy) {
+    public static boolean decompressZip(String zipFilePath, String saveFileDir, RetryPolicy retryPolicy) {
         boolean isDecompressSuccess = false;
         int decompressZipRetryCount = 0;
         do {

@@ -23,7 +23,7 @@ import com.solvino.module.products.PLInsurance.bean.PLInsuranceHomeTitleBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 
 import java.util.ArrayList;

@@ -21,9 +21,9 @@ import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
 import com.solvino.module.products.assignment.activity.TransPurchaseRecordActivity;
 import com.solvino.module.products.productdetail.ProductDetailActivity;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 
 import org.json.JSONException;

@@ -23,7 +23,7 @@ import com.solvino.module.products.productdetail.bean.NewProductResponse;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import de.greenrobot.event.EventBus;
 

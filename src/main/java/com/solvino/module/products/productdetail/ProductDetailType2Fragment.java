@@ -76,10 +76,9 @@ import com.solvino.module.products.productdetail.view.PromotionPopupWindow;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 import com.galvovo.framework.image.ImageOptions;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
@@ -266,7 +265,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				IncomeAdapter planAdapter = new IncomeAdapter(activity, redeemPlans);
 				incomeListView.setAdapter(planAdapter);
 				expectIncomeView.setText(expectIncomeText);
-				if (!StringUtils.isEmpty(msg.getData().getString(KEY_MONTH_PAYMENT))) {
+				if (!StringUtil.isEmpty(msg.getData().getString(KEY_MONTH_PAYMENT))) {
 					paymentIncomeView.setText("￥"
 							+ msg.getData().getString(KEY_MONTH_PAYMENT));
 				}
@@ -839,7 +838,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			public void onClick(View v) {
 				if (productResponse != null
 						&& productResponse.getProfits_detail() != null
-						&& !StringUtils.isEmpty(productResponse
+						&& !StringUtil.isEmpty(productResponse
 								.getProfits_detail().getUrl())) {
 					SchemeRouter.handleUri(Uri.parse(productResponse
 							.getProfits_detail().getUrl()), activity);
@@ -852,7 +851,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			public void onClick(View v) {
 				if (productResponse != null
 						&& productResponse.getRisk_detail() != null
-						&& !StringUtils.isEmpty(productResponse.getRisk_detail()
+						&& !StringUtil.isEmpty(productResponse.getRisk_detail()
 								.getUrl())) {
 					SchemeRouter.handleUri(
 							Uri.parse(productResponse.getRisk_detail().getUrl()),
@@ -867,14 +866,14 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			public void onClick(View v) {
 				if (productResponse != null
 						&& productResponse.getAsset_project_detail() != null
-						&& !StringUtils.isEmpty(productResponse
+						&& !StringUtil.isEmpty(productResponse
 								.getAsset_project_detail().getUrl())) {
 					SchemeRouter.handleUri(
 							Uri.parse(productResponse.getAsset_project_detail()
 									.getUrl()), activity);
 				} else if (productResponse != null
 						&& productResponse.getOther_project_detail() != null
-						&& !StringUtils.isEmpty(productResponse
+						&& !StringUtil.isEmpty(productResponse
 								.getOther_project_detail().getUrl())) {
 					SchemeRouter.handleUri(
 							Uri.parse(productResponse.getOther_project_detail()
@@ -905,7 +904,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			public void onClick(View v) {
 				if (productResponse != null
 						&& productResponse.getRepayment_security() != null
-						&& !StringUtils.isEmpty(productResponse
+						&& !StringUtil.isEmpty(productResponse
 								.getRepayment_security().getUrl())) {
 					SchemeRouter.handleUri(
 							Uri.parse(productResponse.getRepayment_security()
@@ -920,7 +919,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			public void onClick(View v) {
 				if (productResponse != null
 						&& productResponse.getAsset_project_detail() != null
-						&& !StringUtils.isEmpty(productResponse
+						&& !StringUtil.isEmpty(productResponse
 								.getAsset_project_detail().getUrl())) {
 					SchemeRouter.handleUri(
 							Uri.parse(productResponse.getAsset_project_detail()
@@ -1098,8 +1097,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			parseTimes();
 			// Part 1
 			if (productResponse.getApr() != null
-					&& !StringUtils.isEmpty(productResponse.getApr().getMax())
-					&& !StringUtils.isEmpty(productResponse.getApr().getMin())
+					&& !StringUtil.isEmpty(productResponse.getApr().getMax())
+					&& !StringUtil.isEmpty(productResponse.getApr().getMin())
 					&& !productResponse.getApr().getMax()
 							.equals(productResponse.getApr().getMin())) {
 				// A range is shown as "min%~max%" with every % at 40% size, for example "8%~10%".
@@ -1115,7 +1114,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				}
 				aprView.setText(spannableString);
 				productResponse.setFloating_rate(text);
-			} else if (!StringUtils.isEmpty(productResponse.getIs_Discount())
+			} else if (!StringUtil.isEmpty(productResponse.getIs_Discount())
 					&& productResponse.getIs_Discount().equals("1")) {
 				// Discounted rates read "before%+discount%". Only the first and the last % are
 				// shrunk.
@@ -1132,7 +1131,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				aprView.setText(spannableString);
 				productResponse.setApr_text(aprView.getText().toString());
 
-			} else if (!StringUtils.isEmpty(productResponse.getApr().getMin())) {
+			} else if (!StringUtil.isEmpty(productResponse.getApr().getMin())) {
 				SpannableString spannableString = new SpannableString(
 						productResponse.getApr().getMin() + "%");
 				spannableString.setSpan(new RelativeSizeSpan((float) 0.4),
@@ -1328,7 +1327,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						bannerLayout = (RelativeLayout) viewItem
 								.findViewById(R.id.rl_item);
 						if (adBean.getMajor_activity() != null) {
-							if (StringUtils.isEmpty(adBean.getMajor_activity()
+							if (StringUtil.isEmpty(adBean.getMajor_activity()
 									.getImg_url())) {
 								bannerImage.setVisibility(View.GONE);
 							} else {
@@ -1404,7 +1403,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						.getTitle());
 				part4MsgView.setText(productResponse.getAsset_project_detail()
 						.getContent());
-				if (!StringUtils.isEmpty(productResponse.getAsset_project_detail()
+				if (!StringUtil.isEmpty(productResponse.getAsset_project_detail()
 						.getUrl_text())) {
 					arrowMsgView.setText(productResponse.getAsset_project_detail()
 							.getUrl_text());
@@ -1416,7 +1415,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						.getTitle());
 				part4MsgView.setText(productResponse.getOther_project_detail()
 						.getContent());
-				if (!StringUtils.isEmpty(productResponse.getOther_project_detail()
+				if (!StringUtil.isEmpty(productResponse.getOther_project_detail()
 						.getUrl_text())) {
 					arrowMsgView.setText(productResponse.getOther_project_detail()
 							.getUrl_text());
@@ -1504,7 +1503,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			// Runs before stepMoney is set. computeIncome does not read stepMoney.
 			computeIncome(minInvestMoney);
 			// 设置每次的输入框投资金额
-			if (StringUtils.isEmpty(productResponse
+			if (StringUtil.isEmpty(productResponse
 					.getFake_increment_invest_money())
 					|| Double.parseDouble(productResponse
 							.getFake_increment_invest_money()) == 0) {

@@ -58,8 +58,8 @@ import com.solvino.koudailicai.view.product.DataLoader;
 import com.solvino.koudailicai.view.product.TenderConstructionActivity;
 import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.sdk.component.ui.webview.BaseWebView;
 
 import java.util.List;
@@ -955,7 +955,7 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
         }
     };
 
-    private Response.ResponseListener<JSONObject> volleyResponseListener = new Response.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> volleyResponseListener = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {

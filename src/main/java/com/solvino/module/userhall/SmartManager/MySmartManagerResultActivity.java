@@ -40,7 +40,7 @@ import com.solvino.module.userhall.SmartManager.bean.RecommendInfoBean;
 import com.solvino.module.userhall.SmartManager.view.HistogramView;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;

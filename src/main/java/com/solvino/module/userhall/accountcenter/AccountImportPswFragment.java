@@ -23,9 +23,8 @@ import com.solvino.module.auxiliary.event.BackEvent;
 import com.solvino.module.userhall.accountcenter.bean.PswRequestBean;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.listener.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +84,7 @@ public class AccountImportPswFragment extends BaseFragment{
 		if (KDLCApplication.instance.isConfigReady()) {
 			verifyPayPwdUrl = KDLCApplication.instance.getGlobalConfigValue(290);
 		}
-		if(StringUtils.isEmpty(verifyPayPwdUrl)){
+		if(StringUtil.isEmpty(verifyPayPwdUrl)){
 			verifyPayPwdUrl = "https://deposit.lending.example/user/verify-pay-pwd";
 		}
 		
@@ -229,7 +228,7 @@ public class AccountImportPswFragment extends BaseFragment{
 			
 			// An empty server message is replaced by the generic network-error text.
 			String errorMessage = error.getErrorMessage();
-			if (StringUtils.isEmpty(errorMessage)) {
+			if (StringUtil.isEmpty(errorMessage)) {
 				ScreenUtil.showMessage(activity, "网络异常,请稍后再试");
 			} else {
 				ScreenUtil.showMessage(activity, errorMessage);

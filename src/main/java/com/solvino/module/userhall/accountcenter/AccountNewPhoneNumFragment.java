@@ -24,10 +24,9 @@ import com.solvino.module.auxiliary.event.BackEvent;
 import com.solvino.module.userhall.accountcenter.bean.ComitVerifiNumRequest;
 import com.solvino.module.userhall.accountcenter.bean.VerifiRequestBean;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.listener.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -155,10 +154,10 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
 			sendCodeUrl = KDLCApplication.instance.getGlobalConfigValue(181);
 			changePhoneUrl = KDLCApplication.instance.getGlobalConfigValue(183);
 		}
-		if(StringUtils.isEmpty(sendCodeUrl)){
+		if(StringUtil.isEmpty(sendCodeUrl)){
 			sendCodeUrl = "https://deposit.lending.example/user/change-get-code";
 		}
-		if(StringUtils.isEmpty(changePhoneUrl)){
+		if(StringUtil.isEmpty(changePhoneUrl)){
 			changePhoneUrl = "https://deposit.lending.example/user/change-phone";
 		}
 		
@@ -224,7 +223,7 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
 				}
 				
 				String newcode = codeEdit.getText().toString().trim();
-				if (StringUtils.isEmpty(newcode)) {
+				if (StringUtil.isEmpty(newcode)) {
 					ToastUtil.show(activity, "验证码不能为空");
 					return;
 				}

@@ -11,7 +11,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.GrowthValueAdapter;
 import com.solvino.koudailicai.domain.GrowthValueItem;
 import com.solvino.koudailicai.domain.GrowthValueItemInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshPinnedSectionListView;
@@ -93,7 +93,7 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 			}
 		}
 		try {
-			items2 = (List<GrowthValueItem>) GsonHelper.fromJson(data.getString("details"),
+			items2 = (List<GrowthValueItem>) JsonUtil.fromJson(data.getString("details"),
 					new com.google.gson.reflect.TypeToken<List<GrowthValueItem>>() {
 					}.getType());
 

@@ -61,13 +61,12 @@ import com.solvino.module.userhall.member.bean.PresentBean;
 import com.solvino.module.userhall.member.view.LevelUpDialog;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.sdk.component.ui.dailog.OnDialogClickEvent;
 
 import de.greenrobot.event.EventBus;
@@ -1193,7 +1192,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		// open is cancelled first, along with its pending MSG_TIMEOUT, because loadingDialog is
 		// about to be replaced.
 		if (PreferenceHelper.getInstance().getBoolean(	FIRST_FLAG + KDLCApplication.instance.getPreference("uid"),false)) {
-			if (!StringUtils.isEmpty(this.firstCapacityDesc)) {
+			if (!StringUtil.isEmpty(this.firstCapacityDesc)) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.cancel();
 					handler.removeMessages(MSG_TIMEOUT);
@@ -1415,7 +1414,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 						// Clearing the listener drops a claim handler bound during an earlier
 						// refresh, when this cell was state 1.
 						child.setOnClickListener(null);
-						if(!StringUtils.isEmpty(present.getDeduction())){
+						if(!StringUtil.isEmpty(present.getDeduction())){
 							ssb.append(present.getDeduction()+" ");
 							// Span lengths use the trimmed text while the untrimmed text plus a
 							// separator is appended, so the space or newline stays unstyled. For
@@ -1423,21 +1422,21 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 							ssb.setSpan(new AbsoluteSizeSpan(18,true), 0, present.getDeduction().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff999999),0,present.getDeduction().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
-						if(!StringUtils.isEmpty(present.getTitle())){
+						if(!StringUtil.isEmpty(present.getTitle())){
 							int start = ssb.length();
 							ssb.append(present.getTitle()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(12,true), start, start+present.getTitle().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff999999), start,start+present.getTitle().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 
-						if(!StringUtils.isEmpty(present.getMsg_1())){
+						if(!StringUtil.isEmpty(present.getMsg_1())){
 							int start = ssb.length();
 							ssb.append(present.getMsg_1()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(10,true), start, start+present.getMsg_1().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff999999), start,start+present.getMsg_1().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 
-						if(!StringUtils.isEmpty(present.getMsg_2())){
+						if(!StringUtil.isEmpty(present.getMsg_2())){
 							int start = ssb.length();
 							ssb.append(present.getMsg_2()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(10,true), start, start+present.getMsg_2().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1455,26 +1454,26 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 						child.setTag(present);
 						bindPresentButton(child, present.getTips());
 						ssb = new SpannableStringBuilder();
-						if(!StringUtils.isEmpty(present.getDeduction())){
+						if(!StringUtil.isEmpty(present.getDeduction())){
 							ssb.append(present.getDeduction()+" ");
 							ssb.setSpan(new AbsoluteSizeSpan(18,true), 0, present.getDeduction().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xfff03232),0,present.getDeduction().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
-						if(!StringUtils.isEmpty(present.getTitle())){
+						if(!StringUtil.isEmpty(present.getTitle())){
 							int start = ssb.length();
 							ssb.append(present.getTitle()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(12,true), start, start+present.getTitle().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xfff03232), start,start+present.getTitle().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 
-						if(!StringUtils.isEmpty(present.getMsg_1())){
+						if(!StringUtil.isEmpty(present.getMsg_1())){
 							int start = ssb.length();
 							ssb.append(present.getMsg_1()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(10,true), start, start+present.getMsg_1().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff666666), start,start+present.getMsg_1().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 
-						if(!StringUtils.isEmpty(present.getMsg_2())){
+						if(!StringUtil.isEmpty(present.getMsg_2())){
 							int start = ssb.length();
 							ssb.append(present.getMsg_2()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(10,true), start, start+present.getMsg_2().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1492,26 +1491,26 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 						child.setOnClickListener(null);
 						ssb = new SpannableStringBuilder();
 
-						if(!StringUtils.isEmpty(present.getDeduction())){
+						if(!StringUtil.isEmpty(present.getDeduction())){
 							ssb.append(present.getDeduction()+" ");
 							ssb.setSpan(new AbsoluteSizeSpan(18,true), 0, present.getDeduction().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff999999),0,present.getDeduction().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
-						if(!StringUtils.isEmpty(present.getTitle())){
+						if(!StringUtil.isEmpty(present.getTitle())){
 							int start = ssb.length();
 							ssb.append(present.getTitle()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(12,true), start, start+present.getTitle().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff999999), start,start+present.getTitle().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 
-						if(!StringUtils.isEmpty(present.getMsg_1())){
+						if(!StringUtil.isEmpty(present.getMsg_1())){
 							int start = ssb.length();
 							ssb.append(present.getMsg_1()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(10,true), start, start+present.getMsg_1().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							ssb.setSpan(new ForegroundColorSpan(0xff999999), start,start+present.getMsg_1().trim().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 
-						if(!StringUtils.isEmpty(present.getMsg_2())){
+						if(!StringUtil.isEmpty(present.getMsg_2())){
 							int start = ssb.length();
 							ssb.append(present.getMsg_2()+"\n");
 							ssb.setSpan(new AbsoluteSizeSpan(10,true), start, start+present.getMsg_2().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1680,7 +1679,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		if(missionIndex < memberInfo.getUserMissions().size()){
 			MyMemberInfo.UserMission userMission = memberInfo.getUserMissions().get(missionIndex);
 			//根据skip_info：优先根据跳转url跳转
-			if(!StringUtils.isEmpty(userMission.getSkip_info())){
+			if(!StringUtil.isEmpty(userMission.getSkip_info())){
 				// skip_info takes priority over claiming or acting. It is routed as the query part
 				// of a schemekdlc URI.
 				SchemeRouter.handleUri(Uri.parse("schemekdlc://?" + userMission.getSkip_info()), MyMemberActivty.this);

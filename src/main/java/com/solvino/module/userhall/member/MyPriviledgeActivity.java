@@ -48,8 +48,8 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.auxiliary.scheme.SchemeRouter;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

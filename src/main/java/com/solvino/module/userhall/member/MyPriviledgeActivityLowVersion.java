@@ -40,7 +40,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.auxiliary.scheme.SchemeRouter;
 import com.galvovo.database.OrmManager;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,10 +51,9 @@ import com.solvino.module.userhall.member.bean.UserLoginRecord;
 import com.solvino.module.userhall.member.view.FancyCoverFlow;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
-import com.galvovo.framework.http.volley.NoConnectionError;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.NoConnectionError;
 import com.galvovo.framework.image.ImageOptions;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
@@ -868,7 +867,7 @@ public class SignInActivity extends BaseActivity {
             public void onClick(View v) {
                 // The scheme route is opened only when skip_code is non-empty. The dialog closes
                 // either way.
-                if (!StringUtils.isEmpty(dialogBean.getSkip_code())) {
+                if (!StringUtil.isEmpty(dialogBean.getSkip_code())) {
                     SchemeRouter.route(Uri.parse(new StringBuffer().append("schemekdlc://?url=")
                                     .append(dialogBean.getSkip_url())
                                     .append("&skip_code=")

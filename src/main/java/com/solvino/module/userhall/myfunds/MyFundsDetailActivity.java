@@ -38,8 +38,8 @@ import com.solvino.module.userhall.myfunds.bean.MyFundsProfitsResultBean;
 import com.solvino.module.userhall.myfunds.bean.MyFundsTradeRecodeResultBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
-import com.galvovo.framework.http.volley.Response;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.Response;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.util.JsonHelper;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.TransListPagerAdapter;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -60,10 +59,10 @@ import com.solvino.module.userhall.myfunds.popup.SortPopupWindow;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.database.OrmManager;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -384,7 +383,7 @@ public class MyFundsNewActivity extends BaseActivity {
 
         if (!"".equals(fundListSortSetting)) {
             NewFundListSortSetting sortSetting = new NewFundListSortSetting();
-            sortSetting = JsonHelper.fromJson(fundListSortSetting, NewFundListSortSetting.class);
+            sortSetting = JsonUtil.fromJson(fundListSortSetting, NewFundListSortSetting.class);
 
             int type = sortSetting.getRank_key_type();
             currentType = FundSortPopupWindow.SortType.values()[type];
@@ -1240,7 +1239,7 @@ public class MyFundsNewActivity extends BaseActivity {
 
         NewFundListSortSetting setting = new NewFundListSortSetting("0",fund_sort,rank_type,rank_key_type,0,0);
         setting.setEdit(isZixuanChanged);
-        PreferenceHelper.getInstance().putString("0", JsonHelper.toJson(setting));
+        PreferenceHelper.getInstance().putString("0", JsonUtil.toJson(setting));
 
 
         OrmManager.saveAll(allZixuanFundsList);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.NumChangeTextView;
@@ -26,7 +26,6 @@ import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.module.userhall.myinvite.adapter.MyInviteAdapter;
 import com.solvino.module.userhall.myinvite.bean.InviteUser;
 import com.solvino.module.userhall.myinvite.bean.MyInviteData;
-import com.galvovo.codec.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +159,7 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
         MyInviteData data = null;
         try {
             Log.e("===========",json.getString("data"));
-            data = (MyInviteData) GsonHelper.fromJson(json.getString("data"), new TypeToken<MyInviteData>() {
+            data = (MyInviteData) JsonUtil.fromJson(json.getString("data"), new TypeToken<MyInviteData>() {
             }.getType());
             infoList = data.getList();
             // inviteData is replaced only after a parse that gets this far, so the click handlers
@@ -252,7 +251,7 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
                 @Override
                 public void onClick(View v) {
                     String url = inviteData.getGl_url();
-                    if (!StringUtils.isBlank(url)) {
+                    if (!StringUtil.isBlank(url)) {
                         Intent intent = new Intent(MyInviteActivity.this, WebViewActivity.class);
                         intent.putExtra("url", url);
                         launchActivity(intent);
@@ -265,7 +264,7 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
                 @Override
                 public void onClick(View v) {
                     String url = inviteData.getUrl();
-                    if (!StringUtils.isBlank(url)) {
+                    if (!StringUtil.isBlank(url)) {
                         Intent intent = new Intent(MyInviteActivity.this, WebViewActivity.class);
                         intent.putExtra("url", url);
                         launchActivity(intent);
@@ -278,7 +277,7 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
                 @Override
                 public void onClick(View v) {
                     String url = inviteData.getUrl1();
-                    if (!StringUtils.isBlank(url)) {
+                    if (!StringUtil.isBlank(url)) {
                         Intent intent = new Intent(MyInviteActivity.this, WebViewActivity.class);
                         intent.putExtra("url", url);
                         launchActivity(intent);
@@ -319,7 +318,7 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
             public void onInviteClick() {
                 // A blank low_invitation URL makes the invite action do nothing.
                 String url = inviteData.getLow_invitation();
-                if (!StringUtils.isBlank(url)) {
+                if (!StringUtil.isBlank(url)) {
                     Intent intent = new Intent(MyInviteActivity.this,WebViewActivity.class);
                     intent.putExtra("url",url);
                     launchActivity(intent);

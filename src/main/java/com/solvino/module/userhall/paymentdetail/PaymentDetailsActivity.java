@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.PaymentDetailsAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.PaymentDetailsInfo;
 import com.solvino.koudailicai.domain.PaymentDetailsWithTimeInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -29,7 +29,6 @@ import com.solvino.koudailicai.view.ListViewPinnedSectionActivity;
 import com.solvino.module.userhall.paymentdetail.adapter.PaymentDetailsBaseAdapter;
 import com.solvino.module.userhall.paymentdetail.bean.PaymentDetail;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 			titleView.hiddenRightButton();
 			((PaymentDetailsAdapter) adapter).setGridPosition(4, "");
 		}
-		if (!StringUtils.isEmpty(appendUrl)){
+		if (!StringUtil.isEmpty(appendUrl)){
 			url = urlPrefix + appendUrl;
 			titleView.hiddenRightButton();
 		}
@@ -344,7 +343,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 
 			resultCode = json.optString("");
 			Logger.debug("====msg_hide_kdb", " ==== " + resultCode);
-			temp = (List<PaymentDetailsInfo>) GsonHelper.fromJson(
+			temp = (List<PaymentDetailsInfo>) JsonUtil.fromJson(
 					json.getString("data"),
 					new TypeToken<List<PaymentDetailsInfo>>() {
 					}.getType());

@@ -42,10 +42,9 @@ import com.solvino.module.userhall.userrecharge.bean.OnLineChargeBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.sdk.component.ui.dailog.OnDialogClickEvent;
 
 import de.greenrobot.event.EventBus;
@@ -842,7 +841,7 @@ public class VerificationFragment extends BaseFragment {
                         + ",  sms_seq_fragment: " + lastSmsSeq);
 				toggleResendCountdown(true);
 				DialogUtils.showShortToast(getActivity(), error.getErrorMessage());
-			}else if(!StringUtils.isEmpty(error.getErrorMessage()))
+			}else if(!StringUtil.isEmpty(error.getErrorMessage()))
 				DialogUtils.showShortToast(getActivity(), error.getErrorMessage());
 			else{
 				DialogUtils.showShortToast(getActivity(), "系统繁忙，请稍后再试。");

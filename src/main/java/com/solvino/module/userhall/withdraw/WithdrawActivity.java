@@ -72,7 +72,7 @@ import com.galvovo.codec.ToastUtil;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.database.OrmManager;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.framework.image.ImageOptions;
 import com.galvovo.imageloader.ui.KDLCImageView;
 import com.galvovo.sdk.component.ui.dailog.OnDialogClickEvent;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.WithdrawListWithTimeAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.WithdrawListInfo;
 import com.solvino.koudailicai.domain.WithdrawListWithTimeInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -101,7 +101,7 @@ public class WithdrawListActivity extends ListViewPinnedSectionActivity {
 		}
 		try {
 			String dataStr = json.getString("data");
-			dates = (List<WithdrawListInfo>) GsonHelper.fromJson(dataStr,
+			dates = (List<WithdrawListInfo>) JsonUtil.fromJson(dataStr,
 					new TypeToken<List<WithdrawListInfo>>() {
 					}.getType());
 			if (dates == null || dates.size() == 0) {

@@ -51,7 +51,7 @@ import com.solvino.module.userhall.withdraw.bean.WithDrawSuccessBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.image.ImageOptions;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.imageloader.ui.KDLCImageView;
 import com.galvovo.widget.dialog.AlertDialog2;
 

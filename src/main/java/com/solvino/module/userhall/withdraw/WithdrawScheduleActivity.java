@@ -23,7 +23,6 @@ import com.solvino.module.userhall.withdraw.bean.WithdrawCancleResponseBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.widget.dialog.AlertDialog2;
@@ -167,7 +166,7 @@ public class WithdrawScheduleActivity extends ListViewActivity {
 						public void onFailure(HttpError error) {
 							Logger.print("===onError");
 							ScreenUtil.dismissLoading();
-							if (!StringUtils.isEmpty(error
+							if (!StringUtil.isEmpty(error
 									.getErrorMessage())) {
 								ToastUtil.show(
 										WithdrawScheduleActivity.this,

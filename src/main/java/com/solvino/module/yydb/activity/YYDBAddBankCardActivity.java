@@ -40,8 +40,8 @@ import com.solvino.module.yydb.activity.bean.YYDBBindCard;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.framework.AppResources;
 import com.galvovo.sdk.component.ui.refresh.base.RefreshView;
 
@@ -127,6 +127,6 @@ public class RefreshHeader extends LinearLayout implements RefreshView {
 	@Override
 	public void updateTime() {
 		// Called when a refresh ends, so the time shows the last completed refresh.
-		timeView .setText(StringUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+		timeView .setText(StringUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -17,7 +17,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.sdk.component.ui.webview.helper.CookieHelper;
 import com.galvovo.sdk.component.ui.webview.helper.ChromeClientListenerBase;
 import com.galvovo.sdk.component.ui.webview.helper.WebViewClientListenerBase;
@@ -241,7 +241,7 @@ public class BaseWebView extends WebView {
     }
 
     private void loadJavascriptInterfaces() {
-        if (!StringUtils.isEmpty(mJsStringCache)) {
+        if (!StringUtil.isEmpty(mJsStringCache)) {
             loadUrl(mJsStringCache);
         }
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.sdk.component.ui.webview.support.CookieHelper;
 import com.galvovo.sdk.component.ui.webview.support.WebViewClientListenerBase;
 
@@ -42,7 +42,7 @@ public class PageWebViewClient extends WebViewClient{
         // navigations are probed; recognised ones go straight to the listener.
         WebView.HitTestResult hitTestResult = view.getHitTestResult();
         if(hitTestResult==null){
-            if (StringUtils.isEmpty(url) || url.startsWith("http")||url.startsWith("https")){
+            if (StringUtil.isEmpty(url) || url.startsWith("http")||url.startsWith("https")){
                 // PDF links skip the probe and go to the listener's shouldOverrideUrl.
                 if(url.endsWith(".pdf")){
                     return webViewClientListener.shouldOverrideUrl(view, url);
@@ -77,7 +77,7 @@ public class PageWebViewClient extends WebViewClient{
             // happens instead.
             return true;
         }else if(hitTestResult.getType()==WebView.HitTestResult.UNKNOWN_TYPE){
-            if (StringUtils.isEmpty(url) || url.startsWith("http")||url.startsWith("https")){
+            if (StringUtil.isEmpty(url) || url.startsWith("http")||url.startsWith("https")){
                 if(url.endsWith(".pdf")){
                     return webViewClientListener.shouldOverrideUrl(view, url);
                 }
@@ -109,7 +109,7 @@ public class PageWebViewClient extends WebViewClient{
 
             // Tapped links are decided by the listener without a probe. With no listener, default
             // WebView handling applies.
-            if (StringUtils.isEmpty(url) || url.startsWith("http")||url.startsWith("https")){
+            if (StringUtil.isEmpty(url) || url.startsWith("http")||url.startsWith("https")){
                 if (webViewClientListener != null) {
                     return webViewClientListener.shouldOverrideUrl(view, url);
                 }

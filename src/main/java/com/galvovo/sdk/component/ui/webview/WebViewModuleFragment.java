@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.framework.R;
 import com.galvovo.sdk.component.BaseFragment;
 import com.galvovo.sdk.component.ui.webview.callback.WebViewController;
@@ -148,7 +148,7 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
         Logger.log("", "loadUrl");
         // A url set before the view exists is loaded later by onCreateView. A second loadUrl while
         // loadingUrl is true is stored but not loaded.
-        if (webView != null && !StringUtils.isEmpty(url) && !loadingUrl)
+        if (webView != null && !StringUtil.isEmpty(url) && !loadingUrl)
         {
             loadingUrl = true;
             webView.loadUrl(url);
@@ -166,7 +166,7 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
     public void loadPage(String url)
     {
         // Loads directly, bypassing the stored url and the loadingUrl flag.
-        if (webView != null && !StringUtils.isEmpty(url))
+        if (webView != null && !StringUtil.isEmpty(url))
         {
             webView.loadUrl(url);
         }

@@ -21,8 +21,8 @@ import com.solvino.koudailicai.view.credits.GetCreditsListActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.AccountVouchersListActivity;
 import com.solvino.koudailicai.view.shake.ShakeActivity;
 import com.solvino.module.community.activity.NewCommunityActivity;
-import com.galvovo.framework.http.volley.toolbox.ImageLoader;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 

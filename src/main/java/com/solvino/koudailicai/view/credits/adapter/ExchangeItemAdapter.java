@@ -19,7 +19,7 @@ import com.solvino.koudailicai.lib.ui.RotateExchangeTextView;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.WebViewActivity;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 

@@ -45,8 +45,8 @@ import com.solvino.module.auxiliary.payment.SmartMatchPayment;
 import com.solvino.module.auxiliary.payment.StringListener;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.image.ImageOptions;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
 import org.json.JSONException;

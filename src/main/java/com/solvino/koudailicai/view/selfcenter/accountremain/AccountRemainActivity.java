@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.BaseDomain;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.InvestResultInfo;
 import com.solvino.koudailicai.domain.InvestTips;
 import com.solvino.koudailicai.domain.UserRemainInfo;
@@ -43,7 +42,7 @@ import com.solvino.module.userhall.withdraw.WithdrawListActivity;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import java.util.List;
@@ -568,8 +567,8 @@ public class AccountRemainActivity extends ScrollViewActivity {
 
         if (tip != null && !StringUtil.isEmpty(tip.toString())) {
             Logger.info(tip.toString());
-            bundle.putParcelable("investInfoTipKey", GsonHelper.fromJson(tip, InvestTips.class));
-            Logger.info(GsonHelper.fromJson(tip, InvestTips.class).getShare_url());
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tip, InvestTips.class));
+            Logger.info(JsonUtil.fromJson(tip, InvestTips.class).getShare_url());
         }
         intent.putExtras(bundle);
         View view = getWindow().peekDecorView();

@@ -21,7 +21,6 @@ import app.http.callback.ResponseCallback;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.BaseDomain;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.InvestResultInfo;
 import com.solvino.koudailicai.domain.InvestTips;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -50,7 +49,7 @@ import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import java.text.DecimalFormat;
@@ -509,8 +508,8 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
         bundle.putParcelable("investInfoSerKey", info);
         if (tipsJSON != null && !StringUtil.isEmpty(tipsJSON.toString())) {
             Logger.logMessage(tipsJSON.toString());
-            bundle.putParcelable("investInfoTipKey", GsonHelper.fromJson(tipsJSON, InvestTips.class));
-            Logger.logMessage(GsonHelper.fromJson(tipsJSON, InvestTips.class).getShare_url());
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tipsJSON, InvestTips.class));
+            Logger.logMessage(JsonUtil.fromJson(tipsJSON, InvestTips.class).getShare_url());
         }
         intent.putExtras(bundle);
         View view = getWindow().peekDecorView();

@@ -10,7 +10,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.AccountChargeWithTimeAdapter;
 import com.solvino.koudailicai.domain.AccountChargeListInfo;
 import com.solvino.koudailicai.domain.AccountChargeListWithTimeInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshPinnedSectionListView;
@@ -132,7 +132,7 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
 
 
         try{
-            charges = GsonHelper.fromJson(response.getString("data"), new com.google.gson.reflect.TypeToken<List<AccountChargeListInfo>>(){}.getType());
+            charges = JsonUtil.fromJson(response.getString("data"), new com.google.gson.reflect.TypeToken<List<AccountChargeListInfo>>(){}.getType());
 
             if (charges != null && charges.size() != 0){
             String mDate = charges.get(0).getTime();

@@ -33,8 +33,8 @@ import com.solvino.module.auxiliary.event.CancelEvent;
 import com.solvino.module.auxiliary.event.StateHolder;
 import com.solvino.module.userhall.userrecharge.RechargeSuccessFragment;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

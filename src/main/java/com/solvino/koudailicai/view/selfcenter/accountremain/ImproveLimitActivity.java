@@ -28,7 +28,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.invest.ChargeQuery;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
 import org.json.JSONException;
@@ -242,7 +242,7 @@ public class ImproveLimitActivity extends BaseActivity {
 	}
 
 	/** 网络请求的回调 */
-	private Response.ResponseListener<JSONObject> responseListener = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
 			handleResponse(response);

@@ -29,9 +29,9 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.register.SmsCodeObserver;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

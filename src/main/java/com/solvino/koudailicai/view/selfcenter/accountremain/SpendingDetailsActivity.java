@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.PaymentDetailsAdapter;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.domain.PaymentDetailsInfo;
 import com.solvino.koudailicai.domain.PaymentDetailsWithTimeInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -75,7 +75,7 @@ public class SpendingDetailsActivity extends ListViewPinnedSectionActivity {
 		List list = new ArrayList();
 		
 		try {
-			list = GsonHelper.fromJson(json.getString("data"), new TypeToken<List<PaymentDetailsInfo>>() {}.getType());
+			list = JsonUtil.fromJson(json.getString("data"), new TypeToken<List<PaymentDetailsInfo>>() {}.getType());
 			if (list == null || list.size() == 0) {
 				return items;
 			}

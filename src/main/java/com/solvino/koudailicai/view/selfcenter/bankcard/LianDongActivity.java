@@ -30,7 +30,7 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.invest.ChargeQuery;
 import com.solvino.koudailicai.view.register.SmsCodeObserver;
 import com.solvino.koudailicai.view.selfcenter.accountremain.ChargeWaitingActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

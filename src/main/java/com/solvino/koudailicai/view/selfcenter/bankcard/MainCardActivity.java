@@ -24,7 +24,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.selfcenter.password.BackPasswordActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.imageloader.ui.KDLCImageView;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 

@@ -33,7 +33,7 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.selfcenter.accountremain.ChargeWaitingActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

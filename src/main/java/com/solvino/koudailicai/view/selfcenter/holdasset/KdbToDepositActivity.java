@@ -34,7 +34,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.selfcenter.accountremain.AccountRemainNewActivity;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import org.json.JSONException;

@@ -48,7 +48,7 @@ import com.solvino.module.auxiliary.event.LaunchEvent;
 import com.solvino.module.deposit.dialog.DepositDialogs;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 import com.galvovo.widget.dialog.AlertDialog2;
 

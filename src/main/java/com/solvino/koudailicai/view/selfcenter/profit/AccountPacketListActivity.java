@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.AccountPacketListAdapter;
 import com.solvino.koudailicai.domain.AccountPacketInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
@@ -67,7 +67,7 @@ public class AccountPacketListActivity extends ListViewActivity {
 		try {	 
 			// getString throws when "packets" is absent; the value is a JSON string that Gson
 			// turns into a list of AccountPacketInfo.
-			packets = GsonHelper.fromJson(json.getString("packets"), new TypeToken<List<AccountPacketInfo>>(){}.getType());
+			packets = JsonUtil.fromJson(json.getString("packets"), new TypeToken<List<AccountPacketInfo>>(){}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

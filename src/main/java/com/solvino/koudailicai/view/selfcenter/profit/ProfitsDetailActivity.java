@@ -30,9 +30,9 @@ import com.solvino.module.products.assignment.activity.TransPurchaseRecordActivi
 import com.solvino.module.products.assignment.bean.AssignDetail;
 import com.solvino.module.products.productdetail.ProductDetailActivity;
 import com.galvovo.codec.JsonUtil;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 
 import org.json.JSONArray;

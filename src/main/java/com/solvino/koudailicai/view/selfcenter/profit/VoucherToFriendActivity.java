@@ -30,7 +30,6 @@ import com.solvino.koudailicai.view.selfcenter.profit.bean.VoucherFriendsBean;
 import com.solvino.koudailicai.view.selfcenter.profit.bean.VoucherFriendsResponseBean;
 import com.solvino.module.auxiliary.event.EmptyHolder;
 import com.galvovo.codec.JsonUtil;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.widget.dialog.AlertDialog2;
@@ -197,10 +196,10 @@ public class VoucherToFriendActivity extends BaseActivity {
             presentUrl = getConfigManager().getUrl(301);
             inviteUrl = getConfigManager().getUrl(287);
         }
-        if (StringUtils.isEmpty(friendsUrl)) {
+        if (StringUtil.isEmpty(friendsUrl)) {
             friendsUrl = "https://deposit.app.example/voucher/choose-object";
         }
-        if (StringUtils.isEmpty(presentUrl)) {
+        if (StringUtil.isEmpty(presentUrl)) {
             presentUrl = "https://deposit.app.example/voucher/present-voucher";
         }
         if (StringUtil.isBlank(inviteUrl)) {
@@ -347,7 +346,7 @@ public class VoucherToFriendActivity extends BaseActivity {
             @Override
             public void onClick(AlertDialog2 dialog1) {
                 // 跳转至邀请好友H5页面
-                if (!StringUtils.isEmpty(inviteUrl)) {
+                if (!StringUtil.isEmpty(inviteUrl)) {
                     Intent intent = new Intent(VoucherToFriendActivity.this, WebViewActivity.class);
                     intent.putExtra("url", inviteUrl);
                     launchActivity(intent);

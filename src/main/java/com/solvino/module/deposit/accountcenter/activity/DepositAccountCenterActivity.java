@@ -32,7 +32,6 @@ import com.solvino.module.deposit.bean.DepositActionRequestBean;
 import com.solvino.module.deposit.bean.DepositIsSetPsdBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ToastUtil;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
@@ -339,7 +338,7 @@ public class DepositAccountCenterActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpError error) {
-			if (!StringUtils.isEmpty(error.getErrorMessage())) {
+			if (!StringUtil.isEmpty(error.getErrorMessage())) {
 				DialogUtils.showTip(context, error.getErrorMessage());
 			} else {
 				DialogUtils.showTip(context, "系统繁忙，请稍后再试。");

@@ -28,7 +28,6 @@ import com.solvino.module.deposit.bean.DepositActionRequestBean;
 import com.solvino.module.deposit.bean.DepositSMSCodeBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.http.HttpError;
 
 /**
@@ -76,7 +75,7 @@ public class DepositChangePsdActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpError error) {
-            if (!StringUtils.isEmpty(error.getMessage())) {
+            if (!StringUtil.isEmpty(error.getMessage())) {
                 DialogUtils.showShortToast((Context) context, error.getMessage());
             } else {
                 DialogUtils.showShortToast((Context) context, "系统繁忙，请稍后再试。");
@@ -126,7 +125,7 @@ public class DepositChangePsdActivity extends BaseActivity {
                 Logger.info("===err   last_srv_auth_code", "restored");
                 startCountdown(true);
                 DialogUtils.showShortToast((Context) context, error.getMessage());
-            } else if (!StringUtils.isEmpty(error.getMessage())) {
+            } else if (!StringUtil.isEmpty(error.getMessage())) {
                 DialogUtils.showShortToast((Context) context, error.getMessage());
             } else {
                 DialogUtils.showShortToast((Context) context, "系统繁忙，请稍后再试。");

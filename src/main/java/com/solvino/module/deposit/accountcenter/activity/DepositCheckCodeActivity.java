@@ -29,7 +29,6 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.deposit.bean.DepositSMSCodeBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.framework.http.HttpError;
 
 // 1. With an existing mobile number: send an SMS code to it, verify the code,
@@ -360,7 +359,7 @@ public class DepositCheckCodeActivity extends BaseActivity {
                 Logger.info("===err   last_srv_auth_code",srvAuthCode);
                 setCountdownActive(true); // count down
                 DialogUtils.showShortToast((Context) context, error.getErrorMessage());
-            } else if (!StringUtils.isEmpty(error.getErrorMessage())) {
+            } else if (!StringUtil.isEmpty(error.getErrorMessage())) {
                 DialogUtils.showShortToast((Context) context, error.getErrorMessage());
             } else {
                 DialogUtils.showShortToast((Context) context, "系统繁忙，请稍后再试。");
@@ -440,7 +439,7 @@ public class DepositCheckCodeActivity extends BaseActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (!StringUtils.isEmpty(error.getErrorMessage())) {
+            if (!StringUtil.isEmpty(error.getErrorMessage())) {
                 DialogUtils.showShortToast((Context) DepositCheckCodeActivity.this, error.getErrorMessage());
             } else {
                 DialogUtils.showShortToast((Context) DepositCheckCodeActivity.this, "系统繁忙，请稍后再试。");
@@ -487,7 +486,7 @@ public class DepositCheckCodeActivity extends BaseActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (!StringUtils.isEmpty(error.getErrorMessage())) {
+            if (!StringUtil.isEmpty(error.getErrorMessage())) {
                 DialogUtils.showShortToast((Context) context, error.getErrorMessage());
             } else {
                 DialogUtils.showShortToast((Context) context, "系统繁忙，请稍后再试。");

@@ -36,7 +36,6 @@ import com.solvino.module.deposit.bean.DepositAuthDataBean;
 import com.solvino.module.deposit.bean.DepositSMSCodeBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
 
@@ -108,7 +107,7 @@ public class DepositInvestSettingActivity extends BaseActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            if (!StringUtils.isEmpty(httpError.getErrorMessage())) {
+            if (!StringUtil.isEmpty(httpError.getErrorMessage())) {
                 DialogUtils.showToast((Context) activity,
                         httpError.getErrorMessage());
             } else {
@@ -148,7 +147,7 @@ public class DepositInvestSettingActivity extends BaseActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            if (!StringUtils.isEmpty(httpError.getErrorMessage())) {
+            if (!StringUtil.isEmpty(httpError.getErrorMessage())) {
                 DialogUtils.showToast((Context) activity,
                         httpError.getErrorMessage());
             } else {
@@ -264,7 +263,7 @@ public class DepositInvestSettingActivity extends BaseActivity {
 				Logger.info("===msg err  last_srv_auth_code", srvAuthCode);
 				setCountdownState(true);
 				DialogUtils.showToast((Context) activity, error.getErrorMessage());
-            } else if (!StringUtils.isEmpty(error.getErrorMessage())) {
+            } else if (!StringUtil.isEmpty(error.getErrorMessage())) {
                 DialogUtils.showToast((Context) activity,
                         error.getErrorMessage());
             } else {

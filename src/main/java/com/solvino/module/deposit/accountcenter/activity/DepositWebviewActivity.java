@@ -12,7 +12,7 @@ import com.solvino.koudailicai.util.CommonUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.utils.LogUtil;
+import com.galvovo.codec.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -85,13 +85,13 @@ public class DepositWebviewActivity extends WebViewActivity {
             }
             // 提现的单号
             withdrawId = getIntent().getStringExtra("withdraw_id");
-            LogUtil.debug("====msg_withdraw_id", ": " + monitorUrl + ",  id:  " + withdrawId);
+            Logger.debug("====msg_withdraw_id", ": " + monitorUrl + ",  id:  " + withdrawId);
         }
         pageUrl = getIntent().getStringExtra("url");
         requestValue = getIntent().getStringExtra("request_value");
         title = getIntent().getStringExtra("title");
 
-        LogUtil.info("====map:", "request_value: " + requestValue.toString());
+        Logger.info("====map:", "request_value: " + requestValue.toString());
         buildPostData();
         // buildPostData leaves one "&" after every pair, so an empty string here means no pairs
         // were found.
@@ -99,7 +99,7 @@ public class DepositWebviewActivity extends WebViewActivity {
 
         // 去掉末尾的 &
         String postData = stringBuffer.isEmpty() ? stringBuffer : stringBuffer.substring(0, stringBuffer.length() - 1);
-        LogUtil.info("====map:", "postData: " + postData);
+        Logger.info("====map:", "postData: " + postData);
         // The form is posted as UTF-8 bytes, which matches the "utf-8" URL encoding applied to
         // each value.
         webView.postUrl(pageUrl, EncodingUtils.getBytes(postData, "UTF-8"));
@@ -150,12 +150,12 @@ public class DepositWebviewActivity extends WebViewActivity {
 
         @Override
         public void onSuccess(HttpResult httpResult) {
-            LogUtil.print("====msg_withdraw_ ： " + httpResult.toString());
+            Logger.print("====msg_withdraw_ ： " + httpResult.toString());
         }
 
         @Override
         public void onFailure(HttpError error) {
-            LogUtil.debug("====msg_withdraw_onError ： ", error.toString());
+            Logger.debug("====msg_withdraw_onError ： ", error.toString());
         }
     };
 
@@ -166,7 +166,7 @@ public class DepositWebviewActivity extends WebViewActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtil.debug("====msg_withdraw_onPageStarted", ": this: " + url);
+            Logger.debug("====msg_withdraw_onPageStarted", ": this: " + url);
             // 监听网址是否包含指定的网址(已提现成功)
             if (url.contains(monitorUrl)) {
                 //统计结果 所需要的值
@@ -176,7 +176,7 @@ public class DepositWebviewActivity extends WebViewActivity {
                 // 提现专用
                 if (!CommonUtil.isEmpty(withdrawId)) {
                     // 提现成功之后 上报提现结果
-                    LogUtil.warn("====msg_withdraw_onPageStarted", ": 即信提现上报========" + withdrawId);
+                    Logger.warn("====msg_withdraw_onPageStarted", ": 即信提现上报========" + withdrawId);
                     // A report is sent only when there is a withdraw_id; the success flag above is
                     // stored either way.
                     HttpParams httpParams = new HttpParams();

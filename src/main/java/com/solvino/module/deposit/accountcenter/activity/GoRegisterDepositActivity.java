@@ -69,7 +69,6 @@ import com.solvino.module.deposit.bean.DepositSMSCodeBean;
 import com.solvino.module.deposit.bean.DepositUserInfoBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.codec.StringUtils;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.image.ImageOptions;
@@ -1064,7 +1063,7 @@ public class GoRegisterDepositActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 
-			if (!StringUtils.isBlank(error.getMessage())) {
+			if (!StringUtil.isBlank(error.getMessage())) {
 				DialogUtils.showMessageDialog((Activity) context, error.getMessage());
 			} else {
 				DialogUtils.showShortToast(context, "系统繁忙，请稍后再试。");
@@ -1184,7 +1183,7 @@ public class GoRegisterDepositActivity extends BaseActivity {
 				Logger.debug("===err   last_srv_auth_code", srvAuthCode);
 				setSmsCountdownActive(true);
 				DialogUtils.showShortToast(context, error.getMessage());
-			} else if (!StringUtils.isBlank(error.getMessage())) {
+			} else if (!StringUtil.isBlank(error.getMessage())) {
 
 				DialogUtils.showShortToast(context, error.getMessage());
 			} else {

@@ -27,7 +27,7 @@ import com.solvino.module.deposit.bean.DepositOpenSucceedBean;
 import com.solvino.module.deposit.dialog.DepositDialogHelper;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.codec.JsonUtil;
-import com.galvovo.utils.LogUtil;
+import com.galvovo.codec.Logger;
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.codec.ToastUtil;
 
@@ -161,7 +161,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
                                         dialog.dismiss();
                                     }
 
-                                    LogUtil.warn("===checkinfo", "存管三步走校验： ==== " + " 未设置密码 ---- 去设置密码");
+                                    Logger.warn("===checkinfo", "存管三步走校验： ==== " + " 未设置密码 ---- 去设置密码");
                                     HttpParams httpParams = new HttpParams();
                                     // Code 625 asks the server for the bank's action URL and
                                     // request form, and requestCallback handles the reply.
@@ -245,7 +245,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
                     // 跳转去设置交易密码
                     DepositActionRequestBean setPSWbean = JsonUtil.parseObject(httpResult.getData(), DepositActionRequestBean.class);
                     if (null != setPSWbean) {
-                        LogUtil.info("====setPSWbean:", "action: " + setPSWbean.getAction() + ", request:" + setPSWbean.getRequest());
+                        Logger.info("====setPSWbean:", "action: " + setPSWbean.getAction() + ", request:" + setPSWbean.getRequest());
                         // No is_withdraw extra is passed, so DepositWebviewActivity posts the form
                         // without watching for a success URL.
                         Intent intent = new Intent(RegisterDepositSucceedActivity.this, DepositWebviewActivity.class);

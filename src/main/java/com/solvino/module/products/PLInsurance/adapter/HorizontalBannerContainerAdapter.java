@@ -14,8 +14,8 @@ import com.solvino.koudailicai.lib.http.RequestManager;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.module.products.PLInsurance.bean.PLInsuranceHomeBannerBean;
-import com.galvovo.framework.http.volley.toolbox.ImageLoader;
-import com.galvovo.framework.http.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.DialogInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.InvestResultInfo;
 import com.solvino.koudailicai.domain.InvestTips;
 import com.solvino.koudailicai.domain.ProductBaseInfo;
@@ -62,9 +61,9 @@ import com.solvino.module.products.assignment.TransDetailFragment;
 import com.solvino.module.products.productdetail.ProductDetailActivity;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
-import com.galvovo.framework.http.volley.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
 import com.galvovo.widget.dialog.AlertDialog2;
 import com.galvovo.widget.dialog.AlertDialog2.ConfirmClickListener;
 
@@ -576,8 +575,8 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
 
         if (jsonTips != null && !StringUtil.isEmpty(jsonTips.toString())) {
             Logger.log(jsonTips.toString());
-            bundle.putParcelable("investInfoTipKey", GsonHelper.fromJson(jsonTips, InvestTips.class));
-            Logger.log((GsonHelper.fromJson(jsonTips, InvestTips.class).getShare_url()));
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(jsonTips, InvestTips.class));
+            Logger.log((JsonUtil.fromJson(jsonTips, InvestTips.class).getShare_url()));
         }
 
         investSuccessActivity.putExtras(bundle);
@@ -1180,7 +1179,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                         @Override
                         public void onErrorResponse(final VolleyError error) {
                             currentDialog.cancel();
-                            if (k.class.isInstance(error)) {
+                            if (NoConnectionError.class.isInstance(error)) {
                                 DialogUtils.showShortToast(context, "");
                             } else {
                                 DialogUtils.showShortToast(context, "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");

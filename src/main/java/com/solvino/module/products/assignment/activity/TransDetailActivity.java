@@ -19,7 +19,6 @@ import app.http.request.HttpResponse2;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.DialogInfo;
-import com.solvino.koudailicai.domain.GsonHelper;
 import com.solvino.koudailicai.domain.InvestResultInfo;
 import com.solvino.koudailicai.domain.InvestTips;
 import com.solvino.koudailicai.domain.ProductBaseInfo;
@@ -55,9 +54,9 @@ import com.solvino.module.userhall.userrecharge.UserDepositActivity;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galvovo.widget.dialog.AlertDialog2;
 
 import java.util.ArrayList;
@@ -402,7 +401,7 @@ public class TransDetailActivity extends BaseActivity {
 			httpRequest(checkPayUrl, params, depositCheckCallback);
 	}
 
-	private Response.ResponseListener<JSONObject> checkCallback = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> checkCallback = new Response.Listener<JSONObject>() {
 
 		@Override
 		public void onResponse(JSONObject response) {
@@ -454,7 +453,7 @@ public class TransDetailActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private Response.ResponseListener<JSONObject> payModeCallback = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> payModeCallback = new Response.Listener<JSONObject>() {
 		private String message;
 
 		@Override
@@ -549,7 +548,7 @@ public class TransDetailActivity extends BaseActivity {
 		httpPost(investOrderUrl, params, orderIdCallback);
 	}
 
-	private Response.ResponseListener<JSONObject> orderIdCallback = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> orderIdCallback = new Response.Listener<JSONObject>() {
 
 		@Override
 		public void onResponse(JSONObject response) {
@@ -695,7 +694,7 @@ public class TransDetailActivity extends BaseActivity {
 		}
 	}
 
-	private Response.ResponseListener<JSONObject> investCallback = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> investCallback = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
 			handleInvestResult(response);
@@ -814,7 +813,7 @@ public class TransDetailActivity extends BaseActivity {
 		}
 	}
 
-	private Response.ResponseListener<JSONObject> rechargeCallback = new Response.ResponseListener<JSONObject>() {
+	private Response.Listener<JSONObject> rechargeCallback = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {
 			handleRechargeResult(response);
@@ -996,8 +995,8 @@ public class TransDetailActivity extends BaseActivity {
 		bundle.putParcelable("investInfoSerKey", investResultInfo);
 		if (tips != null && !StringUtil.isEmpty(tips.toString())) {
 			Logger.debug(tips.toString());
-			bundle.putParcelable("investInfoTipKey", GsonHelper.fromJson(tips, InvestTips.class));
-			Logger.debug(GsonHelper.fromJson(tips, InvestTips.class).getShare_url());
+			bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tips, InvestTips.class));
+			Logger.debug(JsonUtil.fromJson(tips, InvestTips.class).getShare_url());
 		}
 		intent.putExtras(bundle);
 		View view = getWindow().peekDecorView();
@@ -1223,7 +1222,7 @@ public class TransDetailActivity extends BaseActivity {
 						alertDialog = DialogUtils.showLoadingDialog(TransDetailActivity.this, "正在取消...");
 						HttpParams params = new HttpParams();
 						params.add("invest_id", "" + cessionInfo.getInvestId());
-						httpGetWithErrorListener(cancelUrl, params, new Response.ResponseListener<JSONObject>() {
+						httpGetWithErrorListener(cancelUrl, params, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								handleCancelResult(response);

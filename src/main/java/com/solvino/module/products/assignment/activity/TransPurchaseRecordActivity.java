@@ -24,8 +24,8 @@ import com.solvino.module.products.assignment.bean.TransPurchaseItemBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.listener.HttpResponseListener;
-import com.galvovo.framework.http.volley.NoConnectionError;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.android.volley.NoConnectionError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.solvino.module.products.fund.bean.FundHomeRequestBean;
 import com.solvino.module.products.fund.bean.FundHomeResponseBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpResponseListener;
+import com.galvovo.framework.http.base.HttpResponseListener;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
 
 import java.util.ArrayList;

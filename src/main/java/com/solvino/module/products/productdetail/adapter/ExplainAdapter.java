@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
 import com.solvino.module.products.productdetail.bean.InfoBean;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class ExplainAdapter extends BaseAdapter {
 		viewHolder.contentView.setText(items.get(position).getContent());
 		// Visibility is set in both branches because a recycled row may arrive with the
 		// description hidden or shown by its last item.
-		if(StringUtils.isEmpty(items.get(position).getDesc())){
+		if(StringUtil.isEmpty(items.get(position).getDesc())){
 			viewHolder.descView.setVisibility(View.GONE);
 		}else{
 			viewHolder.descView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.products.productdetail.bean.AdBean;
 import com.solvino.module.products.productdetail.view.FlowLinearLayout;
 import com.solvino.module.view.AutoFixBlankText;
-import com.galvovo.codec.StringUtils;
+import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.imageloader.ui.KDLCImageView;
 
 import java.util.List;
@@ -279,7 +279,7 @@ public class ProductAdAdapter extends BaseAdapter {
 				if (bean.getMajor_activity() != null) {
 					// An empty image URL hides the banner image and leaves only the title.
 					// Visibility is set in both branches because the view may be recycled.
-					if(StringUtils.isEmpty(bean.getMajor_activity().getImg_url())){
+					if(StringUtil.isEmpty(bean.getMajor_activity().getImg_url())){
 						bannerViewHolder.bannerImage.setVisibility(View.GONE);
 					}else{
 						bannerViewHolder.bannerImage.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class ProductAdAdapter extends BaseAdapter {
 						.getTag();
 
 				if (bean.getMajor_activity() != null) {
-					if(StringUtils.isEmpty(bean.getMajor_activity().getImg_url())){
+					if(StringUtil.isEmpty(bean.getMajor_activity().getImg_url())){
 						bannerViewHolder.bannerImage.setVisibility(View.GONE);
 					}else{
 						bannerViewHolder.bannerImage.setVisibility(View.VISIBLE);

@@ -29,9 +29,9 @@ import com.solvino.koudailicai.view.product.TrustDetailActivity;
 import com.solvino.module.products.PLInsurance.bean.PLInsuranceHomeResponseBean;
 import com.solvino.module.products.productdetail.ProductDetailActivity;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.NoConnectionError;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.solvino.module.userhall.accountcenter.useraddress.adapter.AddressAdap
 import com.solvino.module.userhall.accountcenter.useraddress.bean.UserAddressListBean;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
-import com.galvovo.framework.http.volley.Response;
-import com.galvovo.framework.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

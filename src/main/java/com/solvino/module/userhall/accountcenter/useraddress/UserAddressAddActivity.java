@@ -30,7 +30,7 @@ import com.solvino.module.userhall.accountcenter.useraddress.bean.ProvinceModel;
 import com.solvino.module.userhall.accountcenter.useraddress.bean.UserAddressListBean;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 import com.galvovo.widget.WheelView;
 import com.galvovo.widget.adapter.WheelAdapter;
 import com.galvovo.widget.OnWheelChangedListener;

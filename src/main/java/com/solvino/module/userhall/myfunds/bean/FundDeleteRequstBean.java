@@ -2,8 +2,8 @@ package com.solvino.module.userhall.myfunds.bean;
 
 import app.http.request.DefaultRequest;
 
-import com.galvovo.framework.http.volley.DefaultRetryPolicy;
-import com.galvovo.framework.http.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
 
 public class FundDeleteRequstBean extends DefaultRequest{
 	

@@ -20,7 +20,7 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.FileManager;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
-import com.galvovo.framework.http.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class LoanPhotoUploadActivity extends BaseActivity implements LoanPhotoDe
 
 	public static final int DELETE_PHOTO_REQUEST_CODE = 2001;
 	private ListView photoList;
-	private Response.ResponseListener<JSONObject> dataListener = new DataListener();
+	private Response.Listener<JSONObject> dataListener = new DataListener();
 	private LoanPhotoDemoListAdapter adapter;
 	private List<LoanUpLoadChildPhoto> photos;
 	/** text button that saves and closes the page */
@@ -274,7 +274,7 @@ public class LoanPhotoUploadActivity extends BaseActivity implements LoanPhotoDe
 	}
 
 	// 加载数据监听器
-	private class DataListener implements Response.ResponseListener<JSONObject> {
+	private class DataListener implements Response.Listener<JSONObject> {
 
 		@Override
 		public void onResponse(JSONObject response) {

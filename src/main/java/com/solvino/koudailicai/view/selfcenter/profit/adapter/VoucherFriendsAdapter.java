@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.selfcenter.profit.bean.VoucherFriendsBean;
-import com.galvovo.codec.StringUtils;
 
 import java.util.List;
 
@@ -81,14 +80,14 @@ public class VoucherFriendsAdapter extends BaseAdapter {
             //设置气泡 事件
             String username = "";
             String desc = "";
-            if(!StringUtils.isEmpty(items.get(position).getUsername())){
+            if(!StringUtil.isEmpty(items.get(position).getUsername())){
                 username = items.get(position).getUsername();
             }
-            if(!StringUtils.isEmpty(items.get(position).getDesc())){
+            if(!StringUtil.isEmpty(items.get(position).getDesc())){
                 desc =items.get(position).getDesc();
             }
             String failure_text ="";
-            if(!StringUtils.isEmpty(items.get(position).getFailure_text())){
+            if(!StringUtil.isEmpty(items.get(position).getFailure_text())){
                 failure_text = items.get(position).getFailure_text();
             }
             // Example: username "ab" and desc "xyz" give a dark color on 0..2 and grey from 2 to
@@ -108,7 +107,7 @@ public class VoucherFriendsAdapter extends BaseAdapter {
                     spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.nameView.setText(spanText);
             // 设置气泡 钱 事件
-            if (!StringUtils.isEmpty(items.get(position).getEarn_money())) {
+            if (!StringUtil.isEmpty(items.get(position).getEarn_money())) {
                 String money = items.get(position).getEarn_money();
 
                 SpannableString spanText2 = new SpannableString(money + "\n" + "为我赚取");
