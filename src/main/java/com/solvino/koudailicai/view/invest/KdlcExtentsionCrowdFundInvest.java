@@ -690,7 +690,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					}
 					PasswordErrorDialog.showPasswordError(KdlcExtentsionCrowdFundInvest.this,response.optString("message")+"",new AlertDialog2.ConfirmClickListener() {
 						@Override
-						public void onConfirm(AlertDialog2 dialog) {
+						public void onClick(AlertDialog2 dialog) {
 							if(dialog!=null){
 								dialog.close();
 							}
@@ -862,7 +862,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					PasswordErrorDialog.showPasswordError(KdlcExtentsionCrowdFundInvest.this,
 							response.optString("message") + "", new AlertDialog2.ConfirmClickListener() {
 								@Override
-								public void onConfirm(AlertDialog2 dialog) {
+								public void onClick(AlertDialog2 dialog) {
 									if (dialog != null) {
 										dialog.close();
 									}

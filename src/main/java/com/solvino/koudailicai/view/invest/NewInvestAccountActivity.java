@@ -1115,7 +1115,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                                 new AlertDialog2.ConfirmClickListener() {
 
                                     @Override
-                                    public void onConfirm(AlertDialog2 dialog) {
+                                    public void onClick(AlertDialog2 dialog) {
                                         if (dialog != null) {
                                             dialog.dismissDialog();
                                         }

@@ -214,7 +214,7 @@ public class PushSetActivity extends BaseActivity
             permissionDialog.setPositiveButton("", new AlertDialog2.ConfirmClickListener()
             {
                 @Override
-                public void onConfirm(AlertDialog2 alertDialog2)
+                public void onClick(AlertDialog2 alertDialog2)
                 {
                     openAppSettings();
                     permissionDialog.dismiss();
@@ -224,7 +224,7 @@ public class PushSetActivity extends BaseActivity
             permissionDialog.setNegativeButton("", new AlertDialog2.ConfirmClickListener()
             {
                 @Override
-                public void onConfirm(AlertDialog2 alertDialog2)
+                public void onClick(AlertDialog2 alertDialog2)
                 {
                     permissionDialog.dismiss();
                 }

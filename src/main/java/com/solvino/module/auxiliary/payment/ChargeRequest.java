@@ -70,7 +70,7 @@ public class ChargeRequest extends PaymentFlow {
             }
             PasswordErrorDialog.showPasswordError(activity, response.optString("message") + "", new AlertDialog2.ConfirmClickListener() {
                 @Override
-                public void onConfirm(AlertDialog2 paramAlertDialog) {
+                public void onClick(AlertDialog2 paramAlertDialog) {
                     if (paramAlertDialog != null) {
                         paramAlertDialog.close();
                     }

@@ -182,7 +182,7 @@ public class UserDepositActivity extends BaseActivity {
     private AlertDialog2.ConfirmClickListener finishListener = new AlertDialog2.ConfirmClickListener() {
 
         @Override
-        public void onConfirm(AlertDialog2 dialog) {
+        public void onClick(AlertDialog2 dialog) {
             UserDepositActivity.this.finish();
         }
     };

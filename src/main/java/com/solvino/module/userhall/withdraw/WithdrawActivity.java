@@ -1014,7 +1014,7 @@ public class WithdrawActivity extends BaseActivity implements
     AlertDialog2.ConfirmClickListener passwordRetryListener = new AlertDialog2.ConfirmClickListener() {
 
         @Override
-        public void onConfirm(AlertDialog2 dialog) {
+        public void onClick(AlertDialog2 dialog) {
             // 点击确认
             if (dialog != null) {
                 dialog.close();
@@ -1874,7 +1874,7 @@ public class WithdrawActivity extends BaseActivity implements
     private AlertDialog2.ConfirmClickListener finishClick = new AlertDialog2.ConfirmClickListener() {
 
         @Override
-        public void onConfirm(AlertDialog2 dialog) {
+        public void onClick(AlertDialog2 dialog) {
             if (dialog != null) {
                 dialog.close();
             }

@@ -1070,7 +1070,7 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
      */
     AlertDialog2.ConfirmClickListener paymentBoardListener = new AlertDialog2.ConfirmClickListener() {
         @Override
-        public void onConfirm(AlertDialog2 dialog) {
+        public void onClick(AlertDialog2 dialog) {
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -482,7 +482,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
                     }
                     PasswordErrorDialog.showPasswordError(AccountRemainNewActivity.this, object.optString("message") + "", new AlertDialog2.ConfirmClickListener() {
                         @Override
-                        public void onDialogConfirm(AlertDialog2 dialog2) {
+                        public void onClick(AlertDialog2 dialog2) {
                             if (dialog2 != null) {
                                 dialog2.dismiss();
                             }

@@ -97,7 +97,7 @@ public class KdbToDepositActivity extends BaseActivity {
     // 密码错误计数弹出框,再次输入
     AlertDialog2.ConfirmClickListener passwordDialogListener = new AlertDialog2.ConfirmClickListener() {
         @Override
-        public void onConfirmClick(AlertDialog2 dialog) {
+        public void onClick(AlertDialog2 dialog) {
             if(dialog!=null)dialog.close();
             if (null != currentDialog) {
                 currentDialog.dismiss();

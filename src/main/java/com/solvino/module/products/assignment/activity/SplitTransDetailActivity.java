@@ -1061,7 +1061,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                     PasswordErrorDialog.showPasswordError(SplitTransDetailActivity.this, response.optString("message") + "", new ConfirmClickListener() {
 
                         @Override
-                        public void onConfirm(AlertDialog2 dialog) {
+                        public void onClick(AlertDialog2 dialog) {
                             if (dialog != null) {
                                 dialog.dismissDialog();
                             }

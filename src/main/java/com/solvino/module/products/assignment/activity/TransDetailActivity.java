@@ -766,7 +766,7 @@ public class TransDetailActivity extends BaseActivity {
 							new AlertDialog2.ConfirmClickListener() {
 
 								@Override
-								public void onConfirm(AlertDialog2 dialog) {
+								public void onClick(AlertDialog2 dialog) {
 									showPaymentBoard();
 								}
 							});
