@@ -25,7 +25,7 @@ import com.galvovo.codec.Logger;
 import com.galvovo.codec.PermissionUtil;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.sdk.component.click.DebouncedClickListener;
-import com.galvovo.sdk.component.ui.dailog.AlertDialog;
+import com.galvovo.widget.dialog.AlertDialog2;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +53,7 @@ public class TakePhotoActivity extends Activity {
 	private Runnable permissionDeniedRunnable=new Runnable() {
 		@Override
 		public void run() {
-			new AlertDialog(TakePhotoActivity.this).builder().setCancelable(false).setMsg("启动相机失败,如果是您关闭了权限,请设置相机权限。").setPositiveBold().setPositiveButton("设置", new View.OnClickListener() {
+			new AlertDialog2(TakePhotoActivity.this).builder().setCancelable(false).setMsg("启动相机失败,如果是您关闭了权限,请设置相机权限。").setPositiveBold().setPositiveButton("设置", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Uri packageURI = Uri.parse("package:" + getPackageName());  
@@ -235,7 +235,7 @@ public class TakePhotoActivity extends Activity {
 				}
 			}
 		}else{
-			new AlertDialog(this).builder().setCancelable(false).setMsg("请设置相机权限").setPositiveBold().setPositiveButton("设置", new View.OnClickListener() {
+			new AlertDialog2(this).builder().setCancelable(false).setMsg("请设置相机权限").setPositiveBold().setPositiveButton("设置", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Uri packageURI = Uri.parse("package:" + getPackageName());  
