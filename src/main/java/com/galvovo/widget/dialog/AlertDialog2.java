@@ -199,6 +199,15 @@ public class AlertDialog2 extends AnimatedPopup {
 		return this;
 	}
 
+	/**
+	 * Shows the drawable above the title.
+	 */
+	public AlertDialog2 setIcon(int resId) {
+		titleText.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+		titleText.setVisibility(View.VISIBLE);
+		return this;
+	}
+
 	public AlertDialog2 setMessage(CharSequence message) {
 		messageText.setText(message);
 		return this;
