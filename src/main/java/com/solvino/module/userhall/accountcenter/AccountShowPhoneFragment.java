@@ -19,9 +19,9 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
 import com.solvino.module.auxiliary.event.Placeholder;
 import com.solvino.module.userhall.accountcenter.bean.ShowPhoneResponseBean;
-import com.galvovo.codec.CommonUtil;
+import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.util.StringUtil;
-import com.galvovo.codec.SystemUtil;
+import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.callback.HttpCallback;
 
@@ -147,15 +147,15 @@ public class AccountShowPhoneFragment extends BaseFragment {
     }
 
     private void loadPhoneInfo() {
-        SystemUtil.showLoading(activity,"");
+        ScreenUtil.showLoading(activity,"");
 
         DefaultRequest defaultRequest = new DefaultRequest();
         getRequestQueue().add(showPhoneUrl, defaultRequest, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                SystemUtil.hideLoading();
+                ScreenUtil.dismissLoading();
                 ShowPhoneResponseBean bean = new ShowPhoneResponseBean();
-                bean = CommonUtil.fromJson(response, bean.getClass());
+                bean = JsonUtil.fromJson(response, bean.getClass());
                 if (bean != null) {
                     showPhoneInfo(bean);
                     setErrorVisible(true);
@@ -167,7 +167,7 @@ public class AccountShowPhoneFragment extends BaseFragment {
 
             @Override
             public void onError(HttpError error) {
-                SystemUtil.hideLoading();
+                ScreenUtil.dismissLoading();
                 networkText.setText(error.getCode() + "");
                 setErrorVisible(false);
             }

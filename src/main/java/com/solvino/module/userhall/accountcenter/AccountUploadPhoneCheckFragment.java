@@ -27,11 +27,11 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
 import com.solvino.module.auxiliary.event.NamedEvent;
 import com.solvino.module.auxiliary.event.Placeholder;
-import com.galvovo.codec.CommonUtil;
+import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.codec.ToastUtil;
-import com.galvovo.codec.SystemUtil;
+import com.galvovo.codec.ScreenUtil;
 import com.galvovo.upload.ImageUploader;
 import com.galvovo.upload.progress.ProgressListener;
 import com.galvovo.framework.image.ImageCallback;
@@ -115,7 +115,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
             }
             Logger.debug("====上传照片回传回来=="+res);
             HttpResponse2 bean = null;
-            bean=CommonUtil.fromJson(res,HttpResponse2.class);
+            bean=JsonUtil.fromJson(res,HttpResponse2.class);
             if(bean!=null&&"0".equals(bean.getCode())){
                 Logger.debug("=====bean不等于null");
                 Message msg=handler.obtainMessage();
@@ -300,7 +300,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
                 }
             }else{
                 // falls back to the path saved before the photo activity returned
-                if((SystemUtil.getDeviceModel().contains("")||SystemUtil.getDeviceModel().contains(""))){
+                if((ScreenUtil.getDeviceModel().contains("")||ScreenUtil.getDeviceModel().contains(""))){
                     if(!StringUtil.isEmpty(uploadPath)){
                         File file=new File(uploadPath);
                         if(file.exists()){
@@ -322,13 +322,13 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
      */
     public void compressImage(String file){
         Logger.warn("===disposeBitmap=accountupload,压缩图片");
-        int degree=CommonUtil.getImageDegree(file);
+        int degree=JsonUtil.readPictureDegree(file);
         Bitmap compressBitmap=null;
-        compressBitmap= CommonUtil.decodeFile(file);
+        compressBitmap= JsonUtil.loadBitmap(file);
         if(degree>0){
-            compressBitmap=CommonUtil.rotateBitmap(compressBitmap, degree);
+            compressBitmap=JsonUtil.rotateBitmap(compressBitmap, degree);
         }
-        CommonUtil.saveBitmap(file, compressBitmap);
+        JsonUtil.saveBitmap(file, compressBitmap);
         if (compressBitmap != null) {
             compressBitmap.recycle();
         }
