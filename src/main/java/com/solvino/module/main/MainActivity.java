@@ -87,7 +87,7 @@ import com.solvino.module.userhall.member.MyMemberActivty;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
-import com.galvovo.codec.Toaster;
+import com.galvovo.codec.ToastUtil;
 import com.galvovo.framework.http.HttpError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -873,7 +873,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             if (findTreasureCallback  == null || !findTreasureCallback.getFindTreasureBackStatus()) {
                 if (!exitPending) {
                     exitPending = true;
-                    Toaster.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG, 0).show();
+                    ToastUtil.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG, 0).show();
                     handler.sendEmptyMessageDelayed(1, 2000);//延时两秒的方式来判断是否为连续点击事件
                 } else {
                     if (null != notificationManager) {
