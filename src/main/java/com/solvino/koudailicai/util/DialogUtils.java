@@ -29,7 +29,7 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.koudailicai.view.selfcenter.bankcard.AddBankCardActivity;
 import com.solvino.koudailicai.view.selfcenter.bankcard.ConfirmIdentityActivity;
 import com.solvino.koudailicai.view.selfcenter.password.SetTradPwdActivity;
-import com.galvovo.codec.Toaster;
+import com.galvovo.codec.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -54,7 +54,7 @@ public class DialogUtils {
 	public static void showLongToast(Context context, String text) {
 		// Empty text is replaced with the network-error message.
 		text = StringUtil.isEmpty(text) ? "网络出错，请稍后再试" : text;
-		Toaster.makeText(context, text, 2, 1).show();
+		ToastUtil.makeText(context, text, 2, 1).show();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class DialogUtils {
 	public static void showShortToast(Context context, String text) {
 		// Same arguments as showBriefToast.
 		text = StringUtil.isEmpty(text) ? "网络出错，请稍后再试" : text;
-		Toaster.makeText(context, text, 1, 1).show();
+		ToastUtil.makeText(context, text, 1, 1).show();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class DialogUtils {
 	 */
 	public static void showBriefToast(Context context, String text) {
 		text = StringUtil.isEmpty(text) ? "网络出错，请稍后再试" : text;
-		Toaster.makeText(context, text, 1, 1).show();
+		ToastUtil.makeText(context, text, 1, 1).show();
 	}
 
 	public static void showToast(String text, int gravity, int x, int y) {
