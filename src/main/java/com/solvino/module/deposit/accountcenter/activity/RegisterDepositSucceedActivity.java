@@ -17,7 +17,6 @@ import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.util.CommonUtil;
 import com.solvino.koudailicai.util.StatisticsUtil;
-import com.solvino.koudailicai.util.ToastHelper;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.auxiliary.event.DepositOpenedEvent;
@@ -257,7 +256,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
                         finish();
                     } else {
                         // 返回参数为null
-                        ToastHelper.showToast((Context) activityContext, httpResult.getMessage());
+                        ToastUtil.showToast((Context) activityContext, httpResult.getMessage());
                     }
                 }
             }
@@ -270,9 +269,9 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
             }
             // The server's message is shown when present; otherwise a fixed busy message is used.
             if (!StringUtil.isEmpty(error.getErrorMessage())) {
-                ToastHelper.showToast((Context) activityContext, error.getErrorMessage());
+                ToastUtil.showToast((Context) activityContext, error.getErrorMessage());
             } else {
-                ToastHelper.showToast((Context) activityContext, "系统繁忙，请稍后再试。");
+                ToastUtil.showToast((Context) activityContext, "系统繁忙，请稍后再试。");
             }
         }
     };
