@@ -34,7 +34,7 @@ import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
 import com.solvino.koudailicai.util.CommonUtil;
 import com.galvovo.codec.Logger;
-import com.solvino.koudailicai.util.ToastUtils;
+import com.galvovo.codec.ToastUtil;
 import com.solvino.koudailicai.util.db.KdlcDB;
 import com.solvino.koudailicai.view.CommunityActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
@@ -624,7 +624,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 
     // connected为false时提示网络未连接
     private void showNetworkTip(int flag, boolean connected) {
-        ToastUtils.showToast(connected ? "" : "\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u8bbe\u7f6e\u540e\u518d\u8bd5");
+        ToastUtil.showToast(mActivity, connected ? "" : "\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u8bbe\u7f6e\u540e\u518d\u8bd5");
     }
 
     //初始化点击事件
@@ -686,7 +686,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                 break;
             // Any value outside 1 to 10 shows an error toast instead of opening a screen.
             default:
-                ToastUtils.showMessage("网络错误,请稍后重试");
+                ToastUtil.show(mActivity, "网络错误,请稍后重试");
                 break;
         }
     }
