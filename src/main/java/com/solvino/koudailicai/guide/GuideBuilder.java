@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvino.koudailicai.util.StringUtil;
+import com.galvovo.codec.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public class GuideBuilder {
 		tvGuideNumber.setText(message);
 		tvGuideNumber.setTextColor(Color.WHITE);
 		tvGuideNumber.setTextSize(15);
-		tvGuideNumber.setLineSpacing(DensityUtil.dpToPx(activity, 5), 1);
+		tvGuideNumber.setLineSpacing(ScreenUtil.dpToPx(activity, 5), 1);
 		tvGuideNumber.setGravity(Gravity.LEFT);
 		return tvGuideNumber;
 	}
@@ -195,10 +196,10 @@ public class GuideBuilder {
 		TextView gotItBtn = new TextView(activity);
 		gotItBtn.setTextColor(Color.WHITE);
 		gotItBtn.setTextSize(15);
-		gotItBtn.setPadding(DensityUtil.dpToPx(activity, 15),
-				DensityUtil.dpToPx(activity, 5),
-				DensityUtil.dpToPx(activity, 15),
-				DensityUtil.dpToPx(activity, 5));
+		gotItBtn.setPadding(ScreenUtil.dpToPx(activity, 15),
+				ScreenUtil.dpToPx(activity, 5),
+				ScreenUtil.dpToPx(activity, 15),
+				ScreenUtil.dpToPx(activity, 5));
 		gotItBtn.setText(text);
 		gotItBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -222,7 +223,7 @@ public class GuideBuilder {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.addView(createText(message), params);
-		params.topMargin = DensityUtil.dpToPx(activity, 10);
+		params.topMargin = ScreenUtil.dpToPx(activity, 10);
 		layout.addView(createButton("我知道啦"), params);
 		return layout;
 	}
