@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.galvovo.codec.ScreenUtil;
+
 import java.util.List;
 
 /**
@@ -68,8 +70,8 @@ public class MaskView extends RelativeLayout {
 		}
 		margin = Math.max(
 				Math.max(area.left, area.top),
-				Math.max(DensityUtil.getScreenWidth(getContext()) - area.right,
-						DensityUtil.getScreenHeight(getContext()) - area.bottom));
+				Math.max(ScreenUtil.getScreenWidth(getContext()) - area.right,
+						ScreenUtil.getScreenHeight(getContext()) - area.bottom));
 		if (area.width() > 0 && area.height() > 0) {
 			bitmap = Bitmap.createBitmap((int) area.width(),
 					(int) area.height(), Bitmap.Config.ARGB_8888);
