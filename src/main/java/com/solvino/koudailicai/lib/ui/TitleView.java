@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.util.DimensionUtils;
+import com.galvovo.codec.ScreenUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 
 /**
@@ -225,8 +225,8 @@ public class TitleView extends RelativeLayout {
         mTitleViewLp.height = mHeight;
         titleView.setLayoutParams(mTitleViewLp);
         // 设置标题字体大小
-        titleSize = DimensionUtils.getDimensionSize(getContext(), R.dimen.title_text_size);
-        textSize = DimensionUtils.getDimensionSize(getContext(), R.dimen.title_other_text_size);
+        titleSize = ScreenUtil.getDimensionSize(getContext(), R.dimen.title_text_size);
+        textSize = ScreenUtil.getDimensionSize(getContext(), R.dimen.title_other_text_size);
     }
 
 
