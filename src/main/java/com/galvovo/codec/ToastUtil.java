@@ -4,12 +4,10 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toast helper. Toasts are built on the application context so they hold no Activity; an empty
- * text is replaced with the network-error message, as DialogUtils does.
+ * Toast helper. Toasts are built on the application context so they hold no Activity; show with
+ * an empty text shows nothing.
  */
 public final class ToastUtil {
-
-    private static final String DEFAULT_TEXT = "网络出错，请稍后再试";
 
     /**
      * The last toast made with single set, cancelled when the next such toast is made.
@@ -36,7 +34,9 @@ public final class ToastUtil {
     }
 
     public static void show(Context context, String text) {
-        makeText(context, text == null || text.length() == 0 ? DEFAULT_TEXT : text, 1, 1).show();
+        if (text != null && text.length() > 0) {
+            makeText(context, text, 1, 1).show();
+        }
     }
 
     public static void showToast(Context context, String text) {
