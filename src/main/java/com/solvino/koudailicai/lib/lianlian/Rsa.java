@@ -1,5 +1,6 @@
 package com.solvino.koudailicai.lib.lianlian;
 
+import com.galvovo.codec.Base64;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;

@@ -1,0 +1,14 @@
+// Stand-in for LiteOrm's @Column (LiteOrm is not served): the column a field is stored in. A field
+// without it is stored in a column named after the field.
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    String value();
+}

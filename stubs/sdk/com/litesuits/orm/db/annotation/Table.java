@@ -1,0 +1,14 @@
+// Stand-in for LiteOrm's @Table (LiteOrm is not served): the table a class is stored in. A class
+// without it is stored in a table named after its full class name.
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String value();
+}
