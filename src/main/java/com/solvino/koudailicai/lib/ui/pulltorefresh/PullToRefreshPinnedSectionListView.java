@@ -1,0 +1,26 @@
+package com.solvino.koudailicai.lib.ui.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.solvino.koudailicai.lib.ui.PinnedSectionListView;
+
+/**
+ * Pull-to-refresh around a PinnedSectionListView (section headers stay pinned at the top).
+ */
+public class PullToRefreshPinnedSectionListView extends PullToRefreshListView {
+
+	public PullToRefreshPinnedSectionListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshPinnedSectionListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new PinnedSectionListView(context);
+	}
+}
