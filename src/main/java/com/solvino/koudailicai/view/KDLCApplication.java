@@ -528,7 +528,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onFailure(HttpError error) {
 			if(NoConnectionError.class.isInstance(error)){
 				DialogUtils.showBriefToast(context, "");
 			} else {

@@ -785,7 +785,7 @@ public class NewHomePageFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(HttpError error) {
+            public void onFailure(HttpError error) {
                 scrollView.onRefreshComplete();
                 scrollView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 notifyListener();

@@ -343,7 +343,7 @@ public class FundPagerFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onError(HttpError error) {
+		public void onFailure(HttpError error) {
 			page--;
 			refreshMode = Mode.PULL_FROM_START;
 			StringUtil.resetRefreshView(listView);

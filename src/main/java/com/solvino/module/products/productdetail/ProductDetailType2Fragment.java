@@ -1932,7 +1932,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(HttpError error) {
+					public void onFailure(HttpError error) {
 						if (promotionPopup != null && promotionPopup.isShowing()) {
 							// A failed later page only re-enables loading from the end. A failed
 							// first page steps the popup's page back, re-enables pulling from the

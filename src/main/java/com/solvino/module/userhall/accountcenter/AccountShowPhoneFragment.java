@@ -23,7 +23,7 @@ import com.galvovo.codec.JsonUtil;
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
-import com.galvovo.framework.http.callback.HttpCallback;
+import com.galvovo.framework.http.base.HttpResponseListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -150,7 +150,7 @@ public class AccountShowPhoneFragment extends BaseFragment {
         ScreenUtil.showLoading(activity,"");
 
         DefaultRequest defaultRequest = new DefaultRequest();
-        getRequestQueue().add(showPhoneUrl, defaultRequest, new HttpCallback() {
+        getRequestQueue().get(showPhoneUrl, defaultRequest, new HttpResponseListener() {
             @Override
             public void onSuccess(String response) {
                 ScreenUtil.dismissLoading();
@@ -166,7 +166,7 @@ public class AccountShowPhoneFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
                 ScreenUtil.dismissLoading();
                 networkText.setText(error.getCode() + "");
                 setErrorVisible(false);

@@ -668,7 +668,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			}
 
 			@Override
-			public void onError(HttpError error) {
+			public void onFailure(HttpError error) {
 				ScreenUtil.dismissLoading();
 				ToastUtil.showToast(MyMemberActivty.this,error.getMessage());
 			}
