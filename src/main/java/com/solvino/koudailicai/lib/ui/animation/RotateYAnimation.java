@@ -1,0 +1,56 @@
+package com.solvino.koudailicai.lib.ui.animation;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Card flip around the vertical axis through (centerX, centerY): the view turns edge-on at the
+ * halfway point and comes back facing front, so the caller can swap faces there. reverse turns
+ * the other way. Each frame's time goes to the listener.
+ */
+public class RotateYAnimation extends Animation {
+
+	public interface InterpolatedTimeListener {
+		void interpolatedTime(float interpolatedTime);
+	}
+
+	private final float centerX;
+	private final float centerY;
+	private final boolean reverse;
+	private final InterpolatedTimeListener listener;
+	private final Camera camera = new Camera();
+
+	public RotateYAnimation(float centerX, float centerY, boolean reverse, InterpolatedTimeListener listener) {
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.reverse = reverse;
+		this.listener = listener;
+		setDuration(500);
+		setInterpolator(new AccelerateDecelerateInterpolator());
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		if (listener != null) {
+			listener.interpolatedTime(interpolatedTime);
+		}
+		float degrees = 180.0f * interpolatedTime;
+		// Past edge-on the other face shows, turned the right way round.
+		if (degrees > 90.0f) {
+			degrees -= 180.0f;
+		}
+		if (reverse) {
+			degrees = -degrees;
+		}
+		Matrix matrix = t.getMatrix();
+		camera.save();
+		camera.rotateY(degrees);
+		camera.getMatrix(matrix);
+		camera.restore();
+		matrix.preTranslate(-centerX, -centerY);
+		matrix.postTranslate(centerX, centerY);
+	}
+}
