@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * depositMessage dialogs.
  */
 public class HttpManager {
-    private HttpClient httpClient;
+    private com.galvovo.framework.http.HttpManager httpClient;
     /**
      * The server's code field must equal this string for a call to count as successful.
      */
@@ -67,7 +67,7 @@ public class HttpManager {
     }
 
     private HttpManager(Context context) {
-        this.httpClient = HttpClient.getInstance(context);
+        this.httpClient = com.galvovo.framework.http.HttpManager.getInstance(context);
         this.context = context;
     }
 
@@ -227,6 +227,13 @@ public class HttpManager {
 
     public void cancel(Object tag) {
         httpClient.cancel(tag);
+    }
+
+    /**
+     * Cancels the requests made under this tag, e.g. a closing screen's data key.
+     */
+    public void setTag(Object tag) {
+        cancel(tag);
     }
 
     public RequestQueue getRequestQueue() {
