@@ -1,0 +1,44 @@
+// Stand-in server (for the app's backend): routes each request by its path to one endpoint.
+package stub;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every host name maps to this server, so only the path picks the endpoint.
+ *
+ * To add an endpoint: in the class of its area (StartEndpoints, HomeEndpoints, AccountEndpoints, or a
+ * new XxxEndpoints class with a static register(Router) that StubServer's constructor calls), write
+ *
+ *     router.on("/area/name", AreaEndpoints::name);
+ *     static JsonObject name(Call call) { ... return call.ok(data); }
+ *
+ * Read the request with call.param("key"), the logged-in user with call.user() (null: answer
+ * call.needLogin()), the data files through call.data (Data.java; changes stay in memory for the run);
+ * answer with call.ok(data) ({"code":0,"message":"","data":data}), call.ok("key", value, ...) (keys at the
+ * top level) or call.fail(code, message). Print what an SMS or a bank would have sent with System.out.
+ */
+public final class Router {
+    public interface Endpoint {
+        JsonObject answer(Call call) throws Exception;
+    }
+
+    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    JsonObject answer(Call call) throws Exception {
+        Endpoint endpoint = endpoints.get(call.path);
+        if (endpoint == null) {
+            System.out.println("[stand-in server] no endpoint for " + call.path);
+            return call.fail(-1, "stand-in server: no endpoint for " + call.path);
+        }
+        synchronized (call.data) {
+            return endpoint.answer(call);
+        }
+    }
+}
