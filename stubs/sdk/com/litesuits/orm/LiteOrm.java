@@ -301,7 +301,7 @@ public class LiteOrm implements DataBase {
             return cursor.getString(index);
         } else if (t == char.class || t == Character.class) {
             String s = cursor.getString(index);
-            return s.isEmpty() ? null : s.charAt(0);
+            return s.isEmpty() ? '\0' : s.charAt(0);
         }
         return deserialize(cursor.getBlob(index));
     }
