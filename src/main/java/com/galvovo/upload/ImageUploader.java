@@ -1,13 +1,13 @@
 package com.galvovo.upload;
 
-import c.ab;
-import c.ac;
-import c.ad;
-import c.e_2;
-import c.f_2;
-import c.w;
-import c.x;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.galvovo.codec.Logger;
 import com.galvovo.upload.progress.ProgressListener;
@@ -28,11 +28,11 @@ public class ImageUploader {
      * Static, so every call to upload shares this one client, built once with the three
      * 1000-minute settings.
      */
-    private static final y httpClient = new y.a_2()
-            .a(1000L, TimeUnit.MINUTES)
-            .b(1000L, TimeUnit.MINUTES)
-            .c(1000L, TimeUnit.MINUTES)
-            .c();
+    private static final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(1000L, TimeUnit.MINUTES)
+            .readTimeout(1000L, TimeUnit.MINUTES)
+            .writeTimeout(1000L, TimeUnit.MINUTES)
+            .build();
 
     /**
      * Checks bean, url, then that the file exists, throwing a plain Exception before any request
@@ -54,19 +54,19 @@ public class ImageUploader {
         }
 
         //创建multipart表单构建器
-        x.a_2 requestBuilder = new x.a_2();
-        requestBuilder.a(x.e);
+        MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+        requestBuilder.setType(MultipartBody.FORM);
         //添加提交的表单数据
-        requestBuilder.a(bean.getFieldName(), file.getName(), ac.create(w.a("image/jpeg"), file));
+        requestBuilder.addFormDataPart(bean.getFieldName(), file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
         // Params become plain fields after the file part; toString on a null key or value throws
         // NullPointerException.
         for (Map.Entry<String, String> entry : bean.getParams().entrySet()) {
-            requestBuilder.a(entry.getKey().toString(), entry.getValue().toString());
+            requestBuilder.addFormDataPart(entry.getKey().toString(), entry.getValue().toString());
         }
-        x requestBody = requestBuilder.a();
+        MultipartBody requestBody = requestBuilder.build();
 
         //构建请求
-        ab.a_2 builder = new ab.a_2();
+        Request.Builder builder = new Request.Builder();
         //加入需要的请求头
         builder.addHeader("Cookie", "SESSIONID=" + sessionId);
         //需要加载的URL
@@ -74,19 +74,19 @@ public class ImageUploader {
         // Wrapping the body drives notifyProgress during the send; without it the listener gets
         // only the final response or failure.
         builder.post(ProgressSupport.createProgressRequestBody(requestBody, listener));
-        ab request = builder.build();
+        Request request = builder.build();
 
-        e_2 call = httpClient.a(request);
+        Call call = httpClient.newCall(request);
         //异步请求
-        call.enqueue(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onFailure(call, e);
                 Logger.log("", "====上传照片回传回来==onFailure");
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 Logger.log("", "====上传照片回传回来==onResponse");
                 listener.onResponse(call, response);
             }

@@ -1,7 +1,7 @@
 package com.galvovo.upload.progress;
 
-import c.ad;
-import c.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -22,12 +22,12 @@ public interface ProgressListener {
     /**
      * 回传成功
      */
-    void onResponse(e_2 call,
-                    ad response);
+    void onResponse(Call call,
+                    Response response);
 
     /**
      * 回传失败
      */
-    void onFailure(e_2 call,
+    void onFailure(Call call,
                    IOException e);
 }

@@ -1,15 +1,15 @@
 package com.galvovo.upload.progress.body;
 
-import c.ac;
-import c.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.galvovo.upload.progress.ProgressListener;
 
-import d.c_2;
-import d.d_2;
-import d.h;
-import d.n;
-import d.t;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -17,21 +17,21 @@ import java.io.IOException;
  * 自定义请求体，回调上传进度
  */
 
-public class ProgressRequestBody extends ac {
+public class ProgressRequestBody extends RequestBody {
     // 实际的待包装请求体
-    private final ac requestBody;
+    private final RequestBody requestBody;
     // 进度回调接口
     private final ProgressListener listener;
     // 包装完成的输出流
-    private d_2 sink;
+    private BufferedSink sink;
 
-    public ProgressRequestBody(ac requestBody, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
         this.requestBody = requestBody;
         this.listener = listener;
     }
 
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return requestBody.contentType();
     }
 
@@ -47,12 +47,12 @@ public class ProgressRequestBody extends ac {
      * 重写获取报文写入的方法
      */
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The wrapper is made on the first writeTo and reused after, so its byte count keeps
         // adding up across calls.
         if (this.sink == null) {
             // 包装完成后的输出流
-            this.sink = n.a(wrapSink(sink));
+            this.sink = Okio.buffer(wrapSink(sink));
         }
         requestBody.writeTo(this.sink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
@@ -62,14 +62,14 @@ public class ProgressRequestBody extends ac {
     /**
      * 写入，回调进度接口
      */
-    private t wrapSink(t sink) {
-        return new h(sink) {
+    private Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
             long bytesWritten = 0L;
             long totalLength = 0L;
 
             @Override
-            public void a(c_2 source, long byteCount) throws IOException {
-                super.a(source, byteCount);
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
                 // Length is fetched on the first write only while nonzero; a length of 0 is
                 // fetched again on every write.
                 if (totalLength == 0) {

@@ -1,37 +1,37 @@
 package com.galvovo.upload.progress.body;
 
-import c.ae;
-import c.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import com.galvovo.upload.progress.ProgressListener;
 
-import d.c_2;
-import d.e_2;
-import d.i;
-import d.n;
-import d.u;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
 /**
  * Counts bytes as the caller reads through source() and reports each read to the listener.
  */
-public class ProgressResponseBody extends ae {
+public class ProgressResponseBody extends ResponseBody {
 
     //实际的待包装响应体
-    private final ae responseBody;
+    private final ResponseBody responseBody;
     //进度回调接口
     private final ProgressListener listener;
     //包装完成的输入源
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(ae responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
 
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -47,11 +47,11 @@ public class ProgressResponseBody extends ae {
      * 返回包装完成的Source
      */
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // Built once, so every reader shares one running total.
         if (bufferedSource == null) {
             // 包装
-            bufferedSource = n.a(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
@@ -59,13 +59,13 @@ public class ProgressResponseBody extends ae {
     /**
      * 读取，回调进度接口
      */
-    private u wrapSource(u source) {
-        return new i(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             // 当前读取字节数
             long totalBytes = 0L;
 
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() 返回读取的字节数，如果已经读到最后贼返回 -1
                 totalBytes += bytesRead != -1 ? bytesRead : 0;

@@ -1,9 +1,9 @@
 package com.galvovo.upload.progress.support;
 
-import c.ac;
-import c.ad;
-import c.v;
-import c.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.galvovo.upload.progress.ProgressListener;
 import com.galvovo.upload.progress.body.ProgressRequestBody;
@@ -25,25 +25,25 @@ public class ProgressSupport {
      * client 为当前客户端
      * listener 为回调的监听
      */
-    public static y addProgressInterceptor(final y client,
+    public static OkHttpClient addProgressInterceptor(final OkHttpClient client,
                                            final ProgressListener listener) {
 
         // Each response body is swapped for a wrapper that reports progress as it is read, so the
         // listener hears nothing unless the body is read.
-        v interceptor = new v() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public ad a(v.a_2 chain) throws IOException {
-                ad response = chain.a(chain.a());
-                return response.i().body(new ProgressResponseBody(response.h(), listener)).build();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder().body(new ProgressResponseBody(response.body(), listener)).build();
             }
         };
-        return client.y().a(interceptor).c();
+        return client.newBuilder().addInterceptor(interceptor).build();
     }
 
     /**
      * 用自定的回调包装 requestBody
      */
-    public static ProgressRequestBody createProgressRequestBody(ac requestBody, ProgressListener listener) {
+    public static ProgressRequestBody createProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
         // A null listener is allowed; the wrapper then writes without reporting.
         return new ProgressRequestBody(requestBody, listener);
     }
