@@ -6,11 +6,8 @@ import static stub.Data.num;
 import static stub.Data.obj;
 import static stub.Data.str;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.Map;
 
 final class StartEndpoints {
     static void register(Router router) {
@@ -25,14 +22,9 @@ final class StartEndpoints {
         router.on("/app/app-push-token", StartEndpoints::pushToken);
     }
 
-    /** data.list: one {sp_index, label, value} per config index; label and value both hold the URL. */
+    /** data: config index -> value (mostly URLs), as GlobalConfig reads it. */
     static JsonObject config(Call call) {
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : call.data.config.entrySet()) {
-            String url = e.getValue().getAsString();
-            list.add(obj("sp_index", Integer.parseInt(e.getKey()), "label", url, "value", url));
-        }
-        return call.ok(obj("config_version", String.valueOf(call.data.config.toString().hashCode() & 0x7fffffff), "list", list));
+        return call.ok(call.data.config);
     }
 
     /** The launch image or an ad: isNew when the app's cached version (curConfVersion) differs. */
