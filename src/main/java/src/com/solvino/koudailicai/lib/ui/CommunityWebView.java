@@ -102,7 +102,26 @@ public class CommunityWebView extends BaseWebView {
                 if (StringUtil.handleUrl(context, url, control) != null) {
                     return true;
                 }
+                if (listener != null && listener.beforeLoadUrl(url)) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (listener != null) {
+                    listener.onPageStarted(view, url, favicon);
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (listener != null) {
+                    listener.onPageFinished(view, url, loadError);
+                }
             }
 
             @Override
