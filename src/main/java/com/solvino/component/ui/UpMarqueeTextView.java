@@ -10,15 +10,15 @@ import android.util.Log;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.animation.core.Animator2;
-import com.animation.core.AnimatorGroup;
-import com.animation.core.PropertyAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Cycles the adapter's texts every 3.5 s. Each change slides the old text up and out, then slides
  * the new one in from below.
  */
-public class UpMarqueeTextView extends TextView implements Animator2.AnimatorListener {
+public class UpMarqueeTextView extends TextView implements Animator.AnimatorListener {
 
 	private static final String TAG = "UpMarqueeTextView";
 	private static final int SCROLL_INTERVAL = 3500;
@@ -28,8 +28,8 @@ public class UpMarqueeTextView extends TextView implements Animator2.AnimatorLis
 	private CountDownTimer timer;
 	private int index = 0;
 	private float textHeight;
-	private AnimatorGroup exitAnimatorSet;
-	private AnimatorGroup enterAnimatorSet;
+	private AnimatorSet exitAnimatorSet;
+	private AnimatorSet enterAnimatorSet;
 	private String text;
 
 	public interface MarqueeAdapter {
@@ -131,20 +131,20 @@ public class UpMarqueeTextView extends TextView implements Animator2.AnimatorLis
 	private void buildExitAnimation() {
 		getMeasuredHeight();
 		// Built once, so it uses the textHeight from the first call.
-		PropertyAnimator textYAnim = PropertyAnimator.ofFloat(this, "translationY", new float[] {0, -textHeight });
-		PropertyAnimator textAlphaAnim = PropertyAnimator.ofFloat(this, "alpha", new float[] { 1, 0 });
-		exitAnimatorSet = new AnimatorGroup();
+		ObjectAnimator textYAnim = ObjectAnimator.ofFloat(this, "translationY", new float[] {0, -textHeight });
+		ObjectAnimator textAlphaAnim = ObjectAnimator.ofFloat(this, "alpha", new float[] { 1, 0 });
+		exitAnimatorSet = new AnimatorSet();
 		exitAnimatorSet.play(textYAnim).with(textAlphaAnim);
 		exitAnimatorSet.setDuration(ANIM_DURATION);
 		exitAnimatorSet.addListener(this);
 	}
 
 	private void buildEnterAnimation() {
-		PropertyAnimator textYAnim = PropertyAnimator.ofFloat(this, "translationY",
+		ObjectAnimator textYAnim = ObjectAnimator.ofFloat(this, "translationY",
 				new float[] { textHeight, 0 });
-		PropertyAnimator textAlphaAnim = PropertyAnimator.ofFloat(this, "alpha",
+		ObjectAnimator textAlphaAnim = ObjectAnimator.ofFloat(this, "alpha",
 				new float[] { 0, 1 });
-		enterAnimatorSet = new AnimatorGroup();
+		enterAnimatorSet = new AnimatorSet();
 		enterAnimatorSet.play(textYAnim).with(textAlphaAnim);
 		enterAnimatorSet.setDuration(ANIM_DURATION);
 	}
@@ -174,11 +174,11 @@ public class UpMarqueeTextView extends TextView implements Animator2.AnimatorLis
 	}
 
 	@Override
-	public void onAnimationStart(Animator2 animation) {
+	public void onAnimationStart(Animator animation) {
 
 	}
 	@Override
-	public void onAnimationEnd(Animator2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		// The new text is swapped in while the view is transparent after exiting, then it enters.
 		// Only the exit set has this listener.
 		super.setText(text);
@@ -188,11 +188,11 @@ public class UpMarqueeTextView extends TextView implements Animator2.AnimatorLis
 		enterAnimatorSet.start();
 	}
 	@Override
-	public void onAnimationCancel(Animator2 animation) {
+	public void onAnimationCancel(Animator animation) {
 
 	}
 	@Override
-	public void onAnimationRepeat(Animator2 animation) {
+	public void onAnimationRepeat(Animator animation) {
 
 	}
 	public void setOnItemChanged(MarqueeAdapter adapter) {
