@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.util.StringUtil;
-import com.solvino.koudailicai.view.draglistview.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.solvino.module.products.fund.sort.FundListListener;
 import com.solvino.module.userhall.myfunds.adapter.FundsDragAdapter;
 import com.solvino.module.userhall.myfunds.bean.ZiXuanFundsInfo;
@@ -65,9 +65,9 @@ public class SortPopupWindow extends PopupWindow {
 	/**
 	 * 拖拽排序监听
 	 */
-	private DragSortListView.h dropListener = new DragSortListView.h() {
+	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 		@Override
-		public void a(int from, int to) {
+		public void drop(int from, int to) {
 			// Dropping onto its own slot leaves the list unchanged.
 			if (from != to) {
 				ZiXuanFundsInfo item = (ZiXuanFundsInfo) adapter.getItem(from);
@@ -80,9 +80,9 @@ public class SortPopupWindow extends PopupWindow {
 	/**
 	 * 删除监听
 	 */
-	private DragSortListView.m removeListener = new DragSortListView.m() {
+	private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
 		@Override
-		public void a(int which) {
+		public void remove(int which) {
 			// Only entries with a null or empty URL are removed and recorded. Other rows stay, and
 			// the refresh below redraws them.
 			if (((ZiXuanFundsInfo) adapter.getItem(which)).getUrl() == null
