@@ -108,6 +108,16 @@ public class ActivityStackManager {
 		}
 	}
 
+	/**
+	 * 回到指定类型的 Activity：结束并移除它上面的所有 Activity
+	 */
+	public void returnToActivity(Class<?> cls) {
+		for (int i = activityStack.size() - 1; i >= 0 && !activityStack.get(i).getClass().equals(cls); i--) {
+			activityStack.get(i).finish();
+			activityStack.remove(i);
+		}
+	}
+
     /**
      * 结束所有 Activity 并清空堆栈
      */

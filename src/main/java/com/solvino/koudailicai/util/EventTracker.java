@@ -167,6 +167,18 @@ public class EventTracker {
         onEventById(context, eventId, eventId);
     }
 
+    public static void onEventWithLabel(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
+    public static void trackEvent(Context context, String eventId) {
+        onEvent(context, eventId);
+    }
+
+    public static void track(Context context, String eventId) {
+        onEvent(context, eventId);
+    }
+
 
     /**
      * Only eventTitle reaches UMeng; eventId is ignored.

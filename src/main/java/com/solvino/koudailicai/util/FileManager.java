@@ -15,13 +15,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class FileManager {
     /**
      * Connect, read and write timeouts are 1000 minutes each.
      */
-    private static final HttpClient HTTP_CLIENT = new HttpClient.Builder()
+    private static final OkHttpClient HTTP_CLIENT = new OkHttpClient.Builder()
     .connectTimeout(1000, TimeUnit.MINUTES)
     .readTimeout(1000, TimeUnit.MINUTES)
     .writeTimeout(1000, TimeUnit.MINUTES)

@@ -598,6 +598,18 @@ public class UploadManager {
         this.listener = listener;
     }
 
+    public void setUploadListener(UploadListener listener) {
+        setListener(listener);
+    }
+
+    public void upload(String path, String field, String url, String cookie, Map<String, String> formData) {
+        uploadFile(path, field, url, cookie, formData);
+    }
+
+    public void upload(String url, String cookie, Map<String, String> formData) {
+        postForm(url, cookie, formData);
+    }
+
     public int getReadTimeout() {
         return readTimeout;
     }

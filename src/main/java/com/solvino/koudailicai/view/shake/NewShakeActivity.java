@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
-import com.solvino.koudailicai.lib.http.NetworkUtils;
+import com.solvino.koudailicai.util.NetworkUtil;
 import com.solvino.koudailicai.lib.http.SDCardUtils;
 import com.solvino.koudailicai.lib.ui.animation.ShakeAnimation;
 import com.solvino.koudailicai.util.DialogUtils;
@@ -1209,7 +1209,7 @@ public class NewShakeActivity extends BaseActivity {
 	 */
 	private void loadBanner(final String key, final String value) {
 		if (!value.equals(KDLCApplication.instance.getPreference(key))) {
-			NetworkUtils.download(value);
+			NetworkUtil.download(value);
 			KDLCApplication.instance.setPreference(key, value);
 			if (SDCardUtils.readImage(KDLCApplication.instance.getPreference("shake_banner")) != null) {
 				bannerView.setBackgroundDrawable(new BitmapDrawable(

@@ -14,7 +14,7 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.hybrid.bean.UpdatePackages;
 import com.solvino.module.hybrid.mergefile.ConfigBean.ConfigBean;
 import com.solvino.module.hybrid.mergefile.ConfigBean.PackageDbBean;
-import com.solvino.module.hybrid.zip.HybridNetworkUtils;
+import com.solvino.koudailicai.util.NetworkUtil;
 import com.solvino.module.hybrid.zip.ZipUtils;
 import com.solvino.module.hybrid.hyService.HybridControlService;
 import com.solvino.module.hybrid.mergefile.TextFileUtils;
@@ -59,7 +59,7 @@ public class HybridUpdateHelper {
             }
             // 强制更新或当前网络在允许更新的网络中才下载
             if (1 == packagesBean.getForce_update()
-                    || packagesBean.getUpdate_nets().contains(HybridNetworkUtils.getNetworkType(context))) {
+                    || packagesBean.getUpdate_nets().contains(NetworkUtil.getNetworkType(context))) {
                 isDownLoadSuccess = FileDownloader.download(url, localFilePath);
             }
             downRetryCount = downRetryCount + 1;
