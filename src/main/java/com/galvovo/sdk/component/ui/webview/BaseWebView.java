@@ -19,8 +19,8 @@ import android.webkit.WebView;
 
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.sdk.component.ui.webview.helper.CookieHelper;
-import com.galvovo.sdk.component.ui.webview.helper.ChromeClientListenerBase;
-import com.galvovo.sdk.component.ui.webview.helper.WebViewClientListenerBase;
+import com.galvovo.sdk.component.ui.webview.callback.ChromeClientListenerBase;
+import com.galvovo.sdk.component.ui.webview.callback.WebViewClientListenerBase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -387,7 +387,7 @@ public class BaseWebView extends WebView {
     WebViewClientListenerBase webViewClientListener = new WebViewClientListenerBase() {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        public boolean shouldOverrideUrl(WebView view, String url) {
             injectJavascriptInterfaces(view);
             return mOnWebViewEvent != null ? mOnWebViewEvent.shouldOverrideUrlLoading(view, url) : false;
         }
@@ -409,7 +409,7 @@ public class BaseWebView extends WebView {
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+        public void onVisitedHistoryUpdated(WebView view, String url, boolean isReload) {
             injectJavascriptInterfaces(view);
         }
 
@@ -421,7 +421,7 @@ public class BaseWebView extends WebView {
         }
 
         @Override
-        public boolean onInvalidUrl(WebView view, String url) {
+        public boolean handleExternalUrl(WebView view, String url) {
             return mOnWebViewEvent != null ? mOnWebViewEvent.onInvalidUrl(view, url) : false;
         }
     };
@@ -503,7 +503,7 @@ public class BaseWebView extends WebView {
                 @Override
                 public void run() {
                     if (webViewClientListener != null) {
-                        webViewClientListener.onInvalidUrl(view, url);
+                        webViewClientListener.handleExternalUrl(view, url);
                     }
                 }
             });

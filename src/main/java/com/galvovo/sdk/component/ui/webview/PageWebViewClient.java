@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 
 import com.galvovo.codec.Logger;
 import com.solvino.koudailicai.util.StringUtil;
-import com.galvovo.sdk.component.ui.webview.support.CookieHelper;
-import com.galvovo.sdk.component.ui.webview.support.WebViewClientListenerBase;
+import com.galvovo.sdk.component.ui.webview.callback.WebViewClientListenerBase;
+import com.galvovo.sdk.component.ui.webview.helper.CookieHelper;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;

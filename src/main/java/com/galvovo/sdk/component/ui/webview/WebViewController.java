@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.galvovo.codec.Logger;
-import com.galvovo.sdk.component.ui.webview.support.CookieHelper;
+import com.galvovo.sdk.component.ui.webview.helper.CookieHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

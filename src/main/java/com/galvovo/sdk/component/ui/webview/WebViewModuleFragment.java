@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.galvovo.codec.Logger;
 import com.solvino.koudailicai.util.StringUtil;
 import com.galvovo.framework.R;
-import com.galvovo.sdk.component.BaseFragment;
+import com.solvino.koudailicai.view.fragment.BaseFragment;
 import com.galvovo.sdk.component.ui.webview.callback.WebViewController;
 
 import java.lang.reflect.Constructor;
@@ -257,7 +257,7 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
             }
 
             @Override
-            public void onTitleChanged(String title)
+            public void onReceivedTitle(String title)
             {
                 // Titles containing "blank" are neither stored nor forwarded.
                 if (!title.contains("blank"))
@@ -319,7 +319,7 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
             }
 
             @Override
-            public boolean onUrlIntercept(WebView view, String url)
+            public boolean onInvalidUrl(WebView view, String url)
             {
                 return pageListener != null ? pageListener.onUrlIntercept(view, url) : false;
             }
