@@ -3,7 +3,7 @@ package com.solvino.component;
 import app.http.callback.HttpManager;
 
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.galvovo.sdk.component.BaseFragment;
+import com.solvino.koudailicai.view.fragment.BaseFragment;
 
 public class KDLCFragment extends BaseFragment {
 	
