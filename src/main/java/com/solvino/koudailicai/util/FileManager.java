@@ -29,9 +29,9 @@ public class FileManager {
     
 	
 	public static String saveBitmap(Context context, String fileName, Bitmap bmp){
-		// The bitmap goes through BitmapUtils.compress before encoding. An empty dir means
+		// The bitmap goes through BitmapUtil.compress before encoding. An empty dir means
 		// AppConstants.TEMP_DIR_PATH.
-		return saveNamedBitmap(context, "", fileName, BitmapUtils.compress(bmp, 4096));
+		return saveNamedBitmap(context, "", fileName, BitmapUtil.compress(bmp, 4096));
 	}
 	
 	public static String saveNamedBitmap(Context context,String dir, String fileName, Bitmap bmp){

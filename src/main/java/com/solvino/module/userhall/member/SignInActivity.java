@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
-import com.solvino.koudailicai.util.AlarmUtil;
+import com.solvino.koudailicai.util.SignAlarmHelper;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.PreferenceHelper;
@@ -705,12 +705,12 @@ public class SignInActivity extends BaseActivity {
                     // runs only when the reminder was off.
                     if (remindEnabled) {
                         switchImageView.setImageResource(R.drawable.icon_sign_negative);
-                        AlarmUtil.cancelAlarm(SignInActivity.this);
+                        SignAlarmHelper.cancelDaily(SignInActivity.this);
                         remindEnabled = false;
                         PreferenceHelper.getInstance().putBoolean(REMIND_SIGN_KEY + KDLCApplication.instance.getPreference("uid"), remindEnabled);
                         break;
                     }
-                    AlarmUtil.setAlarm(SignInActivity.this, pushHour, pushHour);
+                    SignAlarmHelper.scheduleDaily(SignInActivity.this, pushHour, pushMinute);
                     DialogUtils.showToast((Context) activity, "每日" + pushTime + "将提醒您签到");
                     switchImageView.setImageResource(R.drawable.icon_sign_activate);
                     remindEnabled = true;

@@ -16,7 +16,7 @@ import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.util.CommonUtil;
-import com.solvino.koudailicai.util.StatisticsUtil;
+import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.auxiliary.event.DepositOpenedEvent;
@@ -145,7 +145,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
         settingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtil.onEvent(RegisterDepositSucceedActivity.this, "bankaccount_success");
+                EventTracker.onEvent(RegisterDepositSucceedActivity.this, "bankaccount_success");
                 // 检测是否设置 交易密码
                 String isSetKdlcPsw = KDLCApplication.dataStore.getString("deposit_is_set_psd_net");
                 // Any value other than "1", including a missing one, counts as not set, so the
