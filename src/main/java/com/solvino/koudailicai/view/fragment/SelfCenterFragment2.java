@@ -43,7 +43,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.SelfcenterAdapter;
-import com.solvino.koudailicai.guide.BaseGuide;
+import com.solvino.koudailicai.guide.GuideBuilder;
 import com.solvino.koudailicai.guide.NewbieGuide;
 import com.solvino.koudailicai.message.UiMessage;
 import com.solvino.koudailicai.domain.AccountVouchersInfo;
@@ -2172,7 +2172,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                                 .addImageButton(R.drawable.skip_img, screenWidth2 - StringUtil.dpToPx(hostActivity2, 100),
                                         StringUtil.dpToPx(hostActivity2, 10)).show();
 
-                        guideOverlay.setListener(new BaseGuide.Listener() {
+                        guideOverlay.setListener(new GuideBuilder.Listener() {
                             @Override
                             public void onShown() {
 
