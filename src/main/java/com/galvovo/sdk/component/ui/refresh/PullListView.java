@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import com.d.a.q;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.sdk.component.ui.refresh.base.LoadMoreView;
 import com.galvovo.sdk.component.ui.refresh.base.PullListener;
@@ -36,7 +36,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	
 	private PullHeaderContainer headerContainer;
 	private RefreshView headerView;
-	q animator;
+	ValueAnimator animator;
 	private LoadMoreView footerView;
 	
 	/**
@@ -163,19 +163,19 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			if (!isRefreshing) {
 				isRefreshing = true;
 				int Height=JsonUtil.dipToPx(context,60f);
-				animator = q.b(0,1);
-				animator.d(200);
-				animator.a(new q.b_2() {
+				animator = ValueAnimator.ofFloat(0,1);
+				animator.setDuration(200);
+				animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
-					public void a(q animation) {
-						float value = (float) animation.t();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						float value = (float) animation.getAnimatedValue();
 						// The value is clamped to 0..1 before scaling. With Height 120, a value of
 						// 0.5 gives 60 px and 1.2 gives 120 px.
 						float progress = Math.max(0.0f, Math.min(1.0f, value));
 						headerContainer.setVisiableHeight((int) (progress * Height));
 					}
 				});
-				animator.a();
+				animator.start();
 				headerView.setState(RefreshHeader.STATE_LOADING);
 				// This forces pull refresh on, whatever setPullRefreshEnable set before.
 				pullRefreshEnabled = true;
@@ -325,7 +325,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		// The auto-refresh animation is cancelled and dropped before the header resets, so the
 		// next call finds it null.
 		if (animator !=null) {
-			if (animator.e()) {
+			if (animator.isRunning()) {
 				animator.cancel();
 			}
 			animator =null;
