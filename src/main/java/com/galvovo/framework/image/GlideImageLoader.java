@@ -2,8 +2,8 @@ package com.galvovo.framework.image;
 
 import android.content.Context;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,10 +31,10 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     private void loadPlain(Context context, ImageOptions options) {
-        l.c(context)
-                .a(options.getUrl())
-                .d(options.getPlaceholder())
-                .a(options.getImageView());
+        Glide.with(context)
+                .load(options.getUrl())
+                .placeholder(options.getPlaceholder())
+                .into(options.getImageView());
     }
 
     /**
@@ -42,19 +42,19 @@ public class GlideImageLoader implements ImageLoader {
      * ends in a failed load.
      */
     private void loadFromStream(Context context, ImageOptions options) {
-        l.c(context)
-                .a(new com.bumptech.glide.d.c.b.f_2<String>() {
+        Glide.with(context)
+                .using(new com.bumptech.glide.load.model.stream.StreamModelLoader<String>() {
                     @Override
-                    public com.bumptech.glide.d.a.c_2<InputStream> a(
+                    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(
                             final String model, int width, int height) {
-                        return new com.bumptech.glide.d.a.c_2<InputStream>() {
+                        return new com.bumptech.glide.load.data.DataFetcher<InputStream>() {
 
                             @Override
-                            public void a() {
+                            public void cleanup() {
                             }
 
                             @Override
-                            public String b() {
+                            public String getId() {
                                 return model;
                             }
 
@@ -63,7 +63,7 @@ public class GlideImageLoader implements ImageLoader {
                             }
 
                             @Override
-                            public InputStream a(p priority)
+                            public InputStream loadData(Priority priority)
                                     throws Exception {
                                 // Throwing here turns a cache miss into a failure instead of a
                                 // network fetch.
@@ -73,10 +73,10 @@ public class GlideImageLoader implements ImageLoader {
                         };
                     }
                 })
-                .a(options.getUrl())
-                .d(options.getPlaceholder())
-                .a(com.bumptech.glide.d.b.c_2.ALL)
-                .a(options.getImageView());
+                .load(options.getUrl())
+                .placeholder(options.getPlaceholder())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(options.getImageView());
     }
 
 }
