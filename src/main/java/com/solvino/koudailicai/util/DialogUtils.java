@@ -1152,4 +1152,194 @@ public class DialogUtils {
 			}
 		}, 1000);
 	}
+
+	// Names and argument orders the screens call, each standing for one of the dialogs above.
+
+	public static void showToast(Context context, String text) {
+		showShortToast(context, text);
+	}
+
+	public static AlertDialog showTip(Context context, String text) {
+		return showSimpleDialog(context, text);
+	}
+
+	public static AlertDialog showMessageDialog(Context context, String message) {
+		return showSimpleDialog(context, message);
+	}
+
+	public static AlertDialog showTipDialog(Activity context, String message) {
+		return showMessageDialog(context, message);
+	}
+
+	public static AlertDialog showTitledMessageDialog(Activity context, View.OnClickListener listener, String message) {
+		return showListenerDialog(context, listener, message);
+	}
+
+	/** What the account lacks before it can go on: step 0 identity, 1 bank card, 2 trade password. */
+	public static Dialog showAccountCheckDialog(Context context, int step) {
+		return showRegisterGiftDialog(context, step);
+	}
+
+	public static void showRequestError(Context context, String text) {
+		showShortToast(context, text);
+	}
+
+	public static void showGravityToast(String text, int gravity, int x, int y) {
+		showToast(text, gravity, x, y);
+	}
+
+	public static AlertDialog showLoadingDialog(Context context) {
+		return showDefaultLoadingDialog(context);
+	}
+
+	public static AlertDialog showProgressDialog(Context context, String message) {
+		return showLoadingDialog(context, message);
+	}
+
+	public static AlertDialog showProgress(Context context, String message) {
+		return showLoadingDialog(context, message);
+	}
+
+	public static AlertDialog createLoadingDialog(Context context, String message, boolean cancelable) {
+		return showCancelableLoadingDialog(context, message, cancelable);
+	}
+
+	public static boolean canShowDialog(Context context) {
+		return isContextAlive(context);
+	}
+
+	/** Answer code -2: the session has expired, and the button leads to the login screen. */
+	public static AlertDialog showLoginDialog(Activity context) {
+		return showLoginExpiredDialog(context, "您当前的登录状态已经失效，请重新登录");
+	}
+
+	public static AlertDialog showReLoginDialog(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog showNetworkErrorDialog(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog showNetworkError(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog showNoNetworkDialog(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog showErrorCodeDialog(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog show(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog createDialog(Activity context) {
+		return showLoginDialog(context);
+	}
+
+	public static AlertDialog showMessage(Context context, String message) {
+		return showSimpleDialog(context, message);
+	}
+
+	public static AlertDialog showAlertDialog(Activity context, String message) {
+		return showMessageDialog(context, message);
+	}
+
+	public static AlertDialog showErrorDialog(Activity context, String message) {
+		return showMessageDialog(context, message);
+	}
+
+	public static AlertDialog createMessageDialog(Activity context, String message) {
+		return showMessageDialog(context, message);
+	}
+
+	/** message with one button labelled buttonText that runs listener. */
+	public static AlertDialog showConfirmDialog(Activity context, String message, String buttonText,
+			View.OnClickListener listener) {
+		return showSimpleActionDialog(context, message, buttonText, listener);
+	}
+
+	public static AlertDialog showSingleButtonDialog(Activity context, String message, String buttonText,
+			View.OnClickListener listener) {
+		return showSimpleActionDialog(context, message, buttonText, listener);
+	}
+
+	public static AlertDialog showLabeledActionDialog(Activity context, String message, String buttonText,
+			View.OnClickListener listener) {
+		return showSimpleActionDialog(context, message, buttonText, listener);
+	}
+
+	/** message with one "确定" button that runs listener. */
+	public static AlertDialog showConfirmDialog(Activity context, View.OnClickListener listener, String message) {
+		return showListenerDialog(context, listener, message);
+	}
+
+	public static AlertDialog showConfirmDialog(BaseActivity context, boolean cancelable,
+			View.OnClickListener confirmListener, String message) {
+		return showCustomConfirmDialog(context, cancelable, confirmListener, message);
+	}
+
+	/** leftText cancels, rightText runs listener. */
+	public static AlertDialog showLabeledActionDialog(Activity context, String message, String leftText,
+			String rightText, View.OnClickListener listener) {
+		return showDoubleActionDialog(context, message, leftText, rightText, listener);
+	}
+
+	/** leftListener runs from the left button, rightListener from the right. */
+	public static AlertDialog showDoubleActionDialog(Activity context, String message, String leftText,
+			String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		return showDoubleActionDialogBoth(context, message, leftText, rightText, leftListener, rightListener);
+	}
+
+	public static AlertDialog showDualActionDialog(Activity context, String message, String leftText,
+			String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		return showDoubleActionDialogBoth(context, message, leftText, rightText, leftListener, rightListener);
+	}
+
+	public static AlertDialog showChoiceDialog(Activity context, String message, String leftText,
+			String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		return showDoubleActionDialogBoth(context, message, leftText, rightText, leftListener, rightListener);
+	}
+
+	public static AlertDialog showStayDialog(Activity context, String message, String leftText, String rightText,
+			View.OnClickListener leftListener, View.OnClickListener rightListener, boolean leftIsDefault) {
+		return showDoubleActionDialogFlag(context, message, leftText, rightText, leftListener, rightListener,
+				leftIsDefault);
+	}
+
+	public static AlertDialog showTwoButtonDialog(Activity context, boolean cancelable,
+			View.OnClickListener listener, View.OnClickListener listener2, String message, String leftText,
+			String rightText, boolean backCloses) {
+		return showDualActionDialog(context, cancelable, listener, listener2, message, leftText, rightText,
+				backCloses);
+	}
+
+	public static AlertDialog showFeeDialog(Context context, boolean cancelable, View.OnClickListener listener,
+			String message, int gravity) {
+		return showCancelableDialog(context, cancelable, listener, message, gravity);
+	}
+
+	public static AlertDialog showMyConfirmDialog(Context context, View.OnClickListener listener,
+			View.OnClickListener listener2, String message, String left, String right, boolean cancelable,
+			int gravity) {
+		return showDualActionDialogSimple(context, listener, listener2, message, left, right, cancelable, gravity);
+	}
+
+	/** A titled message with one button (buttonText, default "确定") that runs listener or closes. */
+	public static AlertDialog showInfoDialog(Activity context, String title, String message, String buttonText,
+			View.OnClickListener listener, int gravity) {
+		return buildDialog(context, title, message, null, buttonText, null, listener, null, false, true, true, true,
+				gravity);
+	}
+
+	/** A titled message; leftListener runs from leftText, rightListener from rightText. */
+	public static AlertDialog showConfirm(Activity context, String title, String message, String leftText,
+			String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener, int gravity) {
+		return buildDialog(context, title, message, leftText, rightText, leftListener, rightListener, null, false,
+				false, true, true, gravity);
+	}
 }

@@ -304,7 +304,7 @@ public abstract class ListViewActivity extends NetActivity {
                         listView.setVisibility(View.GONE);
                         showStatus(statusLayout, NetActivityStatus.STATUS_ERR_NETWORK);
                     }
-                    dialog = DialogUtils.showLongToast(activity, data.getString("message"));
+                    dialog = DialogUtils.showMessageDialog(activity, data.getString("message"));
                 }
             } catch (JSONException e) {
                 if (items.size() <= 0) {

@@ -370,7 +370,7 @@ public class TrustDetailActivity extends NetScrollViewActivity {
             }, 500);
         } else {
             // 提示：获取项目信息失败，请稍后再试
-            dialog = DialogUtils.showLongToast(this, "获取项目信息失败，请稍后再试");
+            dialog = DialogUtils.showMessageDialog(this, "获取项目信息失败，请稍后再试");
         }
     }
 
