@@ -67,11 +67,10 @@ public class FragmentIndicator extends LinearLayout {
 			tab.setText(TITLES[i]);
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(0, (int) (12 * density), 0, (int) (12 * density));
-			final int index = i;
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onTabClick(v, index);
+					selectTab(v);
 				}
 			});
 			cell.addView(tab, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -88,8 +87,22 @@ public class FragmentIndicator extends LinearLayout {
 		setIndicator(currentIndex);
 	}
 
-	private void onTabClick(View view, int index) {
-		if (onIndicateListener == null) {
+	/**
+	 * Acts as a tap on the given tab. Without a tab it goes to the product list when the
+	 * "goProductList" flag asks for it (and clears the flag).
+	 */
+	public void selectTab(View view) {
+		int index = -1;
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == view) {
+				index = i;
+			}
+		}
+		if (view == null && "1".equals(KDLCApplication.instance.getPreference("goProductList"))) {
+			KDLCApplication.instance.setPreference("goProductList", "0");
+			index = 1;
+		}
+		if (index < 0 || onIndicateListener == null) {
 			return;
 		}
 		if (index != currentIndex) {
