@@ -30,7 +30,7 @@ import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
-import com.solvino.koudailicai.view.register.SmsAutoFill;
+import com.solvino.koudailicai.view.register.SmsCodeObserver;
 import com.solvino.koudailicai.view.selfcenter.accountremain.ChargeWaitingActivity;
 import com.solvino.module.auxiliary.event.StateHolder;
 import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
@@ -694,7 +694,7 @@ public class VerificationFragment extends BaseFragment {
 	};
 	
 	private int countdownSeconds = 0;
-	private SmsAutoFill smsAutoFill;
+	private SmsCodeObserver smsAutoFill;
 
 	private ResponseCallback<HttpResponse2> depositCallback = new ResponseCallback<HttpResponse2>() {
 
