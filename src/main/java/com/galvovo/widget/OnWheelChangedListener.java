@@ -1,0 +1,9 @@
+package com.galvovo.widget;
+
+/**
+ * Told when a WheelView's current item changes.
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
