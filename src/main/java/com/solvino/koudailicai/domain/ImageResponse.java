@@ -259,7 +259,7 @@ public class ImageResponse extends AbstractService.Response {
 						switch (type) {
 							case  AD_TYPE.SPLASH:
 								// 启动页
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new SuccessEvent());
 								Logger.logTag("loadSplashImage", "suc");
 								break;
@@ -288,7 +288,7 @@ public class ImageResponse extends AbstractService.Response {
 				// Here it is posted at once, unless isShow is false.
 				if(type == 0 && response.isShow){
 					// 启动页
-					EventBus.a().e(new SuccessEvent());
+					EventBus.getDefault().post(new SuccessEvent());
 				}
 			}
 		} catch (Exception e) {

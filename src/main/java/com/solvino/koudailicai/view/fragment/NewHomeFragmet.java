@@ -27,7 +27,7 @@ import com.solvino.koudailicai.adapter.HomeEightIconAdapter;
 import com.solvino.koudailicai.adapter.HomeThreeItemAdapter;
 import com.solvino.koudailicai.domain.HomeEightIconInfo;
 import com.solvino.koudailicai.domain.HomeProductInfo;
-import com.solvino.koudailicai.domain.IndexBannerInfo;
+import com.solvino.module.homepage.homebean.IndexBannerInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.BaseHttpErrorListener;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase;

@@ -1,0 +1,5 @@
+package com.solvino.koudailicai.domain;
+
+public class KdbDetailInfo {
+
+}

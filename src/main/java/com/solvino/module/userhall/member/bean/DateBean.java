@@ -1,0 +1,5 @@
+package com.solvino.module.userhall.member.bean;
+
+public class DateBean {
+
+}
