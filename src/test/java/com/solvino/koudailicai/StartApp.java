@@ -1,0 +1,355 @@
+package com.solvino.koudailicai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (README, "Start the app"): runs the app under Robolectric, its host, from its
+ * launcher activity, with the stand-in server up as for the tests, follows the activities it starts,
+ * and lets a person use it from standard input. After each command it prints the current screen's
+ * visible texts and saves a PNG of it. Not a test (surefire runs *Test only): main() runs it through
+ * JUnitCore in a JVM started with the stand-in settings (mvn exec:exec). Tests use its static helpers.
+ */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTest {
+    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | back | wait <seconds> | show | quit";
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static String lastToast;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(StartApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        show();
+        System.out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; top() != null && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] words = line.trim().split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            try {
+                if (words[0].equals("tap")) {
+                    tap(arg);
+                } else if (words[0].equals("type")) {
+                    String[] field = arg.split("\\s+", 2);
+                    type(field[0], field.length > 1 ? field[1] : "");
+                } else if (words[0].equals("back")) {
+                    back();
+                } else if (words[0].equals("wait")) {
+                    settle((long) (Double.parseDouble(arg) * 1000));
+                } else if (!words[0].equals("show")) {
+                    System.out.println(HELP);
+                    continue;
+                }
+            } catch (IllegalArgumentException e) {
+                System.out.println("!! " + e.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace(System.out);
+            }
+            show();
+        }
+        stack.clear();
+    }
+
+    /** Starts the launcher activity as a launcher would, and lets the app run its start. */
+    public static Activity launch() {
+        stack.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(main);
+        settle(3000);
+        return top();
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the app's clock forward (with the server's answers delivered), following started and finished activities. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis || follow(); t += 100) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Starts the activities the app asked for and closes the finished ones; true when something changed. */
+    private static boolean follow() {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+            start(intent);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (!c.get().isDestroyed()) {
+                    (wasTop ? c.pause().stop() : c).destroy();
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                    try {
+                        shadowOf(below.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started with startActivity: no result to hand back
+                    }
+                    below.restart().start().resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target == null ? null : target.activityInfo.name;
+        if (name == null || (intent.getComponent() != null && !app.getPackageName().equals(intent.getComponent().getPackageName()))) {
+            System.out.println("[outside the app] " + intent + " " + intent.getExtras());
+            return;
+        }
+        if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
+            int keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : stack.size();
+            for (int i = 0; i < keep; i++) {
+                if (stack.get(i).get().getClass().getName().equals(name)) {
+                    keep = i;
+                }
+            }
+            while (stack.size() > keep) {
+                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                if (!c.get().isDestroyed()) {
+                    c.get().finish();
+                    c.pause().stop().destroy();
+                }
+            }
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            if (below != null) {
+                below.stop();
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("[not in the build] " + name);
+        }
+    }
+
+    /** The windows of the current screen, bottom first: the top activity's and the dialogs or popups over it. */
+    public static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root.isShown() && (root == top().getWindow().getDecorView() || context == top() && !isActivityWindow(root))) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static boolean isActivityWindow(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The visible views of the current screen, in drawing order. */
+    public static List<View> views() {
+        List<View> all = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, all);
+        }
+        return all;
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    public static String id(View view) {
+        return view.getId() > 0 && view.getResources() != null ? view.getResources().getResourceEntryName(view.getId()) : "";
+    }
+
+    /** The texts the screen shows, one a line. */
+    public static String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View view : views()) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+                String text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
+                out.append(view instanceof EditText ? "[" + id(view) + ": " + text + "]" : text).append('\n');
+            } else if (view instanceof EditText) {
+                out.append("[").append(id(view)).append(": ").append(((EditText) view).getHint()).append("]\n");
+            }
+        }
+        return out.toString();
+    }
+
+    /** Taps the topmost visible view that shows the text (or, failing that, contains it) or has the id. */
+    public static void tap(String what) {
+        View view = find(what);
+        View clickable = view;
+        while (clickable != null && !clickable.isClickable() && !(clickable.getParent() instanceof AdapterView)) {
+            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        }
+        if (clickable != null && clickable.isClickable()) {
+            clickable.performClick();
+        } else if (clickable != null) {
+            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle(2000);
+    }
+
+    public static View find(String what) {
+        List<View> views = views();
+        View found = null;
+        for (int pass = 0; pass < 2 && found == null; pass++) {
+            for (int i = views.size() - 1; i >= 0 && found == null; i--) {
+                View v = views.get(i);
+                String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+                CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
+                if (pass == 0 ? text.equals(what) || what.equals(id(v)) || hint != null && what.equals(hint.toString())
+                        : text.contains(what)) {
+                    found = v;
+                }
+            }
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("nothing on the screen shows or is named \"" + what + "\"");
+        }
+        return found;
+    }
+
+    /** Types the text into the field with the id (or the hint). */
+    public static void type(String field, String text) {
+        View view = find(field);
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        settle(500);
+    }
+
+    /** The back key, to the topmost window (a dialog or popup, else the activity). */
+    public static void back() {
+        List<View> roots = windows();
+        View root = roots.isEmpty() ? top().getWindow().getDecorView() : roots.get(roots.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(1000);
+    }
+
+    /** Prints the current activity's name and visible texts, and saves the screen as a PNG. */
+    public static void show() throws Exception {
+        Activity top = top();
+        System.out.println("== " + (top == null ? "(no activity: the app has closed)" : top.getClass().getSimpleName()) + " ==");
+        if (top == null) {
+            return;
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("[toast] " + toast);
+        }
+        lastToast = toast;
+        System.out.print(texts());
+        View decor = top.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.WHITE);
+        for (View root : windows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(System.getProperty("start.screen", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(screen: " + png.getPath() + ")");
+    }
+}
