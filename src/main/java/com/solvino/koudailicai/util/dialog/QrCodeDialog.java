@@ -163,7 +163,7 @@ public class QrCodeDialog extends Dialog {
 		ScreenUtil.expandTouchArea(cacelImg, 20, 20, 20, 20);
 		// A null url marks the fallback page, which also hides the dot row.
 		if (url != null) {
-			Glide.with(activity).load(url).d(R.drawable.default_qr).j(R.drawable.default_qr).into(bgImg);
+			Glide.with(activity).load(url).placeholder(R.drawable.default_qr).error(R.drawable.default_qr).into(bgImg);
 		} else {
 			bgImg.setBackgroundResource(R.drawable.qrcodeimg);
 			guideLayout.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class QrCodeDialog extends Dialog {
 			logoSize = size / 10;
 			Hashtable<EncodeHintType, Object> hashtable = new Hashtable<EncodeHintType, Object>();
 			hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.d);
+			hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hashtable);
 			int width = matrix.getWidth();
 			int height = matrix.getHeight();
