@@ -115,7 +115,7 @@ public class SmartManagerPage2 extends BaseActivity{
 	 */
 	private void loadSubmitUrl() {
 		if (getSettings().isReady())
-			submitUrl = getSettings().getString(262);
+			submitUrl = getSettings().getGlobalConfigValue(262);
 		
 		if (StringUtil.isEmpty(submitUrl)) {
 			submitUrl = "https://api.wealth.example/fortune-manager/score-up";

@@ -46,6 +46,7 @@ import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.HttpClient;
 import com.galvovo.framework.http.base.HttpResponseListener;
 import com.android.volley.NoConnectionError;
+import com.android.volley.toolbox.ImageLoader;
 import com.galvovo.framework.image.DatabaseHelper;
 import com.galvovo.sdk.component.ui.dailog.OnDialogClickEvent;
 import com.umeng.analytics.MobclickAgent;
@@ -64,6 +65,7 @@ import java.util.concurrent.Executors;
 public class KDLCApplication extends MultiDexApplication implements ConfigListener {
 
 	public static KDLCApplication instance;
+	public static KDLCApplication config, app, dataStore, preferences, preferenceHelper;
 
 	public static Handler workHandler; // work_thread
 
@@ -126,9 +128,10 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 
 	private ExecutorService resourceExecutor;
 
-	private KeyValueStore preferences;
+	private KeyValueStore store;
 
 	public volatile Map<String, HashMap<String, String>> cacheMap = new HashMap<String, HashMap<String, String>>();
+	public volatile Map<String, HashMap<String, String>> verifyCache = cacheMap;
 
 
 	public static final String DEX2_SHA1_DIGEST = "dex2-SHA1-Digest";
@@ -163,9 +166,9 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 			
 			initRequestQueue();
 
-			instance = this;
+			instance = config = app = dataStore = preferences = preferenceHelper = this;
 
-			preferences = new SessionPreferenceStore(this);
+			store = new SessionPreferenceStore(this);
 
 			globalConfig = new GlobalConfig(getFilesDir().getAbsolutePath(), this);
 
@@ -192,6 +195,8 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 			} else {
 				AppConstants.cachedText = getCacheDir() + "/Koudailicai_temp/";
 			}
+			AppConstants.TEMP_DIR_PATH = AppConstants.cachedText;
+			AppConstants.HYBRID_DIR_PATH = filesPath + "/hybrid/";
 
 			// 4线程池 -- resource
 			resourceExecutor = Executors.newFixedThreadPool(4);
@@ -206,6 +211,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 				EventBus.getDefault().register(this);
 			// 默认初始化吧
 			PreferenceHelper.init(getApplicationContext());
+			checkFingerprintSupport();
 
 			registerPush();
 
@@ -241,10 +247,10 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	private void checkReopenFromBackground() {
 		if (getPreferences().getInt("keyFromBackground", 0) == 1) {
 			Logger.info("后台重新启动程序，重新进入Activity");
-			getPreferences().putInt("keyFromBackground", 0);
-			KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", true);
+			getPreferences().putInt2("keyFromBackground", 0);
+			KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", true);
 		} else {
-			KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", false);
+			KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", false);
 		}
 	}
 
@@ -340,15 +346,15 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	}
 
 	public KeyValueStore getPreferences() {
-		return preferences;
+		return store;
 	}
 
 	public String getSessionId() {
-		return preferences.getString("sessionid");
+		return store.getString("sessionid");
 	}
 
 	public boolean isPreferenceEqual(String key, String value) {
-		if (preferences.getString(key) != null && preferences.getString(key).equals(value)) {
+		if (store.getString(key) != null && store.getString(key).equals(value)) {
 			return true;
 		} else {
 			return false;
@@ -356,22 +362,22 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	}
 
 	public String getPreference(String key) {
-		return preferences.getString(key);
+		return store.getString(key);
 	}
 
 	public void setPreference(String key, String value) {
-		preferences.putString(key, value);
+		store.putString2(key, value);
 	}
 
 	public String getPreferenceOrZero(String key) {
-		String value = preferences.getString(key);
+		String value = store.getString(key);
 		return value == null || value.isEmpty() ? "0" : value;
 	}
 
 	public void savePreferenceEntry(String key, String value) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(key, value);
-		preferences.putAll(map);
+		store.putAll(map);
 	}
 
 	/**
@@ -392,7 +398,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	 * 将当前版本名称保存至preference中
 	 */
 	public void saveCurrentVersion() {
-		setPreference("appCurVersion", DeviceInfo.getAppVersionName());
+		setPreference("dont_mock_the_oddest_key_name", DeviceInfo.getAppVersionName());
 	}
 
 	/**
@@ -449,7 +455,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 		map.put("isLogin", "0");
 		map.put("sessionid", "");
 
-		preferences.putAll(map);
+		store.putAll(map);
 	}
 
 	/**
@@ -473,6 +479,69 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 		return isPreferenceEqual("set_paypwd_status", "1");
 	}
 
+	// 调用方使用的别名, 各自指向上面的实现
+
+	public boolean isLoaded() { return isConfigReady(); }
+	public boolean isReady() { return isConfigReady(); }
+	public boolean isConfigLoaded() { return isConfigReady(); }
+	public boolean isAvailable() { return isConfigReady(); }
+	public boolean isCached() { return isConfigReady(); }
+	public boolean isInitialized() { return isConfigReady(); }
+	public boolean isInterfaceListLoaded() { return isConfigReady(); }
+	public boolean isUrlConfigLoaded() { return isConfigReady(); }
+	public boolean isUrlConfigReady() { return isConfigReady(); }
+	public boolean hasUrlConfig() { return isConfigReady(); }
+	public boolean hasConfig() { return isConfigReady(); }
+	public boolean hasGlobalConfig() { return isConfigReady(); }
+	public boolean hasServerConfig() { return isConfigReady(); }
+
+	public String getUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getValue(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getConfigValue(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getConfigUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getConfigText(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getConfigString(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getUrlById(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getInterfaceUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getServerUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getServiceUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getSecureUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getFunctionUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getActionUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getServerConfig(int spIndex) { return getGlobalConfigValue(spIndex); }
+
+	public KeyValueStore getUserPrefs() { return getPreferences(); }
+	public KeyValueStore getPreferenceHelper() { return getPreferences(); }
+	public String getValue(String key) { return getPreference(key); }
+	public String getString(String key) { return getPreference(key); }
+	public String getConfig(String key) { return getPreference(key); }
+	public void putValue(String key, String value) { setPreference(key, value); }
+	public void putString(String key, String value) { setPreference(key, value); }
+	public void setConfig(String key, String value) { setPreference(key, value); }
+	public boolean isValue(String key, String value) { return isPreferenceEqual(key, value); }
+	public boolean hasValue(String key, String value) { return isPreferenceEqual(key, value); }
+	public boolean valueEquals(String key, String value) { return isPreferenceEqual(key, value); }
+	public boolean hasPreferenceValue(String key, String value) { return isPreferenceEqual(key, value); }
+	public boolean isConfigEqual(String key, String value) { return isPreferenceEqual(key, value); }
+	public boolean isUserInfoEqual(String key, String value) { return isPreferenceEqual(key, value); }
+
+	public boolean isLogin() { return isLoggedIn(); }
+	public boolean isRealNameVerified() { return isRealVerified(); }
+	public boolean hasConfirmedIdentity() { return isRealVerified(); }
+	public boolean isSignStepDone() { return isRealVerified(); }
+	public boolean hasBoundCard() { return isCardBound(); }
+	public boolean isRechargeStepDone() { return isCardBound(); }
+	public boolean hasPayPassword() { return isPayPasswordSet(); }
+	public boolean isInvestStepDone() { return isPayPasswordSet(); }
+
+	public String getDeviceId2() { return getTelephonyDeviceId(); }
+	public KDLCApplication getDeviceInfo() { return this; }
+	public ImageLoader getImageLoader() { return RequestManager.getImageLoader(); }
+	public static HttpManager getApplicationComponent() { return getApiClient(); }
+
+	/** 引导页看完, 记下当前版本 */
+	public void finishGuide() { saveCurrentVersion(); }
+
 	public int dpToPx(float dipValue) {
 		final float scale = getResources().getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
@@ -488,7 +557,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("message_center_status", value);
 
-		preferences.putAll(map);
+		store.putAll(map);
 	}
 
 	@Override
@@ -510,7 +579,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 			SmartPage2RequesBean bean = new SmartPage2RequesBean();
 			bean.setAnswers(KDLCApplication.instance.getPreference("userAnswer"));
 			bean.setSource("1");
-			KDLCApplication.getApiClient().getTyped(url, bean, smartCallback);
+			KDLCApplication.getApiClient().post(url, bean, smartCallback);
 		}
 	}
 

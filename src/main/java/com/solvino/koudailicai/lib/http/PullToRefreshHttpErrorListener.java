@@ -27,6 +27,10 @@ public class PullToRefreshHttpErrorListener extends BaseHttpErrorListener {
 		mRefreshView = refreshView;
 	}
 
+	public void setRefreshView(PullToRefreshBase refreshView) {
+		mRefreshView = refreshView;
+	}
+
 	/**
 	 * Base handling runs first. Then any refresh in progress is ended and the mode is reset to
 	 * pull-from-start, so a failed load does not leave the view refreshing.

@@ -69,7 +69,7 @@ public class FindTreasureWebView extends WebView {
 	private void init() {
 		
 		// An empty config value falls back to a default WhiteBlackControl.
-		String configValue = KDLCApplication.globalConfig.getGlobalConfigValue(275);
+		String configValue = KDLCApplication.instance.getGlobalConfigValue(275);
 		if (StringUtil.isEmpty(configValue)) {
 			control = new WhiteBlackControl();
 		} else {

@@ -238,8 +238,8 @@ public class ShakeRecordsActivity extends BaseActivity implements BaseHttpErrorL
         // Config entries are used only once config is ready. The built-in URLs apply when it isn't
         // ready or an entry is empty.
         if (getConfig().isReady()) {
-            recordsUrl = getConfig().getString(160);
-            shareSuccessUrl = getConfig().getString(162);
+            recordsUrl = getConfig().getGlobalConfigValue(160);
+            shareSuccessUrl = getConfig().getGlobalConfigValue(162);
         }
         if (StringUtil.isEmpty(recordsUrl)) {
             recordsUrl = "https://deposit.shakeapp.example/daily-shake/get-award-records";

@@ -16,7 +16,7 @@ import com.solvino.module.hybrid.mergefile.ConfigBean.ConfigBean;
 import com.solvino.module.hybrid.mergefile.ConfigBean.PackageDbBean;
 import com.solvino.module.hybrid.offline.HybridUpdateHelper;
 import com.solvino.module.hybrid.zip.FileDownloader;
-import com.solvino.module.hybrid.zip.HybridNetworkUtils;
+import com.solvino.koudailicai.util.NetworkUtil;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.solvino.koudailicai.util.StringUtil;
@@ -104,8 +104,8 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
 
     private void loadData() {
         Logger.log("loadData", "准备加载数据");
-        if(!G.isUSEH5){
-            Logger.log("isUSEH5","G.isUSEH5"+G.isUSEH5);
+        if(!G.isAdvEnabled){
+            Logger.log("isUSEH5","G.isUSEH5"+G.isAdvEnabled);
             return;
         }
         PreferenceHelper.getInstance().putBoolean("isLoadData", true);
@@ -148,7 +148,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
         UpdateH5Request request = new UpdateH5Request();
         request.setBid("" + bid);
         request.setType(bid == 0 ? "" + type : "3");
-        request.setNettype(HybridNetworkUtils.getNetType(this));
+        request.setNettype(NetworkUtil.getNetType(this));
         request.setPackage_versions(package_versions);
         Logger.log("checkUpdateH5", request.toString());
 
@@ -175,7 +175,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
             return;
         }
         for (UpdatePackages updatePackage : updatePackages) {
-            if(1 == updatePackage.getForce_update() || updatePackage.getUpdate_nets().contains(HybridNetworkUtils.getNetType(this))){
+            if(1 == updatePackage.getForce_update() || updatePackage.getUpdate_nets().contains(NetworkUtil.getNetType(this))){
                 Logger.log("downLoadZip", "updatePackage 下载" + " bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                 if (!HybridUpdateHelper.downloadZip(HybridControlService.this, updatePackage, new DefaultRetryPolicy(30000, 3, 1.0f))) {
                     Logger.log("downLoadZip", "下载失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());

@@ -670,20 +670,20 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						}
 					}
 					if (investPeriod >= 0 && investPeriod <= 92) {
-						AppConfig.productPeriodTab = 2;
+						AppConfig.lastTabIndex = 2;
 					} else if (investPeriod >= 93 && investPeriod <= 182) {
-						AppConfig.productPeriodTab = 3;
+						AppConfig.lastTabIndex = 3;
 					} else if (investPeriod >= 183) {
-						AppConfig.productPeriodTab = 4;
+						AppConfig.lastTabIndex = 4;
 					} else {
 						goList = false;
 					}
 				} else {
-					AppConfig.productPeriodTab = 0;
+					AppConfig.lastTabIndex = 0;
 				}
 				if (goList) {
 					KDLCApplication.instance.setPreference("goProductList", "1");
-					AppConfig.mainTabIndex = 5;
+					AppConfig.lastSelectedIndex = 5;
 					activity.finish();
 					ActivityStackManager.getInstance().returnToActivity(MainActivity.class);
 				}

@@ -339,15 +339,15 @@ public class TransDetailActivity extends BaseActivity {
 		chargeUrl=StringUtil.getConfigValue(82, "https://deposit.example/user/charge");
 		if (getConfig().isLoaded()) {
 			accountUrl = getConfig().getUrl(30);
-			payAgreementText = getConfig().getString(63);
+			payAgreementText = getConfig().getGlobalConfigValue(63);
 			agreementUrl=getConfig().getUrl(61);
 			cancelUrl=KDLCApplication.instance.getConfigUrl(60);
 			if ("cession".equals(productInfo.getType())) {
 				investUrl = getConfig().getUrl(37);
-				investOrderUrl = getConfig().getString(68);
+				investOrderUrl = getConfig().getGlobalConfigValue(68);
 			} else {
 				investUrl = getConfig().getUrl(29);
-				investOrderUrl = getConfig().getString(69);
+				investOrderUrl = getConfig().getGlobalConfigValue(69);
 			}
 			payModeUrl = getConfig().getUrl(276);
 		}
