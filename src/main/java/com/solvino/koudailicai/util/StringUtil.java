@@ -33,10 +33,7 @@ import com.solvino.koudailicai.domain.WhiteBlackControl;
 import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
-import com.solvino.koudailicai.view.shake.ShakeActivity;
-import com.solvino.module.main.MainActivity;
 
 import org.json.JSONObject;
 
@@ -756,10 +753,9 @@ public class StringUtil {
 		activity.overridePendingTransition(R.anim.in_from_right, R.anim.scale_out_from_left);
 	}
 
-	/** Back to the main screen's home tab, closing the screens above it. */
+	/** Back to the main screen, which shows its home tab on the main_show_home broadcast. */
 	public static void goToHomeTab(Activity activity) {
 		activity.sendBroadcast(new Intent("main_show_home"));
-		ActivityStackManager.getInstance().finishAllExcept(MainActivity.class);
 		activity.finish();
 	}
 
@@ -767,8 +763,12 @@ public class StringUtil {
 		goToHomeTab(activity);
 	}
 
+	// Screens opened by name, which keeps this low-level class free of the screens themselves.
+	private static final String WEB_VIEW_SCREEN = "com.solvino.koudailicai.view.WebViewActivity";
+	private static final String SHAKE_SCREEN = "com.solvino.koudailicai.view.shake.ShakeActivity";
+
 	public static void openShakePage(Context context) {
-		startActivity(context, new Intent(context, ShakeActivity.class));
+		startActivity(context, new Intent().setClassName(context, SHAKE_SCREEN));
 	}
 
 	public static void showDailyShake(Context context) {
@@ -785,7 +785,7 @@ public class StringUtil {
 		}
 		Intent intent;
 		if (isWebUrl(action)) {
-			intent = new Intent(context, WebViewActivity.class);
+			intent = new Intent().setClassName(context, WEB_VIEW_SCREEN);
 			intent.putExtra("url", action);
 		} else {
 			try {
