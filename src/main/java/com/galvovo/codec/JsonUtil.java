@@ -98,7 +98,7 @@ public final class JsonUtil {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtil.dpToPx(context, dp);
     }
 
     public static int dipToPx(Context context, float dp) {
