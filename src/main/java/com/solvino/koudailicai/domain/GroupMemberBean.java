@@ -27,4 +27,24 @@ public class GroupMemberBean {
 		return sortLetters;
 	}
 
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+
 }
