@@ -171,6 +171,10 @@ public class EventTracker {
         onEvent(context, eventId, label);
     }
 
+    public static void onEventValue(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
     public static void trackEvent(Context context, String eventId) {
         onEvent(context, eventId);
     }

@@ -714,6 +714,10 @@ public class StringUtil {
 		startActivity(context, new Intent(context, activityClass));
 	}
 
+	public static void startActivity(Context context, Class<?> activityClass) {
+		openActivity(context, activityClass);
+	}
+
 	public static void startActivityByClass(Context context, Class<?> activityClass) {
 		openActivity(context, activityClass);
 	}
