@@ -3,6 +3,7 @@
 // answers the app's endpoints from the plain data files in stubs/data, in the shapes the app reads.
 package stub;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -46,6 +47,8 @@ public final class StubServer {
         StartEndpoints.register(router);
         HomeEndpoints.register(router);
         AccountEndpoints.register(router);
+        IdentityEndpoints.register(router);
+        MoneyEndpoints.register(router);
     }
 
     /** Starts the server with the data files read afresh; a second call returns the running one. */
@@ -117,8 +120,10 @@ public final class StubServer {
             } else {
                 Call call = new Call(exchange, data);
                 received.add(exchange.getRequestMethod() + " " + path + " " + call.params);
-                body = router.answer(call).toString().getBytes("UTF-8");
-                type = "application/json; charset=utf-8";
+                JsonObject answer = router.answer(call);
+                boolean page = answer.has("html"); // a web page (the bank's step) comes as "html"
+                body = (page ? answer.get("html").getAsString() : answer.toString()).getBytes("UTF-8");
+                type = page ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
             }
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, body.length);
