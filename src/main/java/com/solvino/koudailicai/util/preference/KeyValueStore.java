@@ -28,6 +28,44 @@ public abstract class KeyValueStore {
 		putAllWithExpiry(map, 0);
 	}
 
+	// Other names the screens use for the same reads and writes.
+
+	public String getPreference(String key) {
+		return getString(key);
+	}
+
+	public String get(String key) {
+		return getString(key);
+	}
+
+	public String getValue(String key) {
+		return getString(key);
+	}
+
+	public int getPreferenceInt(String key, int defaultValue) {
+		return getInt(key, defaultValue);
+	}
+
+	public void putString(String key, String value) {
+		putString2(key, value);
+	}
+
+	public void put(String key, String value) {
+		putString2(key, value);
+	}
+
+	public void putValue(String key, String value) {
+		putString2(key, value);
+	}
+
+	public void saveAll(Map<String, String> map) {
+		putAll(map);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		putBoolean2(key, value);
+	}
+
 	public abstract String getRawString(String key);
 	
 	public abstract void putRawString(String key, String value);
