@@ -45,7 +45,7 @@ public class FingerVerifyPage extends BaseActivity {
                 fingerDialog = new FingerPrintDialog(FingerVerifyPage.this);
             }
             fingerDialog.setResultListener(resultListener);
-            fingerDialog.showAsPopup();
+            fingerDialog.showDialog();
         }
     };
 

@@ -434,8 +434,9 @@ public class PushSetActivity extends BaseActivity
 
     private void openSignTimePicker(){
         String stime = PreferenceHelper.getInstance().getString("signtime");
+        // 还没有签到提醒时间(签到页从服务器取得)时先不定闹钟
         if(StringUtil.isEmpty(stime)){
-            stime="";
+            return;
         }
         SignAlarmHelper.scheduleDaily(this,
                 Integer.parseInt(stime.substring(0, stime.lastIndexOf(":"))),

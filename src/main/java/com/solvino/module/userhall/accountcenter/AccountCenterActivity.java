@@ -292,9 +292,9 @@ public class AccountCenterActivity extends BaseActivity {
             cardLayout.setVisibility(View.VISIBLE);
             cardLostText.setText("未绑定");
         }
-        // Gesture "0" means gesture unlock is off. In that case lockLayout is hidden; otherwise
+        // Gesture "0" (or unset) means gesture unlock is off. In that case lockLayout is hidden; otherwise
         // the enable row is hidden.
-        if (KDLCApplication.instance.getUserPrefs().get("gesture").equals("0")) {
+        if (StringUtil.isEmpty(KDLCApplication.instance.getUserPrefs().get("gesture")) || KDLCApplication.instance.getUserPrefs().get("gesture").equals("0")) {
             lockLayout.setVisibility(View.GONE);
             gestureEnabled = true;
         } else {
@@ -461,18 +461,18 @@ public class AccountCenterActivity extends BaseActivity {
                 fingerPrintManager = new FingerPrintDialog(AccountCenterActivity.this);
             }   
             fingerPrintManager.setResultListener(fingerprintOnCallback);
-            fingerPrintManager.startAuthenticate();
+            fingerPrintManager.showDialog();
         }
       };
     
     /**
-     * Fingerprint and gesture unlock are mutually exclusive. With gesture off ("0") setup opens
+     * Fingerprint and gesture unlock are mutually exclusive. With gesture off ("0" or unset) setup opens
      * directly. Otherwise the user must first confirm turning gesture unlock off.
      */
     private DebouncedClickListener fingerprintSetListener = new DebouncedClickListener() {
         @Override
         public void onNoDoubleClick(View v) {
-            if(KDLCApplication.instance.isPreferenceEqual("gesture","0")){
+            if(KDLCApplication.instance.isPreferenceEqual("gesture","0") || StringUtil.isEmpty(KDLCApplication.instance.getPreference("gesture"))){
                 Intent intent = new Intent(AccountCenterActivity.this, FingerPrintSetPage.class);
                 startActivity(intent);
             }else{
@@ -816,7 +816,7 @@ public class AccountCenterActivity extends BaseActivity {
                     fingerPrintManager = new FingerPrintDialog(AccountCenterActivity.this);
                 }
                 fingerPrintManager.setResultListener(gestureFingerCallback);
-                fingerPrintManager.startAuthenticate();
+                fingerPrintManager.showDialog();
             }
         });
         gestureDialog.setNegativeButton("取消", new AlertDialog2.ConfirmClickListener() {
@@ -995,7 +995,7 @@ public class AccountCenterActivity extends BaseActivity {
         }
         // Both rows get an explicit visibility here because this runs on every resume and the
         // gesture state may have changed on another screen.
-        if (KDLCApplication.instance.isPreferenceEqual("gesture", "0")) {
+        if (KDLCApplication.instance.isPreferenceEqual("gesture", "0") || StringUtil.isEmpty(KDLCApplication.instance.getPreference("gesture"))) {
             lockLayout.setVisibility(View.GONE);
             gesturesOffLayout.setVisibility(View.VISIBLE);
             gestureEnabled = true;
@@ -1112,7 +1112,7 @@ public class AccountCenterActivity extends BaseActivity {
                         // if the URL text has not changed.
                         if (uploadCount > StringUtil.resolveUploadCount(true, uploadCount)) {
                             RequestManager.getBitmapLruCache().remove(avatarImage.getCacheKey(StringUtil.isEmpty(KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username"))) ? "http://" : KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username"))));
-                            RequestManager.getRequestQueue().d().b(avatarUrl);
+                            RequestManager.getRequestQueue().getCache().remove(avatarUrl);
                         }
                     }
 
@@ -1295,7 +1295,7 @@ public class AccountCenterActivity extends BaseActivity {
                                 avatarImage.setImageBitmap(BitmapFactory.decodeFile(tempAvatarPath));
                                 avatarImage.requestLayout();
                                 RequestManager.getBitmapLruCache().remove(avatarImage.getCacheKey(StringUtil.isEmpty(KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username"))) ? "http://" : KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username"))));
-                                RequestManager.getRequestQueue().d().b(StringUtil.isEmpty(KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username"))) ? "http://" : KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username")));
+                                RequestManager.getRequestQueue().getCache().remove(StringUtil.isEmpty(KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username"))) ? "http://" : KDLCApplication.instance.getPreference("avatar_url"+KDLCApplication.instance.getPreference("username")));
                                 Intent data = new Intent();
                                 data.putExtra("avatar_path", tempAvatarPath);
                                 setResult(RESULT_OK, data);

@@ -19,7 +19,7 @@ import com.solvino.koudailicai.lib.ui.keyboard.KeyboardNumberUtil;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
-import com.solvino.module.auxiliary.event.BackEvent;
+import com.solvino.module.auxiliary.event.Placeholder;
 import com.solvino.module.userhall.accountcenter.bean.PswRequestBean;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
@@ -124,7 +124,7 @@ public class AccountImportPswFragment extends BaseFragment{
         titleView.showLeftButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventBus.getDefault().post(new BackEvent());
+				EventBus.getDefault().post(new Placeholder());
 			}
 		});
         

@@ -20,7 +20,7 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
 import com.solvino.koudailicai.view.register.SmsCodeObserver;
-import com.solvino.module.auxiliary.event.BackEvent;
+import com.solvino.module.auxiliary.event.Placeholder;
 import com.solvino.module.userhall.accountcenter.bean.ComitVerifiNumRequest;
 import com.solvino.module.userhall.accountcenter.bean.VerifiRequestBean;
 import com.galvovo.codec.ScreenUtil;
@@ -178,7 +178,7 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
         titleView.showLeftButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventBus.getDefault().post(new BackEvent());
+				EventBus.getDefault().post(new Placeholder());
 			}
 		});
         

@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import app.http.request.HttpResponse2;
 
-import c.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.solvino.component.TakePhotoActivity;
 import com.solvino.koudailicai.R;
@@ -106,10 +107,10 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
         }
 
         @Override
-        public void onResponse(c.e_2 call, ad response) {
+        public void onResponse(Call call, Response response) {
             String res = null;
             try {
-                res = response.h().string();
+                res = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -129,7 +130,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(c.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Message msg=handler.obtainMessage();
             msg.what=MSG_UPLOAD_FAILED;
             handler.sendMessage(msg);
