@@ -75,7 +75,7 @@ public class LoginMoreuserAdapter extends ArrayAdapter {
 		// "cur_phone" is read from preferences on every bind. The marker shows only on the row
 		// whose raw user name equals it.
 		String phone = KDLCApplication.instance.getPreferences()
-				.getString("cur_phone");
+				.getString("username");
 		if (loginMoreuserInfo.getUserName().equals(phone)) {
 			holder.moreUserImage.setVisibility(View.VISIBLE);
 		} else {

@@ -134,7 +134,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 		public void onResponse(JSONObject response) {
 			hideDialog();
 			if (response.optInt("code", -1) == 0) {
-				LoginAlreadyActivity.saveLogin(response.optJSONObject("data"));
+				LoginAlreadyActivity.saveSession(response.optJSONObject("data"));
 				DialogUtils.showShortToast(context, "注册成功");
 				// 关闭注册第一步
 				EventBus.getDefault().post(new StatusEvent(101));
