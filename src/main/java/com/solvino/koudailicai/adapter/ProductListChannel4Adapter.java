@@ -80,7 +80,7 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
         // The width is read from the stored "screenWidth" preference. A missing or non-numeric
         // value makes parseInt throw and the adapter fails to construct. Example: a width of 1080
         // px with 40 dp equal to 120 px at density 3 gives (1080 - 120) / 3 = 320 px.
-        marginSize1OutOf3 = (Integer.parseInt(KDLCApplication.instance.getPreferences().getPreference
+        marginSize1OutOf3 = (Integer.parseInt(KDLCApplication.instance.getPreferences().getString
                 ("screenWidth")) -
                 StringUtil.dpToPx(mContext, 40.0F)) / 3;
         paddingSize6 = mContext.getResources().getDimensionPixelOffset(R.dimen.global_item_distance_height);

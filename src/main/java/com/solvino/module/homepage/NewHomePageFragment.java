@@ -27,7 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.solvino.component.ui.spinnerview.AbstractWheel;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.HomeBannerImageAdapter;
@@ -223,10 +224,10 @@ public class NewHomePageFragment extends BaseFragment {
                     break;
 
                 case MSG_SHOW_EARNINGS:
-                    l animator = l.a(earningLayout, "scaleY", new float[]{0.0f, 1.0f});
-                    animator.a_(350);
-                    animator.a();
-                    animator.a(animatorListener);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(earningLayout, "scaleY", new float[]{0.0f, 1.0f});
+                    animator.setDuration(350);
+                    animator.start();
+                    animator.addListener(animatorListener);
                     break;
 
                 case MSG_SCROLL_NOTICE:
@@ -249,7 +250,7 @@ public class NewHomePageFragment extends BaseFragment {
         public void onClick(View v) {
             EventTracker.onEvent(activity, "Home_hidden_or_show_Profits");
             // Taps are ignored while isrefresh() is true on either number view. The title button
-            // then stays unclickable until animatorListener's b callback re-enables it.
+            // then stays unclickable until animatorListener's onAnimationEnd re-enables it.
             if (yesterdayProfitView.isrefresh() || accumulateEarnView.isrefresh()) {
                 return;
             }
@@ -311,7 +312,7 @@ public class NewHomePageFragment extends BaseFragment {
             activity = getActivity();
             rootView = contentView;
             // Registered once per inflated view. onDestroy makes the matching EventBus call.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             checkHighMemoryDevice();
             // Per-user flag, keyed by uid. With no stored value the earnings panel starts visible.
             moneyHidden = PreferenceHelper.getInstance().getBoolean(HIDE_MONEY_KEY
@@ -667,30 +668,30 @@ public class NewHomePageFragment extends BaseFragment {
     }
 
     private void hideEarningsLayout(RelativeLayout layout) {
-        l animator = l.a(layout, "scaleY", new float[]{1.0f, 0.0f});
-        animator.a_(400);
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "scaleY", new float[]{1.0f, 0.0f});
+        animator.setDuration(400);
+        animator.start();
         // MSG_HIDE_EARNINGS removes the panel from layout 350 ms after the hide starts.
         uiHandler.sendEmptyMessageDelayed(MSG_HIDE_EARNINGS, 350);
-        animator.a(animatorListener);
+        animator.addListener(animatorListener);
     }
 
-    com.d.a.a_2.a_3 animatorListener = new com.d.a.a_2.a_3() {
+    Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
         @Override
-        public void a(com.d.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
             titleView.getRightTitleView().setClickable(false);
         }
 
         @Override
-        public void c(com.d.a.a_2 animator) {
+        public void onAnimationCancel(Animator animator) {
         }
 
         @Override
-        public void d(com.d.a.a_2 animator) {
+        public void onAnimationRepeat(Animator animator) {
         }
 
         @Override
-        public void b(com.d.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
             titleView.getRightTitleView().setClickable(true);
         }
     };
@@ -1307,7 +1308,7 @@ public class NewHomePageFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

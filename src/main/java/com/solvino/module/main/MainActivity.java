@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             apiRequest.setParams(httpParams);
             apiRequest.setTagObject(this);
 
-            KDLCApplication.getApiClient().post(uploadTokenUrl, apiRequest, new ResponseCallback<JSONObject>() {
+            KDLCApplication.getApiClient().postTyped(uploadTokenUrl, apiRequest, new ResponseCallback<JSONObject>() {
 
                 @Override
                 public void onFiltered() {
@@ -368,8 +368,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         // This is read-and-clear: it returns true once per setting of "reopenApplication" and
         // resets keyFromBackground to 0.
         if (KDLCApplication.instance.getPreferences().getBoolean("reopenApplication", false)) {
-            KDLCApplication.instance.getPreferences().putInt("keyFromBackground", 0);
-            KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", false);
+            KDLCApplication.instance.getPreferences().putInt2("keyFromBackground", 0);
+            KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", false);
             return true;
         } else {
             return false;
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                 public void run() {
                     // The "shown" marker is cleared before each request. The popup's dismiss
                     // listener sets it back to "1".
-                    KDLCApplication.instance.getPreferences().putString("pagePopBoxHasShow", "");
+                    KDLCApplication.instance.getPreferences().putString2("pagePopBoxHasShow", "");
                     String popBoxId = KDLCApplication.instance.getPreferences().getString("pagePopBoxId");
                     // When no popup has been seen yet, box_id=0 is sent. After a dismiss, the
                     // dismissed popup's id is sent instead.
@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         } else if (requestCode == 2) {
             if (resultCode == 3) {
                 Logger.verbose("to self");
-                KDLCApplication.instance.getPreferences().putString("selfCenterAutoRefreshClick", "1");
+                KDLCApplication.instance.getPreferences().putString2("selfCenterAutoRefreshClick", "1");
                 switchTab(3);
             }
         }
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             // For tab 3, the refresh preferences are written before switchTab, so the account page
             // sees them when it is shown.
             if(fragmentIndex == 3){
-                KDLCApplication.instance.getPreferences().putString("selfCenterAutoRefreshClick", "1");
+                KDLCApplication.instance.getPreferences().putString2("selfCenterAutoRefreshClick", "1");
                 KDLCApplication.instance.setPreference("selfCenterAutoRefresh", "1");
             }
             switchTab(fragmentIndex);
@@ -772,7 +772,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         // The kind, group and item from the code are all parsed as integers. Any non-numeric part
         // throws, and the catch below silently ignores it. Group is stored before item is parsed,
         // so a bad item still leaves lastSelectedIndex updated.
-        SchemeRouter.SkipCode messageResultTab = SchemeRouter.parse(msg_bro);
+        SchemeRouter.SkipCode messageResultTab = SchemeRouter.parseSkipCode(msg_bro);
         try {
             final int menuId = Integer.parseInt(messageResultTab.getKind());
             AppConstants.lastSelectedIndex = Integer.parseInt(messageResultTab.getGroup());
@@ -859,7 +859,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         // message that clears exitPending.
         handler.removeCallbacksAndMessages(null);
         // consumeReopenFlag resets this back to 0.
-        KDLCApplication.instance.getPreferences().putInt("keyFromBackground", 1);
+        KDLCApplication.instance.getPreferences().putInt2("keyFromBackground", 1);
         HttpFilterControl.getInstance().dissmissDialog();
     }
 
@@ -1023,7 +1023,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
         public void parseUpdateInfo(JSONObject response) {
 
-            UpdateInfo updateInfo = JsonUtil.fromJson(response, UpdateInfo.class);
+            UpdateInfo updateInfo = JsonUtil.fromJson(response.toString(), UpdateInfo.class);
             KDLCApplication.instance.updateInfo = updateInfo;
             int code = updateInfo.getCode();
             Logger.info(updateInfo.toJson());
@@ -1261,9 +1261,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             @Override
             public void onDismiss() {
                 if (popupInfo != null) {
-                    KDLCApplication.instance.getPreferences().putString("pagePopBoxId", String.valueOf(popupInfo.getId()));
+                    KDLCApplication.instance.getPreferences().putString2("pagePopBoxId", String.valueOf(popupInfo.getId()));
                 }
-                KDLCApplication.instance.getPreferences().putString("pagePopBoxHasShow", "1");
+                KDLCApplication.instance.getPreferences().putString2("pagePopBoxHasShow", "1");
                 popupInfo = null;
             }
 
@@ -1386,9 +1386,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             @Override
             public void onDismiss() {
                 if (popupInfo != null) {
-                    KDLCApplication.instance.getPreferences().putString("pagePopBoxId", String.valueOf(popupInfo.getId()));
+                    KDLCApplication.instance.getPreferences().putString2("pagePopBoxId", String.valueOf(popupInfo.getId()));
                 }
-                KDLCApplication.instance.getPreferences().putString("pagePopBoxHasShow", "1");
+                KDLCApplication.instance.getPreferences().putString2("pagePopBoxHasShow", "1");
                 popupInfo = null;
             }
 

@@ -94,7 +94,7 @@ public class MainTabSwitcher {
 		
 		// Posted after every switch, whether the tab was newly added or only shown again.
 		Stub recordStub = new Stub();
-		EventBus.a().e(recordStub);
+		EventBus.getDefault().post(recordStub);
 	}
 	
 	

@@ -86,7 +86,7 @@ import org.json.JSONObject;
 public class NewProductListFragment extends BaseFragment{
 
 	/**
-	 * Set only by initScreenSize; newInstance always returns a new, separate object.
+	 * Set only by getInstance; newInstance always returns a new, separate object.
 	 */
 	public static NewProductListFragment instance = null;
 	private FragmentActivity activity;
@@ -199,7 +199,7 @@ public class NewProductListFragment extends BaseFragment{
 	/**
 	 * Creates the shared instance on first call and returns that same object afterwards.
 	 */
-	public static NewProductListFragment initScreenSize() {
+	public static NewProductListFragment getInstance() {
 
 		if (instance == null) {
 			instance = new NewProductListFragment();
@@ -256,7 +256,7 @@ public class NewProductListFragment extends BaseFragment{
 			textColor = getResources().getColor(R.color.pl_global_text_color);
 			blackColor = getResources().getColor(R.color.global_num_black_color);
 
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 
 			initUrls();
 			initTabs();
@@ -306,8 +306,8 @@ public class NewProductListFragment extends BaseFragment{
                     EventTracker.onEvent(activity, "Product_List_Banner_Close_Click", "click_" + response.getTitle() + "_" + response.getTo_url());
                     bannerLayout.setVisibility(View.GONE);
                     // Closing stores a flag and the close time, in milliseconds, in preferences.
-                    KDLCApplication.instance.getPreferences().put("bannerAdClosed", "1");
-                    KDLCApplication.instance.getPreferences().put("bannerAdClosedTime", String.valueOf(System.currentTimeMillis()));
+                    KDLCApplication.instance.getPreferences().putString2("bannerAdClosed", "1");
+                    KDLCApplication.instance.getPreferences().putString2("bannerAdClosedTime", String.valueOf(System.currentTimeMillis()));
                 }
             });
             // The first decode reads only the bounds, so the image size is known without
@@ -320,7 +320,7 @@ public class NewProductListFragment extends BaseFragment{
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerLayout.getLayoutParams();
             // The "screenWidth" preference must hold an integer string. Integer.parseInt throws on
             // anything else, null included.
-            params.width = Integer.parseInt(KDLCApplication.instance.getPreferences().get("screenWidth"));
+            params.width = Integer.parseInt(KDLCApplication.instance.getPreferences().getString("screenWidth"));
             params.height = (int) ((float) params.width / ratio);
             bannerLayout.setLayoutParams(params);
             Bitmap bitmap = BitmapFactory.decodeFile(KDLCApplication.instance.storagePath + "/adv_banner.png");
@@ -361,7 +361,7 @@ public class NewProductListFragment extends BaseFragment{
 
 	private void initTabs(){
 		rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_product_root_view);
-		screenWidth3 = Integer.parseInt(KDLCApplication.instance.getPreferences().get("screenWidth"));
+		screenWidth3 = Integer.parseInt(KDLCApplication.instance.getPreferences().getString("screenWidth"));
 		tabPadding = StringUtil.dip2px(getActivity(),12f);
 		financeTitle=(TextView) rootView.findViewById(R.id.tvPLTitleFinance);
 		discoverTitle = (TextView) rootView.findViewById(R.id.tvPLTitleDiscover);
@@ -1557,7 +1557,7 @@ public class NewProductListFragment extends BaseFragment{
 		if(setPullStatus && KDLCApplication.instance.isPreferenceEqual("channelListAutoRefresh","1") && channelViews != null) {
 			for (Map.Entry<String, ProductListPagerView> entry : channelViews.entrySet()) {
 				entry.getValue().setChannelListAutoRefresh(true);
-				KDLCApplication.instance.getPreferences().put("channelListAutoRefresh","0");
+				KDLCApplication.instance.getPreferences().putString2("channelListAutoRefresh","0");
 			}
 		}
 
@@ -1597,7 +1597,7 @@ public class NewProductListFragment extends BaseFragment{
 	public void onDestroy() {
 		super.onDestroy();
 
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 
 		getActivity().unregisterReceiver(broadcastReceiver);
 	}

@@ -139,7 +139,7 @@ public class HomeAdFragment extends BaseFragment {
     public static boolean isAdImageReady() {
         // The file alone is not enough, because it may still be incomplete. Only a stored finished
         // flag of "1" marks it usable.
-        return new File(adImagePath).exists() && "1".equals(KDLCApplication.instance.getPreferences().get(
+        return new File(adImagePath).exists() && "1".equals(KDLCApplication.instance.getPreferences().getString(
                 downloadFinishedKey));
     }
 
@@ -149,7 +149,7 @@ public class HomeAdFragment extends BaseFragment {
      */
     public static boolean hasShownAd() {
         // A missing value counts as not shown; only the exact string "1" means shown.
-        return ("1").equals(StringUtil.defaultIfNull(KDLCApplication.instance.getPreferences().get(showedKey), ""));
+        return ("1").equals(StringUtil.defaultIfNull(KDLCApplication.instance.getPreferences().getString(showedKey), ""));
     }
 
     /**
@@ -158,7 +158,7 @@ public class HomeAdFragment extends BaseFragment {
      */
     public static void setAdShownValue(int showValue) {
         // Stored as a string, so only 1 makes hasShownAd return true.
-        KDLCApplication.instance.getPreferences().put(showedKey, String.valueOf(showValue));
+        KDLCApplication.instance.getPreferences().putString2(showedKey, String.valueOf(showValue));
 
     }
 

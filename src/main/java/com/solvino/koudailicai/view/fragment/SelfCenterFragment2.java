@@ -141,7 +141,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
      * This returns one shared instance, created without arguments and separate from instances made
      * by newInstance.
      */
-    public static SelfCenterFragment2 initScreenSize() {
+    public static SelfCenterFragment2 getInstance() {
         if (instance == null) {
             instance = new SelfCenterFragment2();
         }
@@ -2327,7 +2327,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                             // The request goes out 50 ms after release, and its start time is
                             // recorded. dataLoaded is cleared after sending, and the response
                             // listener sets it again.
-                            mainHandler.postDelayed(new Runnable() {
+                            uiHandler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -77,7 +77,7 @@ public class RegularFragment extends BaseFragment {
      * Single shared instance: the first call creates it and every later call returns the same
      * object.
      */
-    public static RegularFragment initScreenSize() {
+    public static RegularFragment getInstance() {
         if(instance == null){
             instance = new RegularFragment();
         }
@@ -265,7 +265,7 @@ public class RegularFragment extends BaseFragment {
                 }
             }
             fragment =
-                    RegularHomeFragment.reportChargeFailure(regularListUrl + "?channelId="
+                    RegularHomeFragment.newInstance(regularListUrl + "?channelId="
                             + channels.get(i).getChannelID() + "&", channels.get(i).getChannelID());
             pages.add(fragment);
         }
@@ -344,7 +344,7 @@ public class RegularFragment extends BaseFragment {
         Gson gson = new Gson();
         
         /** 已删除频道: 没有的情况下, 默认初始化 */
-        String deleteStr = KDLCApplication.instance.getPreferences().getPreference("product_del_channel");
+        String deleteStr = KDLCApplication.instance.getPreferences().getString("product_del_channel");
         // The stored value is read as a JSON array of channel ID strings. An absent or empty value
         // means nothing is deleted.
         if (!StringUtil.isEmpty(deleteStr)) {
@@ -355,7 +355,7 @@ public class RegularFragment extends BaseFragment {
         Logger.debug("====msg_del", "获取的del： "+deletedChannelIds);
 
         /** 产品频道 */
-        String productStr = KDLCApplication.instance.getPreferences().getPreference("productCategorySp");
+        String productStr = KDLCApplication.instance.getPreferences().getString("productCategorySp");
         List<String> productNames, productIds;
         if (StringUtil.isEmpty(productStr)) {
             productNames = Arrays.asList(getResources().getStringArray(R.array.product_list_category));

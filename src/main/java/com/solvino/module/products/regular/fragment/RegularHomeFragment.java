@@ -137,7 +137,7 @@ public class RegularHomeFragment extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
-                    sendPostWithDialog(channelUrl,new ResponseListener(channelId),new ErrorListener(channelId));
+                    sendGet(channelUrl,new ResponseListener(channelId),new ErrorListener(channelId));
                 } else {
                     // A pull waits 500 ms, then sends a GET with a 5000 ms timeout. Each request
                     // gets new listeners holding the channel id current at that moment.
