@@ -29,11 +29,17 @@ import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.module.hybrid.offline.HybridUpdateHelper;
 import com.galvovo.codec.Logger;
+import com.galvovo.framework.http.HttpError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.analytics.MobclickAgent;
+
+import network.http.callback.HttpCallback;
+import network.http.result.HttpResult;
 
 import org.json.JSONObject;
 
@@ -49,9 +55,9 @@ public abstract class BaseActivity extends KDLCActivity {
 	public static final int timeoutMessage = MSG_TIMEOUT, timeoutWhat = MSG_TIMEOUT, timeoutMsg = MSG_TIMEOUT,
 			timeoutMessageWhat = MSG_TIMEOUT, TIMEOUT_MSG = MSG_TIMEOUT, MSG_REQUEST_TIMEOUT = MSG_TIMEOUT,
 			MSG_LOADING_TIMEOUT = MSG_TIMEOUT, UPLOAD_TIMEOUT = MSG_TIMEOUT, loadingMessageWhat = MSG_TIMEOUT,
-			requestMessage = MSG_TIMEOUT;
+			requestMessage = MSG_TIMEOUT, loadMessage = MSG_TIMEOUT, loadingTimeoutWhat = MSG_TIMEOUT;
 
-	protected Context context = this;
+	protected Context context = this, baseContext = this;
 	protected Activity activity = this, activityContext = this, currentActivity = this;
 	protected TitleView titleBar;
 
@@ -68,14 +74,14 @@ public abstract class BaseActivity extends KDLCActivity {
 			}
 		}
 	};
-	protected Handler timeoutHandler = handler, uiHandler = handler, mainHandler = handler;
+	protected Handler timeoutHandler = handler, uiHandler = handler, mainHandler = handler, loadHandler = handler;
 
 	/** 默认的网络错误处理, 子类可设置 HttpErrorInterface 和刷新控件 */
 	protected PullToRefreshHttpErrorListener httpErrorListener = new PullToRefreshHttpErrorListener(this);
 	protected PullToRefreshHttpErrorListener errorListener = httpErrorListener, errorHandler = httpErrorListener,
 			errorHelper = httpErrorListener, httpErrorHandler = httpErrorListener, httpErrorHelper = httpErrorListener,
 			errorView = httpErrorListener, refreshHelper = httpErrorListener, httpHelper = httpErrorListener,
-			requestManager = httpErrorListener, httpClient = httpErrorListener;
+			requestManager = httpErrorListener, httpClient = httpErrorListener, refreshManager = httpErrorListener;
 
 	/** 关闭当前页面 */
 	protected View.OnClickListener exitListener = new View.OnClickListener() {
@@ -87,7 +93,8 @@ public abstract class BaseActivity extends KDLCActivity {
 	protected View.OnClickListener backListener = exitListener, tipMessage = exitListener;
 
 	public IWeiboShareAPI weiboApi;
-	public IWeiboShareAPI weiboShareApi, shareListener, shareHelper, shareActionListener, shareExtra, shareHost;
+	public IWeiboShareAPI weiboShareApi, shareListener, shareHelper, shareActionListener, shareExtra, shareHost,
+			shareSuccessListener;
 
 	/** launchActivity 打开的页面返回时, onStart 跳过一次自动刷新 */
 	protected boolean skipRefresh, skipAutoRefresh, skipRefreshOnStart, skipNextStart, suppressRefresh,
@@ -110,7 +117,7 @@ public abstract class BaseActivity extends KDLCActivity {
 		getApp().setPreference("screenHeight", String.valueOf(screenHeight));
 		weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		weiboApi.registerApp();
-		weiboShareApi = shareListener = shareHelper = shareActionListener = shareExtra = shareHost = weiboApi;
+		weiboShareApi = shareListener = shareHelper = shareActionListener = shareExtra = shareHost = shareSuccessListener = weiboApi;
 	}
 
 	@Override
@@ -215,12 +222,12 @@ public abstract class BaseActivity extends KDLCActivity {
 	public KDLCApplication getUrlManager() { return getApp(); }
 	public KDLCApplication id() { return getApp(); }
 
-	public HttpManager getApiClient() {
+	public static HttpManager getApiClient() {
 		return KDLCApplication.getApiClient();
 	}
 
-	public HttpManager getHttp() { return getApiClient(); }
-	public HttpManager getHttpClient() { return getApiClient(); }
+	public static HttpManager getHttp() { return getApiClient(); }
+	public static HttpManager getHttpClient() { return getApiClient(); }
 
 	public Context getContext() {
 		return this;
@@ -253,11 +260,11 @@ public abstract class BaseActivity extends KDLCActivity {
 	/**
 	 * GET, 结果在主线程回调; 请求以本页为 tag, 页面销毁时取消
 	 */
-	protected void sendGet(String url, Response.Listener<JSONObject> okListener, Response.ErrorListener errorListener) {
+	public void sendGet(String url, Response.Listener<JSONObject> okListener, Response.ErrorListener errorListener) {
 		sendGetWithTimeout(url, okListener, errorListener, 30 * 1000);
 	}
 
-	protected void sendGetWithTimeout(String url, Response.Listener<JSONObject> okListener,
+	public void sendGetWithTimeout(String url, Response.Listener<JSONObject> okListener,
 			Response.ErrorListener errorListener, int timeoutMs) {
 		url = StringUtil.formatUrl(url);
 		Logger.debug("====url:  ", url);
@@ -269,7 +276,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	/**
 	 * POST 表单参数
 	 */
-	protected void sendPost(String url, HttpParams params, Response.Listener<JSONObject> okListener,
+	public void sendPost(String url, HttpParams params, Response.Listener<JSONObject> okListener,
 			Response.ErrorListener errorListener) {
 		url = StringUtil.formatUrl(url);
 		HttpRequestPost request = new HttpRequestPost(url, okListener, errorListener, params);
@@ -280,12 +287,35 @@ public abstract class BaseActivity extends KDLCActivity {
 	/**
 	 * 经 HttpManager 的 GET, 结果按回调的类型参数(JSONObject/HttpResponse2)交付
 	 */
-	protected void fetch(String url, ResponseCallback<?> callback) {
+	public void fetch(String url, ResponseCallback<?> callback) {
 		getApiClient().getTyped(StringUtil.formatUrl(url), newApiRequest(null), callback);
 	}
 
-	protected void fetchPost(String url, HttpParams params, ResponseCallback<?> callback) {
+	public void fetchPost(String url, HttpParams params, ResponseCallback<?> callback) {
 		getApiClient().postTyped(StringUtil.formatUrl(url), newApiRequest(params), callback);
+	}
+
+	/**
+	 * POST, 应答(任何 code)以 HttpResult 交给 onSuccess, 网络错误交给 onFailure
+	 */
+	public void sendRequest(String url, HttpParams params, final HttpCallback<HttpResult> callback) {
+		sendPost(url, params, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				HttpResult result = new HttpResult();
+				result.setCode(response.optString("code"));
+				result.setMessage(response.optString("message"));
+				result.setData(response.optString("data"));
+				callback.onSuccess(result);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				callback.onFailure(error instanceof NoConnectionError
+						? new HttpError(HttpError.CODE_NO_CONNECTION, "网络未连接，请检查网络设置后再试")
+						: new HttpError(HttpError.CODE_NETWORK, "网络出错，请稍后再试"));
+			}
+		});
 	}
 
 	private ApiRequest newApiRequest(HttpParams params) {
@@ -297,64 +327,71 @@ public abstract class BaseActivity extends KDLCActivity {
 	}
 
 	// 子类中的别名; 没有 ErrorListener 时用 httpErrorListener
-	protected void sendGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l, httpErrorListener); }
-	protected void sendPost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l, httpErrorListener); }
-	protected void fetch(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void sendGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l, httpErrorListener); }
+	public void sendPost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l, httpErrorListener); }
+	public void fetch(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 
-	protected void sendRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void sendRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
-	protected void sendRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e, int timeoutMs) { sendGetWithTimeout(url, l, e, timeoutMs); }
-	protected void sendRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void sendRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
-	protected void sendRequest(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void sendRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void request(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void request(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
-	protected void request(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void request(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
-	protected void request(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void request(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void requestJson(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void requestJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void requestJson(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
-	protected void requestJson(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void requestJson(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void requestData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void requestData(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
-	protected void requestData(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void requestGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void requestGet(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void requestPost(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void requestWithParams(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void httpGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void httpGet(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void httpGet(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void httpGetWithCallback(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void httpPost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void httpPost(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void httpPostJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void sendGetRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void sendHttpGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void sendJsonRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void sendHttpRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void sendHttpRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
-	protected void fetchData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void getRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void getRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void renderTrumpet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void loadData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
-	protected void loadData(String url, ResponseCallback<?> c) { fetch(url, c); }
-	protected void sendPostRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void sendPostRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
-	protected void postRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void postRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
-	protected void securePost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void sendSimpleRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void postJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void postData(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void submitRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
-	protected void postShareResult(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void sendRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void sendRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
+	public void sendRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e, int timeoutMs) { sendGetWithTimeout(url, l, e, timeoutMs); }
+	public void sendRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void sendRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void sendRequest(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void sendRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void request(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void request(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
+	public void request(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void request(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void request(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void request(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void requestJson(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void requestJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void requestJson(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void requestJson(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void requestJson(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void requestData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void requestData(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
+	public void requestData(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void requestGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void requestGet(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void requestPost(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void requestPost(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void requestWithParams(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void requestWithParams(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void sendRequestWithTimeout(String url, Response.Listener<JSONObject> l, Response.ErrorListener e, int timeoutMs) { sendGetWithTimeout(url, l, e, timeoutMs); }
+	public void httpGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void httpGet(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void httpGet(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void httpGetWithCallback(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void httpPost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void httpPost(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void httpPostJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void sendGetRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void sendGetRequest(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void httpRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void submitData(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void sendHttpGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void sendJsonRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void sendHttpRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void sendHttpRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
+	public void fetchData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void getRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void getRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void renderTrumpet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void loadData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void loadData(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void sendPostRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void sendPostRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void postRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void postRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void securePost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void sendSimpleRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void postJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void postData(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void submitRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
+	public void postShareResult(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 
 	// ---- 连连支付结果 ----
 
@@ -394,6 +431,9 @@ public abstract class BaseActivity extends KDLCActivity {
 		};
 	}
 
+	/** 子类把它当作支付结果的 handler 使用, 不再转到 onMessage */
+	@Override
+	public Handler getHandler() { return createPayHandler(); }
 	public Handler obtainHandler() { return createPayHandler(); }
 	public Handler getPayHandler() { return createPayHandler(); }
 	public Handler createHandler() { return createPayHandler(); }
@@ -409,8 +449,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	protected void onPayNeedWait() { onAuthCallback(); }
 	protected void onAuthCallback() { startChargeWaiting(); }
 	protected void startChargeWaiting() { showChargeWaiting(); }
-	protected void showChargeWaiting() { gotoChargeWaiting(); }
-	public void gotoChargeWaiting() { retryPendingOrder(); }
+	protected void showChargeWaiting() { retryPendingOrder(); }
 	protected void retryPendingOrder() {}
 
 	/** 支付未成功(含取消) */

@@ -46,7 +46,6 @@ import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.HttpClient;
 import com.galvovo.framework.http.base.HttpResponseListener;
 import com.android.volley.NoConnectionError;
-import com.android.volley.toolbox.ImageLoader;
 import com.galvovo.framework.image.DatabaseHelper;
 import com.galvovo.sdk.component.ui.dailog.OnDialogClickEvent;
 import com.umeng.analytics.MobclickAgent;
@@ -536,7 +535,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 
 	public String getDeviceId2() { return getTelephonyDeviceId(); }
 	public KDLCApplication getDeviceInfo() { return this; }
-	public ImageLoader getImageLoader() { return RequestManager.getImageLoader(); }
+	public static DatabaseHelper getImageLoader() { return getDatabase(); }
 	public static HttpManager getApplicationComponent() { return getApiClient(); }
 
 	/** 引导页看完, 记下当前版本 */

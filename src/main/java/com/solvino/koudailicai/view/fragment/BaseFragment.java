@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment {
 		apiRequest.setRetryConfig(new com.android.volley.DefaultRetryPolicy(30 * 1000, 0, 1));
 		apiRequest.setParams(params);
 		apiRequest.setTagObject(this);
-		this.getRequestQueue().get(url, apiRequest,
+		this.getRequestQueue().postTyped(url, apiRequest,
 				responseCallback);
 	}
 	

@@ -837,7 +837,7 @@ public class ServiceCenterActivity extends BaseActivity implements
 	}
 
 	// 显示Toast信息。
-	private void showToast(String message) {
+	public void showToast(String message) {
 		// A null or empty message shows an empty toast instead of failing.
 		Toast.makeText(this, StringUtil.isEmpty(message) ? "" : message,
 				Toast.LENGTH_SHORT).show();

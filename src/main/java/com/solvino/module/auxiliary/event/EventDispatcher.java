@@ -50,22 +50,22 @@ public class EventDispatcher {
 
     private void handleError(ErrorEvent event) {
         StatusEvent statusEvent = new StatusEvent(StatusEvent.NO_CODE);
-        EventBus.a().e(statusEvent);
+        EventBus.getDefault().post(statusEvent);
     }
 
     private void handleLaunch(LaunchEvent event) {
-        EventBus.a().e(new StatusEvent(EventCode.CODE_102));
+        EventBus.getDefault().post(new StatusEvent(EventCode.CODE_102));
     }
 
     private void handlePayFail(PayFailEvent event) {
-        EventBus.a().e(new StatusEvent(EventCode.CODE_103));
+        EventBus.getDefault().post(new StatusEvent(EventCode.CODE_103));
     }
 
     private void handleContext(ContextEvent event) {
         if (listener != null)
             listener.onPayResult(event.getName(), event.getInfo());
 
-        EventBus.a().e(new StatusEvent(StatusEvent.CODE_101));
+        EventBus.getDefault().post(new StatusEvent(StatusEvent.CODE_101));
     }
 
     public interface PayResultListener {

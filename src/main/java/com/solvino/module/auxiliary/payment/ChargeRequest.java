@@ -74,7 +74,7 @@ public class ChargeRequest extends PaymentFlow {
                     if (paramAlertDialog != null) {
                         paramAlertDialog.close();
                     }
-                    EventBus.a().e(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                 }
             });
             Logger.print("====resultCode：", "一元夺宝充值code：  " + response.getInt("code"));

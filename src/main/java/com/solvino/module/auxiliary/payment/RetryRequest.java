@@ -84,6 +84,8 @@ public class RetryRequest {
         this.params = params;
     }
 
+    public void start() { startWithTimeout(); }
+
     public void startWithTimeout() {
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeout);
         sendRequest();

@@ -26,6 +26,13 @@ public class SmartMatchPayment extends PaymentFlow {
         onRequest(this.params, "支付通道智能匹配中");
     }
 
+    /**
+     * 开始支付: 先 setSelectedCard 和 setParams
+     */
+    public void startPay() { onFinish(); }
+    public void startPayment() { onFinish(); }
+    public void pay() { onFinish(); }
+
     public HttpParams getParams() {
         return params;
     }

@@ -71,7 +71,7 @@ public class PluginLauncher {
 		OpenAccountRequest request = new OpenAccountRequest();
 		request.setMobileNo(mobileNo);
 
-		KDLCApplication.getApiClient().send(url, request,
+		KDLCApplication.getApiClient().post(url, request,
 				new HttpResponseListener() {
 
 					@Override

@@ -360,7 +360,7 @@ public class SchemeRouter {
 			intent.putExtra("fromTag", "deposit");
 			activity.startActivity(intent);
 			StateHolder holder = new StateHolder(1);
-			EventBus.a().e(holder);
+			EventBus.getDefault().post(holder);
 			((Activity) activity).finish();
 		} else if (CODE_WITHDRAW.equals(skipCode)) {
 			// 提现申请
@@ -376,7 +376,7 @@ public class SchemeRouter {
 						WithdrawFailActivity.class));
 			}
 			StateHolder holder = new StateHolder(1);
-			EventBus.a().e(holder);
+			EventBus.getDefault().post(holder);
 			((Activity) activity).finish();
 		} else if (CODE_MY_INVITE.equals(skipCode)) {
 			// 我要邀请
@@ -516,6 +516,9 @@ public class SchemeRouter {
 		}
 	}
 
+	public static void route(Uri uri, Context context) { handleUri(uri, context); }
+	public static void open(Uri uri, Context context) { handleUri(uri, context); }
+
 	public static void handleUri(Uri uri, Context context) {
 		if (uri != null && !StringUtil.isEmpty(uri.getScheme())) {
 
@@ -546,7 +549,7 @@ public class SchemeRouter {
 		request.setRecordId(mRecordId);
 		request.setRecordType(mtype);
 
-		KDLCApplication.getApiClient().send(videoUrl, request,
+		KDLCApplication.getApiClient().post(videoUrl, request,
 				new HttpResponseListener() {
 
 					@Override

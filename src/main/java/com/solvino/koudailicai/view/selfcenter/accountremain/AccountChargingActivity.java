@@ -612,7 +612,7 @@ public class AccountChargingActivity extends BaseActivity implements BaseHttpErr
 
                     payParams = jsonObject.getString("payParams");
                     //请求成功，启动充值等待界面
-                    gotoChargeWaiting();
+                    showChargeWaiting();
                     // loadingDialog holds the SMS code dialog, which is closed once the waiting
                     // page has been started.
                     if (loadingDialog != null) {
@@ -720,7 +720,7 @@ public class AccountChargingActivity extends BaseActivity implements BaseHttpErr
         public void onSuccess(String o) {
 
 
-            gotoChargeWaiting();
+            showChargeWaiting();
         }
 
         @Override
@@ -816,7 +816,7 @@ public class AccountChargingActivity extends BaseActivity implements BaseHttpErr
     private boolean useNewFlow = false;
 
     @Override
-    public void gotoChargeWaiting() {
+    public void showChargeWaiting() {
 
         try {
             // payParams must hold a JSON string. If it does not parse, the exception is logged and
