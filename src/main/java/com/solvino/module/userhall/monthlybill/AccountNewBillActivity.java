@@ -204,7 +204,7 @@ public class AccountNewBillActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onFiltered() {
 			ScreenUtil.dismissLoading();
 		}
 	};
@@ -311,7 +311,7 @@ public class AccountNewBillActivity extends BaseActivity {
 		pieView.setColorlist(pieColors);
 		pieView.setPercentlist(piePercents);
 		pieView.setTextBeanListList(pieTextList);
-		pieView.refresh();
+		pieView.invalidateLayout();
 
 		showContent();
 		BillItemAdapter billAdapter = new BillItemAdapter(this, data.getIntegArray());

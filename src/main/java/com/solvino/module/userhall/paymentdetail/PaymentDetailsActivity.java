@@ -22,6 +22,7 @@ import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshPinnedSectionListView;
 import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.koudailicai.util.config.AppConstants2;
 import com.solvino.koudailicai.util.popup.FilterPopupHelper;
 import com.solvino.koudailicai.util.share.SimplePopupWindow;
 import com.solvino.koudailicai.view.KDLCApplication;
@@ -63,7 +64,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 			urlPrefix = getKdlcApplication().getGlobalConfigValue(296);
 		}
 		if (StringUtil.isEmpty(urlPrefix))
-			urlPrefix = "";
+			urlPrefix = AppConstants2.tradeRecordsUrl;
 		urlPrefix = urlPrefix + "?category=";
 
 		url = urlPrefix + "0";
@@ -72,7 +73,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 			appendUrl = getIntent().getStringExtra("appendUrl");
 		}
 		if (getIntent() != null){
-			kdbFlag = getIntent().getIntExtra("", 0);
+			kdbFlag = getIntent().getIntExtra("iskdb", 0);
 		}
 		initViews();
 		initTitleBar();
@@ -234,18 +235,18 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 			Logger.debug("====msg_hide2222", " items ==== clear ");
 		}
 
-		items.add("");
-		items.add("");
-		items.add("");
-		items.add("");
+		items.add("全部");
+		items.add("充值");
+		items.add("提现");
+		items.add("投资");
 		if (!"1".equals(resultCode)) {
-			items.add("");
+			items.add("口袋宝");
 		}
-		items.add("");
-		items.add("");
-		items.add("");
-		items.add("");
-		items.add("");
+		items.add("回款");
+		items.add("收益");
+		items.add("奖励");
+		items.add("转让");
+		items.add("其他");
 
 		if (paymentItems == null) {
 			Logger.debug("====msg_hide2222", " list ==== new ");
@@ -258,29 +259,29 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 		for (int iPosition = 0; iPosition < items.size(); iPosition++) {
 			PaymentDetail info = new PaymentDetail();
 			info.setName(items.get(iPosition));
-			if ("".equals(items.get(iPosition))) {
+			if ("全部".equals(items.get(iPosition))) {
 				info.setCode(0);
-			} else if ("".equals(items.get(iPosition))) {
+			} else if ("充值".equals(items.get(iPosition))) {
 				info.setCode(1);
-			} else if ("".equals(items.get(iPosition))) {
+			} else if ("提现".equals(items.get(iPosition))) {
 				info.setCode(2);
-			} else if ("".equals(items.get(iPosition))) {
+			} else if ("投资".equals(items.get(iPosition))) {
 				info.setCode(3);
-			} else if ("".equals(items.get(iPosition))) {
+			} else if ("口袋宝".equals(items.get(iPosition))) {
 				info.setCode(4);
-			} else if ("".equals(items
+			} else if ("回款".equals(items
 					.get(iPosition))) {
 				info.setCode(5);
-			} else if ("".equals(items
+			} else if ("收益".equals(items
 					.get(iPosition))) {
 				info.setCode(6);
-			} else if ("".equals(items
+			} else if ("奖励".equals(items
 					.get(iPosition))) {
 				info.setCode(8);
-			} else if ("".equals(items
+			} else if ("转让".equals(items
 					.get(iPosition))) {
 				info.setCode(11);
-			} else if ("".equals(items
+			} else if ("其他".equals(items
 					.get(iPosition))) {
 				info.setCode(10);
 			}
@@ -295,18 +296,18 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 			gridLabels.clear();
 		}
 
-		gridLabels.add("");
-		gridLabels.add("");
-		gridLabels.add("");
-		gridLabels.add("");
+		gridLabels.add("累计收益");
+		gridLabels.add("充值总金额");
+		gridLabels.add("提现总金额");
+		gridLabels.add("投资总金额");
 		if (!"1".equals(resultCode)) {
-			gridLabels.add("");
+			gridLabels.add("口袋宝总金额");
 		}
-		gridLabels.add("");
-		gridLabels.add("");
-		gridLabels.add("");
-		gridLabels.add("");
-		gridLabels.add("");
+		gridLabels.add("回款总金额");
+		gridLabels.add("收益总金额");
+		gridLabels.add("奖励总金额");
+		gridLabels.add("转让总金额");
+		gridLabels.add("其他收益");
 	}
 
 	@Override
@@ -333,7 +334,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 	}
 
 	private String lastGroupTime;
-	private String timeFormat = "";
+	private String timeFormat = "yyyy-MM";
 
 	@Override
 	protected List parseItems(JSONObject json, Boolean isRefresh) {
@@ -341,7 +342,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 		List<PaymentDetailsInfo> temp = new ArrayList<PaymentDetailsInfo>();
 		try {
 
-			resultCode = json.optString("");
+			resultCode = json.optString("hide_kdb");
 			Logger.debug("====msg_hide_kdb", " ==== " + resultCode);
 			temp = (List<PaymentDetailsInfo>) JsonUtil.fromJson(
 					json.getString("data"),

@@ -203,7 +203,7 @@ public class VerificationFragment extends BaseFragment {
 		// created. Yuan becomes cents here, e.g. "12.5" gives 1250.0, and that text goes to
 		// formatAmount. An empty amount leaves amountCents null.
 		if(!StringUtil.isEmpty(amount)){
-			amountCents = StringUtil.formatAmount((Double.parseDouble(amount)*100)+"");
+			amountCents = StringUtil.toCents(amount);
 			
 			Logger.logWithTag("====msg_充值金额22：", (Double.parseDouble(amount)*100)+"转后:"+amountCents);
 		}
@@ -608,7 +608,7 @@ public class VerificationFragment extends BaseFragment {
 						 * 支付宝充值
 						 */
 						ReChargeOtherWayFragment otherWayfragment = new ReChargeOtherWayFragment();
-						otherWayfragment.setChargeType(2);
+						otherWayfragment.setTabIndex(2);
 						FragmentTransaction transaction = activity
 								.getSupportFragmentManager().beginTransaction();
 						transaction.setCustomAnimations(
@@ -638,7 +638,7 @@ public class VerificationFragment extends BaseFragment {
 
 						ReChargeOtherWayFragment otherWayfragment = new ReChargeOtherWayFragment();
 						otherWayfragment
-								.setChargeType(1);
+								.setTabIndex(1);
 						FragmentTransaction transaction = activity
 								.getSupportFragmentManager().beginTransaction();
 
@@ -759,8 +759,8 @@ public class VerificationFragment extends BaseFragment {
 			
 			if(onlineChargeBean!=null){
 			    RechargeSuccessFragment fragment = new RechargeSuccessFragment();
-			    fragment.setAmountText(onlineChargeBean.getAmount()+"元");
-	            fragment.setBankText(onlineChargeBean.getBank_name()+" 尾号"+onlineChargeBean.getBank_card());
+			    fragment.setRechargeMoney(onlineChargeBean.getAmount()+"元");
+	            fragment.setRechargeWay(onlineChargeBean.getBank_name()+" 尾号"+onlineChargeBean.getBank_card());
 	            
 	            titleView.setTitle("充值结果");
 	            

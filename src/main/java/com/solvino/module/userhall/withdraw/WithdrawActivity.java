@@ -220,7 +220,7 @@ public class WithdrawActivity extends BaseActivity implements
         userDepType = KDLCApplication.instance.getPreference("user_dep_type");
         Logger.info("====msg_dep_type_withdraw", "当前账号的type： " + userDepType);
         userName = KDLCApplication.instance.getPreference("_username");
-        initView(); // 初始化
+        initViews(); // 初始化
         initData(); // 初始化变量
         initTitle(); // 设置头部
         initLayout(); // 布局创建、加载
@@ -234,7 +234,7 @@ public class WithdrawActivity extends BaseActivity implements
      */
     private void showWithdrawSelect() {
 
-        if ("1".equals(getIntent().getStringExtra(""))) {
+        if ("1".equals(getIntent().getStringExtra("iskdb"))) {
             isKdbMode = true;
             llWithdrawSelect.setVisibility(View.VISIBLE);
             tvWithdrawKdb.performClick();
@@ -289,7 +289,7 @@ public class WithdrawActivity extends BaseActivity implements
     /**
      * 初始化变量
      */
-    private void initView() {
+    private void initViews() {
         titleView = (TitleView) findViewById(R.id.withdrawtitle);
         tvBankName = (TextView) findViewById(R.id.tv_bank_name);
         tvBankNum = (TextView) findViewById(R.id.tv_bank_num);
@@ -403,7 +403,7 @@ public class WithdrawActivity extends BaseActivity implements
                         Logger.debug("", Double.parseDouble(etMoneyValue.getText().toString()) * 100.0 + ""
                                 + StringUtil.toInteger("" + Double.parseDouble(etMoneyValue.getText().toString()) * 100.0));
                         params.add("channel", "");
-                        params.add("", "schemekdlc://?skip_code=622");
+                        params.add("ret_url", "schemekdlc://?skip_code=622");
                         params.add("card_bank_cnaps", etBankCode.getText().toString());
                         ScreenUtil.showLoading(WithdrawActivity.this, "");
                         requestPost(withdrawApplyUrl, params, withdrawCallback);
@@ -421,7 +421,7 @@ public class WithdrawActivity extends BaseActivity implements
                     Logger.debug("", Double.parseDouble(etMoneyValue.getText().toString()) * 100.0 + ""
                             + StringUtil.toInteger("" + Double.parseDouble(etMoneyValue.getText().toString()) * 100.0));
                     params.add("channel", "");
-                    params.add("", "schemekdlc://?skip_code=622");
+                    params.add("ret_url", "schemekdlc://?skip_code=622");
                     params.add("card_bank_cnaps", etBankCode.getText().toString());
                     ScreenUtil.showLoading(WithdrawActivity.this, "");
                     requestPost(withdrawApplyUrl, params, withdrawCallback);
@@ -906,7 +906,7 @@ public class WithdrawActivity extends BaseActivity implements
                     String suffix = depositWithdrawResponse.getLeft_free_times() + "次免费提现机会";
                     SpannableString tv_withdraw_big_center_textSS = new SpannableString(prefix + suffix);
                     tv_withdraw_big_center_textSS.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.global_red_color)), 4, 4 + fee.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tv_withdraw_big_center_textSS.setSpan(new ForegroundColorSpan(Color.parseColor("")), prefix.length(),
+                    tv_withdraw_big_center_textSS.setSpan(new ForegroundColorSpan(Color.parseColor("#f03232")), prefix.length(),
                             prefix.length() + depositWithdrawResponse.getLeft_free_times().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvBigDesc.setText(tv_withdraw_big_center_textSS);
 
@@ -916,7 +916,7 @@ public class WithdrawActivity extends BaseActivity implements
                     String suffix = depositWithdrawResponse.getLeft_free_times() + "次免费提现机会";
                     SpannableString tv_withdraw_big_center_textSS = new SpannableString(prefix + suffix);
                     tv_withdraw_big_center_textSS.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.global_red_color)), 4, 4 + fee.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tv_withdraw_big_center_textSS.setSpan(new ForegroundColorSpan(Color.parseColor("")), prefix.length(),
+                    tv_withdraw_big_center_textSS.setSpan(new ForegroundColorSpan(Color.parseColor("#f03232")), prefix.length(),
                             prefix.length() + depositWithdrawResponse.getLeft_free_times().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvBigDesc.setText(tv_withdraw_big_center_textSS);
                 }
@@ -1136,10 +1136,10 @@ public class WithdrawActivity extends BaseActivity implements
 
     private Handler postHandler = new Handler();
 
-    private CardSelectPopup.OnCardSelectListener bankSelectListener = new CardSelectPopup.OnCardSelectListener() {
+    private CardSelectPopup.OnItemSelectListener bankSelectListener = new CardSelectPopup.OnItemSelectListener() {
 
         @Override
-        public void onCardSelected(int position) {
+        public void onItemSelected(int position) {
             if (bankSelectPopup != null && bankSelectPopup.isShowing()) {
                 bankSelectPopup.dismiss();
             }
@@ -1522,7 +1522,7 @@ public class WithdrawActivity extends BaseActivity implements
             keyboardUtil.hideKeyboard(false);
             Intent intent = new Intent(WithdrawActivity.this, LianDongActivity.class);
             intent.putExtra("third_platform", thirdPlatform);
-            intent.putExtra("", bankCardId);
+            intent.putExtra("id", bankCardId);
             StringUtil.launchActivity(WithdrawActivity.this, intent);
         }
     };
@@ -1537,7 +1537,7 @@ public class WithdrawActivity extends BaseActivity implements
                     String closedValue = KDLCApplication.instance.getPreference("draw_attention_display");
                     JSONObject attention = withdraw.optJSONObject("attention");
                     if (attention != null) {
-                        attentionValue = attention.optString("");
+                        attentionValue = attention.optString("id");
                         attentionType = attention.optInt("type");
                         attentionDesc = attention.optString("desc");
                         tvBigCount.setText(attentionDesc);
@@ -1659,9 +1659,9 @@ public class WithdrawActivity extends BaseActivity implements
         HttpParams params = new HttpParams();
         params.add("bind_id", bankCardId);
         if (isKdbMode) {
-            params.add("", "1");
+            params.add("is_kdb", "1");
         } else {
-            params.add("", "0");
+            params.add("is_kdb", "0");
         }
         params.add("money", amount);
         params.add("order_id", orderId);

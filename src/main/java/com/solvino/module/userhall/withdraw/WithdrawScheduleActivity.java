@@ -124,7 +124,7 @@ public class WithdrawScheduleActivity extends ListViewActivity {
 										@Override
 										public void onClick(AlertDialog2 dialog) {
 											HttpParams param = new HttpParams();
-											param.add("",
+											param.add("id",
 													(((WithdrawScheduleInfo) items.get(position))
 															.getId()) + "");
 											postRequest(cancelUrl,
@@ -215,7 +215,7 @@ public class WithdrawScheduleActivity extends ListViewActivity {
 								.getString("review_remark") : "", data
 								.getString("bank_id"), data
 								.optString("icon"));
-				scheduleInfo.setId(data.optInt(""));
+				scheduleInfo.setId(data.optInt("id"));
                  scheduleInfo.setCan_cancel(data.optString("can_cancel"));
                  scheduleInfo.setCancel_desc(data.optString("cancel_desc"));
 				scheduleItems.add(scheduleInfo);

@@ -188,7 +188,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
                 EventTracker.onEvent(activity, "my_pocket_withdraw");
                 Intent intentWithdraw = new Intent(activity, WithdrawActivity.class);
                 intentWithdraw.putExtra("tag", "0");  //赎回类型  还是  提现
-                intentWithdraw.putExtra("", "0");
+                intentWithdraw.putExtra("iskdb", "0");
                 StringUtil.startActivitySafely(activity, intentWithdraw);
                 finish();
             }
@@ -288,7 +288,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
 
     private ResponseCallback<JSONObject> transferCallback = new ResponseCallback<JSONObject>() {
         @Override
-        public void onFinish() {
+        public void onFiltered() {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -461,7 +461,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
                     InvestResultInfo info = new InvestResultInfo();
                     info.setProjectName(investInfo.getJSONObject("invest").getString("project_name"));
                     info.setProjectTypeDesc(investInfo.getJSONObject("invest").getString("project_type_desc"));
-                    info.setApr(investInfo.getJSONObject("invest").getString(""));
+                    info.setApr(investInfo.getJSONObject("invest").getString("apr"));
                     info.setInvestMoney(investInfo.getJSONObject("invest").getString("invest_money"));
                     info.setInvestDate(investInfo.getJSONObject("invest").getString("date"));
                     info.setStartDate(investInfo.getJSONObject("start").getString("date"));
@@ -555,7 +555,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
 
     };
     private String profitsExplain;
-    private AccountRemainAdapter.OnItemViewClickListener itemClickListener;
+    private AccountRemainAdapter.ItemClickListener itemClickListener;
     private AlertDialog transferDialog;
     private AlertDialog dialog;
 
@@ -609,9 +609,9 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
 
     //item 点击事件
     private void initItemClickListener() {
-        itemClickListener = new AccountRemainAdapter.OnItemViewClickListener() {
+        itemClickListener = new AccountRemainAdapter.ItemClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onItemClick(View v) {
                 //理财详情
                 if (v.getId() == R.id.iv_tips) {
                     if (StringUtil.isEmpty(profitsExplain)) {

@@ -155,8 +155,8 @@ public class ChargeWaitingActivity extends BaseActivity {
         // arrives earlier is kept in resultStatus and shown when the message fires.
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutDelayMs);
 
-        EventBus.a().a(this);
-        EventBus.a().e(new CancelEvent());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new CancelEvent());
 
         // An online charge error skips polling completely. The unlock and timeout messages still
         // fire, but resultStatus stays at -8001, so the timeout shows nothing more.
@@ -264,7 +264,7 @@ public class ChargeWaitingActivity extends BaseActivity {
                     sendBroadcast(intent1);
                 }
                 finish();
-                EventBus.a().e(new CancelEvent());
+                EventBus.getDefault().post(new CancelEvent());
                 Logger.debug("====msg", "发送 DepositRefreshSelfcenterEvent");
             }
         });
@@ -311,8 +311,8 @@ public class ChargeWaitingActivity extends BaseActivity {
                 KDLCApplication.instance.setPreference("is_normal_charge", "");
                 Intent intent = new Intent(ChargeWaitingActivity.this, AccountRemainNewActivity.class);
                 startActivity(intent);
-                EventBus.a().e(new StateHolder(2));
-                EventBus.a().e(new CancelEvent());
+                EventBus.getDefault().post(new StateHolder(2));
+                EventBus.getDefault().post(new CancelEvent());
                 Logger.info("====msg", "发送 DepositRefreshSelfcenterEvent");
                 finish();
 
@@ -577,7 +577,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         StringUtil.recycleImage(cloudImage2);
         StringUtil.recycleImage(cloudImage3);
         handler.removeMessages(MSG_UNLOCK);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -596,7 +596,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         cloudImage3.setVisibility(View.GONE);
     }
 
-    private void showToast(String msg) {
+    public void showToast(String msg) {
         // A null or empty message is shown as an empty toast.
         Toast.makeText(ChargeWaitingActivity.this, StringUtil.isEmpty(msg) ? "" : msg, Toast.LENGTH_SHORT).show();
     }
