@@ -61,7 +61,7 @@ public class WithDrawSuccessActivity extends BaseActivity {
 			// 没有传入数据时，从本地存储的提现信息中构建
 			successBean = new WithDrawSuccessBean();
 			WithdrawInfoBean sBean = (WithdrawInfoBean) OrmManager.queryFirst(
-					WithdrawInfoBean.class, "");
+					WithdrawInfoBean.class, "id=1");
 			successBean.setMoney(sBean.getMoney());
 			successBean.setMessage(sBean.getMessage());
 			successBean.setPlan_arrive_date(sBean.getPlan_arrive_date());
