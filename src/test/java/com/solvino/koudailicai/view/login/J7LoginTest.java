@@ -1,0 +1,99 @@
+package com.solvino.koudailicai.view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.solvino.koudailicai.IdentityTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.util.DialogUtils;
+import com.solvino.koudailicai.util.config.AppConstants;
+import com.solvino.koudailicai.view.KDLCApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J7: the login screen as the register step starts it (phone filled in) and as the
+ * session-expired dialog starts it.
+ */
+public class J7LoginTest extends IdentityTest {
+
+    private LoginAlreadyActivity loginScreen(String phone) {
+        Intent intent = new Intent(KDLCApplication.instance, LoginAlreadyActivity.class);
+        intent.putExtra("phone", phone);
+        return start(LoginAlreadyActivity.class, intent);
+    }
+
+    @Test
+    public void loginKeepsTheSessionAndReturnsToTheCaller() throws Exception {
+        LoginAlreadyActivity login = loginScreen("13800000001");
+        type(login, R.id.et_login_password, "abc12345");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+
+        assertEquals("1", pref("isLogin"));
+        assertEquals("1001", pref("uid"));
+        assertEquals("13800000001", pref("username"));
+        String session = KDLCApplication.instance.getSessionId();
+        assertTrue(server.data.sessions.containsKey(session));
+        String host = AppConstants.ALLOWED_DOMAINS.get(0);
+        assertTrue(CookieManager.getInstance().getCookie(host).contains("SESSIONID=" + session));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() throws Exception {
+        LoginAlreadyActivity login = loginScreen("13800000001");
+        type(login, R.id.et_login_password, "wrong-pass");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户名或密码错误"));
+        assertNotEquals("1", pref("isLogin"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedBeforeSending() throws Exception {
+        LoginAlreadyActivity login = loginScreen("13800000001");
+        login.findViewById(R.id.tv_login).performClick();
+        settle();
+
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received().isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionBringsTheLoginBack() throws Exception {
+        Activity screen = Robolectric.buildActivity(LoginAlreadyActivity.class).setup().get();
+        DialogUtils.showSessionExpiredDialog((LoginAlreadyActivity) screen);
+        confirmDialog();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginAlreadyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
+            }
+        }
+        return all.toString();
+    }
+}
