@@ -55,15 +55,16 @@ public abstract class BaseActivity extends KDLCActivity {
 	public static final int timeoutMessage = MSG_TIMEOUT, timeoutWhat = MSG_TIMEOUT, timeoutMsg = MSG_TIMEOUT,
 			timeoutMessageWhat = MSG_TIMEOUT, TIMEOUT_MSG = MSG_TIMEOUT, MSG_REQUEST_TIMEOUT = MSG_TIMEOUT,
 			MSG_LOADING_TIMEOUT = MSG_TIMEOUT, UPLOAD_TIMEOUT = MSG_TIMEOUT, loadingMessageWhat = MSG_TIMEOUT,
-			requestMessage = MSG_TIMEOUT, loadMessage = MSG_TIMEOUT, loadingTimeoutWhat = MSG_TIMEOUT;
+			requestMessage = MSG_TIMEOUT, loadMessage = MSG_TIMEOUT, loadingTimeoutWhat = MSG_TIMEOUT,
+			dialogTimeoutMsg = MSG_TIMEOUT, messageWhat = MSG_TIMEOUT;
 
-	protected Context context = this, baseContext = this;
-	protected Activity activity = this, activityContext = this, currentActivity = this;
+	protected Activity context = this, activity = this, activityContext = this, baseContext = this,
+			currentActivity = this, pushState = this;
 	protected TitleView titleBar;
 
 	/** 当前弹出的对话框, hideDialog 和超时时关闭 */
 	protected AlertDialog dialog, loadingDialog, currentDialog, alertDialog, messageDialog, progressDialog,
-			tipDialog, confirmDialog, n;
+			tipDialog, confirmDialog, loginDialog, sessionDialog, sessionExpiredDialog, n;
 
 	protected Handler handler = new Handler() {
 		@Override
@@ -74,14 +75,16 @@ public abstract class BaseActivity extends KDLCActivity {
 			}
 		}
 	};
-	protected Handler timeoutHandler = handler, uiHandler = handler, mainHandler = handler, loadHandler = handler;
+	protected Handler timeoutHandler = handler, uiHandler = handler, mainHandler = handler, loadHandler = handler,
+			dialogHandler = handler, messageHandler = handler, rootView = handler;
 
 	/** 默认的网络错误处理, 子类可设置 HttpErrorInterface 和刷新控件 */
 	protected PullToRefreshHttpErrorListener httpErrorListener = new PullToRefreshHttpErrorListener(this);
 	protected PullToRefreshHttpErrorListener errorListener = httpErrorListener, errorHandler = httpErrorListener,
 			errorHelper = httpErrorListener, httpErrorHandler = httpErrorListener, httpErrorHelper = httpErrorListener,
 			errorView = httpErrorListener, refreshHelper = httpErrorListener, httpHelper = httpErrorListener,
-			requestManager = httpErrorListener, httpClient = httpErrorListener, refreshManager = httpErrorListener;
+			requestManager = httpErrorListener, httpClient = httpErrorListener, refreshManager = httpErrorListener,
+			netErrorHelper = httpErrorListener;
 
 	/** 关闭当前页面 */
 	protected View.OnClickListener exitListener = new View.OnClickListener() {
@@ -94,7 +97,7 @@ public abstract class BaseActivity extends KDLCActivity {
 
 	public IWeiboShareAPI weiboApi;
 	public IWeiboShareAPI weiboShareApi, shareListener, shareHelper, shareActionListener, shareExtra, shareHost,
-			shareSuccessListener;
+			shareSuccessListener, shareSource;
 
 	/** launchActivity 打开的页面返回时, onStart 跳过一次自动刷新 */
 	protected boolean skipRefresh, skipAutoRefresh, skipRefreshOnStart, skipNextStart, suppressRefresh,
@@ -117,7 +120,7 @@ public abstract class BaseActivity extends KDLCActivity {
 		getApp().setPreference("screenHeight", String.valueOf(screenHeight));
 		weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		weiboApi.registerApp();
-		weiboShareApi = shareListener = shareHelper = shareActionListener = shareExtra = shareHost = shareSuccessListener = weiboApi;
+		weiboShareApi = shareListener = shareHelper = shareActionListener = shareExtra = shareHost = shareSuccessListener = shareSource = weiboApi;
 	}
 
 	@Override
@@ -181,7 +184,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public void hideDialog() {
 		handler.removeMessages(MSG_TIMEOUT);
 		for (AlertDialog d : new AlertDialog[] { dialog, loadingDialog, currentDialog, alertDialog, messageDialog,
-				progressDialog, tipDialog, confirmDialog, n }) {
+				progressDialog, tipDialog, confirmDialog, loginDialog, sessionDialog, sessionExpiredDialog, n }) {
 			if (d != null && d.isShowing()) {
 				d.dismiss();
 			}
@@ -194,6 +197,8 @@ public abstract class BaseActivity extends KDLCActivity {
 	}
 
 	/** 打开页面, 返回本页时不自动刷新 */
+	public void openActivity(Intent intent) { launchActivity(intent); }
+
 	public void launchActivity(Intent intent) {
 		skipRefresh = skipAutoRefresh = skipRefreshOnStart = skipNextStart = suppressRefresh = isSkipNext = needsRefresh = background = true;
 		startActivity(intent);
@@ -221,6 +226,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public KDLCApplication getDeviceInfo() { return getApp(); }
 	public KDLCApplication getUrlManager() { return getApp(); }
 	public KDLCApplication id() { return getApp(); }
+	public KDLCApplication getUserInfo() { return getApp(); }
 
 	public static HttpManager getApiClient() {
 		return KDLCApplication.getApiClient();
@@ -355,6 +361,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public void requestGet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 	public void requestGet(String url, ResponseCallback<?> c) { fetch(url, c); }
 	public void requestPost(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void requestPost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void requestPost(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
 	public void requestWithParams(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
 	public void requestWithParams(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
@@ -363,12 +370,15 @@ public abstract class BaseActivity extends KDLCActivity {
 	public void httpGet(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void httpGet(String url, ResponseCallback<?> c) { fetch(url, c); }
 	public void httpGetWithCallback(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void httpGetWithErrorListener(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void httpGetJson(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 	public void httpPost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void httpPost(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
 	public void httpPostJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void sendGetRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 	public void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void sendGetRequest(String url, ResponseCallback<?> c) { fetch(url, c); }
+	public void sendGetRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
 	public void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
 	public void httpRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
 	public void submitData(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
@@ -386,6 +396,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public void sendPostRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
 	public void postRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void postRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
+	public void postRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
 	public void securePost(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void sendSimpleRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void postJson(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }

@@ -493,6 +493,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	public boolean hasConfig() { return isConfigReady(); }
 	public boolean hasGlobalConfig() { return isConfigReady(); }
 	public boolean hasServerConfig() { return isConfigReady(); }
+	public boolean hasInfo() { return isConfigReady(); }
 
 	public String getUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
 	public String getValue(int spIndex) { return getGlobalConfigValue(spIndex); }
@@ -508,6 +509,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	public String getFunctionUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
 	public String getActionUrl(int spIndex) { return getGlobalConfigValue(spIndex); }
 	public String getServerConfig(int spIndex) { return getGlobalConfigValue(spIndex); }
+	public String getUrlValue(int spIndex) { return getGlobalConfigValue(spIndex); }
 
 	public KeyValueStore getUserPrefs() { return getPreferences(); }
 	public KeyValueStore getPreferenceHelper() { return getPreferences(); }

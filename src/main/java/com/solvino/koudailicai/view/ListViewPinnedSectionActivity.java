@@ -182,7 +182,7 @@ public abstract class ListViewPinnedSectionActivity extends NetActivity {
     /**
      * 显示加载页
      */
-    protected void showLoadingDelayed() {
+    protected void initStatusViews() {
         // The 500 ms delay is needed because setLoadRefreshing is called from the posted runnable,
         // so listView must already exist when it fires.
         handler.postDelayed(new Runnable() {

@@ -416,7 +416,7 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 	}
 
 	@Override
-	protected int getLayoutId() {		
+	protected int initStatusViews() {		
 		return R.layout.activity_mycredits;
 	}
 

@@ -389,7 +389,7 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 	 * 请求网络回调
 	 */
 	@Override
-	protected Object parseResponse(JSONObject response) {
+	protected Object parseData(JSONObject response) {
 		return parseDetailInfo(response);
 	}
 	

@@ -94,11 +94,11 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 		titleView.setRightTextButton(""); // 设置为空 字符串文字
 		statusView = (LinearLayout) findViewById(R.id.other_container);
 
-		dataList = new ArrayList<>();
+		super.items = new ArrayList<>();
 
 		listView = (PullToRefreshPinnedSectionListView) findViewById(R.id.lv_payment_details);
 		adapter = new PaymentDetailsAdapter(getKdlcApplication(),
-				R.layout.activity_payment_details_info, dataList);
+				R.layout.activity_payment_details_info, super.items);
 		super.setupPullToRefresh();
 
 		titleView.showLeftButton(new View.OnClickListener() {

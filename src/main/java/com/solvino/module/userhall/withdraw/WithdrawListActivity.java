@@ -60,7 +60,7 @@ public class WithdrawListActivity extends ListViewPinnedSectionActivity {
 
 	@Override
 	protected void setupPullToRefresh() {
-		container = (LinearLayout) findViewById(R.id.other_container);
+		statusView = (LinearLayout) findViewById(R.id.other_container);
 
 		items = new ArrayList<>();
 		listView = (PullToRefreshPinnedSectionListView) findViewById(R.id.withdrawListView);
