@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import app.http.request.ApiRequest;
 import app.http.request.HttpResponse2;
 
 import com.solvino.koudailicai.lib.http.HttpFilterControl;
+import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.util.ActivityStackManager;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
@@ -128,6 +130,16 @@ public class HttpManager {
             }
         });
     }
+    /**
+     * POSTs a request bean: the bean's fields, by their names, are the form parameters.
+     */
+    public void sendRequest(String urlPath, HttpRequest request, HttpResponseListener listener) {
+        ApiRequest apiRequest = new ApiRequest();
+        apiRequest.setTagObject(request.getTag());
+        apiRequest.setParams(JsonUtil.fromJson(JsonUtil.toJson(request), HttpParams.class));
+        post(urlPath, apiRequest, listener);
+    }
+
     private Activity currentActivity;
     /**
      * Only code "0" reaches onSuccess, with the data field; other codes go to onFailure unless
