@@ -195,8 +195,8 @@ final class IdentityEndpoints {
         if (user == null) {
             return call.needLogin();
         }
-        return call.ok("is_click", user.has("phone_change") ? "0" : "1",
-                "msg", user.has("phone_change") ? "您已有一个更换手机号的申请正在审核" : str(texts, "change_phone_pre_msg"));
+        return call.ok(obj("is_click", user.has("phone_change") ? "0" : "1",
+                "msg", user.has("phone_change") ? "您已有一个更换手机号的申请正在审核" : str(texts, "change_phone_pre_msg")));
     }
 
     /** Sends a code to the new phone, which must be free. */
