@@ -198,6 +198,7 @@ public abstract class BaseActivity extends KDLCActivity {
 
 	/** 打开页面, 返回本页时不自动刷新 */
 	public void openActivity(Intent intent) { launchActivity(intent); }
+	public void launchIntent(Intent intent) { launchActivity(intent); }
 
 	public void launchActivity(Intent intent) {
 		skipRefresh = skipAutoRefresh = skipRefreshOnStart = skipNextStart = suppressRefresh = isSkipNext = needsRefresh = background = true;
@@ -250,6 +251,8 @@ public abstract class BaseActivity extends KDLCActivity {
 	}
 
 	public int getHalfWidth() { return getScreenWidth(); }
+	public int initScreenSize2() { return getScreenWidth(); }
+	public int initScreenSize() { return getScreenHeight(); }
 	public int getTitleBarHeight() { return getScreenHeight(); }
 
 	public int getStatusBarHeight() {

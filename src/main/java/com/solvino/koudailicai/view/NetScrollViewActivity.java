@@ -49,6 +49,7 @@ public abstract class NetScrollViewActivity<T> extends NetActivity implements Re
 
     /**是否缓存数据，默认为true*/
     protected boolean cacheData = true;
+    protected boolean autoRefresh = true;
     private TitleView titleView;
 
     @Override
@@ -132,6 +133,10 @@ public abstract class NetScrollViewActivity<T> extends NetActivity implements Re
             titleView.setRightTextButton(rightText);
             titleView.showRightButton(rightListener);
         }
+    }
+
+    protected void initTitleBar(String title, View.OnClickListener leftListener, View.OnClickListener rightListener, String rightText) {
+        setupTitleBar(title, leftListener, rightListener, rightText);
     }
 
     protected abstract int initStatusViews();
