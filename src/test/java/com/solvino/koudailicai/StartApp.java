@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
-    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | back | wait <seconds> | show | quit";
+    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe [left|right] | back | wait <seconds> | show | quit";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static String lastToast;
@@ -80,6 +81,8 @@ public class StartApp extends AppTest {
                 } else if (words[0].equals("type")) {
                     String[] field = arg.split("\\s+", 2);
                     type(field[0], field.length > 1 ? field[1] : "");
+                } else if (words[0].equals("swipe")) {
+                    swipe(!arg.equals("right"));
                 } else if (words[0].equals("back")) {
                     back();
                 } else if (words[0].equals("wait")) {
@@ -255,6 +258,8 @@ public class StartApp extends AppTest {
                 out.append(view instanceof EditText ? "[" + id(view) + ": " + text + "]" : text).append('\n');
             } else if (view instanceof EditText) {
                 out.append("[").append(id(view)).append(": ").append(((EditText) view).getHint()).append("]\n");
+            } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof TextView)) {
+                out.append("[").append(view.getContentDescription() != null ? view.getContentDescription() : id(view)).append("]\n");
             }
         }
         return out.toString();
@@ -292,7 +297,9 @@ public class StartApp extends AppTest {
                 View v = views.get(i);
                 String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
                 CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
+                CharSequence desc = v.getContentDescription();
                 if (pass == 0 ? text.equals(what) || what.equals(id(v)) || hint != null && what.equals(hint.toString())
+                        || desc != null && what.equals(desc.toString())
                         : text.contains(what)) {
                     found = v;
                 }
@@ -310,6 +317,19 @@ public class StartApp extends AppTest {
         view.requestFocus();
         ((TextView) view).setText(text);
         settle(500);
+    }
+
+    /** Turns the first pager on the screen one page on (left) or back (right), as a swipe does. */
+    public static void swipe(boolean left) {
+        for (View view : views()) {
+            if (view instanceof ViewPager) {
+                ViewPager pager = (ViewPager) view;
+                pager.setCurrentItem(pager.getCurrentItem() + (left ? 1 : -1), true);
+                settle(1000);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing on the screen swipes");
     }
 
     /** The back key, to the topmost window (a dialog or popup, else the activity). */
