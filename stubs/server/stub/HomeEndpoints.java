@@ -1,5 +1,6 @@
 // Stand-in server (for the app's backend): the home page (J33, /app/new-index-v3), built from
-// home.json, products.json and the logged-in user.
+// home.json, products.json and the logged-in user; the products tab's channel lists (J34,
+// /project/project-list, /project/get-project-list-all) from products.json.
 package stub;
 
 import static stub.Data.num;
@@ -13,6 +14,8 @@ import com.google.gson.JsonObject;
 final class HomeEndpoints {
     static void register(Router router) {
         router.on("/app/new-index-v3", HomeEndpoints::home);
+        router.on("/project/project-list", HomeEndpoints::projectList);
+        router.on("/project/get-project-list-all", HomeEndpoints::projectListAll);
     }
 
     static JsonObject home(Call call) {
@@ -77,5 +80,54 @@ final class HomeEndpoints {
             }
         }
         return null;
+    }
+
+    /** One channel's products, those on sale first (status 1), then the sold-out ones (status 7). */
+    static JsonObject projectList(Call call) {
+        JsonArray onSale = new JsonArray(), soldOut = new JsonArray();
+        for (JsonElement e : call.data.products.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (str(p, "channel").equals(call.param("channelId"))) {
+                JsonObject row = projectRow(p);
+                (str(row, "status").equals("1") ? onSale : soldOut).add(row);
+            }
+        }
+        onSale.addAll(soldOut);
+        JsonObject platform = call.data.home.getAsJsonObject("platform_info");
+        return call.ok("projects", onSale, "platform_sum", obj("user_sum", String.valueOf(num(platform, "user_sum_base") + call.data.users.size()),
+                "invest_total", str(platform, "invest_total")));
+    }
+
+    /** Channel 16, all products: the novice ones as one group, then one group per channel (the app skips empty ones). */
+    static JsonObject projectListAll(Call call) {
+        JsonArray products = call.data.products.getAsJsonArray("products");
+        JsonArray novice = new JsonArray(), groups = new JsonArray();
+        for (JsonElement e : products) {
+            if (num(e.getAsJsonObject(), "novice") == 1) {
+                novice.add(projectRow(e.getAsJsonObject()));
+            }
+        }
+        for (JsonElement c : call.data.products.getAsJsonArray("channels")) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : products) {
+                JsonObject p = e.getAsJsonObject();
+                if (num(p, "novice") == 0 && str(p, "channel").equals(str(c.getAsJsonObject(), "id"))) {
+                    rows.add(projectRow(p));
+                }
+            }
+            groups.add(obj("desc", str(c.getAsJsonObject(), "name"), "channel_id", str(c.getAsJsonObject(), "id"), "data", rows));
+        }
+        return call.ok("new_user_project", obj("desc", "新手专享", "channel_id", "", "data", novice),
+                "channel_project_data", groups, "risk_msg", str(call.data.products, "risk_msg"));
+    }
+
+    private static JsonObject projectRow(JsonObject p) {
+        long total = num(p, "total_money"), invested = num(p, "invested_money");
+        boolean open = invested < total;
+        return obj("id", num(p, "id"), "name", str(p, "project_name"), "apr", str(p, "apr"), "period", str(p, "period"),
+                "is_day", "1", "is_novice", str(p, "novice"), "status", open ? "1" : "7", "status_show", open ? "立即投资" : "已售罄",
+                "success_percent", total == 0 ? 0 : invested * 100 / total, "success_number", str(p, "investors"),
+                "repayment_desc", "到期还本付息", "is_transfer", "0", "is_deposit", 1, "show_deposit", 0,
+                "corner_mark", p.get("corner_mark"));
     }
 }
