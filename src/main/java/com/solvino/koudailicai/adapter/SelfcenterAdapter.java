@@ -465,7 +465,7 @@ public class SelfcenterAdapter extends BaseAdapter {
 			// account center.
 			if("deposit".equals(this.key)){
 				EventTracker.onEvent(context, "my_pocket_my_desposit");
-				DepositAuthChecker authChecker = DepositAuthChecker.getInstance(context);
+				DepositAuthChecker authChecker = DepositAuthChecker.create(context);
 				if(authChecker.isAccountOpened()){
 					//已开通
 					Intent intent = new Intent(context, DepositAccountCenterActivity.class);

@@ -317,6 +317,11 @@ public class ProductListCessionInfo implements Serializable {
 
 	public void setData_time(String data_time) {
 		this.data_time = data_time;
+		infoType = 1; // 日期分组条目
+	}
+
+	public String getNoCession() {
+		return noCession;
 	}
 
 	public void setNoCession(String noCession) {

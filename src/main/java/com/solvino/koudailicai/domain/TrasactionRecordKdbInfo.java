@@ -1,5 +1,5 @@
 package com.solvino.koudailicai.domain;
 
-public class TrasactionRecordKdbInfo {
+public class TrasactionRecordKdbInfo extends KdbRollOutListInfo {
 
 }

@@ -315,7 +315,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         }
 
         // hostActivity2 is set in onAttach, which runs before onCreateView.
-        depositManager = DepositAuthChecker.getInstance(hostActivity2);
+        depositManager = DepositAuthChecker.create(hostActivity2);
         Intent intent = this.getActivity().getIntent();
         fromRegister = intent.getBooleanExtra("FromRegist", false);
         Logger.e("FromRegist", fromRegister + "");
@@ -1371,7 +1371,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
             EventTracker.onEvent(hostActivity2, "my_pocket_wealth_manage");
         } else if ("deposit".equals(key)) { //存管
-            DepositAuthChecker checker = DepositAuthChecker.getInstance(hostActivity2);
+            DepositAuthChecker checker = DepositAuthChecker.create(hostActivity2);
             int count = checker.getAccountStep();
             if (count == 0) {
                 intent = new Intent(hostActivity2, DepositAccountCenterActivity.class);

@@ -168,7 +168,7 @@ public class DepositRedeemActivity extends BaseActivity {
             if (json != null) {
                 if (json.optInt("code") == 0) {
                     // 通过 EventBus 发送事件
-                    EventBus.a().e(new LaunchEvent(DepositRedeemActivity.this));
+                    EventBus.getDefault().post(new LaunchEvent(DepositRedeemActivity.this));
                     Intent intent = new Intent(DepositRedeemActivity.this,
                             DepositRedeemSucceedActivity.class);
                     // The result page renders this whole response directly and makes no request of

@@ -1414,7 +1414,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
             try {
                 updateInvestButton(investAmountEdit.getText().toString());
                 if (response.getInt("code") == 0) {
-                    Voucher voucher = JsonUtil.fromJson(response.getJSONObject("data"), Voucher.class);
+                    Voucher voucher = JsonUtil.fromJson(response.getJSONObject("data").toString(), Voucher.class);
                     voucherRightText.setText(voucher.getDeduction_info());
                     // The best voucher is applied without asking.
                     applyVoucher(voucher);
@@ -2532,7 +2532,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         bundle.putBoolean("isKdb", isKdb);
         bundle.putParcelable("investInfoSerKey", investResultInfo);
         if (tips != null && !StringUtil.isEmpty(tips.toString())) {
-            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tips, InvestTips.class));
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tips.toString(), InvestTips.class));
         }
         giftIntent.putExtras(bundle);
         keyboardUtil.hideKeyboard(false);

@@ -107,7 +107,7 @@ public class VouchersSelectActivity extends ListViewActivity {
 				}
 			}
 		});
-		delayRefresh = false;
+		firstLoad = false;
 		super.bindListView();
 	}
 

@@ -274,7 +274,7 @@ public class TrustDetailActivity extends NetScrollViewActivity {
         dialog = DialogUtils.showLoadingDialog(this, "正在预约");
         // Thirty-second timeout for the booking request. The response handler removes this message
         // using the same id.
-        timeoutHandler.sendEmptyMessageDelayed(timeoutMessageId, 30 * 1000);
+        timeoutHandler.sendEmptyMessageDelayed(timeoutMessage, 30 * 1000);
         Logger.debug(investUrl + "?id=" + productId);
 
         // 预约请求成功
@@ -297,7 +297,7 @@ public class TrustDetailActivity extends NetScrollViewActivity {
 
                 // 移除handler消息
                 if (timeoutHandler != null) {
-                    timeoutHandler.removeMessages(timeoutMessageId);
+                    timeoutHandler.removeMessages(timeoutMessage);
                 }
 
                 String code = jsonObject.optString("code");

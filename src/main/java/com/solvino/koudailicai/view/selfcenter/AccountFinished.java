@@ -24,7 +24,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.AccountFinishedAdapter;
 import com.solvino.koudailicai.adapter.AccountTransferAdapter;
 import com.solvino.koudailicai.adapter.EndProjectAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.AccountFinishedInfo;
 import com.solvino.koudailicai.domain.AccountMyProjectInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -77,7 +77,7 @@ public class AccountFinished extends BaseActivity {
     private NoScrollViewPager viewPager;
     private int screenWidth;
     private int screenHeight;
-    private TransListPagerAdapter pagerAdapter;
+    private ViewPagerAdapter pagerAdapter;
     private int selectedTab = 0;
     private ImageView repaymentSortArrow;
     private ImageView bidSortArrow;
@@ -566,7 +566,7 @@ public class AccountFinished extends BaseActivity {
      * first setCurrentItem, so that first selection does not go through onPageSelected.
      */
     private void initViewPager() {
-        pagerAdapter = new TransListPagerAdapter(pageViews);
+        pagerAdapter = new ViewPagerAdapter(pageViews);
         viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
         titleView.setTitle(R.string.my_list);
         viewPager.setNoScroll(false);

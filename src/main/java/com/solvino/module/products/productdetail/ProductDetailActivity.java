@@ -193,7 +193,7 @@ public class ProductDetailActivity extends BaseActivity implements BaseHttpError
             Bundle bundle = new Bundle();
             bundle.putSerializable(productInfoKey, newProductResponse);
             productDetailType2Fragment.setArguments(bundle);
-            productDetailType2Fragment.setListener(fragmentCallback);
+            productDetailType2Fragment.setDataLoader(fragmentCallback);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, productDetailType2Fragment)
                     .setTransition(4097).commit();
         }else if(listener!=null){
@@ -271,7 +271,7 @@ public class ProductDetailActivity extends BaseActivity implements BaseHttpError
                         if(productDetailInfo!=null){
                             // The previous detail object is removed from the ORM store before it
                             // is replaced. The new object is not stored here.
-                            OrmManager.delete(productDetailInfo);
+                            OrmManager.deleteObject(productDetailInfo);
                         }
                         productDetailInfo = new ProductDetailInfoNew();
                         // Integer.parseInt throws when "id" is missing or not numeric. The catch

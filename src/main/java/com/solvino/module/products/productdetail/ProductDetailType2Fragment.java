@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.adapter.ProductAddAdapter;
+import com.solvino.module.products.productdetail.adapter.ProductAdAdapter;
 import com.solvino.koudailicai.domain.ProductBaseInfo;
 import com.solvino.koudailicai.domain.Voucher;
 import com.solvino.koudailicai.guide.GuideBuilder;
@@ -211,7 +211,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	}
 
 	private List<AdBean> adBeans;
-	private ProductAddAdapter productAddAdapter;
+	private ProductAdAdapter productAddAdapter;
 
 	private NewProductResponse productResponse;
 	private ColorBlockAdapter assetAdapter;

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -211,7 +211,7 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater,@ac ViewGroup container,@ac Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         // The call order matters. The receiver is registered first and unregistered in onDestroy.
         // Arguments and config URLs must be set before the views are populated. Views must be
         // bound before they are resized. The host listener is attached last, so refreshed data

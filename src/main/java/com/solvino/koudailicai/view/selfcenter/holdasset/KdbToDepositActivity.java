@@ -44,8 +44,8 @@ import org.json.JSONObject;
  * 转出到存管账户
  */
 public class KdbToDepositActivity extends BaseActivity {
-    private String kdbMoneyUrl;
-    private String depositUrl;
+    protected String kdbMoneyUrl;
+    protected String depositUrl;
     private TitleView titleView; // 标题栏
     private RelativeLayout errNetLayout; // 网络错误布局
     private LinearLayout progressLayout; // 正在加载布局
@@ -244,7 +244,7 @@ public class KdbToDepositActivity extends BaseActivity {
         SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
     }
 
-    private void initUrls() {
+    protected void initUrls() {
         kdbMoneyUrl = StringUtil.getConfigUrl(354, "https://deposit.finance.example/deposit/account/balance-money"); // 查询可转金额
         depositUrl = StringUtil.getConfigUrl(355, "https://deposit.finance.example/deposit/account/deposit-by-balance"); // 转到存管银行
     }

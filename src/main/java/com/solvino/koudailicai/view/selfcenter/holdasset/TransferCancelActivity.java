@@ -82,7 +82,7 @@ public class TransferCancelActivity extends BaseActivity {
 	// 通知列表刷新后关闭页面
 	public void closeAndRefresh() {
 		sendBroadcast(new Intent("finish_list_refresh"));
-		EventBus.a().e(new LaunchEvent(this));
+		EventBus.getDefault().post(new LaunchEvent(this));
 		finish();
 	}
 }

@@ -361,7 +361,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                     String third = note.optString("3");
                     // Success marks the personal center for refresh, posts a LaunchEvent, and
                     // replaces this screen with the success screen.
-                    EventBus.a().e(new LaunchEvent(TransferMoneyActivity.this));
+                    EventBus.getDefault().post(new LaunchEvent(TransferMoneyActivity.this));
                     Intent intent = new Intent(TransferMoneyActivity.this, TransferSuccessActivity.class);
                     intent.putExtra("transferName", investItem.getProject_name());
                     intent.putExtra("money", transferAmount);

@@ -575,8 +575,8 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
 
         if (jsonTips != null && !StringUtil.isEmpty(jsonTips.toString())) {
             Logger.log(jsonTips.toString());
-            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(jsonTips, InvestTips.class));
-            Logger.log((JsonUtil.fromJson(jsonTips, InvestTips.class).getShare_url()));
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(jsonTips.toString(), InvestTips.class));
+            Logger.log((JsonUtil.fromJson(jsonTips.toString(), InvestTips.class).getShare_url()));
         }
 
         investSuccessActivity.putExtras(bundle);

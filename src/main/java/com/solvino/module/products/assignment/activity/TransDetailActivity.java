@@ -983,7 +983,7 @@ public class TransDetailActivity extends BaseActivity {
 			inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		// captchaDialog is assigned from show() so that the listener callbacks above can dismiss
 		// it.
-		captchaDialog = smsDialog.show(TransDetailActivity.this);
+		captchaDialog = smsDialog.showDialog(TransDetailActivity.this);
 	}
 
 	/**
@@ -995,8 +995,8 @@ public class TransDetailActivity extends BaseActivity {
 		bundle.putParcelable("investInfoSerKey", investResultInfo);
 		if (tips != null && !StringUtil.isEmpty(tips.toString())) {
 			Logger.debug(tips.toString());
-			bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tips, InvestTips.class));
-			Logger.debug(JsonUtil.fromJson(tips, InvestTips.class).getShare_url());
+			bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tips.toString(), InvestTips.class));
+			Logger.debug(JsonUtil.fromJson(tips.toString(), InvestTips.class).getShare_url());
 		}
 		intent.putExtras(bundle);
 		View view = getWindow().peekDecorView();

@@ -176,7 +176,7 @@ public class TransPurchaseRecordActivity extends BaseActivity {
 	}
 
 	private void sendRequest(DefaultRequest request) {
-		getApiClient().send(apiUrl, request, responseCallback);
+		getApiClient().sendRequest(apiUrl, request, responseCallback);
 	}
 
 	HttpResponseListener responseCallback = new HttpResponseListener() {
