@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,10 +54,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
-    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe [left|right] | back | wait <seconds> | show | quit";
+    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe [left|right] | link <url> (a link tapped in the web page)"
+            + " | back | wait <seconds> | show | quit";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static String lastToast;
+    /** The last activity intent the app started (tests read its extras). */
+    public static Intent lastStarted;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartApp.class);
@@ -70,6 +74,8 @@ public class StartApp extends AppTest {
     public void run() throws Exception {
         launch();
         show();
+        settle(2500);
+        show();
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; top() != null && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -81,6 +87,8 @@ public class StartApp extends AppTest {
                 } else if (words[0].equals("type")) {
                     String[] field = arg.split("\\s+", 2);
                     type(field[0], field.length > 1 ? field[1] : "");
+                } else if (words[0].equals("link")) {
+                    link(arg);
                 } else if (words[0].equals("swipe")) {
                     swipe(!arg.equals("right"));
                 } else if (words[0].equals("back")) {
@@ -101,15 +109,28 @@ public class StartApp extends AppTest {
         stack.clear();
     }
 
-    /** Starts the launcher activity as a launcher would, and lets the app run its start. */
+    /** Starts the launcher activity as a launcher would (after closing any screen left open), and lets it show. */
     public static Activity launch() {
-        stack.clear();
+        close(0);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens asked for before this start are not part of it
+        }
         start(main);
-        settle(3000);
+        settle(500);
+        return top();
+    }
+
+    /** Starts the app and goes on to its main screen: past the splash, and past the guide a first run shows. */
+    public static Activity launchToMain() {
+        launch();
+        settle(2500);
+        if (top().getClass().getSimpleName().equals("GuideActivity")) {
+            tap("iv_tiyan");
+        }
         return top();
     }
 
@@ -160,6 +181,7 @@ public class StartApp extends AppTest {
     }
 
     private static void start(Intent intent) {
+        lastStarted = intent;
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo target = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target == null ? null : target.activityInfo.name;
@@ -174,27 +196,42 @@ public class StartApp extends AppTest {
                     keep = i;
                 }
             }
-            while (stack.size() > keep) {
-                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-                if (!c.get().isDestroyed()) {
-                    c.get().finish();
-                    c.pause().stop().destroy();
-                }
-            }
+            close(keep);
         }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        ActivityController<? extends Activity> screen = null;
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             if (below != null) {
                 below.pause();
             }
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            screen = Robolectric.buildActivity(type, intent);
+            stack.add(screen);
+            screen.setup();
             if (below != null) {
                 below.stop();
             }
         } catch (ClassNotFoundException e) {
             System.out.println("[not in the build] " + name);
+        } catch (RuntimeException e) {
+            System.out.println("[" + name + " failed to start] " + e);
+            e.printStackTrace(System.out);
+            stack.remove(screen);
+            if (below != null) {
+                below.resume();
+            }
+        }
+    }
+
+    /** Finishes and destroys the screens above the first keep ones (the top one is the resumed one). */
+    private static void close(int keep) {
+        for (boolean top = true; stack.size() > keep; top = false) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+                (top ? c.pause().stop() : c).destroy();
+            }
         }
     }
 
@@ -258,6 +295,8 @@ public class StartApp extends AppTest {
                 out.append(view instanceof EditText ? "[" + id(view) + ": " + text + "]" : text).append('\n');
             } else if (view instanceof EditText) {
                 out.append("[").append(id(view)).append(": ").append(((EditText) view).getHint()).append("]\n");
+            } else if (view instanceof WebView) {
+                out.append("[web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
             } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof TextView)) {
                 out.append("[").append(view.getContentDescription() != null ? view.getContentDescription() : id(view)).append("]\n");
             }
@@ -330,6 +369,21 @@ public class StartApp extends AppTest {
             }
         }
         throw new IllegalArgumentException("nothing on the screen swipes");
+    }
+
+    /** Hands the url to the web page on the screen as a link the user tapped in it. */
+    public static void link(String url) {
+        for (View view : views()) {
+            if (view instanceof WebView) {
+                WebView web = (WebView) view;
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+                    web.loadUrl(url);
+                }
+                settle(1000);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no web page on the screen");
     }
 
     /** The back key, to the topmost window (a dialog or popup, else the activity). */
