@@ -224,17 +224,17 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
         // The inflated view is kept across onCreateView calls and only initialized once. It has to
         // be detached from its old parent before being returned, because a view with a parent
         // cannot be added to another container.
-        if (fragmentView != null) {
+        if (contentView != null) {
             // 头部UI已经划好
-            View parent = (View) fragmentView.getParent();
+            View parent = (View) contentView.getParent();
             if (parent != null && parent != container) {
-                ((ViewGroup) parent).removeView(fragmentView);
+                ((ViewGroup) parent).removeView(contentView);
             }
         } else {
-            fragmentView = inflater.inflate(R.layout.fragment_home_new1, container, false);
+            contentView = inflater.inflate(R.layout.fragment_home_new1, container, false);
 
             mActivity = getActivity();
-            rootView = fragmentView;
+            rootView = contentView;
             this.inflater = LayoutInflater.from(mActivity);
 
             initUrls();
@@ -270,8 +270,8 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
         }
 
         SystemBarTintAdjustManager.getInstance().setActivity(getActivity())
-                .setStatusBar(R.color.transparent_true, true, fragmentView, false);
-        return fragmentView;
+                .setStatusBar(R.color.transparent_true, true, contentView, false);
+        return contentView;
     }
 
     /**
@@ -375,7 +375,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
         mAdapter = new HomeBannerImageAdapter(mActivity, mBannerList);
         viewPager.setAdapter(mAdapter);
         // The indicator takes the page count as the list size at this moment.
-        indicator.setViewPager(viewPager, mBannerList.size());
+        indicator.setup(viewPager, mBannerList.size());
         indicator.setOnPageScroll(new ViewPager.OnPageChangeListener() {
 
             // Dragging sends STOP so the carousel does not fight the user. Returning to idle sends
@@ -428,7 +428,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
         layoutParams.height = (int) (screenHeight * 0.34);
         fragment_gridview_lay1.setLayoutParams(layoutParams);
         fragment1_gridView1_Adapter = new HomeEightIconAdapter(getActivity(),
-                mIconList, 1);
+                mIconList);
         fragment1_gridView1.setAdapter(fragment1_gridView1_Adapter);
         gridview1_titleImage = new int[10];
         gridview1_titleImage[0] = 1;
@@ -509,7 +509,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
      * Pull-to-refresh uses RefreshErrorListener instead.
      */
     final void refreshData() {
-        request(url, mProductResponseListener, this);
+        sendGet(url, mProductResponseListener, this);
         // Each call replaces the previously registered refresh listener.
         setupRefresh();
     }
@@ -527,24 +527,24 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 
     @Override
     public void showNoNetwork() {
-        if (cancel != null) {
-            cancel.cancel();
+        if (dialog != null) {
+            dialog.cancel();
         }
         mDialogView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void showErrReq() {
-        if (cancel != null) {
-            cancel.cancel();
+        if (dialog != null) {
+            dialog.cancel();
         }
         mDialogView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (cancel != null) {
-            cancel.cancel();
+        if (dialog != null) {
+            dialog.cancel();
         }
         // A failure only swaps in the error page when there is nothing to show. Cached or
         // previously loaded products stay visible.
@@ -561,8 +561,8 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 
         @Override
         public void onResponse(JSONObject response) {
-            if (cancel != null) {
-                cancel.cancel();
+            if (dialog != null) {
+                dialog.cancel();
             }
             Message msg = new Message();
             msg.obj = response;
@@ -616,7 +616,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                             PullToRefreshBase<ListView> refreshView) {
                         // Errors from a pull go to RefreshErrorListener with flag 0, which stops
                         // the pull spinner.
-                        request(url, mProductResponseListener,
+                        sendGet(url, mProductResponseListener,
                                 new RefreshErrorListener(0));
                     }
                 });
@@ -714,7 +714,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                 refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
                 CommonUtil.stopRefresh(mPullListView);
             }
-            dismissLoading();
+            if (dialog != null) dialog.cancel();
         }
     }
 
