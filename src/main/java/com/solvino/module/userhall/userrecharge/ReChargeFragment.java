@@ -50,7 +50,7 @@ import com.solvino.koudailicai.view.selfcenter.bankcard.LianDongActivity;
 import com.solvino.module.auxiliary.event.StateHolder;
 import com.solvino.module.auxiliary.payment.SmartMatchPayment;
 import com.solvino.module.auxiliary.payment.StringListener;
-import com.solvino.module.deposit.DepositAccountHelper;
+import com.solvino.module.deposit.DepositAuthChecker;
 import com.solvino.module.deposit.dialog.DepositDialogs;
 import com.solvino.module.userhall.userrecharge.bean.CardBean;
 import com.solvino.module.userhall.userrecharge.bean.ChargeInfoBean;
@@ -235,10 +235,10 @@ public class ReChargeFragment extends BaseFragment {
                         }
                         //提示开通存管
                         else if (!"1".equals(dualDepositBind) && "1".equals(dualKoudaiBind)) {
-                            final int step = DepositAccountHelper.getInstance(getActivity()).getAccountStep();
+                            final int step = DepositAuthChecker.create(getActivity()).getAccountStep();
                             // Step 0 shows no dialog.
                             if (step != 0) {
-                                DepositAccountHelper.getInstance(getActivity()).showCheckDialog(step, false, false, null);
+                                DepositAuthChecker.create(getActivity()).showCheckDialog(step, false, false, null);
                             }
 
                         }

@@ -64,14 +64,14 @@ public class UserDepositActivity extends BaseActivity {
 
 
         String userDepType = KDLCApplication.instance.getPreference("user_dep_type");
-        int accountStep = DepositAuthChecker.from(UserDepositActivity.this).getAccountStep();
+        int accountStep = DepositAuthChecker.create(UserDepositActivity.this).getAccountStep();
         // The auth-check dialog appears at most once per bound phone. It shows only for deposit
         // type "1" with a non-zero account step, and the flag is stored before the dialog opens.
         if ("1".equals(userDepType)
                 && (accountStep != 0)
                 && !"1".equals(KDLCApplication.instance.getPreference("deposit_charge_first_in" + bindPhone))) {
             KDLCApplication.instance.setPreference("deposit_charge_first_in" + bindPhone, "1");
-            DepositAuthChecker.from(UserDepositActivity.this).showCheckDialog(accountStep, false, false, null);
+            DepositAuthChecker.create(UserDepositActivity.this).showCheckDialog(accountStep, false, false, null);
         }
         // After recreation the FragmentManager restores the fragment itself, so adding it again
         // would stack a duplicate.

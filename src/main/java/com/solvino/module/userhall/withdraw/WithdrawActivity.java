@@ -216,7 +216,7 @@ public class WithdrawActivity extends BaseActivity implements
         setContentView(R.layout.activity_withdraw);
         EventBus.getDefault().register(this);
         llWithdrawSelect = (LinearLayout) findViewById(R.id.ll_withdraw_select);
-        depositManager = DepositAuthChecker.getInstance(this);
+        depositManager = DepositAuthChecker.create(this);
         userDepType = KDLCApplication.instance.getPreference("user_dep_type");
         Logger.info("====msg_dep_type_withdraw", "当前账号的type： " + userDepType);
         userName = KDLCApplication.instance.getPreference("_username");
@@ -563,10 +563,10 @@ public class WithdrawActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                int step = DepositAuthChecker.getInstance(WithdrawActivity.this).getAccountStep();
+                int step = DepositAuthChecker.create(WithdrawActivity.this).getAccountStep();
 
                 if (step != 0) {
-                    DepositAuthChecker.getInstance(WithdrawActivity.this).showCheckDialog(step, false, false, null);
+                    DepositAuthChecker.create(WithdrawActivity.this).showCheckDialog(step, false, false, null);
                 } else {
                     isKdbMode = false;
 

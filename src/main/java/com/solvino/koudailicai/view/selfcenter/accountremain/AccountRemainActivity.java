@@ -567,8 +567,8 @@ public class AccountRemainActivity extends ScrollViewActivity {
 
         if (tip != null && !StringUtil.isEmpty(tip.toString())) {
             Logger.info(tip.toString());
-            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tip, InvestTips.class));
-            Logger.info(JsonUtil.fromJson(tip, InvestTips.class).getShare_url());
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tip.toString(), InvestTips.class));
+            Logger.info(JsonUtil.fromJson(tip.toString(), InvestTips.class).getShare_url());
         }
         intent.putExtras(bundle);
         View view = getWindow().peekDecorView();

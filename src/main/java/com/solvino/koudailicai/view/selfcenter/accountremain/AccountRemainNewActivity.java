@@ -89,7 +89,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
         setContentView(R.layout.activity_account_remain_new);
         setUrlOrDefault(325, "https://deposit.example/deposit/account/remain");
         activity = this;
-        depositManager = DepositAuthChecker.getInstance(activity);
+        depositManager = DepositAuthChecker.create(activity);
         depType = KDLCApplication.instance.getPreference("user_dep_type");
         initTitle();
         loadConfig();
@@ -508,8 +508,8 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
         bundle.putParcelable("investInfoSerKey", info);
         if (tipsJSON != null && !StringUtil.isEmpty(tipsJSON.toString())) {
             Logger.logMessage(tipsJSON.toString());
-            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tipsJSON, InvestTips.class));
-            Logger.logMessage(JsonUtil.fromJson(tipsJSON, InvestTips.class).getShare_url());
+            bundle.putParcelable("investInfoTipKey", JsonUtil.fromJson(tipsJSON.toString(), InvestTips.class));
+            Logger.logMessage(JsonUtil.fromJson(tipsJSON.toString(), InvestTips.class).getShare_url());
         }
         intent.putExtras(bundle);
         View view = getWindow().peekDecorView();
