@@ -301,7 +301,7 @@ public class SchemeRouter {
 				intent.putExtra("skip_code", skipCode);
 				activity.startActivity(intent);
 			} else {
-				DepositAuthChecker.getInstance(activity).showCheckDialog(
+				DepositAuthChecker.create(activity).showCheckDialog(
 						0, true, true, null);
 			}
 			((Activity) activity).finish();
@@ -325,10 +325,10 @@ public class SchemeRouter {
 			// 1.3 自动投资流程校验
 			Logger.info("====msg",
 					"invest:"
-							+ DepositAuthChecker.getInstance(activity)
+							+ DepositAuthChecker.create(activity)
 									.isAllAuthorized());
 
-			if (DepositAuthChecker.getInstance(activity).isAllAuthorized()) {
+			if (DepositAuthChecker.create(activity).isAllAuthorized()) {
 				// 授权成功时跳页面
 				Intent intent = new Intent(activity,
 						DepositSetPsdSucceedActivity.class);
@@ -338,7 +338,7 @@ public class SchemeRouter {
 				((Activity) activity).finish();
 			} else {
 				// 授权没有成功，弹框让用户选择
-				DepositAuthChecker.getInstance(activity).showCheckDialog(
+				DepositAuthChecker.create(activity).showCheckDialog(
 						0, true, true, null);
 				Logger.info("====msg", "----- else =====");
 			}
@@ -400,7 +400,7 @@ public class SchemeRouter {
 				StringUtil.startActivityWithCheck(activity, new Intent(
 						activity, GoRegisterDepositActivity.class));
 			} else if ("2".equals(flowCode)) {
-				DepositAuthChecker.getInstance(activity).showCheckDialog(
+				DepositAuthChecker.create(activity).showCheckDialog(
 						3, isAuthSetting,
 						isAuthSetting, null);
 			} else if ("3".equals(flowCode)) {
