@@ -49,6 +49,7 @@ public final class StubServer {
         AccountEndpoints.register(router);
         IdentityEndpoints.register(router);
         MoneyEndpoints.register(router);
+        InvestEndpoints.register(router);
     }
 
     /** Starts the server with the data files read afresh; a second call returns the running one. */

@@ -1589,7 +1589,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_invest_account);
-        depositManager = DepositAuthChecker.getInstance(this);
+        depositManager = DepositAuthChecker.create(this);
         // initData must run first: loadUrls and initViews read isKdb and the product type, and
         // initViews also reads minInvestMessage and fakeIncrement.
         initData();

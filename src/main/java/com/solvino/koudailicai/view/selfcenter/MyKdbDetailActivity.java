@@ -439,7 +439,7 @@ public class MyKdbDetailActivity extends BaseActivity implements
 										}
 									} else if (position == 2) {
 										DepositAuthChecker accountChecker = DepositAuthChecker
-												.getInstance(MyKdbDetailActivity.this);
+												.create(MyKdbDetailActivity.this);
 										 int flag = accountChecker
 										 .getAccountStep();
 										 if (flag != 0) {

@@ -754,10 +754,10 @@ public class DepositInvestDetailActivity extends BaseActivity {
         // A status other than 0 means a dialog was shown and investing must stop. Both branches
         // finish the page from that dialog's close button; they differ only in the two flags
         // passed.
-        int status = DepositAuthChecker.getInstance(this).getAccountStep();
+        int status = DepositAuthChecker.create(this).getAccountStep();
 
         if (isDirectInvest) {
-            DepositAuthChecker.getInstance(this).showCheckDialog(status, true, true,
+            DepositAuthChecker.create(this).showCheckDialog(status, true, true,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -770,7 +770,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                         }
                     });
         } else {
-            DepositAuthChecker.getInstance(this).showCheckDialog(status, false, false,
+            DepositAuthChecker.create(this).showCheckDialog(status, false, false,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

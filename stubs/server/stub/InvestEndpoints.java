@@ -1,0 +1,1219 @@
+// Stand-in server (for the app's backend): products' detail and investing, the treasury account
+// (口袋宝), the transfer market, my investments, holdings, redeem and profits (J35-J46).
+// Products are in products.json; users' balances (remain_money, hold_money, kdb_money, fen) in
+// users.json; the treasury's terms, the investments (holdings), the claims on sale (cessions),
+// roll-outs, daily profits and orders in invest.json. Amounts are fen; the app sends yuan.
+package stub;
+
+import static stub.Data.num;
+import static stub.Data.obj;
+import static stub.Data.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class InvestEndpoints {
+    static final String BANK_INVEST_PAGE = "https://deposit.acmewealth.example/deposit/bank/invest";
+
+    /** invest.json of each running server, read at its first use. */
+    private static final Map<Data, JsonObject> INVEST = new WeakHashMap<Data, JsonObject>();
+
+    static void register(Router router) {
+        router.on("/project/project-done-list", InvestEndpoints::doneList);
+        router.on("/project/project-detail", InvestEndpoints::detail);
+        router.on("/project/desc-detail", InvestEndpoints::descPage);
+        router.on("/project/project-detail-calc", InvestEndpoints::calc);
+        router.on("/project/invest-list", InvestEndpoints::investList);
+        router.on("/treasury/invest-list", InvestEndpoints::investList);
+        router.on("/voucher/show-available-vouchers", InvestEndpoints::availableVouchers);
+        router.on("/voucher/show-best-voucher", InvestEndpoints::bestVoucher);
+        router.on("/deposit/account/remain-detail", InvestEndpoints::remainDetail);
+        router.on("/project/pay-mode-v2", InvestEndpoints::payMode);
+        router.on("/project/invest-order", InvestEndpoints::order);
+        router.on("/project/invest-v2", InvestEndpoints::investProject);
+        router.on("/deposit/project/check-pay", InvestEndpoints::checkPay);
+        router.on("/deposit/project/invest", InvestEndpoints::depositInvest);
+        router.on("/deposit/bank/invest", InvestEndpoints::bankPage);
+        router.on("/deposit/project/fetch-apply-bid-result", InvestEndpoints::bidResult);
+        router.on("/project/trust-invest", InvestEndpoints::trustInvest);
+        router.on("/personal/personal-detail", InvestEndpoints::personal);
+        router.on("/personal/personal-detail-new", InvestEndpoints::personal);
+        router.on("/personal/apply", InvestEndpoints::personalApply);
+        router.on("/treasury/info", InvestEndpoints::kdbInfo);
+        router.on("/fundbox/today-remain", InvestEndpoints::kdbRemain);
+        router.on("/fundbox/invest", InvestEndpoints::kdbInvest);
+        router.on("/wallet/home", InvestEndpoints::kdbHome);
+        router.on("/account/user-daily-profits", InvestEndpoints::kdbProfits);
+        router.on("/treasury/pre-rollout", InvestEndpoints::preRollout);
+        router.on("/treasury/rollout", InvestEndpoints::rollout);
+        router.on("/treasury/rollout-list", InvestEndpoints::rolloutList);
+        router.on("/deposit/account/balance-money", InvestEndpoints::preRollout);
+        router.on("/deposit/account/deposit-by-balance", InvestEndpoints::rollout);
+        router.on("/credit/market-for-app-v2", InvestEndpoints::market);
+        router.on("/credit/apply-assignment", InvestEndpoints::buyCession);
+        router.on("/credit/invest-by-id", InvestEndpoints::investById);
+        router.on("/credit/assign", InvestEndpoints::assign);
+        router.on("/credit/cancel-assignment", InvestEndpoints::cancelAssign);
+        router.on("/credit/get-latter-invest-info", InvestEndpoints::latterInvest);
+        router.on("/user-project/project-investing-list", InvestEndpoints::investingList);
+        router.on("/user-project/project-transfer-list", InvestEndpoints::transferList);
+        router.on("/account/finished-proj", InvestEndpoints::finishedList);
+        router.on("/account/profits-detail", InvestEndpoints::profitsDetail);
+        router.on("/user-project/apply-redeem", InvestEndpoints::applyRedeem);
+        router.on("/user-project/lp-apply-redeem-index", InvestEndpoints::redeemIndex);
+        router.on("/user-project/lp-apply-redeem", InvestEndpoints::redeem);
+        router.on("/account/new-hold", InvestEndpoints::newHold);
+        router.on("/account/grand-total-profits", InvestEndpoints::grandTotal);
+        router.on("/account/total-profits", InvestEndpoints::totalProfits);
+        router.on("/account/grand-lastday-profits", InvestEndpoints::grandLastDay);
+        router.on("/account/lastday-profits", InvestEndpoints::lastDayProfits);
+    }
+
+    // ------------------------------------------------------------------ data
+
+    static JsonObject invest(Call call) throws Exception {
+        JsonObject invest = INVEST.get(call.data);
+        if (invest == null) {
+            File file = new File(System.getProperty("stub.data", "stubs/data"), "invest.json");
+            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                invest = JsonParser.parseReader(in).getAsJsonObject();
+            }
+            INVEST.put(call.data, invest);
+        }
+        return invest;
+    }
+
+    private static JsonArray list(Call call, String name) throws Exception {
+        return invest(call).getAsJsonArray(name);
+    }
+
+    private static long newId(Call call) throws Exception {
+        long seq = num(invest(call), "seq") + 1;
+        invest(call).addProperty("seq", seq);
+        return seq;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static String day(int plusDays) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plusDays * 86400000L));
+    }
+
+    private static String yuan(long fen) {
+        return String.format("%.2f", fen / 100.0);
+    }
+
+    /** A yuan amount the app sends ("1000", "1000.0", "999.5") in fen. */
+    private static long fen(String yuan) {
+        return yuan.isEmpty() ? 0 : new BigDecimal(yuan).movePointRight(2).longValue();
+    }
+
+    private static int number(String text, int otherwise) {
+        return text.isEmpty() ? otherwise : Integer.parseInt(text);
+    }
+
+    /** One page (page, pageSize) of a list; page 0 counts as the first. */
+    private static JsonArray page(Call call, List<JsonObject> all) {
+        int page = Math.max(1, number(call.param("page"), 1));
+        int size = number(call.param("pageSize"), 15);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    private static JsonObject product(Call call, String id) {
+        for (JsonElement e : call.data.products.getAsJsonArray("products")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static long left(JsonObject p) {
+        return num(p, "total_money") - num(p, "invested_money");
+    }
+
+    private static boolean payPasswordRight(JsonObject user, String password) {
+        return !str(user, "pay_password").isEmpty() && str(user, "pay_password").equals(password);
+    }
+
+    /** The user's investments, newest first, of the given states ("" any). */
+    private static List<JsonObject> holdings(Call call, JsonObject user, String... states) throws Exception {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : list(call, "holdings")) {
+            JsonObject h = e.getAsJsonObject();
+            if (str(h, "uid").equals(str(user, "uid")) && (states.length == 0 || java.util.Arrays.asList(states).contains(str(h, "status")))) {
+                found.add(0, h);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject holding(Call call, String id) throws Exception {
+        for (JsonElement e : list(call, "holdings")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Interest of money (fen) at apr (%) over days: money * apr / 100 * days / 365. */
+    static long interest(long money, String apr, long days) {
+        return new BigDecimal(money).multiply(new BigDecimal(apr)).multiply(new BigDecimal(days))
+                .divide(new BigDecimal(36500), 0, BigDecimal.ROUND_HALF_UP).longValue();
+    }
+
+    private static void add(JsonObject o, String key, long fen) {
+        o.addProperty(key, num(o, key) + fen);
+    }
+
+    /** A new investment of the user (status investing), counted in the user's holding. */
+    private static JsonObject newHolding(Call call, JsonObject user, JsonObject p, long money, String apr, long days) throws Exception {
+        JsonObject h = obj("id", newId(call), "uid", num(user, "uid"), "project_id", num(p, "id"),
+                "project_name", str(p, "project_name"), "money", money, "apr", apr, "period", days, "created_at", today(),
+                "end_date", day((int) days), "status", "investing", "profits", interest(money, apr, days), "earned", 0);
+        list(call, "holdings").add(h);
+        add(user, "hold_money", money);
+        add(user, "project_count", 1);
+        return h;
+    }
+
+    /** The invest result the pay step answers (investInfo, tips), as the success page reads it. */
+    private static JsonObject investInfo(JsonObject h, String typeDesc) {
+        return obj("invest", obj("project_name", str(h, "project_name"), "project_type_desc", typeDesc, "apr", str(h, "apr"),
+                "apr_desc", "预期年化", "invest_money", yuan(num(h, "money")), "date", today(), "tips", "投资成功"),
+                "start", obj("date", day(1), "desc", "开始计息"), "end", obj("date", str(h, "end_date"), "desc", "到期还本付息"));
+    }
+
+    // ------------------------------------------------------------------ J35 ended projects
+
+    /** Sold-out projects of the channel (all channels when it has none), page by page. */
+    static JsonObject doneList(Call call) {
+        boolean known = false;
+        for (JsonElement c : call.data.products.getAsJsonArray("channels")) {
+            known |= str(c.getAsJsonObject(), "id").equals(call.param("iChannelId"));
+        }
+        List<JsonObject> done = new ArrayList<JsonObject>();
+        for (JsonElement e : call.data.products.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (left(p) <= 0 && (!known || str(p, "channel").equals(call.param("iChannelId")))) {
+                done.add(obj("id", str(p, "id"), "name", str(p, "project_name"), "status", "7", "total_money", str(p, "total_money"),
+                        "success_money", str(p, "invested_money"), "success_number", str(p, "investors"), "is_novice", str(p, "novice"),
+                        "min_invest_money", str(p, "min_invest"), "period", str(p, "period"), "is_day", "1", "apr", str(p, "apr"),
+                        "discount", "0", "floating_rate", "", "success_percent", 100, "discount_before", "", "type", "1",
+                        "status_show", "已售罄", "repayment_desc", "到期还本付息"));
+            }
+        }
+        int size = number(call.param("pageSize"), 15);
+        return call.ok("projects", page(call, done), "totalPage", Math.max(1, (done.size() + size - 1) / size));
+    }
+
+    // ------------------------------------------------------------------ J36 product detail
+
+    /** A product: the new detail (is_project_detail_v2, data) or, for "detail": "v1" ones, the old one (project). */
+    static JsonObject detail(Call call) {
+        JsonObject p = product(call, call.param("id"));
+        if (p == null) {
+            return call.fail(1, "项目不存在");
+        }
+        long left = left(p);
+        String apr = str(p, "apr");
+        if (str(p, "detail").equals("v1")) {
+            return call.ok("project", obj("id", str(p, "id"), "name", str(p, "project_name"), "type", str(p, "type"),
+                    "product_type", "1", "status", left > 0 ? "1" : "7", "period", str(p, "period"), "is_day", "1",
+                    "total_money", str(p, "total_money"), "success_money", str(p, "invested_money"), "success_number", str(p, "investors"),
+                    "min_invest_money", str(p, "min_invest"), "apr", apr, "discount", "0", "is_discount", "0", "discount_before", "",
+                    "summary", str(p, "summary"), "is_novice", str(p, "novice"), "voucher_support", "1", "is_deposit", str(p, "is_deposit"),
+                    "repayment_type_desc", "到期还本付息", "increment_invest_money", str(p, "min_invest"), "max_invest_money", "0",
+                    "start_desc", "", "success_percent", num(p, "total_money") == 0 ? 0 : num(p, "invested_money") * 100 / num(p, "total_money"),
+                    "invest_protocol", "我已阅读并同意《投资服务协议》"));
+        }
+        String min = str(p, "min_invest");
+        JsonArray promotion = new JsonArray();
+        promotion.add(obj("type", "voucher", "support", 1, "title", "可用口袋券", "content", "投资时可使用口袋券"));
+        return call.ok("is_project_detail_v2", 1, "data", obj("project_name", str(p, "project_name"), "type", str(p, "type"),
+                "apr", obj("min", apr, "max", apr), "period", obj("min", str(p, "period"), "max", str(p, "period")),
+                "is_day", "1", "p_type", "1", "status", left > 0 ? "1" : "7", "is_novice", str(p, "novice"),
+                "is_novice_desc", "新手专享项目", "old_user_capacity", "该项目仅限新手购买",
+                "is_deposit", str(p, "is_deposit").isEmpty() ? "0" : str(p, "is_deposit"), "is_apply_bid", "0",
+                "product_type_value", "1", "total_money", str(p, "total_money"), "remain_invest_money_text", yuan(left),
+                "min_invest_money", Integer.parseInt(min), "fake_min_invest_money", min, "real_min_invest_money", min,
+                "increment_invest_money", min, "fake_increment_invest_money", min, "max_invest_money", "0",
+                "single_project_max_invest", "0", "single_project_can_invest", "0",
+                "min_invest_money_message", num(p, "min_invest") / 100 + "元起投",
+                "invest_period", str(p, "period"), "invest_period_text", str(p, "period") + "天",
+                "repayment_type", "2", "repayment_type_text", "到期还本付息", "start_time", "0", "now_time", "0", "start_desc", "",
+                "discount", "0", "discount_before", "", "is_Discount", "0", "is_last_invest", "0", "last_repay_date", day((int) num(p, "period")),
+                "invest_protocol", "我已阅读并同意《投资服务协议》", "invest_protocol_unclick", "请确认勾选投资服务协议",
+                "profits_detail", obj("type", 0, "title", "收益计算", "info", new JsonArray()),
+                "other_project_detail", obj("title", "项目介绍", "content", str(p, "summary"), "url_text", ""),
+                "purchase_info", obj("success_number", num(p, "investors"), "title", num(p, "investors") + "人已投资"),
+                "promotion", promotion));
+    }
+
+    static JsonObject descPage(Call call) {
+        JsonObject p = product(call, call.param("id"));
+        return obj("html", "<html><body><h3>" + (p == null ? "" : str(p, "project_name")) + "</h3><p>"
+                + (p == null ? "项目不存在" : str(p, "summary")) + "</p></body></html>");
+    }
+
+    /** The old detail's calculator: the income of money (yuan) over the product's period. */
+    static JsonObject calc(Call call) {
+        JsonObject p = product(call, call.param("id"));
+        if (p == null) {
+            return call.fail(1, "项目不存在");
+        }
+        long money = fen(call.param("money"));
+        return call.ok("data", obj("money", yuan(money), "profits", yuan(interest(money, str(p, "apr"), num(p, "period")))));
+    }
+
+    /** Who invested in a project (?id=) or in the treasury account, newest first. */
+    static JsonObject investList(Call call) throws Exception {
+        List<JsonObject> records = new ArrayList<JsonObject>();
+        String project = call.path.startsWith("/treasury") ? "0" : call.param("id");
+        for (JsonElement e : list(call, "holdings")) {
+            JsonObject h = e.getAsJsonObject();
+            if (str(h, "project_id").equals(project)) {
+                JsonObject user = null;
+                for (JsonElement u : call.data.users) {
+                    user = str(u.getAsJsonObject(), "uid").equals(str(h, "uid")) ? u.getAsJsonObject() : user;
+                }
+                String phone = str(user, "phone");
+                records.add(0, obj("username", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone,
+                        "invest_money", str(h, "money"), "created_at", str(h, "created_at")));
+            }
+        }
+        return call.ok("list", page(call, records));
+    }
+
+    // ------------------------------------------------------------------ J37 vouchers and investing
+
+    /** The user's vouchers usable for money (yuan) in the project: cash ones need min_invest, rate ones min_period. */
+    private static List<JsonObject> usableVouchers(Call call, JsonObject user, JsonObject p, long money) {
+        List<JsonObject> usable = new ArrayList<JsonObject>();
+        for (JsonElement e : user.getAsJsonArray("vouchers")) {
+            JsonObject v = e.getAsJsonObject();
+            boolean cash = num(v, "type") == 1;
+            if (p != null && (cash ? money >= num(v, "min_invest") && money > num(v, "deduction") : num(p, "period") >= num(v, "min_period"))) {
+                long pay = cash ? money - num(v, "deduction") : money;
+                usable.add(obj("id", str(v, "id"), "type", str(v, "type"), "deduction", cash ? yuan(num(v, "deduction")) : str(v, "deduction"),
+                        "deduction_apr", cash ? "" : str(v, "deduction"), "actual_money", yuan(pay),
+                        "deduction_info", cash ? "抵扣" + yuan(num(v, "deduction")) + "元" : "加息" + str(v, "deduction") + "%",
+                        "attention", str(v, "title"), "voucher_detail", obj("title", str(v, "title"), "desc", str(v, "desc"),
+                                "limit_time", str(v, "limit_time"))));
+            }
+        }
+        return usable;
+    }
+
+    static JsonObject availableVouchers(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        List<JsonObject> usable = usableVouchers(call, user, product(call, call.param("project_id")), fen(call.param("money")));
+        if (usable.isEmpty()) {
+            return call.fail(-1, "暂无可用口袋券");
+        }
+        return call.ok(page(call, usable));
+    }
+
+    /** The cash voucher that takes off the most, else the first rate voucher. */
+    static JsonObject bestVoucher(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject best = null;
+        for (JsonObject v : usableVouchers(call, user, product(call, call.param("project_id")), fen(call.param("money")))) {
+            if (best == null || v.get("deduction_apr").getAsString().isEmpty()
+                    && (!best.get("deduction_apr").getAsString().isEmpty() || fen(str(v, "deduction")) > fen(str(best, "deduction")))) {
+                best = v;
+            }
+        }
+        return best == null ? call.fail(-1, "暂无可用口袋券") : call.ok(best);
+    }
+
+    private static JsonObject voucher(JsonObject user, String id) {
+        for (JsonElement e : user.getAsJsonArray("vouchers")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The invest page's balance: usable (the user's balance), custodian balance, red packet, vouchers. */
+    static JsonObject remainDetail(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        return call.ok(obj("usable_money", str(user, "remain_money"), "deposit_avail_bal", str(user, "remain_money"),
+                "redpacket_money", "0", "has_voucher", user.getAsJsonArray("vouchers").size()));
+    }
+
+    /**
+     * How money (yuan) is paid: 1 the balance covers it; else the treasury (2 with no balance, 4 with
+     * it), or a card for what the balance lacks (3 with no balance, 5 with it). pay_type 1 is a
+     * treasury purchase, which the treasury can't pay.
+     */
+    static JsonObject payMode(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        long money = fen(call.param("money")), balance = num(user, "remain_money"), kdb = num(user, "kdb_money");
+        long need = Math.max(0, money - balance);
+        boolean byKdb = !call.param("pay_type").equals("1") && need > 0 && kdb >= need;
+        int mode = need == 0 ? 1 : byKdb ? (balance == 0 ? 2 : 4) : (balance == 0 ? 3 : 5);
+        JsonArray cards = new JsonArray();
+        for (JsonElement c : user.getAsJsonArray("cards")) {
+            JsonObject card = c.getAsJsonObject();
+            String no = str(card, "card_no");
+            cards.add(obj("id", str(card, "card_id"), "bank_id", str(card, "bank_id"), "bank_name", str(card, "bank_name"),
+                    "tail_number", no.substring(Math.max(0, no.length() - 4)), "third_platform", card.has("third_platform")
+                            ? str(card, "third_platform") : "2", "bind_phone", str(card, "phone"), "card_status", "1"));
+        }
+        return call.ok("need_money", yuan(need), "usable_money", yuan(balance), "kdb_money", yuan(kdb), "pay_mode", mode,
+                "add_card_flag", cards.size() == 0 ? 1 : 0, "cards", cards);
+    }
+
+    /** An order for money (yuan) with its voucher; the pay step names it. */
+    static JsonObject order(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        if (user.getAsJsonArray("cards").size() == 0 && str(user, "pay_password").isEmpty()) {
+            return call.fail(1002, "请先绑定银行卡");
+        }
+        String id = "IO" + newId(call);
+        list(call, "orders").add(obj("order_id", id, "uid", num(user, "uid"), "money", fen(call.param("money")),
+                "voucher_id", call.param("voucher_id"), "is_deposit", call.param("is_deposit")));
+        return call.ok("order_id", id);
+    }
+
+    private static JsonObject orderOf(Call call, JsonObject user, String id) throws Exception {
+        for (JsonElement e : list(call, "orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "order_id").equals(id) && str(o, "uid").equals(str(user, "uid"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Refuses an investment of money (fen) in the product: under its minimum, over what is left,
+     * or (pay > 0) more than the balance (with the treasury when kdb) pays. Null when it may go on.
+     */
+    private static JsonObject refuse(Call call, JsonObject user, JsonObject p, long money, long pay, boolean kdb) {
+        if (money < num(p, "min_invest")) {
+            return call.fail(1001, "投资金额不能低于起投金额" + yuan(num(p, "min_invest")) + "元");
+        }
+        if (money > left(p)) {
+            return call.fail(1012, "项目可投金额不足");
+        }
+        if (pay > num(user, "remain_money") + (kdb ? num(user, "kdb_money") : 0)) {
+            return call.fail(1003, "账户余额不足，请先充值");
+        }
+        return null;
+    }
+
+    /** Takes pay (fen) from the balance, what it lacks from the treasury. */
+    private static void pay(JsonObject user, long pay) {
+        long fromBalance = Math.min(pay, num(user, "remain_money"));
+        add(user, "remain_money", -fromBalance);
+        if (pay > fromBalance) {
+            add(user, "kdb_money", fromBalance - pay);
+            add(user, "hold_money", fromBalance - pay);
+        }
+    }
+
+    /** The pay step of a product (money yuan, order_id, pay_password, voucher_id, is_kdb_pay). */
+    static JsonObject investProject(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject p = product(call, call.param("id"));
+        if (p == null || orderOf(call, user, call.param("order_id")) == null) {
+            return call.fail(1, "订单不存在");
+        }
+        if (!payPasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "支付密码错误");
+        }
+        long money = fen(call.param("money"));
+        JsonObject v = voucher(user, call.param("voucher_id"));
+        long pay = v != null && num(v, "type") == 1 ? money - num(v, "deduction") : money;
+        JsonObject refused = refuse(call, user, p, money, pay, call.param("is_kdb_pay").equals("1"));
+        if (refused != null) {
+            if (num(refused, "code") == 1012) {
+                refused.addProperty("remain_money", String.valueOf(left(p)));
+            }
+            return refused;
+        }
+        pay(user, pay);
+        String apr = v != null && num(v, "type") == 2 ? new BigDecimal(str(p, "apr")).add(new BigDecimal(str(v, "deduction").replace("%", ""))).toString() : str(p, "apr");
+        if (v != null) {
+            user.getAsJsonArray("vouchers").remove(v);
+        }
+        add(p, "invested_money", money);
+        add(p, "investors", 1);
+        user.addProperty("is_novice", 0);
+        JsonObject h = newHolding(call, user, p, money, apr, num(p, "period"));
+        System.out.println("[stand-in] " + str(user, "phone") + " invested " + yuan(money) + " in " + str(p, "project_name") + ", paid " + yuan(pay));
+        return call.ok("investInfo", investInfo(h, "定期理财"), "tips", obj("share_url", "https://h5.acmewealth.example/share/invest?id=" + str(h, "id")));
+    }
+
+    // ------------------------------------------------------------------ J37 custodian path
+
+    /** The custodian's check: what the custodian balance lacks for money (yuan) must be recharged first. */
+    static JsonObject checkPay(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        long need = Math.max(0, fen(call.param("money")) - num(user, "remain_money"));
+        JsonObject card = user.getAsJsonArray("cards").size() == 0 ? new JsonObject() : user.getAsJsonArray("cards").get(0).getAsJsonObject();
+        return call.ok(obj("recharge_money", String.valueOf(need), "is_recharged", need > 0 ? "0" : "1",
+                "deposit_balance", str(user, "remain_money"), "bank_name", str(card, "bank_name"), "bank_id", str(card, "bank_id"),
+                "bind_id", str(card, "card_id"), "bind_phone", str(card, "phone"), "tail_number", "", "charge_way", 1,
+                "to_online_recharge", "0", "maintain_time", ""));
+    }
+
+    /** The custodian invest: the order waits for the bank step (its page asks the bank password). */
+    static JsonObject depositInvest(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject p = product(call, call.param("id"));
+        JsonObject order = orderOf(call, user, call.param("order_id"));
+        if (p == null || order == null) {
+            return call.fail(1, "订单不存在");
+        }
+        long money = fen(call.param("money"));
+        JsonObject refused = refuse(call, user, p, money, money, false);
+        if (refused != null) {
+            return refused;
+        }
+        order.addProperty("project_id", num(p, "id"));
+        order.addProperty("money", money);
+        order.addProperty("status", "bank");
+        System.out.println("[stand-in bank] invest order " + str(order, "order_id") + ": the bank page " + BANK_INVEST_PAGE
+                + " asks the bank password");
+        return call.ok(obj("action", BANK_INVEST_PAGE, "request", obj("order_id", str(order, "order_id")).toString(),
+                "oid", str(order, "order_id")));
+    }
+
+    /** The bank's page for an invest order: with the 6-digit password the money moves; back to the waiting page. */
+    static JsonObject bankPage(Call call) throws Exception {
+        JsonObject order = null, user = null;
+        for (JsonElement e : list(call, "orders")) {
+            order = str(e.getAsJsonObject(), "order_id").equals(call.param("order_id")) ? e.getAsJsonObject() : order;
+        }
+        for (JsonElement u : call.data.users) {
+            user = order != null && str(u.getAsJsonObject(), "uid").equals(str(order, "uid")) ? u.getAsJsonObject() : user;
+        }
+        if (order == null || !str(order, "status").equals("bank")) {
+            return obj("html", "<html><body><p>订单不存在或已处理</p></body></html>");
+        }
+        String what = "投资 " + yuan(num(order, "money")) + " 元";
+        if (!call.param("password").matches("\\d{6}")) {
+            System.out.println("[stand-in bank] page " + BANK_INVEST_PAGE + " for " + str(order, "order_id") + ": " + what + ", asks the password");
+            return obj("html", "<html><body><form method=\"post\" action=\"" + BANK_INVEST_PAGE + "\"><p>" + what
+                    + "</p><input type=\"hidden\" name=\"order_id\" value=\"" + str(order, "order_id")
+                    + "\"/><input type=\"password\" name=\"password\"/><input type=\"submit\" value=\"确定\"/></form></body></html>");
+        }
+        JsonObject p = product(call, str(order, "project_id"));
+        if (refuse(call, user, p, num(order, "money"), num(order, "money"), false) == null) {
+            pay(user, num(order, "money"));
+            add(p, "invested_money", num(order, "money"));
+            order.addProperty("holding", num(newHolding(call, user, p, num(order, "money"), str(p, "apr"), num(p, "period")), "id"));
+            order.addProperty("status", "done");
+        } else {
+            order.addProperty("status", "failed");
+        }
+        System.out.println("[stand-in bank] " + str(order, "order_id") + " " + str(order, "status") + ": " + what);
+        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=schemekdlc://?skip_code=624\"/></head><body><p>"
+                + what + "</p></body></html>");
+    }
+
+    /** The waiting page's query (oid): done gives the result, bank (not yet) asks again (-1, fetch_status 1), failed -1 with 2. */
+    static JsonObject bidResult(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject order = orderOf(call, user, call.param("oid", "order_id"));
+        String status = order == null ? "failed" : str(order, "status");
+        if (status.equals("done")) {
+            JsonObject h = holding(call, str(order, "holding"));
+            return call.ok(obj("fetch_status", "2", "investInfo", investInfo(h, "存管项目"),
+                    "result", obj("result_message", "投资成功", "btn_message", "查看我的投资", "show_type", "1")));
+        }
+        JsonObject answer = call.fail(-1, "投资处理中");
+        answer.add("data", obj("fetch_status", status.equals("bank") ? "1" : "3", "text", status.equals("bank") ? "银行处理中" : "投资失败"));
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ J38 trust, J39 personal
+
+    /** Books a trust product (id): the user's booking is kept, the advisor calls. */
+    static JsonObject trustInvest(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject p = product(call, call.param("id"));
+        if (p == null) {
+            return call.fail(1, "项目不存在");
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        list(call, "bookings").add(obj("uid", num(user, "uid"), "project_id", num(p, "id"), "appoint_time", time));
+        return call.ok("tips", "预约成功，理财顾问将在1个工作日内与您联系", "project_name", str(p, "project_name"), "appoint_time", time);
+    }
+
+    static JsonObject personal(Call call) throws Exception {
+        return call.ok("info", invest(call).get("personal"));
+    }
+
+    /** A personal customized request: money (yuan) and period (days) at least the offer's, apr (%) at most its. */
+    static JsonObject personalApply(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject info = invest(call).getAsJsonObject("personal");
+        if (number(call.param("money"), 0) < num(info, "min_invest_money") || number(call.param("period"), 0) < num(info, "period")
+                || new BigDecimal(call.param("apr").isEmpty() ? "0" : call.param("apr")).compareTo(new BigDecimal(str(info, "apr"))) > 0) {
+            return call.fail(1, "抱歉！您的订制条件不符合要求");
+        }
+        list(call, "personal_requests").add(obj("uid", num(user, "uid"), "apr", call.param("apr"), "money", call.param("money"),
+                "period", call.param("period"), "created_at", today()));
+        return call.ok("message", "定制申请已提交，理财顾问将与您联系");
+    }
+
+    // ------------------------------------------------------------------ J40 treasury account
+
+    private static JsonObject kdb(Call call) throws Exception {
+        return invest(call).getAsJsonObject("kdb");
+    }
+
+    /** What the user may still buy today: the daily limit less today's purchases, within the quota left. */
+    private static long kdbRoom(Call call, JsonObject user) throws Exception {
+        long bought = 0;
+        for (JsonObject h : holdings(call, user)) {
+            bought += str(h, "project_id").equals("0") && str(h, "created_at").equals(today()) ? num(h, "money") : 0;
+        }
+        return Math.max(0, Math.min(num(kdb(call), "daily_limit") - bought, num(kdb(call), "quota") - num(kdb(call), "invested")));
+    }
+
+    /** The treasury as the invest page reads a product (ProductBaseInfo), type kdb. */
+    static JsonObject kdbInfo(Call call) throws Exception {
+        JsonObject kdb = kdb(call);
+        return call.ok(obj("productId", 0, "name", str(kdb, "name"), "type", "kdb", "apr", str(kdb, "apr"),
+                "minMoney", str(kdb, "min_invest"), "leftMoney", String.valueOf(num(kdb, "quota") - num(kdb, "invested")),
+                "time", "随存随取", "repayment_type_desc", str(kdb, "repayment_type_desc"), "desc", str(kdb, "desc")));
+    }
+
+    static JsonObject kdbRemain(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        return call.ok("today_remain", String.valueOf(kdbRoom(call, user)), "usable_money", str(user, "remain_money"),
+                "invest_protocol", "我已阅读并同意《口袋宝服务协议》");
+    }
+
+    /** Buys the treasury with the balance (money yuan, pay_password): the balance goes down, the treasury up. */
+    static JsonObject kdbInvest(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        if (orderOf(call, user, call.param("order_id")) == null) {
+            return call.fail(1, "订单不存在");
+        }
+        if (!payPasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "支付密码错误");
+        }
+        long money = fen(call.param("money"));
+        JsonObject kdb = kdb(call);
+        if (money < num(kdb, "min_invest")) {
+            return call.fail(1001, "口袋宝的起投金额为" + num(kdb, "min_invest") / 100 + "元");
+        }
+        if (money > kdbRoom(call, user)) {
+            return call.fail(1, "购买金额不能大于您口袋宝剩余交易额度");
+        }
+        if (money > num(user, "remain_money")) {
+            return call.fail(1003, "账户余额不足，请先充值");
+        }
+        add(user, "remain_money", -money);
+        add(user, "kdb_money", money);
+        add(user, "hold_money", money);
+        add(kdb, "invested", money);
+        JsonObject h = obj("id", newId(call), "uid", num(user, "uid"), "project_id", 0, "project_name", str(kdb, "name"),
+                "money", money, "apr", str(kdb, "apr"), "created_at", today(), "end_date", "随时", "status", "kdb");
+        list(call, "holdings").add(h);
+        return call.ok("investInfo", investInfo(h, "口袋宝"));
+    }
+
+    /** The treasury page: yesterday's and total profits, the amount, today's room, the menu. */
+    static JsonObject kdbHome(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        return call.ok("kdb_lastday_profits", num(user, "kdb_lastday_profits"), "kdb_total_profits", num(user, "kdb_total_profits"),
+                "kdb_total_money", num(user, "kdb_money"), "kdb_invest_limit", kdbRoom(call, user),
+                "pop_msg", "每日可转入额度" + num(kdb(call), "daily_limit") / 100 + "元", "kdb_asset_name", "",
+                "menu", obj("list", obj("profit_detail", "收益明细", "trade_record", "交易记录")));
+    }
+
+    /** The treasury's daily profits, newest first. */
+    static JsonObject kdbProfits(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        List<JsonObject> days = new ArrayList<JsonObject>();
+        for (JsonElement e : list(call, "kdb_profits")) {
+            if (str(e.getAsJsonObject(), "uid").equals(str(user, "uid"))) {
+                days.add(0, obj("date", str(e.getAsJsonObject(), "date"), "lastday_profits", str(e.getAsJsonObject(), "money"),
+                        "Percentage", str(kdb(call), "apr")));
+            }
+        }
+        return call.ok("kdb_total_profits", num(user, "kdb_total_profits"), "data", page(call, days));
+    }
+
+    /** What may be rolled out of the treasury (kdb_money, yuan). */
+    static JsonObject preRollout(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        return call.ok(obj("kdb_money", yuan(num(user, "kdb_money")), "text1", "转出金额实时到账，当日不计收益"));
+    }
+
+    /** Rolls money (yuan) out of the treasury to the balance (also the custodian's deposit-by-balance). */
+    static JsonObject rollout(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        if (!payPasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1005, "支付密码错误");
+        }
+        long money = fen(call.param("money"));
+        if (money <= 0 || money > num(user, "kdb_money")) {
+            return call.fail(1, "转出金额不能大于您当前可转金额");
+        }
+        add(user, "kdb_money", -money);
+        add(user, "hold_money", -money);
+        add(user, "remain_money", money);
+        add(kdb(call), "invested", -money);
+        list(call, "rollouts").add(obj("uid", num(user, "uid"), "money", money,
+                "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
+                "status_desc", call.path.startsWith("/deposit") ? "已转入存管账户" : "已转入余额"));
+        return call.ok("message", "转出成功");
+    }
+
+    static JsonObject rolloutList(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonElement e : list(call, "rollouts")) {
+            if (str(e.getAsJsonObject(), "uid").equals(str(user, "uid"))) {
+                mine.add(0, e.getAsJsonObject());
+            }
+        }
+        return call.ok("rollouts", page(call, mine));
+    }
+
+    // ------------------------------------------------------------------ J41 market, J42 transfer
+
+    private static String mask(JsonObject user) {
+        String phone = str(user, "phone");
+        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
+    /** An app user, or one of the platform's other investors (invest.json sellers). */
+    private static JsonObject userOf(Call call, String uid) throws Exception {
+        for (JsonElement u : list(call, "sellers")) {
+            if (str(u.getAsJsonObject(), "uid").equals(uid)) {
+                return u.getAsJsonObject();
+            }
+        }
+        for (JsonElement u : call.data.users) {
+            if (str(u.getAsJsonObject(), "uid").equals(uid)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Days left of a holding (till its end date). */
+    private static long restDays(JsonObject h) throws Exception {
+        long end = new SimpleDateFormat("yyyy-MM-dd").parse(str(h, "end_date")).getTime();
+        return Math.max(1, (end - System.currentTimeMillis() + 86399999L) / 86400000L);
+    }
+
+    /** What the holding still brings: its capital and the interest of the days left (fen). */
+    private static long dueMoney(JsonObject h) throws Exception {
+        return num(h, "money") + interest(num(h, "money"), str(h, "apr"), restDays(h));
+    }
+
+    private static JsonObject cessionOf(Call call, String investId) throws Exception {
+        for (JsonElement e : list(call, "cessions")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "invest_id").equals(investId) && str(c, "status").equals("open")) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The claims on sale: filterCondition {limit 1-4 | begin_limit, end_limit (days); amount 1-4 |
+     * begin_amount, end_amount (万)}, sortRuleType 1 newest, 2 rate, 3/4 days long/short, 5/6 price high/low.
+     */
+    static JsonObject market(Call call) throws Exception {
+        JsonObject user = call.user();
+        JsonObject filter = call.param("filterCondition").startsWith("{") ? JsonParser.parseString(call.param("filterCondition"))
+                .getAsJsonObject() : new JsonObject();
+        long[][] days = {{0, 1 << 30}, {0, 29}, {30, 90}, {90, 180}, {181, 1 << 30}};
+        long[][] amounts = {{0, 1L << 40}, {0, 500000}, {500000, 1000000}, {1000000, 5000000}, {5000000, 1L << 40}};
+        long[] day = days[(int) num(filter, "limit")], amount = amounts[(int) num(filter, "amount")];
+        long minDays = filter.has("begin_limit") ? num(filter, "begin_limit") : day[0];
+        long maxDays = filter.has("end_limit") ? num(filter, "end_limit") : day[1];
+        long minFee = filter.has("begin_amount") ? fen(str(filter, "begin_amount")) * 10000 : amount[0];
+        long maxFee = filter.has("end_amount") ? fen(str(filter, "end_amount")) * 10000 : amount[1];
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        long total = 0, count = 0;
+        for (JsonElement e : list(call, "cessions")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "status").equals("sold")) {
+                total += num(c, "assign_fee");
+                count++;
+            }
+            JsonObject h = holding(call, str(c, "invest_id"));
+            long rest = restDays(h), fee = num(c, "assign_fee");
+            if (!str(c, "status").equals("open") || rest < minDays || rest > maxDays || fee < minFee || fee > maxFee) {
+                continue;
+            }
+            String date = str(c, "assign_start_date");
+            items.add(obj("id", str(c, "id"), "invest_id", str(h, "id"), "project_type", "1", "assign_fee", String.valueOf(fee),
+                    "assign_rate", str(c, "assign_rate"), "rest_days", String.valueOf(rest), "user_name", mask(userOf(call, str(h, "uid"))),
+                    "project", obj("id", str(h, "project_id"), "apr", str(h, "apr"), "name", str(h, "project_name"), "floating_rate", ""),
+                    "repay_money", String.valueOf(dueMoney(h)), "repay_date", str(h, "end_date"), "assign_start_date", date,
+                    "data_type", date.equals(today()) ? 1 : date.equals(day(-1)) ? 2 : date.equals(day(-2)) ? 3 : 4,
+                    "is_self", user != null && str(h, "uid").equals(str(user, "uid")) ? 1 : 0, "assign_type", "1",
+                    "transfer_type", 1, "is_debx", "0", "is_deposit_project", "0", "float_notice", ""));
+        }
+        int sort = number(call.param("sortRuleType"), 1);
+        String[] keys = {"assign_start_date", "assign_rate", "rest_days", "rest_days", "assign_fee", "assign_fee"};
+        String key = keys[Math.min(5, Math.max(0, sort - 1))];
+        items.sort((a, b) -> {
+            int order = key.equals("assign_start_date") ? str(a, key).compareTo(str(b, key))
+                    : new BigDecimal(str(a, key)).compareTo(new BigDecimal(str(b, key)));
+            return sort == 4 || sort == 6 ? order : -order;
+        });
+        return call.ok("is_login", user == null ? 0 : 1,
+                "statistics", obj("code", 0, "accumulatedAmount", String.valueOf(total), "accumulatedCount", String.valueOf(count)),
+                "recentlyPublishedItems", obj("code", 0, "creditItems", page(call, items)));
+    }
+
+    /** Buys the claim of invest_id at its price: the buyer's money goes to the seller, the claim to the buyer. */
+    static JsonObject buyCession(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject c = cessionOf(call, call.param("invest_id"));
+        if (c == null) {
+            return call.fail(1, "该债权已转让或已撤回");
+        }
+        JsonObject h = holding(call, str(c, "invest_id"));
+        if (str(h, "uid").equals(str(user, "uid"))) {
+            return call.fail(1, "不能购买自己转让的债权");
+        }
+        if (!payPasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "支付密码错误");
+        }
+        long fee = num(c, "assign_fee");
+        if (fee > num(user, "remain_money") + (call.param("is_kdb_pay").equals("1") ? num(user, "kdb_money") : 0)) {
+            return call.fail(1003, "账户余额不足，请先充值");
+        }
+        pay(user, fee);
+        JsonObject seller = userOf(call, str(h, "uid"));
+        add(seller, "remain_money", fee - num(c, "commission"));
+        add(seller, "hold_money", -num(h, "money"));
+        h.addProperty("status", "transferred");
+        h.addProperty("assign_money", fee);
+        h.addProperty("finished_at", today());
+        c.addProperty("status", "sold");
+        c.addProperty("buyer", num(user, "uid"));
+        c.addProperty("sold_at", today());
+        JsonObject bought = obj("id", newId(call), "uid", num(user, "uid"), "project_id", num(h, "project_id"),
+                "project_name", str(h, "project_name"), "money", fee, "apr", str(c, "assign_rate"), "period", restDays(h),
+                "created_at", today(), "end_date", str(h, "end_date"), "status", "investing",
+                "profits", dueMoney(h) - fee, "earned", 0, "from_cession", num(c, "id"));
+        list(call, "holdings").add(bought);
+        add(user, "hold_money", fee);
+        return call.ok("investInfo", investInfo(bought, "债权转让"));
+    }
+
+    /** A holding as the transfer page reads it (investItem): capital, what is due, days held and left. */
+    static JsonObject investById(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id"));
+        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("investing")) {
+            return call.fail(1, "该投资不可转让");
+        }
+        JsonObject terms = invest(call).getAsJsonObject("transfer");
+        long rest = restDays(h), held = Math.max(1, num(h, "period") - rest);
+        return call.ok("investItem", obj("project_name", str(h, "project_name"), "project_apr", str(h, "apr"),
+                "duein_capital", String.valueOf(num(h, "money")), "duein_money", String.valueOf(dueMoney(h)),
+                "last_days", String.valueOf(held), "rest_days", String.valueOf(rest), "total_days", str(h, "period"),
+                "commission_charge", str(terms, "commission_rate"), "split_commission_rate", str(terms, "commission_rate"),
+                "min_assign_apr", str(terms, "min_assign_apr"), "enable_split", 0, "repayment_type", "2",
+                "profits", String.valueOf(interest(num(h, "money"), str(h, "apr"), held)), "transfer_desc", str(terms, "desc"),
+                "is_deposit_project", "0"), "help_url", "https://h5.acmewealth.example/page/transfer-help",
+                "split_rule_url", "https://h5.acmewealth.example/page/split-rule");
+    }
+
+    /** Puts a holding on the market at assign_fee (fen), between its capital and what it is due. */
+    static JsonObject assign(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id"));
+        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("investing")) {
+            return call.fail(1, "该投资不可转让");
+        }
+        if (!payPasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "支付密码错误");
+        }
+        long fee = Long.parseLong(call.param("assign_fee").isEmpty() ? "0" : call.param("assign_fee"));
+        if (fee < num(h, "money") || fee > dueMoney(h)) {
+            return call.fail(1, "转让价格需在" + yuan(num(h, "money")) + "元至" + yuan(dueMoney(h)) + "元之间");
+        }
+        long rest = restDays(h);
+        String rate = new BigDecimal(dueMoney(h) - fee).multiply(new BigDecimal(36500)).divide(new BigDecimal(fee * rest), 2,
+                BigDecimal.ROUND_HALF_UP).toString();
+        long commission = new BigDecimal(fee).multiply(new BigDecimal(str(invest(call).getAsJsonObject("transfer"), "commission_rate")))
+                .divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_UP).longValue();
+        h.addProperty("status", "transferring");
+        h.addProperty("assign_money", fee);
+        list(call, "cessions").add(obj("id", newId(call), "invest_id", num(h, "id"), "assign_fee", fee, "assign_rate", rate,
+                "commission", commission, "assign_start_date", today(), "status", "open"));
+        return call.ok("note", obj("1", "转让申请已提交", "2", "转让价格" + yuan(fee) + "元，手续费" + yuan(commission) + "元",
+                "3", "成交后资金转入账户余额"));
+    }
+
+    /** Takes the holding's claim off the market. */
+    static JsonObject cancelAssign(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id"));
+        JsonObject c = cessionOf(call, call.param("invest_id"));
+        if (h == null || c == null || !str(h, "uid").equals(str(user, "uid"))) {
+            return call.fail(1, "该转让不可撤回");
+        }
+        c.addProperty("status", "cancelled");
+        h.addProperty("status", "investing");
+        return call.ok("message", "已取消转让");
+    }
+
+    /** Who bought the claims of a holding. */
+    static JsonObject latterInvest(Call call) throws Exception {
+        List<JsonObject> records = new ArrayList<JsonObject>();
+        for (JsonElement e : list(call, "cessions")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "invest_id").equals(call.param("invest_id")) && str(c, "status").equals("sold")) {
+                records.add(obj("time", str(c, "sold_at"), "user_name", mask(userOf(call, str(c, "buyer"))),
+                        "money", String.valueOf(num(c, "assign_fee")), "infoType", 1));
+            }
+        }
+        return call.ok(obj("record", page(call, records)));
+    }
+
+    // ------------------------------------------------------------------ J43 my investments
+
+    /** A holding as the lists read it (AccountMyProjectInfo). */
+    private static JsonObject row(JsonObject h) throws Exception {
+        String status = str(h, "status");
+        String end = str(h, "end_date");
+        JsonObject row = obj("id", num(h, "id"), "profit_id", str(h, "id"), "invest_id", str(h, "id"), "project_id", str(h, "project_id"),
+                "name", str(h, "project_name"), "apr", str(h, "apr") + "%", "duein_capital", str(h, "money"),
+                "duein_profits", String.valueOf(num(h, "profits") - num(h, "earned")), "next_repayment_date", end,
+                "year", end.substring(0, 4), "month", end.substring(5, 7), "day", end.substring(8, 10),
+                "assign_money", str(h, "assign_money"), "assign_profits", String.valueOf(num(h, "assign_money") - num(h, "money")),
+                "repayment_type", "2");
+        if (status.equals("transferring")) {
+            row.addProperty("status_show", "转让中");
+            row.addProperty("status_type", "4");
+            row.addProperty("btn_type", 3);
+        } else if (status.equals("lp")) {
+            row.addProperty("status_show", "计息中");
+            row.addProperty("status_type", "3");
+            row.addProperty("btn_type", 11);
+        } else {
+            row.addProperty("status_show", "计息中");
+            row.addProperty("status_type", "3");
+            row.addProperty("btn_type", 1);
+        }
+        return row;
+    }
+
+    private static JsonObject rows(Call call, String name, List<JsonObject> holdings) throws Exception {
+        JsonArray rows = new JsonArray();
+        for (JsonElement h : page(call, holdings)) {
+            rows.add(row(h.getAsJsonObject()));
+        }
+        long capital = 0;
+        for (JsonObject h : holdings) {
+            capital += num(h, "money");
+        }
+        return call.ok("total", obj("key", name, "value", String.valueOf(capital)), "url", "", "list", rows);
+    }
+
+    static JsonObject investingList(Call call) throws Exception {
+        JsonObject user = call.user();
+        return user == null ? call.needLogin() : rows(call, "待收本金(元)", holdings(call, user, "investing", "transferring", "lp"));
+    }
+
+    static JsonObject transferList(Call call) throws Exception {
+        JsonObject user = call.user();
+        return user == null ? call.needLogin() : rows(call, "可转让本金(元)", holdings(call, user, "investing", "transferring", "lp"));
+    }
+
+    static JsonObject finishedList(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        List<JsonObject> done = holdings(call, user, "finished", "transferred", "redeemed");
+        JsonArray projects = new JsonArray();
+        long profits = 0;
+        for (JsonObject h : done) {
+            long earned = str(h, "status").equals("transferred") ? num(h, "assign_money") - num(h, "money") : num(h, "earned");
+            profits += earned;
+        }
+        for (JsonElement e : page(call, done)) {
+            JsonObject h = e.getAsJsonObject();
+            boolean sold = str(h, "status").equals("transferred");
+            long earned = sold ? num(h, "assign_money") - num(h, "money") : num(h, "earned");
+            projects.add(obj("id", num(h, "id"), "profits_id", num(h, "id"), "invest_id", num(h, "id"), "project_id", str(h, "project_id"),
+                    "project_name", str(h, "project_name"), "status_label", sold ? "已转让" : str(h, "status").equals("redeemed") ? "已赎回" : "已还款",
+                    "total_money", String.valueOf(num(h, "money") + earned), "invest_money", str(h, "money"),
+                    "finish_profits", String.valueOf(earned), "project_apr", str(h, "apr"), "last_repay_date", str(h, "finished_at"),
+                    "interest_start_date", str(h, "created_at"), "updated_at", str(h, "finished_at")));
+        }
+        return call.ok("total", obj("key", "累计已收收益(元)", "value", String.valueOf(profits)), "url", "", "projects", projects);
+    }
+
+    /** One investment: capital, rate, what is due, dates, the actions it allows and where its repaid money went (project_son). */
+    static JsonObject profitsDetail(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id", "id"));
+        if (h == null || !str(h, "uid").equals(str(user, "uid"))) {
+            return call.fail(1, "投资不存在");
+        }
+        JsonArray sons = new JsonArray();
+        for (JsonElement e : list(call, "holdings")) {
+            JsonObject son = e.getAsJsonObject();
+            if (str(son, "from").equals(str(h, "id"))) {
+                sons.add(obj("id", num(son, "id"), "name", str(son, "project_name"), "project_id", num(son, "project_id"),
+                        "amount", yuan(num(son, "money")), "period", str(son, "period") + "天", "project_son_url", ""));
+            }
+        }
+        String status = str(h, "status");
+        return call.ok(obj("project_name", str(h, "project_name"), "project_id", str(h, "project_id"), "apr", str(h, "apr"),
+                "duein_capital", str(h, "money"), "duein_money", String.valueOf(num(h, "money") + num(h, "profits") - num(h, "earned")),
+                "created_at", str(h, "created_at"), "interest_start_date", str(h, "created_at"), "last_repay_date", str(h, "end_date"),
+                "next_repayment_date", str(h, "end_date"), "period_label", str(h, "period") + "天", "repayment_type", "2",
+                "btn_type", status.equals("investing") ? "1" : "", "btn_redeem_show", status.equals("lp") ? 1 : 0,
+                "btn_redeem_title", "申请赎回", "invest_status", status.equals("investing") ? 1 : 0, "contract_url", "",
+                "repayment_detail_url", "", "voucher_info", "", "intergration", 0, "show_assign_info", 0,
+                "project_son", sons, "project_son_desc", "回款资金的去向"));
+    }
+
+    /** Asks to redeem a custodian (零钱) holding early; the redeem page takes it from there. */
+    static JsonObject applyRedeem(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id"));
+        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
+            return call.fail(1, "该投资不可赎回");
+        }
+        return call.ok("message", "请确认赎回信息", "invest_id", str(h, "id"));
+    }
+
+    // ------------------------------------------------------------------ J45 redeem
+
+    /** What a redeem of the holding gives: its capital, the interest so far, the fee. */
+    private static JsonObject redeemTerms(Call call, JsonObject h) throws Exception {
+        long held = Math.max(0, num(h, "period") - restDays(h));
+        long profits = interest(num(h, "money"), str(h, "apr"), held);
+        long fee = new BigDecimal(num(h, "money")).multiply(new BigDecimal(str(invest(call).getAsJsonObject("transfer"), "redeem_fee_rate")))
+                .divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_UP).longValue();
+        JsonArray list = new JsonArray();
+        list.add(obj("filed", "money", "label", "赎回本金", "value", yuan(num(h, "money")) + "元", "isStage", "0"));
+        list.add(obj("filed", "profits", "label", "已产生收益", "value", yuan(profits) + "元", "isStage", "0"));
+        list.add(obj("filed", "factorage", "label", "手续费", "value", yuan(fee) + "元", "isStage", "0"));
+        list.add(obj("filed", "arrive", "label", "到账金额", "value", yuan(num(h, "money") + profits - fee) + "元", "isStage", "0"));
+        return obj("project_name", str(h, "project_name"), "total_money", yuan(num(h, "money")), "profits", yuan(profits),
+                "factorage", yuan(fee), "redeem", String.valueOf(num(h, "money") + profits - fee), "is_validate", true, "list", list,
+                "arrive", num(h, "money") + profits - fee);
+    }
+
+    static JsonObject redeemIndex(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id"));
+        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
+            return call.fail(1, "该投资不可赎回");
+        }
+        JsonObject answer = redeemTerms(call, h);
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        return answer;
+    }
+
+    /** Redeems the holding (pay_password): the money less the fee goes to the balance. */
+    static JsonObject redeem(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holding(call, call.param("invest_id"));
+        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
+            return call.fail(1, "该投资不可赎回");
+        }
+        if (!payPasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "支付密码错误");
+        }
+        JsonObject terms = redeemTerms(call, h);
+        add(user, "remain_money", num(terms, "arrive"));
+        add(user, "hold_money", -num(h, "money"));
+        h.addProperty("status", "redeemed");
+        h.addProperty("earned", num(terms, "arrive") - num(h, "money"));
+        h.addProperty("finished_at", today());
+        return call.ok("comment", "赎回成功，资金已转入账户余额", "list", terms.get("list"));
+    }
+
+    // ------------------------------------------------------------------ J44 holdings, J46 profits
+
+    private static JsonObject part(String key, String title, String color, long money, long total) {
+        String per = total == 0 ? "0" : new BigDecimal(money * 100).divide(new BigDecimal(total), 2, BigDecimal.ROUND_HALF_UP).toString();
+        return obj("key", key, "title", title, "color", color, "money", yuan(money), "real_per", per, "virtual_per", per,
+                "is_arrows", "1", "remark", "");
+    }
+
+    /** The holdings pie: the treasury, capital due, profits due. */
+    static JsonObject newHold(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        long capital = 0, profits = 0;
+        for (JsonObject h : holdings(call, user, "investing", "transferring", "lp")) {
+            capital += num(h, "money");
+            profits += num(h, "profits") - num(h, "earned");
+        }
+        long kdb = num(user, "kdb_money"), total = kdb + capital + profits;
+        JsonArray menu1 = new JsonArray(), menu2 = new JsonArray(), menu3 = new JsonArray();
+        menu1.add(part("kdb", "口袋宝", "#F5A623", kdb, total));
+        menu2.add(part("duein_capital", "待收本金", "#F03232", capital, total));
+        menu3.add(part("duein_profits", "未结算收益", "#4A90E2", profits, total));
+        return call.ok(obj("total_hold_money", yuan(total), "menu", obj("menu1", menu1, "menu2", menu2, "menu3", menu3),
+                "kdb_experience_money_h5", obj("help_page", "", "page_h5", "")));
+    }
+
+    /** Profits of each investment: all earned (grand) or yesterday's. */
+    private static List<JsonObject> profitParts(Call call, JsonObject user, boolean lastDay) throws Exception {
+        List<JsonObject> parts = new ArrayList<JsonObject>();
+        parts.add(obj("title", "口袋宝", "money", String.valueOf(lastDay ? num(user, "kdb_lastday_profits") : num(user, "kdb_total_profits"))));
+        for (JsonObject h : holdings(call, user, "investing", "transferring", "lp", "finished", "transferred", "redeemed")) {
+            boolean live = str(h, "finished_at").isEmpty();
+            long money = lastDay ? (live ? interest(num(h, "money"), str(h, "apr"), 1) : 0)
+                    : str(h, "status").equals("transferred") ? num(h, "assign_money") - num(h, "money") : num(h, "earned");
+            parts.add(obj("title", str(h, "project_name"), "money", String.valueOf(money)));
+        }
+        return parts;
+    }
+
+    private static JsonObject profits(Call call, boolean lastDay, boolean grand) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        List<JsonObject> parts = profitParts(call, user, lastDay);
+        if (!grand) {
+            JsonArray list = new JsonArray();
+            parts.forEach(list::add);
+            return call.ok(list);
+        }
+        long sum = 0;
+        for (JsonObject p : parts) {
+            sum += num(p, "money");
+        }
+        return call.ok(obj("money", String.valueOf(sum), "desc", lastDay ? day(-1) + "收益" : "累计收益含已到账和未到账收益"));
+    }
+
+    static JsonObject grandTotal(Call call) throws Exception {
+        return profits(call, false, true);
+    }
+
+    static JsonObject totalProfits(Call call) throws Exception {
+        return profits(call, false, false);
+    }
+
+    static JsonObject grandLastDay(Call call) throws Exception {
+        return profits(call, true, true);
+    }
+
+    static JsonObject lastDayProfits(Call call) throws Exception {
+        return profits(call, true, false);
+    }
+}
