@@ -43,7 +43,6 @@ final class MoneyEndpoints {
         router.on("/deposit/user/support-bank-list", MoneyEndpoints::banks);
         router.on("/user/bind-card", MoneyEndpoints::bindCard);
         router.on("/user/active-card", MoneyEndpoints::activeCard);
-        router.on("/pay/check-pay-pwd", MoneyEndpoints::checkPayPassword);
         router.on("/user/change-stay-phone", MoneyEndpoints::changeStayPhone);
         router.on("/user/change-platform", MoneyEndpoints::changePlatform);
         router.on("/deposit/charge/charge-info", MoneyEndpoints::chargeInfo);
@@ -78,13 +77,17 @@ final class MoneyEndpoints {
     // ------------------------------------------------------------------ data
 
     static JsonObject money(Call call) throws Exception {
-        JsonObject money = MONEY.get(call.data);
+        return money(call.data);
+    }
+
+    static JsonObject money(Data data) throws Exception {
+        JsonObject money = MONEY.get(data);
         if (money == null) {
             File file = new File(System.getProperty("stub.data", "stubs/data"), "money.json");
             try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
                 money = JsonParser.parseReader(in).getAsJsonObject();
             }
-            MONEY.put(call.data, money);
+            MONEY.put(data, money);
         }
         return money;
     }
@@ -466,15 +469,6 @@ final class MoneyEndpoints {
         return call.ok(obj("realname", str(user, "realname"), "card_no", str(card, "card_no"), "bank_id", str(bankOf(call, card), "id"),
                 "bank_name", str(card, "bank_name"), "id_card", id.length() > 8 ? id.substring(0, 4) + "**********" + id.substring(id.length() - 4) : id,
                 "icon", ""));
-    }
-
-    static JsonObject checkPayPassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        return !str(user, "pay_password").isEmpty() && str(user, "pay_password").equals(call.param("pay_password"))
-                ? call.ok() : call.fail(1004, "交易密码错误，请重试。");
     }
 
     /** Without captcha: an SMS code to the new phone (2001); with it: the card's reserved phone changes. */
@@ -1117,7 +1111,10 @@ final class MoneyEndpoints {
 
     // ------------------------------------------------------------------ balance and records
 
-    /** The custodian balance (remain_money) and the old account's money still to move (koudai_money). */
+    /**
+     * The custodian balance (remain_money, what may go into the treasury) and the old account's money
+     * still to move into it (koudai_money).
+     */
     static JsonObject remain(Call call) throws Exception {
         JsonObject user = call.user();
         if (user == null) {
@@ -1133,9 +1130,9 @@ final class MoneyEndpoints {
         items.add(obj("flag", "withdrawing", "desc", "提现中", "money", String.valueOf(withdrawing), "detail", "",
                 "action_desc", "查看", "action_click", "withdraw_list"));
         items.add(obj("flag", "koudai_acc", "desc", "存管账户余额", "money", String.valueOf(balance), "detail", "",
-                "action_desc", "去投资", "action_click", "to_product_list"));
+                "action_desc", "转入口袋宝", "action_click", "to_kdb"));
         return call.ok(obj("money", String.valueOf(balance + old), "deposit_avail_bal", String.valueOf(balance),
-                "usable_money", String.valueOf(old), "withdrawing_money", String.valueOf(withdrawing), "recharging_money", "0",
+                "usable_money", String.valueOf(balance), "withdrawing_money", String.valueOf(withdrawing), "recharging_money", "0",
                 "to_deposit_money", String.valueOf(old), "is_deposit_user", num(user, "dep_type") != 0 ? "1" : "0", "has_voucher", 0,
                 "kdb_info", obj("min_invest_money", "100", "remain_money", "100000000", "today_remain", "10000000"),
                 "item_view", items, "transfer_msg", "", "pop_offline_transfer_tip", "",

@@ -394,7 +394,7 @@ public class VerificationFragment extends BaseFragment {
                 ToastUtil.show(activity, "请先发送验证码");
             }else{
                 params.add("last_srv_auth_code", submitSrvAuthCode);
-                params.add("ret_url", "schemeexample://?skip_code=" + "623");
+                params.add("ret_url", "schemekdlc://?skip_code=" + "623");
                 fetchPost(directChargeUrl, params, depositCallback);
             }
         } 

@@ -504,7 +504,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
     private void showInvestSuccess(InvestResultInfo info, JSONObject tipsJSON) {
         Intent intent = new Intent(AccountRemainNewActivity.this, InvestSuccessActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("", true);
+        bundle.putBoolean("isKdb", true);
         bundle.putParcelable("investInfoSerKey", info);
         if (tipsJSON != null && !StringUtil.isEmpty(tipsJSON.toString())) {
             Logger.logMessage(tipsJSON.toString());
