@@ -91,6 +91,23 @@ public class DepositAuthChecker {
         return !StringUtil.isEmpty(KDLCApplication.instance.getConfig(DepositConstants.KEY_USER_ACCOUNT_ID));
     }
 
+    /** The steps of getAccountStep one by one: password set (3) and card bound (2), and their dialogs. */
+    public boolean isPasswordSet() {
+        return KDLCApplication.instance.isConfigEqual(DepositConstants.KEY_IS_SET_PSD_NET, "1");
+    }
+
+    public void setupPassword() {
+        showCheckDialog(3, true, true, null);
+    }
+
+    public boolean isCardBound() {
+        return KDLCApplication.instance.isConfigEqual(DepositConstants.KEY_IS_BIND_CARD_NET, "1");
+    }
+
+    public void bindCard() {
+        showCheckDialog(2, true, true, null);
+    }
+
     /**
      * Steps 1 to 3 return their dialog. Any other step falls through to the auth checks and
      * returns null. Only step 0 clears showSettingPage, so an out-of-range step opens the settings
@@ -120,7 +137,7 @@ public class DepositAuthChecker {
                     if(dialog!=null) {
                         dialog.dismiss();
                     }
-                    EventBus.getDefault().e(new StateHolder(1));
+                    EventBus.getDefault().post(new StateHolder(1));
                     Logger.debug("===checkinfo","存管三步走校验： ====  未绑卡 ---- 去绑卡");
                     Intent cardList = new Intent(context, GoRegisterDepositActivity.class);
                     context.startActivity(cardList);
@@ -232,7 +249,7 @@ public class DepositAuthChecker {
                         if(investDialog!=null) {
                             investDialog.dismiss();
                         }
-                        EventBus.getDefault().e(new StateHolder(1));
+                        EventBus.getDefault().post(new StateHolder(1));
                         Intent investSort = new Intent(context, DepositInvestSettingActivity.class);
                         context.startActivity(investSort);
                     }
@@ -245,7 +262,7 @@ public class DepositAuthChecker {
      * navigation paths.
      */
     private void goToInvestSetting(){
-        EventBus.getDefault().e(new StateHolder(1));
+        EventBus.getDefault().post(new StateHolder(1));
         Intent investSort = new Intent(context, DepositInvestSettingActivity.class);
         context.startActivity(investSort);
     }
@@ -275,7 +292,7 @@ public class DepositAuthChecker {
         // The request is tagged with this checker instance.
         req.setTagObject(this);
 
-        KDLCApplication.getApiClient().post(url, req, callback);
+        KDLCApplication.getApiClient().postTyped(url, req, callback);
 
     }
     private void requestGet(String url, ResponseCallback callback) {
@@ -289,7 +306,7 @@ public class DepositAuthChecker {
         req.setParams((HttpParams) null);
         req.setTagObject(this);
 
-        KDLCApplication.getApiClient().get(url, req, callback);
+        KDLCApplication.getApiClient().getTyped(url, req, callback);
     }
 
     private ResponseCallback<JSONObject> investAuthCallback = new ResponseCallback<JSONObject>() {
@@ -425,7 +442,7 @@ public class DepositAuthChecker {
                         Logger.info("====setPSWbean:", "action: " + actionbean.getAction() + ", request:" + actionbean.getRequest());
                         Logger.debug("===checkinfo", "存管三步走校验： ====  未设置交易密码 --- 去设置交易密码");
 
-                        EventBus.getDefault().e(new StateHolder(1));
+                        EventBus.getDefault().post(new StateHolder(1));
                         Intent intent = new Intent(context, DepositWebviewActivity.class);
                         intent.putExtra("url", actionbean.getAction());
                         intent.putExtra("request_value", actionbean.getRequest());

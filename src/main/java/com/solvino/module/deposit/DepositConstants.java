@@ -34,6 +34,7 @@ public class DepositConstants {
     public static final String KEY_SHOW_FIRST_DIALOG = "is_deposit_show_first_dialog";
 
     public static final String KEY_USER_DEP_TYPE = "user_dep_type"; //存管客户类型
+    public static final String DEPOSIT_STATE_KEY = "deposit_state"; //存管投资须知已确认
     public static final String KEY_WITHDRAW_SUCCESS = "deposit_withdraw_is_succ";
 
     /**
