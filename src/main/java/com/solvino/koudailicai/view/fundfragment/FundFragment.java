@@ -62,7 +62,7 @@ import com.solvino.module.products.fund.sort.FundSelectListener;
 import com.solvino.module.products.fund.sort.FundSwapListener;
 import com.solvino.module.products.fund.view.FundSortImageview;
 import com.solvino.module.products.fund.view.FundSortPopupWindow;
-import com.solvino.module.products.fund.view.FundSortPopupWindow.FundSortType;
+import com.solvino.module.products.fund.view.FundSortPopupWindow.SortType;
 import com.galvovo.codec.Logger;
 import com.galvovo.codec.ScreenUtil;
 import com.galvovo.framework.http.HttpError;
@@ -167,16 +167,16 @@ public class FundFragment extends BaseFragment {
 	private int tabHeight;
 	private TextView resultCountText;
 	/** 排序：净值 */
-	private FundSortType netValueSortType;
+	private SortType netValueSortType;
 	/** 排序：收益率 */
-	private FundSortType rateSortType;
+	private SortType rateSortType;
 	/**
 	 * 通知Pager排序的回调
 	 * */
 	private FundSelectListener sortListener = new FundSelectListener() {
 
 		@Override
-		public void onSelected(FundSortType type, String sortLabel) {
+		public void onSelected(SortType type, String sortLabel) {
 			// Nothing is dispatched unless the type or label actually changed. A non-default rate
 			// sort resets the net value sort, so only one column sorts at a time.
 			if (rateSortType != type || !FundFragment.this.sortLabel.equals(sortLabel)) {
@@ -184,8 +184,8 @@ public class FundFragment extends BaseFragment {
 				FundFragment.this.sortLabel = sortLabel;
 				conditionText.setText(FundFragment.this.sortLabel);
 				conditionSortImage.setFundSortType(rateSortType);
-				if (FundSortType.DEFAULT != rateSortType) {
-					netValueSortType = FundSortType.DEFAULT;
+				if (SortType.DEFAULT != rateSortType) {
+					netValueSortType = SortType.DEFAULT;
 					netValueSortImage.setFundSortType(netValueSortType);
 				}
 				dispatchSortToPager(netValueSortType, rateSortType, FundFragment.this.sortLabel);
@@ -204,7 +204,7 @@ public class FundFragment extends BaseFragment {
 	private FundSwapListener sortChangeListener = new FundSwapListener() {
 
 		@Override
-		public void onSwapped(FundSortType netSort, FundSortType incomeSort, String label,
+		public void onSwapped(SortType netSort, SortType incomeSort, String label,
 				boolean isMillionSelected) {
 			netValueSortType = netSort;
 			rateSortType = incomeSort;
@@ -217,7 +217,7 @@ public class FundFragment extends BaseFragment {
 	/**
 	 * This returns the single shared instance, creating it on the first call.
 	 */
-	public static FundFragment initScreenSize() {
+	public static FundFragment getInstance() {
 		if (instance == null) {
 			instance = new FundFragment();
 		}
@@ -277,7 +277,7 @@ public class FundFragment extends BaseFragment {
 			fundInfoUrl = "https://deposit.fundmall.example/fund/fund-info-new";
 		}
 
-		fetch(hotWordUrl, hotWordResponseListener);
+		sendGet(hotWordUrl, hotWordResponseListener, errorListener);
 	}
 
 	private void initViews(LayoutInflater inflater) {
@@ -380,7 +380,7 @@ public class FundFragment extends BaseFragment {
 				hotWordAdapter.notifyDataSetChanged();
 				// Hot words are fetched again only if the earlier load left the list empty.
 				if (hotWords.size() == 0) {
-					fetch(hotWordUrl, hotWordResponseListener);
+					sendGet(hotWordUrl, hotWordResponseListener, errorListener);
 				}
 			}
 		});
@@ -795,7 +795,7 @@ public class FundFragment extends BaseFragment {
 						.newInstance(fundListUrl, fundInfoUrl, isNewSdk,
 								categories.get(i).getChannelID());
 				fragments.add(pagerFragment);
-				pagerFragment.setSwapListener(sortChangeListener);
+				pagerFragment.setSortListener(sortChangeListener);
 			}
 
 		}
@@ -1109,7 +1109,7 @@ public class FundFragment extends BaseFragment {
 	private void requestSearch(NewFundSearchRequestBean params) {
 		// The adapter receives the keyword before the request is posted.
 		searchResultAdapter.setKeyword(searchKeyword);
-		getRequestQueue().postRequest(searchUrl, params, searchCallback);
+		getRequestQueue().sendRequest(searchUrl, params, searchCallback);
 	}
 
 	protected void onSearchResult(List<NewFund> list) {
@@ -1150,7 +1150,7 @@ public class FundFragment extends BaseFragment {
 			}
 		});
 		
-		sortPopup.setSelectListener(sortListener);
+		sortPopup.setSortChangeListener(sortListener);
 		sortPopup.setSelection(rateSortType, sortLabel);
 		// This must run before conditionSlideIn is started below, because it creates that
 		// animation. It also recomputes the distance from the current measured width.
@@ -1194,19 +1194,19 @@ public class FundFragment extends BaseFragment {
 	private void cycleNetValueSort(FundSortImageview sortImageivew) {
 		switch (netValueSortType) {
 		case DEFAULT:
-			netValueSortType = FundSortType.HIGH;
+			netValueSortType = SortType.HIGH;
 			sortImageivew.setFundSortType(netValueSortType);
-			rateSortType = FundSortType.DEFAULT;
+			rateSortType = SortType.DEFAULT;
 			conditionSortImage.setFundSortType(rateSortType);
 			break;
 		case HIGH:
-			netValueSortType = FundSortType.LOW;
+			netValueSortType = SortType.LOW;
 			sortImageivew.setFundSortType(netValueSortType);
 			break;
 		case LOW:
-			netValueSortType = FundSortType.DEFAULT;
+			netValueSortType = SortType.DEFAULT;
 			sortImageivew.setFundSortType(netValueSortType);
-			rateSortType = FundSortType.DEFAULT;
+			rateSortType = SortType.DEFAULT;
 			conditionSortImage.setFundSortType(rateSortType);
 		default:
 			break;
@@ -1219,19 +1219,19 @@ public class FundFragment extends BaseFragment {
 	private void cycleRateSort(FundSortImageview sortImageivew) {
 		switch (rateSortType) {
 		case DEFAULT:
-			rateSortType = FundSortType.HIGH;
+			rateSortType = SortType.HIGH;
 			sortImageivew.setFundSortType(rateSortType);
-			netValueSortType = FundSortType.DEFAULT;
+			netValueSortType = SortType.DEFAULT;
 			netValueSortImage.setFundSortType(netValueSortType);
 			break;
 		case HIGH:
-			rateSortType = FundSortType.LOW;
+			rateSortType = SortType.LOW;
 			sortImageivew.setFundSortType(rateSortType);
 			break;
 		case LOW:
-			rateSortType = FundSortType.DEFAULT;
+			rateSortType = SortType.DEFAULT;
 			sortImageivew.setFundSortType(rateSortType);
-			netValueSortType = FundSortType.DEFAULT;
+			netValueSortType = SortType.DEFAULT;
 			netValueSortImage.setFundSortType(netValueSortType);
 		default:
 			break;
@@ -1239,11 +1239,11 @@ public class FundFragment extends BaseFragment {
 		
 	}
 	
-	private void dispatchSortToPager(FundSortType netSort, FundSortType incomeSort, String label) {
+	private void dispatchSortToPager(SortType netSort, SortType incomeSort, String label) {
 		// Only FundPagerFragment pages take sorting, so a sort while channel 0 (FundHomeFragment)
 		// is shown is ignored.
 		if (pagerAdapter.getItem(currentChannelIndex) instanceof FundPagerFragment) {
-			((FundPagerFragment) pagerAdapter.getItem(currentChannelIndex)).applySort(netSort, incomeSort, label);
+			((FundPagerFragment) pagerAdapter.getItem(currentChannelIndex)).updateSort(netSort, incomeSort, label);
 		}
 	}
 	

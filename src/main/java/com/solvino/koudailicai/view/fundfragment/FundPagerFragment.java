@@ -31,7 +31,7 @@ import com.solvino.module.products.fund.bean.NewFundListRequestBean;
 import com.solvino.module.products.fund.bean.NewFundListResponseBean;
 import com.solvino.module.products.fund.bean.NewFundListSortSetting;
 import com.solvino.module.products.fund.sort.FundSwapListener;
-import com.solvino.module.products.fund.view.FundSortPopupWindow.RankType;
+import com.solvino.module.products.fund.view.FundSortPopupWindow.SortType;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.base.HttpResponseListener;
@@ -73,8 +73,8 @@ public class FundPagerFragment extends BaseFragment {
 	// 排序方式名称到序号的映射
 	private Map<String, Integer> sortIndexMap = new HashMap<String, Integer>();
 
-	private RankType rankKeyType;
-	private RankType rankType;
+	private SortType rankKeyType;
+	private SortType rankType;
 	// 从本地获取的排序设置
 	private String sortSettingJson;
 	private boolean isSpecialChannel = false;
@@ -155,8 +155,8 @@ public class FundPagerFragment extends BaseFragment {
 			isSpecialChannel = true;
 			sortSettingJson = PreferenceHelper.getInstance().getString(channelID, "");
 			if ("".equals(sortSettingJson)) {// 本地无数据，去默认设置
-				rankKeyType = RankType.DEFAULT;
-				rankType = RankType.DEFAULT;
+				rankKeyType = SortType.DEFAULT;
+				rankType = SortType.DEFAULT;
 				sortTypeName = "七日年化";
 				loadPending = true;
 			} else {
@@ -167,8 +167,8 @@ public class FundPagerFragment extends BaseFragment {
 			// 必须和此前保留的类型一致
 			sortSettingJson = PreferenceHelper.getInstance().getString("1", "");
 			if ("".equals(sortSettingJson)) {// 本地无数据，去默认设置
-				rankKeyType = RankType.DEFAULT;
-				rankType = RankType.DEFAULT;
+				rankKeyType = SortType.DEFAULT;
+				rankType = SortType.DEFAULT;
 				sortTypeName = "日涨幅";
 				loadPending = true;
 			} else {
@@ -183,14 +183,14 @@ public class FundPagerFragment extends BaseFragment {
 	// 匹配排序情况
 	private void restoreSortSetting() {
 		NewFundListSortSetting fli = new NewFundListSortSetting();
-		fli = com.b.a.a_2.a(sortSettingJson, NewFundListSortSetting.class);
-		// The stored ordinals must lie within RankType.values(), or indexing throws. A reload is
+		fli = com.alibaba.fastjson.JSON.parseObject(sortSettingJson, NewFundListSortSetting.class);
+		// The stored ordinals must lie within SortType.values(), or indexing throws. A reload is
 		// needed only when any of the three values differs from the current ones.
-		if (rankKeyType != RankType.values()[fli.getRank_key_type()]
-				|| rankType != RankType.values()[fli.getRank_type()] || !sortTypeName.equals(fli.getTypeName())) {
+		if (rankKeyType != SortType.values()[fli.getRank_key_type()]
+				|| rankType != SortType.values()[fli.getRank_type()] || !sortTypeName.equals(fli.getTypeName())) {
 			loadPending = true;
-			rankKeyType = RankType.values()[fli.getRank_key_type()];
-			rankType = RankType.values()[fli.getRank_type()];
+			rankKeyType = SortType.values()[fli.getRank_key_type()];
+			rankType = SortType.values()[fli.getRank_type()];
 			sortTypeName = fli.getTypeName();
 		} else {
 			loadPending = false;
@@ -370,10 +370,10 @@ public class FundPagerFragment extends BaseFragment {
 
 	// 请求基金列表
 	private void requestFundList(NewFundListRequestBean requestBean) {
-		getRequestQueue().post(fundListUrl, requestBean, fundListCallback);
+		getRequestQueue().sendRequest(fundListUrl, requestBean, fundListCallback);
 		// 按频道缓存请求参数到本地，保证切换之后有上次的设置
 		String channel = "3".equals(channelId) ? "3" : "1";
-		PreferenceHelper.getInstance().putString(channel, com.b.a.a_2.a(requestBean));
+		PreferenceHelper.getInstance().putString(channel, com.alibaba.fastjson.JSON.toJSONString(requestBean));
 	}
 
 	// 填充列表中滚出来的数据
@@ -405,7 +405,7 @@ public class FundPagerFragment extends BaseFragment {
 	}
 
 	// 更新排序条件并刷新
-	public void updateSort(RankType rankKeyType, RankType rankType, String typeName) {
+	public void updateSort(SortType rankKeyType, SortType rankType, String typeName) {
 		this.rankKeyType = rankKeyType;
 		this.rankType = rankType;
 		this.sortTypeName = typeName;

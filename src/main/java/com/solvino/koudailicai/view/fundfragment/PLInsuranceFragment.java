@@ -71,7 +71,7 @@ public class PLInsuranceFragment extends BaseFragment {
 	 * Returns the one shared instance and creates it on the first call. Nothing here resets
 	 * instance.
 	 */
-	public static PLInsuranceFragment initScreenSize() {
+	public static PLInsuranceFragment getInstance() {
 		if (instance == null) {
 			instance = new PLInsuranceFragment();
 		}

@@ -175,7 +175,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invest_crowd_fund);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		initData();
 
@@ -1269,7 +1269,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 		super.onDestroy();
 		// 注销短信观察者
 		getContentResolver().unregisterContentObserver(smsObserver);
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private String pendingOrderJson;

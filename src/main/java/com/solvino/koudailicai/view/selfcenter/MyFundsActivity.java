@@ -18,7 +18,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.HoldingFundsAdapter;
 import com.solvino.koudailicai.adapter.RecordFundsAdapter;
 import com.solvino.koudailicai.adapter.TradingFundsAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.HoldingFundsInfo;
 import com.solvino.koudailicai.domain.RecordFundsInfo;
 import com.solvino.koudailicai.domain.TradingFundsInfo;
@@ -87,7 +87,7 @@ public class MyFundsActivity extends BaseActivity {
 
     private ViewPager viewPager;
 
-    private TransListPagerAdapter pagerAdapter;
+    private ViewPagerAdapter pagerAdapter;
 
     private List<View> pageViews = new ArrayList<View>();
 
@@ -518,7 +518,7 @@ public class MyFundsActivity extends BaseActivity {
     private void initViewPager() {
         // The fundIndex extra chooses the start tab and defaults to 0.
         currentTab = getIntent().getIntExtra("fundIndex", 0);
-        pagerAdapter = new TransListPagerAdapter(pageViews);
+        pagerAdapter = new ViewPagerAdapter(pageViews);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         updateTabStyles(currentTab);

@@ -90,7 +90,7 @@ public class DepositDialogs {
 				public void onClick(View v) {
 					EventTracker.onEvent(context, "Pop_deposit_next");
 					// 通过EventBus 反馈前台修改
-					EventBus.a().e(new StateHolder(1));
+					EventBus.getDefault().post(new StateHolder(1));
 					// 开通页
 					Intent intent = new Intent(context,
 							GoRegisterDepositActivity.class);
@@ -147,7 +147,7 @@ public class DepositDialogs {
 				public void onClick(View v) {
 					EventTracker.onEvent(context, "Pop_register_next");
 					// 通过EventBus 反馈前台修改
-					EventBus.a().e(new StateHolder(1));
+					EventBus.getDefault().post(new StateHolder(1));
 					// 开通页
 					Intent intent = new Intent(context, GoRegisterDepositActivity.class);
 					StringUtil.startActivity(context, intent);

@@ -418,7 +418,7 @@ public class MySmartManagerResultActivity extends BaseActivity implements Recomm
                 noNetLayout.setVisibility(View.GONE);
                 // Every switch to loading sends a new request, which is how the retry link
                 // refetches.
-                getApiClient().request(questionUrl, new MySmartManagerRequestBean(DeviceInfo.getAppVersionName(),"2"),requestCallback);
+                getApiClient().sendRequest(questionUrl, new MySmartManagerRequestBean(DeviceInfo.getAppVersionName(),"2"),requestCallback);
                 break;
 
             case STATE_RESULT:

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase;
@@ -127,7 +127,7 @@ public class MyFundsNewActivity extends BaseActivity {
 
     private TextView currentTitle, regularIntervals;
     private ViewPager viewPager;
-    private TransListPagerAdapter pagerAdapter;
+    private ViewPagerAdapter pagerAdapter;
 
     private int screenWidth, screenHeight;
 
@@ -559,7 +559,7 @@ public class MyFundsNewActivity extends BaseActivity {
                 rl_condition_info.startAnimation(conditionWrongSlideIn);
             }
         });
-        fundSelectConditionPop.setSelectListener(sortChangeListener);
+        fundSelectConditionPop.setSortChangeListener(sortChangeListener);
         fundSelectConditionPop.setSelection(currentGJZType, fundSort);
         initSortArg();
         fundSelectConditionPop.showWithAnimation();
@@ -1194,7 +1194,7 @@ public class MyFundsNewActivity extends BaseActivity {
 
     private void initViewPager()
     {
-        pagerAdapter = new TransListPagerAdapter(pageViews);
+        pagerAdapter = new ViewPagerAdapter(pageViews);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentTab);
@@ -1370,12 +1370,12 @@ public class MyFundsNewActivity extends BaseActivity {
 
     private void requestHold(String url, FundHoldRequestBean requestBean,HttpResponseListener responseListener)
     {
-        getHttpClient().request(url,requestBean,responseListener);
+        getHttpClient().sendRequest(url,requestBean,responseListener);
     }
 
     private void requestDelete(String url, FundDeleteRequstBean requestBean)
     {
-        getHttpClient().request(url,requestBean,new HttpResponseListener() {
+        getHttpClient().sendRequest(url,requestBean,new HttpResponseListener() {
             @Override
             public void onSuccess(String s) {
 

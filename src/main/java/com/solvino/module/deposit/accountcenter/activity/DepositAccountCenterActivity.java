@@ -120,9 +120,9 @@ public class DepositAccountCenterActivity extends BaseActivity {
 		isOpened = getIntent().getBooleanExtra("is_opened", false);
 
 		// Any nonzero step opens the check dialog unless the caller passed is_opened.
-		int checkDepositState = DepositAuthChecker.getInstance(this).getAccountStep();
+		int checkDepositState = DepositAuthChecker.create(this).getAccountStep();
 		if (checkDepositState != 0 && !isOpened) {
-			DepositAuthChecker.getInstance(this).showCheckDialog(checkDepositState, true, true, null);
+			DepositAuthChecker.create(this).showCheckDialog(checkDepositState, true, true, null);
 		}
 
 		Logger.debug("====msg_isopened", "==========" + checkDepositState + ",  isOpened: " + isOpened);
@@ -172,12 +172,12 @@ public class DepositAccountCenterActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				EventTracker.onEvent(DepositAccountCenterActivity.this, "bankaccount_invest_setup");
-				int checkDepositState = DepositAuthChecker.getInstance(DepositAccountCenterActivity.this)
+				int checkDepositState = DepositAuthChecker.create(DepositAccountCenterActivity.this)
 						.getAccountStep();
 
 				// A nonzero account step blocks this row and shows the check dialog instead.
 				if (checkDepositState != 0) {
-					DepositAuthChecker.getInstance(DepositAccountCenterActivity.this).showCheckDialog(
+					DepositAuthChecker.create(DepositAccountCenterActivity.this).showCheckDialog(
 							checkDepositState, true, true, null);
 				} else {
 					// Both the last response's flag and the stored preference must be "1". Before
@@ -234,10 +234,10 @@ public class DepositAccountCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int checkDepositState = DepositAuthChecker.getInstance(DepositAccountCenterActivity.this)
+				int checkDepositState = DepositAuthChecker.create(DepositAccountCenterActivity.this)
 						.getAccountStep();
 				if (checkDepositState != 0) {
-					DepositAuthChecker.getInstance(DepositAccountCenterActivity.this).showCheckDialog(
+					DepositAuthChecker.create(DepositAccountCenterActivity.this).showCheckDialog(
 							checkDepositState, true, true, null);
 				} else {
 					if ("1".equals(isSetPwd)

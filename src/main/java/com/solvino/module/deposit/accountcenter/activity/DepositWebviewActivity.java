@@ -59,7 +59,6 @@ public class DepositWebviewActivity extends WebViewActivity {
         initView();
     }
 
-    @Override
     protected void initData() {
         // Withdraw results are reported to service entry 351, with a fixed address used as the
         // fallback.
@@ -132,9 +131,9 @@ public class DepositWebviewActivity extends WebViewActivity {
 
     // 返回回调 (直接销毁)
     @Override
-    public void onBackClicked() {
+    public void onBackAction() {
         // finish() runs after super, so the page closes whatever the parent did with the click.
-        super.onBackClicked();
+        super.onBackAction();
         finish();
     }
 

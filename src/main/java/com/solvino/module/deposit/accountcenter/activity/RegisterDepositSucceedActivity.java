@@ -19,11 +19,11 @@ import com.solvino.koudailicai.util.CommonUtil;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.solvino.module.auxiliary.event.DepositOpenedEvent;
+import com.solvino.module.auxiliary.event.CancelEvent;
 import com.solvino.module.deposit.bean.DepositActionRequestBean;
 import com.solvino.module.deposit.bean.DepositIsSetPsdBean;
 import com.solvino.module.deposit.bean.DepositOpenSucceedBean;
-import com.solvino.module.deposit.dialog.DepositDialogHelper;
+import com.solvino.module.deposit.dialog.DepositDialogs;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
@@ -64,7 +64,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_register_deposit_succeed);
 
-        EventBus.getDefault().e(new DepositOpenedEvent());
+        EventBus.getDefault().post(new CancelEvent());
 
         // initIntentData must come before initViews, which copies these fields into the text
         // views. initViews must also come before initListeners, which needs settingText.
@@ -152,7 +152,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
                 // confirm dialog is shown.
                 if (!"1".equals(isSetKdlcPsw)) {
                     // 未设置 交易密码
-                    dialog = DepositDialogHelper.showConfirmDialog(RegisterDepositSucceedActivity.this,
+                    dialog = DepositDialogs.showCancelConfirmDialog(RegisterDepositSucceedActivity.this,
                             "即将跳转江西银行设置交易密码，交易密码用于投资和提现时验证身份\n", cancelListener, "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
