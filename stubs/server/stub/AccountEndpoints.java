@@ -140,11 +140,11 @@ final class AccountEndpoints {
         return call.ok("tabIsShow", call.data.app.get("tabIsShow"));
     }
 
-    /** The account tab: balances (fen), counts, menus (desc "{count}" filled in), new vouchers once. */
+    /** The account tab: balances (fen), counts, menus (desc "{count}" filled in), new vouchers once; a guest's is empty. */
     static JsonObject accountHome(Call call) {
         JsonObject user = call.user();
         if (user == null) {
-            return call.needLogin();
+            user = obj("uid", 0, "dep_type", 0, "vouchers", new JsonArray());
         }
         JsonObject account = call.data.account;
         JsonArray fresh = new JsonArray();

@@ -204,7 +204,7 @@ public class LiteOrm implements DataBase {
                 create.append(isInteger(field.getType()) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
         }
-        db().execSQL(create.append(')').toString());
+        db().execSQL(create.append(info.fields.isEmpty() ? "\"_id\" INTEGER PRIMARY KEY" : "").append(')').toString());
         Set<String> existing = new HashSet<String>();
         Cursor cursor = db().rawQuery("PRAGMA table_info(" + quote(info.name) + ")", null);
         while (cursor.moveToNext()) {

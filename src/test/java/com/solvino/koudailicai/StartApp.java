@@ -2,16 +2,19 @@ package com.solvino.koudailicai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command (README, "Start the app"): runs the app under Robolectric, its host, from its
@@ -72,9 +76,13 @@ public class StartApp extends AppTest {
 
     @Test
     public void run() throws Exception {
-        launch();
-        show();
-        settle(2500);
+        try {
+            launch();
+            show();
+            settle(2500);
+        } catch (RuntimeException e) {
+            e.printStackTrace(System.out);
+        }
         show();
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -111,8 +119,14 @@ public class StartApp extends AppTest {
 
     /** Starts the launcher activity as a launcher would (after closing any screen left open), and lets it show. */
     public static Activity launch() {
-        close(0);
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's identity, as a device has one (the app reports it)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        if (!stack.isEmpty() && stack.get(0).get().getApplication() != app) {
+            stack.clear(); // left by an earlier test, whose app is gone
+        }
+        close(0);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,7 +143,7 @@ public class StartApp extends AppTest {
         launch();
         settle(2500);
         if (top().getClass().getSimpleName().equals("GuideActivity")) {
-            tap("iv_tiyan");
+            back();
         }
         return top();
     }
@@ -282,8 +296,13 @@ public class StartApp extends AppTest {
         }
     }
 
+    /** The view's resource id name, or "" (no id, or one set in code). */
     public static String id(View view) {
-        return view.getId() > 0 && view.getResources() != null ? view.getResources().getResourceEntryName(view.getId()) : "";
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
     }
 
     /** The texts the screen shows, one a line. */
@@ -296,9 +315,12 @@ public class StartApp extends AppTest {
             } else if (view instanceof EditText) {
                 out.append("[").append(id(view)).append(": ").append(((EditText) view).getHint()).append("]\n");
             } else if (view instanceof WebView) {
-                out.append("[web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
+                ShadowWebView web = shadowOf((WebView) view);
+                out.append("[web page ").append(web.getLastLoadedUrl() == null && web.getLastLoadData() != null
+                        ? web.getLastLoadData().data.replaceAll("<[^>]*>", "") : web.getLastLoadedUrl()).append("]\n");
             } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof TextView)) {
-                out.append("[").append(view.getContentDescription() != null ? view.getContentDescription() : id(view)).append("]\n");
+                String name = view.getContentDescription() != null ? view.getContentDescription().toString() : id(view);
+                out.append(name.isEmpty() ? "" : "[" + name + "]\n");
             }
         }
         return out.toString();

@@ -89,7 +89,7 @@ public class ProductTabSwitcher {
 	 */
 	public static void clearCachedFragments() {
 		RegularFragment.instance = null;
-		TransferFragment.instance = null;
+		TransferFragment.sInstance = null;
 		FundFragment.instance = null;
 		PLInsuranceFragment.instance = null;
 		fragmentList = null;
