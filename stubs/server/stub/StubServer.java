@@ -50,6 +50,7 @@ public final class StubServer {
         IdentityEndpoints.register(router);
         MoneyEndpoints.register(router);
         InvestEndpoints.register(router);
+        FundsEndpoints.register(router);
     }
 
     /** Starts the server with the data files read afresh; a second call returns the running one. */

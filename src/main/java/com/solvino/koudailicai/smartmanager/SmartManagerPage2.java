@@ -653,7 +653,7 @@ public class SmartManagerPage2 extends BaseActivity{
 				// message when it cancels the loading dialog.
 				handler.sendEmptyMessageDelayed(timeoutMessageWhat, 40000l);
 
-				BaseActivity.getHttpClient().post(submitUrl, spb,
+				BaseActivity.getHttpClient().sendRequest(submitUrl, spb,
 						answerCallback);
 			
 				// Runs every time submit is pressed. onSuccess clears the value only when
