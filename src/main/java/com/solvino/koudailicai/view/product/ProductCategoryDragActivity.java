@@ -2,6 +2,7 @@ package com.solvino.koudailicai.view.product;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.view.Window;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public class ProductCategoryDragActivity extends BaseActivity {
         setContentView(R.layout.product_category_drag_list_main);
         initTitleView();
         loadCategories();
+        bindDragList();
         SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
     }
 
@@ -98,6 +101,28 @@ public class ProductCategoryDragActivity extends BaseActivity {
             // Restores the order exactly as last saved.
             categories = gson.fromJson(categoryJsonString, type);
         }
+    }
+
+    /**
+     * 描述：栏目列表, 拖动放下后调整栏目顺序
+     */
+    private void bindDragList() {
+        final List<String> names = new ArrayList<String>();
+        for (ProductListChannelCategory category : categories) {
+            names.add(category.getChannelName());
+        }
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.product_category_drag_list_item,
+                R.id.drag_list_item_text, names);
+        DragSortListView listView = (DragSortListView) findViewById(R.id.drag_list);
+        listView.setAdapter(adapter);
+        listView.setDropListener(new DragSortListView.DropListener() {
+            @Override
+            public void drop(int from, int to) {
+                categories.add(to, categories.remove(from));
+                names.add(to, names.remove(from));
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
