@@ -251,8 +251,10 @@ public class DepositRedeemActivity extends BaseActivity {
         progressLayout.setVisibility(View.VISIBLE);
 
         if (!StringUtil.isEmpty(investId)) {
+            // The id is joined with "&", which forms a valid query only if redeemIndexUrl already
+            // contains "?".
             this.requestGet(redeemIndexUrl
-                    + "?invest_id=" + investId, loadCallback);
+                    + "&invest_id=" + investId, loadCallback);
         } else {
             // Without an id no request is sent. The error panel is shown, and tapping it only
             // repeats this check.
