@@ -163,7 +163,8 @@ final class AccountEndpoints {
                 "hold_money", str(user, "hold_money"), "remain_money", str(user, "remain_money"),
                 "trade_count", str(user, "trade_count"), "project_count", str(user, "project_count"),
                 "new_read_count", str(user, "unread_messages"), "voucher_count", String.valueOf(user.getAsJsonArray("vouchers").size()),
-                "packet_count", str(user, "packet_count"), "intergration_count", num(user, "points"),
+                "packet_count", str(user, "packet_count"), "packet_money", String.format("%.2f", num(user, "packet_money") / 100.0),
+                "intergration_count", num(user, "points"),
                 "invite_count", str(user, "invite_count"),
                 "fund_access", 1, "fortune_type", "", "user_dep_type", str(user, "dep_type"), "is_new_guide", "0",
                 "deposit_succ_notice", "0", "deposit_succ_content", "", "redpacket_tab", "0",
@@ -177,15 +178,18 @@ final class AccountEndpoints {
         return call.ok(data);
     }
 
+    /** The menus with "{name}" in an item's desc (or, in the top row, its valueItem's value) filled in. */
     private static JsonObject menus(JsonObject groups, JsonObject values) {
         JsonObject filled = Data.copy(groups);
         for (Map.Entry<String, JsonElement> group : filled.entrySet()) {
-            for (JsonElement item : group.getValue().getAsJsonArray()) {
-                String desc = str(item.getAsJsonObject(), "desc");
+            for (JsonElement e : group.getValue().getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject().has("valueItem") ? e.getAsJsonObject().getAsJsonObject("valueItem") : e.getAsJsonObject();
+                String key = item == e ? "desc" : "value";
+                String text = str(item, key);
                 for (Map.Entry<String, JsonElement> v : values.entrySet()) {
-                    desc = desc.replace("{" + v.getKey() + "}", str(values, v.getKey()));
+                    text = text.replace("{" + v.getKey() + "}", str(values, v.getKey()));
                 }
-                item.getAsJsonObject().addProperty("desc", desc);
+                item.addProperty(key, text);
             }
         }
         return filled;
