@@ -36,6 +36,15 @@ final class FundsEndpoints {
         router.on("/fund/fund-new-list", FundsEndpoints::fundList);
         router.on("/fund/fund-index", FundsEndpoints::fundHome);
         router.on("/fund/fund-info-new", FundsEndpoints::fundPage);
+        router.on("/fund/fund-account", FundsEndpoints::account);
+        router.on("/fund/fund-move-select", FundsEndpoints::moveSelect);
+        router.on("/fund/fund-holding-new", FundsEndpoints::holding);
+        router.on("/fund/fund-order-cancel", FundsEndpoints::cancelOrder);
+        router.on("/fund/fund-bond-change", FundsEndpoints::bonusChange);
+        for (String page : new String[] {"/fund/fund-notice", "/fund/fund-buy", "/fund/fund-redeem-new", "/fund/fund-update",
+                "/fund/fund-reset-pwd"}) {
+            router.on(page, FundsEndpoints::fundStepPage);
+        }
     }
 
     static JsonObject funds(Call call) throws Exception {
@@ -191,5 +200,211 @@ final class FundsEndpoints {
         }
         return obj("html", "<html><head><title>" + str(f, "fund_name") + "</title></head><body><h3>" + str(f, "fund_name") + " ("
                 + str(f, "fund_id") + ")</h3><p>" + str(f, "fund_type") + " 净值 " + str(f, "nav") + "</p>" + rates + "</body></html>");
+    }
+
+    // ------------------------------------------------------------------ J48 my funds
+
+    private static String money(double yuan) {
+        return String.format("%.2f", yuan);
+    }
+
+    private static double amount(JsonObject o, String key) {
+        String v = str(o, key);
+        return v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    /** The user's holdings with the given status (hold or history). */
+    private static List<JsonObject> holdings(Call call, JsonObject user, String status) throws Exception {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject h : objects(funds(call).getAsJsonArray("holdings"))) {
+            if (str(h, "uid").equals(str(user, "uid")) && (status == null || str(h, "status").equals(status))) {
+                mine.add(h);
+            }
+        }
+        return mine;
+    }
+
+    /** Orders paid but not yet confirmed or cancelled (the money on its way). */
+    private static double underway(JsonObject holding) {
+        double sum = 0;
+        for (JsonObject t : objects(holding.getAsJsonArray("trades"))) {
+            if (str(t, "type").equals("1") && num(t, "is_cancel") == 0 && num(t, "canceled") == 0) {
+                sum += amount(t, "apply_amount");
+            }
+        }
+        return sum;
+    }
+
+    /** A holding as the lists show it: market value (share x nav), yesterday's and holding profit. */
+    private static JsonObject holdingRow(Call call, JsonObject h) throws Exception {
+        JsonObject f = fund(call, str(h, "fund_id"));
+        double value = amount(h, "share") * Double.parseDouble(str(f, "nav").isEmpty() ? "0" : str(f, "nav"));
+        boolean cash = str(f, "fund_type").equals("货币型");
+        if (cash) {
+            value = amount(h, "share");
+        }
+        return obj("id", str(h, "id"), "fund_id", str(h, "fund_id"), "fund_name", str(f, "fund_name"), "type", cash ? "1" : "0",
+                "nav", str(f, "nav"), "money", money(value), "amount_name", "持有金额", "profit_yesterday", str(h, "profit_yesterday"),
+                "day_rate", rate(f, 0).replace("%", ""), "day_rate_name", "日涨幅", "flow_profit", money(value - amount(h, "cost")),
+                "flow_profit_name", "持有收益");
+    }
+
+    /** A watched fund with its rates (numbers, without %) for the watch-list's own sorting. */
+    private static JsonObject watchRow(JsonObject f, int id) {
+        String[] keys = {"day_rate", "week_rate", "mon_rate1", "mon_rate3", "mon_rate6", "year_rate1", "year_rate0"};
+        JsonObject row = obj("id", id, "fund_id", str(f, "fund_id"), "fund_name", str(f, "fund_name"), "type", str(f, "fund_type"),
+                "nav", str(f, "nav"), "url", "");
+        for (int i = 0; i < keys.length; i++) {
+            row.addProperty(keys[i], rate(f, i).equals("--") ? "" : rate(f, i).replace("%", ""));
+        }
+        return row;
+    }
+
+    /** My funds: type 1 the holdings with their totals, 2 the watch-list, 3 the holdings sold (history). */
+    static JsonObject account(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        int type = intParam(call, "type", 1), page = intParam(call, "page", 1), size = intParam(call, "pageSize", 15);
+        if (type == 2) {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            JsonArray watch = funds(call).getAsJsonObject("watch").getAsJsonArray(str(user, "uid"));
+            for (int i = 0; watch != null && i < watch.size(); i++) {
+                rows.add(watchRow(fund(call, watch.get(i).getAsString()), i + 1));
+            }
+            return call.ok(obj("fund_select_list", page(rows, page, 1, size)));
+        }
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        double total = 0, underway = 0, profit = 0, yesterday = 0;
+        for (JsonObject h : holdings(call, user, type == 3 ? "history" : "hold")) {
+            JsonObject row = holdingRow(call, h);
+            rows.add(row);
+            total += amount(row, "money") + underway(h);
+            underway += underway(h);
+            profit += amount(row, "flow_profit");
+            yesterday += amount(h, "profit_yesterday");
+        }
+        if (type == 3) {
+            return call.ok(obj("fund_his_holding_list", page(rows, page, 1, size)));
+        }
+        return call.ok(obj("fund_holding_list", page(rows, page, 1, size), "trade_total_money", total, "underway_amount_all", underway,
+                "flow_profit_all", profit, "flow_profit_all_name", "持有收益", "flow_profit_yesterday", yesterday,
+                "flow_profit_yesterday_name", "昨日收益"));
+    }
+
+    /** Takes the funds named in fund_id_str (comma separated) off the watch-list. */
+    static JsonObject moveSelect(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray watch = funds(call).getAsJsonObject("watch").getAsJsonArray(str(user, "uid"));
+        for (String id : call.param("fund_id_str").split(",")) {
+            for (int i = 0; watch != null && i < watch.size(); i++) {
+                if (watch.get(i).getAsString().equals(id.trim())) {
+                    watch.remove(i);
+                }
+            }
+        }
+        return call.ok(obj());
+    }
+
+    private static JsonObject holdingOf(Call call, JsonObject user, String id) throws Exception {
+        for (JsonObject h : holdings(call, user, null)) {
+            if (str(h, "id").equals(id)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray records(JsonObject h, String name, int page, int size) {
+        return page(objects(h.getAsJsonArray(name)), page, 1, size);
+    }
+
+    /** A holding's detail: type 0 the detail with the first pages of trades and profits, 1 a page of trades, 2 of profits. */
+    static JsonObject holding(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject h = holdingOf(call, user, call.param("id"));
+        if (h == null) {
+            return call.fail(1, "持仓不存在");
+        }
+        int type = intParam(call, "type", 0), page = intParam(call, "page", 1), size = intParam(call, "pageSize", 15);
+        if (type == 1) {
+            return call.ok(obj("fund_trade_recode", records(h, "trades", page, size)));
+        }
+        if (type == 2) {
+            return call.ok(obj("fund_profit_record", records(h, "profits", page, size)));
+        }
+        JsonObject f = fund(call, str(h, "fund_id")), row = holdingRow(call, h);
+        boolean cash = str(row, "type").equals("1");
+        JsonObject detail = obj("fund_type", str(row, "type"), "show_title", str(f, "fund_name"), "trade_total_money",
+                amount(row, "money") + underway(h), "trade_total_money_name", "总金额（元）", "flow_profit_yesterday",
+                amount(h, "profit_yesterday"), "flow_profit_yesterday_name", "昨日收益（元）", "market_value", amount(row, "money"),
+                "market_value_name", "持有金额", "underway_amount_all", underway(h), "underway_amount_all_name", "待确认金额",
+                "holding_balance", str(h, "share"), "holding_balance_name", "持有份额", "flow_profit_all", amount(row, "flow_profit"),
+                "flow_profit_all_name", "持有收益", "nav", str(f, "nav"), "nav_name", cash ? "万份收益" : "最新净值",
+                "nav_date", str(h, "nav_date"), "nav_date_name", "更新日期", "is_buy", 0, "is_redeem", str(h, "status").equals("hold") ? 0 : 1,
+                "is_account_update", 0, "melon_method", str(h, "melon_method"), "melon_method_type", num(h, "melon_method_type"));
+        return call.ok(obj("fund_holding_detail", detail, "fund_trade_recode", records(h, "trades", 1, size),
+                "fund_profit_record", records(h, "profits", 1, size)));
+    }
+
+    private static boolean tradePasswordRight(JsonObject user, String password) {
+        return !str(user, "pay_password").isEmpty() && str(user, "pay_password").equals(password);
+    }
+
+    /** Cancels a buy or redeem order not yet confirmed, with the trade password. */
+    static JsonObject cancelOrder(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        if (!tradePasswordRight(user, call.param("trade_pwd"))) {
+            return Data.obj("code", 1, "message", "交易密码错误", "data", obj("err_msg", "交易密码错误"));
+        }
+        for (JsonObject h : holdings(call, user, null)) {
+            for (JsonObject t : objects(h.getAsJsonArray("trades"))) {
+                if (str(t, "id").equals(call.param("trade_id")) && num(t, "is_cancel") == 0 && num(t, "canceled") == 0) {
+                    t.addProperty("canceled", 1);
+                    t.addProperty("is_cancel", 1);
+                    t.addProperty("fund_status", "已撤单");
+                    t.addProperty("color", "2");
+                    return call.ok(obj("err_msg", "撤单成功"));
+                }
+            }
+        }
+        return Data.obj("code", 1, "message", "该订单不能撤销", "data", obj("err_msg", "该订单不能撤销"));
+    }
+
+    /** Changes the dividend method (bonus_type 0 reinvest, 1 cash) with the trade password; pending until confirmed. */
+    static JsonObject bonusChange(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        if (!tradePasswordRight(user, call.param("trade_pwd"))) {
+            return Data.obj("code", 1, "message", "交易密码错误", "err_msg", "交易密码错误");
+        }
+        for (JsonObject h : holdings(call, user, "hold")) {
+            if (str(h, "fund_id").equals(call.param("fund_id"))) {
+                h.addProperty("melon_method", call.param("bonus_type").equals("1") ? "1" : "0");
+                h.addProperty("melon_method_type", 1);
+                return call.ok("err_msg", "分红方式修改已提交");
+            }
+        }
+        return Data.obj("code", 1, "message", "未持有该基金", "err_msg", "未持有该基金");
+    }
+
+    /** The fund company's pages (notice, buy, redeem, account update, reset password) the app opens in its web view. */
+    static JsonObject fundStepPage(Call call) throws Exception {
+        JsonObject f = fund(call, call.param("fund_id"));
+        String what = call.path.substring(call.path.lastIndexOf('/') + 1);
+        System.out.println("[stand-in page] " + call.path + " " + call.params);
+        return obj("html", "<html><body><h3>" + what + "</h3><p>" + (f == null ? "" : str(f, "fund_name")) + "</p></body></html>");
     }
 }

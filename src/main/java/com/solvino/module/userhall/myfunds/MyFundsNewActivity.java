@@ -1647,7 +1647,7 @@ public class MyFundsNewActivity extends BaseActivity {
 
                     if (historyLoadMode.equals(Mode.PULL_FROM_END)) {
                         historyPage += 1;
-                        FundHoldRequestBean bean = new FundHoldRequestBean(hispage, historyPageSize, 3);
+                        FundHoldRequestBean bean = new FundHoldRequestBean(historyPage, historyPageSize, 3);
                         requestHold(activityUrl, bean, historyCallback);
                     } else {
                         historyPage = 1;
@@ -1656,7 +1656,7 @@ public class MyFundsNewActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FundHoldRequestBean bean = new FundHoldRequestBean(hispage, historyPageSize, 3);
+                                FundHoldRequestBean bean = new FundHoldRequestBean(historyPage, historyPageSize, 3);
                                 requestHold(activityUrl, bean, historyCallback);
                             }
                         }, 500);
