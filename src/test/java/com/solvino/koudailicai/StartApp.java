@@ -17,11 +17,13 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -435,10 +437,22 @@ public class StartApp extends AppTest {
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.WHITE);
         for (View root : windows()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            // a dialog or popup window sits where its gravity puts it, over a dimmed screen if it asks
+            WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
+            int x = 0, y = 0;
+            if (root != decor && lp != null) {
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                int g = lp.gravity == 0 ? Gravity.CENTER : lp.gravity;
+                x = (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? (screen.getWidth() - root.getWidth()) / 2
+                        : (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? screen.getWidth() - root.getWidth() - lp.x : lp.x;
+                y = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? (screen.getHeight() - root.getHeight()) / 2
+                        : (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? screen.getHeight() - root.getHeight() - lp.y : lp.y;
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(x, y);
             root.draw(canvas);
             canvas.restore();
         }
