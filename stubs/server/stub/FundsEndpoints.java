@@ -41,6 +41,8 @@ final class FundsEndpoints {
         router.on("/fund/fund-holding-new", FundsEndpoints::holding);
         router.on("/fund/fund-order-cancel", FundsEndpoints::cancelOrder);
         router.on("/fund/fund-bond-change", FundsEndpoints::bonusChange);
+        router.on("/fortune-manager/get-question", FundsEndpoints::question);
+        router.on("/fortune-manager/score-up", FundsEndpoints::scoreUp);
         for (String page : new String[] {"/fund/fund-notice", "/fund/fund-buy", "/fund/fund-redeem-new", "/fund/fund-update",
                 "/fund/fund-reset-pwd"}) {
             router.on(page, FundsEndpoints::fundStepPage);
@@ -406,5 +408,74 @@ final class FundsEndpoints {
         String what = call.path.substring(call.path.lastIndexOf('/') + 1);
         System.out.println("[stand-in page] " + call.path + " " + call.params);
         return obj("html", "<html><body><h3>" + what + "</h3><p>" + (f == null ? "" : str(f, "fund_name")) + "</p></body></html>");
+    }
+
+    // ------------------------------------------------------------------ J49 the wealth manager
+
+    /** source 1: the questionnaire; source 2: the user's saved result (data_type 2), or data_type 1 when none is saved. */
+    static JsonObject question(Call call) throws Exception {
+        if (!call.param("source").equals("2")) {
+            return call.ok(obj("content", funds(call).get("questionnaire")));
+        }
+        JsonObject user = call.user();
+        JsonObject saved = user == null ? null : funds(call).getAsJsonObject("fortune_results").getAsJsonObject(str(user, "uid"));
+        return call.ok(saved != null ? saved : obj("data_type", 1));
+    }
+
+    /**
+     * Scores the answers ({"0": choice, "1": choice, "2": choice, "3": [products]}), picks the profile
+     * of that score and recommends its shares of each asset beside the user's own (from the balances
+     * and funds held); a logged-in user's result is saved (is_save 1).
+     */
+    static JsonObject scoreUp(Call call) throws Exception {
+        JsonArray questions = funds(call).getAsJsonArray("questionnaire");
+        int score = 0;
+        try {
+            JsonObject answers = JsonParser.parseString(call.param("answers")).getAsJsonObject();
+            for (int i = 0; i < questions.size(); i++) {
+                JsonArray scores = questions.get(i).getAsJsonObject().getAsJsonArray("score");
+                JsonElement answer = answers.get(String.valueOf(i));
+                for (JsonElement picked : answer.isJsonArray() ? answer.getAsJsonArray() : new JsonArray()) {
+                    score += scores.get(picked.getAsInt()).getAsInt();
+                }
+                if (!answer.isJsonArray()) {
+                    score += scores.get(answer.getAsInt()).getAsInt();
+                }
+            }
+        } catch (RuntimeException e) {
+            return call.fail(1, "请回答全部问题");
+        }
+        JsonObject profile = null;
+        for (JsonObject p : objects(funds(call).getAsJsonArray("profiles"))) {
+            if (profile == null && score <= num(p, "max")) {
+                profile = p;
+            }
+        }
+        JsonObject user = call.user();
+        double[] own = new double[5];
+        if (user != null) {
+            own[0] = num(user, "kdb_money") / 100.0;
+            own[1] = num(user, "hold_money") / 100.0;
+            for (JsonObject h : holdings(call, user, "hold")) {
+                own[2] += amount(holdingRow(call, h), "money");
+            }
+        }
+        double total = own[0] + own[1] + own[2] + own[3] + own[4];
+        JsonArray recommend = new JsonArray();
+        List<JsonObject> rows = objects(profile.getAsJsonArray("recommend"));
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject row = Data.copy(rows.get(i));
+            int mine = total > 0 ? (int) Math.round(own[i] * 100 / total) : 0;
+            row.addProperty("user_ratio", String.valueOf(mine));
+            row.addProperty("user_desc", "我的" + mine + "%");
+            recommend.add(row);
+        }
+        JsonObject result = obj("score", String.valueOf(score), "score_type", str(profile, "score_type"), "score_title",
+                str(profile, "score_title"), "score_desc", str(profile, "score_desc"), "data_type", 2, "is_save", user == null ? 0 : 1,
+                "recommend_info", recommend);
+        if (user != null) {
+            funds(call).getAsJsonObject("fortune_results").add(str(user, "uid"), result);
+        }
+        return call.ok(result);
     }
 }
