@@ -84,7 +84,7 @@ public class WithdrawScheduleActivity extends ListViewActivity {
 			}
 		});
 
-		titleView.setRightTextButton("");
+		titleView.setRightTextButton("提现记录");
 	}
 
 	/**

@@ -263,7 +263,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
                 StringUtil.startActivitySafely(AccountRemainNewActivity.this, intent);
             }
         });
-        titleView.setRightTextButton("");
+        titleView.setRightTextButton("交易记录");
     }
 
     @Override
