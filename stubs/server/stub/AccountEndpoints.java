@@ -144,7 +144,9 @@ final class AccountEndpoints {
     static JsonObject accountHome(Call call) {
         JsonObject user = call.user();
         if (user == null) {
-            user = obj("uid", 0, "dep_type", 0, "vouchers", new JsonArray());
+            user = obj("uid", 0, "dep_type", 0, "remain_money", 0, "hold_money", 0, "total_profits", 0, "trade_count", 0,
+                    "project_count", 0, "packet_count", 0, "packet_money", 0, "invite_count", 0, "unread_messages", 0, "points", 0,
+                    "vouchers", new JsonArray());
         }
         JsonObject account = call.data.account;
         JsonArray fresh = new JsonArray();
