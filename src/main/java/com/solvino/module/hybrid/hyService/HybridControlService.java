@@ -227,7 +227,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
     public static void savePackageDbBean(PackageDbBean packageDbBean) throws HybridMessageException {
         String filename = packageDbBean.getFilename();
         List<PackageDbBean> pdbs = new ArrayList<PackageDbBean>();
-        for (PackageDbBean pdb : OrmManager.queryAll(PackageDbBean.class)) {
+        for (PackageDbBean pdb : OrmManager.<PackageDbBean>queryAll(PackageDbBean.class)) {
             if (filename == null ? pdb.getFilename() == null : filename.equals(pdb.getFilename())) {
                 pdbs.add(pdb);
             }

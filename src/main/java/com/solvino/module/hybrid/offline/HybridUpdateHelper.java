@@ -19,7 +19,7 @@ import com.solvino.module.hybrid.zip.ZipUtils;
 import com.solvino.module.hybrid.hyService.HybridControlService;
 import com.solvino.module.hybrid.mergefile.TextFileUtils;
 import com.solvino.module.hybrid.zip.FileDownloader;
-import com.solvino.module.hybrid.hybrid.SignatureVerifier;
+import com.solvino.module.hybrid.crypto.SignatureVerifier;
 import com.solvino.module.hybrid.hybrid.Md5Utils;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
@@ -63,7 +63,7 @@ public class HybridUpdateHelper {
                 isDownLoadSuccess = FileDownloader.download(url, localFilePath);
             }
             downRetryCount = downRetryCount + 1;
-        } while (!isDownLoadSuccess && downRetryCount < retryPolicy.b());
+        } while (!isDownLoadSuccess && downRetryCount < retryPolicy.getCurrentRetryCount());
         // 不成功就删除文件
         if (!isDownLoadSuccess) {
             File mFile = new File(localFilePath);
@@ -91,7 +91,7 @@ public class HybridUpdateHelper {
 
             decompressZipRetryCount = decompressZipRetryCount + 1;
 
-        } while (!isDecompressSuccess && decompressZipRetryCount < retryPolicy.b());
+        } while (!isDecompressSuccess && decompressZipRetryCount < retryPolicy.getCurrentRetryCount());
         return isDecompressSuccess;
     }
 
@@ -217,7 +217,7 @@ public class HybridUpdateHelper {
         Logger.info("checkSignature", "读取内容" + contentPath);
         byte[] verififystr = FileDownloader.readBytes(contentPath);
         Logger.info("checkSignature", "读取签名" + signaturePath);
-        boolean isCheck = SignatureVerifier.verify(verififystr, FileDownloader.readBytes(signaturePath),
+        boolean isCheck = SignatureVerifier.verifyBytes(verififystr, FileDownloader.readBytes(signaturePath),
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDZ+NH+CCwxoDdf2IKSATyenG8M\n18aCDcXSzuTQXDKNlfXT1wvgTydvNxyQw5fLSvLQk5ozH+rUscDEsk55NwiAi7cz\n2pyJ/n3QmQg03lf1QiziOOfYGy7P4GkOO4gxswOPuV3hQla5rRbQn1bMU3USeF0K\n6tv+NycLxK5HDgNerQIDAQAB");
         Logger.info("checkSignature", "isCheck" + isCheck);
         return isCheck;
