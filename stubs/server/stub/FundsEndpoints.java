@@ -43,6 +43,15 @@ final class FundsEndpoints {
         router.on("/fund/fund-bond-change", FundsEndpoints::bonusChange);
         router.on("/fortune-manager/get-question", FundsEndpoints::question);
         router.on("/fortune-manager/score-up", FundsEndpoints::scoreUp);
+        router.on("/insurance/get-recommend-info", FundsEndpoints::insuranceHome);
+        router.on("/insurance/get-list", FundsEndpoints::insuranceList);
+        router.on("/insurance/get-detail", FundsEndpoints::insurancePage);
+        router.on("/insurance/index", FundsEndpoints::insurancePage);
+        router.on("/insurance/buy", FundsEndpoints::insuranceBuy);
+        router.on("/insurance/get-user-orders", FundsEndpoints::insuranceOrders);
+        router.on("/insurance/get-order-detail", FundsEndpoints::insuranceOrder);
+        router.on("/insurance/cancle-order", FundsEndpoints::insuranceCancel);
+        router.on("/insurance/send-order", FundsEndpoints::insuranceSend);
         for (String page : new String[] {"/fund/fund-notice", "/fund/fund-buy", "/fund/fund-redeem-new", "/fund/fund-update",
                 "/fund/fund-reset-pwd"}) {
             router.on(page, FundsEndpoints::fundStepPage);
@@ -477,5 +486,157 @@ final class FundsEndpoints {
             funds(call).getAsJsonObject("fortune_results").add(str(user, "uid"), result);
         }
         return call.ok(result);
+    }
+
+    // ------------------------------------------------------------------ J50 insurance, J51 my insurance orders
+
+    private static JsonObject insurance(Call call) throws Exception {
+        return funds(call).getAsJsonObject("insurance");
+    }
+
+    private static JsonObject product(Call call, String id) throws Exception {
+        for (JsonObject p : objects(insurance(call).getAsJsonArray("products"))) {
+            if (str(p, "id").equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The insurance home: banners, the recommended products and the forum posts. */
+    static JsonObject insuranceHome(Call call) throws Exception {
+        JsonObject home = insurance(call).getAsJsonObject("home");
+        JsonArray projects = new JsonArray();
+        for (JsonElement id : home.getAsJsonArray("recommend")) {
+            JsonObject p = product(call, id.getAsString());
+            projects.add(obj("id", str(p, "id"), "title", str(p, "title"), "description", str(p, "description"),
+                    "success_number", str(p, "success_number"), "img_url", str(p, "icon_url")));
+        }
+        return call.ok(obj("banners", home.get("banners"), "title", str(home, "title"), "projects", projects,
+                "bbs_title", str(home, "bbs_title"), "bbsInfo", home.get("bbs"), "bbs_url", str(home, "bbs_url")));
+    }
+
+    /** A channel's products (every product for no channel), at the top level as the list reads them. */
+    static JsonObject insuranceList(Call call) throws Exception {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject p : objects(insurance(call).getAsJsonArray("products"))) {
+            if (call.param("channelId").isEmpty() || str(p, "channel").equals(call.param("channelId"))) {
+                JsonObject row = Data.copy(p);
+                row.remove("price");
+                rows.add(row);
+            }
+        }
+        return call.ok("projects", page(rows, intParam(call, "page", 1), 1, intParam(call, "pageSize", 15)));
+    }
+
+    /** The product's page; its 投保 link buys it (/insurance/buy) and returns to the app. */
+    static JsonObject insurancePage(Call call) throws Exception {
+        JsonObject p = product(call, call.param("id"));
+        if (p == null) {
+            return obj("html", "<html><body><p>产品不存在</p></body></html>");
+        }
+        return obj("html", "<html><head><title>" + str(p, "title") + "</title></head><body><h3>" + str(p, "title") + "</h3><p>"
+                + str(p, "description") + "</p><p>" + str(p, "floating_rate") + "，保障期限" + str(p, "period") + "，保费" + str(p, "price")
+                + "元</p><a href=\"https://deposit.acmewealth.example/insurance/buy?id=" + str(p, "id") + "\">立即投保</a></body></html>");
+    }
+
+    /** Buys the product for the logged-in user (an order 待生效) and hands back to the app. */
+    static JsonObject insuranceBuy(Call call) throws Exception {
+        JsonObject user = call.user(), p = product(call, call.param("id"));
+        if (user == null || p == null) {
+            return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=wap2app://app.insurance/investAborted\"/></head>"
+                    + "<body><p>投保未完成</p></body></html>");
+        }
+        JsonArray orders = insurance(call).getAsJsonArray("orders");
+        long now = System.currentTimeMillis() / 1000;
+        String id = String.valueOf(9001 + orders.size());
+        orders.add(obj("uid", num(user, "uid"), "id", id, "product_id", str(p, "id"), "status", 5, "orderState", "待生效",
+                "byTheApplicant", str(user, "realname"), "identity", str(user, "id_card"), "seq", "PL" + now, "insure_start_time",
+                String.valueOf(now + 86400), "insure_end_time", String.valueOf(now + 86400 * 366), "policy_id", "", "email", "",
+                "claims_url", "", "show_pay_btn", 0));
+        System.out.println("[stand-in insurer] order " + id + ": " + str(p, "title") + " for " + str(user, "phone"));
+        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=wap2app://app.insurance/investSuccessfully\"/></head>"
+                + "<body><p>投保成功</p></body></html>");
+    }
+
+    private static JsonObject orderOf(Call call, JsonObject user, String id) throws Exception {
+        for (JsonObject o : objects(insurance(call).getAsJsonArray("orders"))) {
+            if (str(o, "uid").equals(str(user, "uid")) && str(o, "id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's orders: type 1 those in force or waiting (status 1, 5), type 0 those ended. */
+    static JsonObject insuranceOrders(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        boolean current = !call.param("type").equals("0");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject o : objects(insurance(call).getAsJsonArray("orders"))) {
+            int status = (int) num(o, "status");
+            if (str(o, "uid").equals(str(user, "uid")) && current == (status == 1 || status == 5)) {
+                JsonObject p = product(call, str(o, "product_id"));
+                rows.add(0, obj("id", str(o, "id"), "title", str(p, "title"), "byTheApplicant", str(o, "byTheApplicant"),
+                        "highestClaims", str(p, "floating_rate").replaceAll("[^0-9万]", ""), "orderState", str(o, "orderState"),
+                        "status", status, "claims_url", str(o, "claims_url"), "platform", 1, "show_pay_btn", num(o, "show_pay_btn")));
+            }
+        }
+        return call.ok("projects", page(rows, intParam(call, "page", 1), 1, intParam(call, "pageSize", 15)));
+    }
+
+    static JsonObject insuranceOrder(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject o = orderOf(call, user, call.param("orderid"));
+        if (o == null) {
+            return call.fail(1, "订单不存在");
+        }
+        JsonObject p = product(call, str(o, "product_id"));
+        return call.ok("projects", obj("seq", str(o, "seq"), "byTheApplicant", str(o, "byTheApplicant"), "identity", str(o, "identity"),
+                "highest_claims", str(p, "floating_rate").replaceAll("[^0-9万]", ""), "product_price", str(p, "price"), "deadline",
+                str(p, "period"), "insure_start_time", str(o, "insure_start_time"), "insure_end_time", str(o, "insure_end_time"),
+                "email", str(o, "email"), "validateUrl", "https://h5.acmewealth.example/page/policy-verify", "insureid", str(p, "id"),
+                "policy_id", str(o, "policy_id")));
+    }
+
+    /** Cancels an order that has not taken effect (status 5); the premium goes back. */
+    static JsonObject insuranceCancel(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject o = orderOf(call, user, call.param("orderID"));
+        if (o == null || num(o, "status") != 5) {
+            return Data.obj("code", 1, "msg", "该保单不能退保");
+        }
+        o.addProperty("status", 2);
+        o.addProperty("orderState", "已退保");
+        System.out.println("[stand-in insurer] order " + str(o, "id") + " cancelled, premium refunded");
+        return call.ok("msg", "退保成功");
+    }
+
+    /** E-mails the policy to the address given (an empty or malformed address is refused); prints the mail. */
+    static JsonObject insuranceSend(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject o = orderOf(call, user, call.param("orderID"));
+        String email = call.param("email");
+        if (o == null) {
+            return Data.obj("code", 1, "msg", "订单不存在");
+        }
+        if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+            return Data.obj("code", 1, "msg", "邮箱格式不正确");
+        }
+        o.addProperty("email", email);
+        System.out.println("[stand-in mail] to " + email + ": 电子保单 " + str(o, "seq"));
+        return call.ok("msg", "保单已发送至" + email);
     }
 }

@@ -51,9 +51,9 @@ public class MyInsuranceListActivity extends ListViewActivity{
         // The query value is the reverse of listType: the ended list (2) asks for type=0, and
         // every other value asks for type=1.
         if (listType == 2) {
-            url = url + "?type=0";
+            listUrl = listUrl + "?type=0";
         } else {
-            url = url + "?type=1";
+            listUrl = listUrl + "?type=1";
         }
 
         setupTitleBar();
