@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.ActiveCenterAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.ActiveCenterInfo;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.jpush.PushActivityTracker;
@@ -50,7 +50,7 @@ public class ActiveCenterActivity extends BaseActivity {
 	private TextView ongoingTab;/* 进行中活动标签 */
 	private TextView endedTab;/* 已结束活动标签 */
 
-	private TransListPagerAdapter pagerAdapter;// viewPager的适配器
+	private ViewPagerAdapter pagerAdapter;// viewPager的适配器
 	private ViewPager viewPager;// 用来显示view的viewpager
 	private List<View> pageViews = new ArrayList<View>();
 
@@ -248,7 +248,7 @@ public class ActiveCenterActivity extends BaseActivity {
 	 * tab colours come from the layout.
 	 */
 	private void initViewPager() {
-		pagerAdapter = new TransListPagerAdapter(pageViews);
+		pagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentPage);

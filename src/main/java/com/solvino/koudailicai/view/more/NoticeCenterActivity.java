@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.NoticeCenterAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.NoticeCenterInfo;
 import com.solvino.koudailicai.domain.ShareInfo;
 import com.solvino.koudailicai.jpush.PushActivityTracker;
@@ -58,7 +58,7 @@ public class NoticeCenterActivity extends BaseActivity {
 	private PullToRefreshListView noticeListView;
 	private List<NoticeCenterInfo> noticeList = new ArrayList<NoticeCenterInfo>();
 	private NoticeCenterAdapter noticeAdapter;
-	private TransListPagerAdapter pagerAdapter;
+	private ViewPagerAdapter pagerAdapter;
 	private List<View> pageViews = new ArrayList<View>();// Tab页面列表
 
 	/**
@@ -418,7 +418,7 @@ public class NoticeCenterActivity extends BaseActivity {
 
 	private void initViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		pagerAdapter = new TransListPagerAdapter(pageViews);
+		pagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentTab);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.AccountPacketListAdapter;
 import com.solvino.koudailicai.adapter.InvitationsFriendListAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.AccountPacketInfo;
 import com.solvino.koudailicai.domain.InvitationsFriendListInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -73,7 +73,7 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 	private TextView rebateNoDataText;
 
 	private ViewPager viewPager;
-	private TransListPagerAdapter pagerAdapter;
+	private ViewPagerAdapter pagerAdapter;
 	private List<View> pageViews = new ArrayList<View>();
 	private PullToRefreshListView friendListView; // 我的邀请好友列表
 	private PullToRefreshListView rebateListView; // 我的邀请返利
@@ -244,7 +244,7 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 	 * 初始化ViewPager
 	 */
 	private void initViewPager() {
-		pagerAdapter = new TransListPagerAdapter(pageViews);
+		pagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager = (ViewPager) this.findViewById(R.id.viewPager);
 		viewPager.setAdapter(pagerAdapter);
 		// A stored "1" opens on the rebate page. initDefaultTab reads the same key and resets it,

@@ -44,7 +44,7 @@ import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 import com.solvino.module.auxiliary.event.LabeledEvent;
 import com.solvino.module.auxiliary.scheme.SchemeRouter;
-import com.solvino.module.community.bridge.CommunityJsBridge;
+import com.solvino.module.community.navigation.CommunityJsBridge;
 import com.solvino.module.userhall.member.GrowthValueActivity;
 import com.galvovo.codec.Logger;
 import com.android.volley.Response;
@@ -317,7 +317,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
             public void onPageFinished(WebView webView, String url) {
                 progressBar.setAnimProgress2(100);
                 if(navigator != null) {
-                    navigator.updateBackState(NewCommunityActivity2.this.webView.canGoBack());
+                    navigator.showCloseButton(NewCommunityActivity2.this.webView.canGoBack());
                 }
                 if (needClearHistory) {
                     NewCommunityActivity2.this.webView.clearHistory();

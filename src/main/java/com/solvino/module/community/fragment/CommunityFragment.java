@@ -110,8 +110,8 @@ public class CommunityFragment extends KDLCFragment {
         if (!hidden) {
             if (bridge != null) {
                 if (null != pageTitle) {
-                    bridge.setTitle(pageTitle);
-                    bridge.onUrlChanged(currentUrl);
+                    bridge.setPageTitle(pageTitle);
+                    bridge.openPage(currentUrl);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class CommunityFragment extends KDLCFragment {
                         "question")) {
                     consumed = true;
                     if (bridge != null) {
-                        bridge.openQuestion(url, questionMode == 1 ? true : false);
+                        bridge.openFragment(url, questionMode == 1 ? true : false);
                     }
                 } else {
                     currentUrl = url;
@@ -207,7 +207,7 @@ public class CommunityFragment extends KDLCFragment {
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
                 pageUrl = url;
                 if (bridge != null) {
-                    bridge.onUrlChanged(url);
+                    bridge.openPage(url);
                 }
             }
 
@@ -216,7 +216,7 @@ public class CommunityFragment extends KDLCFragment {
                 progressBar.setVisibility(View.GONE);
 
                 if (bridge != null) {
-                    bridge.setCanGoBack(webView.canGoBack());
+                    bridge.showCloseButton(webView.canGoBack());
                 }
 
                 if (clearHistoryPending) {
@@ -320,7 +320,7 @@ public class CommunityFragment extends KDLCFragment {
                         pageTitle = "财友论坛";
                     }
                     if (bridge != null) {
-                        bridge.setTitle(pageTitle);
+                        bridge.setPageTitle(pageTitle);
                     }
                 }
             }
@@ -330,20 +330,20 @@ public class CommunityFragment extends KDLCFragment {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-            bridge.setUploadCallback(uploadMsg);
+            bridge.setFilePathCallback(uploadMsg);
             fileCallback = uploadMsg;
             openImagePicker(fileChooserRequest);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-            bridge.setUploadCallback(uploadMsg);
+            bridge.setFilePathCallback(uploadMsg);
             fileCallback = uploadMsg;
             openImagePicker(fileChooserRequest);
         }
 
         @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-            bridge.setUploadCallback(uploadMsg);
+            bridge.setFilePathCallback(uploadMsg);
             fileCallback = uploadMsg;
             openImagePicker(fileChooserRequest);
         }
@@ -352,7 +352,7 @@ public class CommunityFragment extends KDLCFragment {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (message.contains("uploadFilePostId=")) {
                 uploadPostId = message.substring(message.indexOf("uploadFilePostId=") + 17);
-                bridge.onUploadPostId(uploadPostId);
+                bridge.setUploadPostId(uploadPostId);
                 result.confirm();
                 return true;
             }
@@ -401,7 +401,7 @@ public class CommunityFragment extends KDLCFragment {
         public void pageAddShare(String content) {
             if (content != null) {
                 if (null != bridge) {
-                    bridge.addShare(content);
+                    bridge.onShareConfig(content);
                 }
             }
         }

@@ -16,7 +16,7 @@ import app.http.callback.ResponseCallback;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.TaskHallAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.MyMemberInfo;
 import com.solvino.koudailicai.domain.TaskHallContentInfo;
 import com.solvino.koudailicai.domain.TaskHallTitleInfo;
@@ -48,7 +48,7 @@ public class TaskHallActivity extends BaseActivity {
     private TextView currentTitleTab;
     private TextView regularIntervalsTab;
     private ViewPager viewPager; // viewpager
-    private TransListPagerAdapter pagerAdapter;
+    private ViewPagerAdapter pagerAdapter;
     private List<View> pageViews = new ArrayList<View>(); // 当前显示的页卡
     private RelativeLayout recordLayout;
     private RelativeLayout recordLayout2;
@@ -247,7 +247,7 @@ public class TaskHallActivity extends BaseActivity {
     }
 
     private void initPager() {
-        pagerAdapter = new TransListPagerAdapter(pageViews);
+        pagerAdapter = new ViewPagerAdapter(pageViews);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         // The page-change listener is attached after this call, so the first tab's colours and

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.AccountPacketListAdapter;
 import com.solvino.koudailicai.adapter.SharedPacketAdapter;
-import com.solvino.koudailicai.adapter.TransListPagerAdapter;
+import com.solvino.koudailicai.view.viewpager.ViewPagerAdapter;
 import com.solvino.koudailicai.domain.AccountPacketInfo;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.ui.TitleView;
@@ -284,7 +284,7 @@ public class AccountPacketActivity extends BaseActivity {
         }
     };
 
-    private TransListPagerAdapter pagerAdapter;// 切换页卡用的适配器
+    private ViewPagerAdapter pagerAdapter;// 切换页卡用的适配器
     private List<View> pageViews = new ArrayList<View>();// 页卡
     private List<AccountPacketInfo> receivedPackets = new ArrayList<AccountPacketInfo>();
     private List<AccountPacketInfo> extraPackets = new ArrayList<AccountPacketInfo>();
@@ -425,7 +425,7 @@ public class AccountPacketActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        pagerAdapter = new TransListPagerAdapter(pageViews);
+        pagerAdapter = new ViewPagerAdapter(pageViews);
         pager = (ViewPager) findViewById(R.id.viewPager);
         pager.setAdapter(pagerAdapter);
         // Tab styling follows the "red_point" preference here. initCurrentTab then picks the index
