@@ -52,6 +52,13 @@ final class FundsEndpoints {
         router.on("/insurance/get-order-detail", FundsEndpoints::insuranceOrder);
         router.on("/insurance/cancle-order", FundsEndpoints::insuranceCancel);
         router.on("/insurance/send-order", FundsEndpoints::insuranceSend);
+        router.on("/mExchangeMarket/stock.html", FundsEndpoints::stockPage);
+        router.on("/exchange-trade/interface/securities-open-log", FundsEndpoints::securitiesOpenLog);
+        router.on("/indiana/index", FundsEndpoints::indianaPage);
+        router.on("/indiana/invest", FundsEndpoints::indianaRound);
+        router.on("/indiana/invest-pay", FundsEndpoints::indianaPay);
+        router.on("/pay/consume-charge", FundsEndpoints::consumeCharge);
+        router.on("/user-level/pre-real-bind", FundsEndpoints::preRealBind);
         for (String page : new String[] {"/fund/fund-notice", "/fund/fund-buy", "/fund/fund-redeem-new", "/fund/fund-update",
                 "/fund/fund-reset-pwd"}) {
             router.on(page, FundsEndpoints::fundStepPage);
@@ -638,5 +645,161 @@ final class FundsEndpoints {
         o.addProperty("email", email);
         System.out.println("[stand-in mail] to " + email + ": 电子保单 " + str(o, "seq"));
         return call.ok("msg", "保单已发送至" + email);
+    }
+
+    // ------------------------------------------------------------------ J52 stocks
+
+    /** The securities market page: each firm with its account-opening link (handled by the app). */
+    static JsonObject stockPage(Call call) throws Exception {
+        StringBuilder firms = new StringBuilder();
+        for (JsonObject f : objects(funds(call).getAsJsonObject("stocks").getAsJsonArray("firms"))) {
+            firms.append("<p>").append(str(f, "sec_name")).append("：").append(str(f, "desc"))
+                    .append(" <a href=\"kdlcapp://app.launch/securities-open-log?sec_name=").append(str(f, "sec_name"))
+                    .append("\">开户</a></p>");
+        }
+        return obj("html", "<html><head><title>证券超市</title></head><body><h3>证券超市</h3>" + firms + "</body></html>");
+    }
+
+    /** Logs an account opening asked for (mobileNo, type, timestamp) by a logged-in user. */
+    static JsonObject securitiesOpenLog(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        funds(call).getAsJsonObject("stocks").getAsJsonArray("open_logs").add(obj("uid", num(user, "uid"), "mobileNo",
+                call.param("mobileNo"), "type", call.param("type"), "timestamp", call.param("timestamp")));
+        return call.ok(obj());
+    }
+
+    // ------------------------------------------------------------------ J53 the one-yuan purchase
+
+    private static JsonObject indiana(Call call) throws Exception {
+        return funds(call).getAsJsonObject("indiana");
+    }
+
+    private static JsonObject round(Call call, String id) throws Exception {
+        for (JsonObject r : objects(indiana(call).getAsJsonArray("rounds"))) {
+            if (str(r, "id").equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static long freeTimes(Call call, JsonObject user) throws Exception {
+        return num(indiana(call).getAsJsonObject("free_times"), str(user, "uid"));
+    }
+
+    private static JsonObject mainCard(JsonObject user) {
+        for (JsonElement c : user.getAsJsonArray("cards")) {
+            if (num(c.getAsJsonObject(), "main") == 1) {
+                return c.getAsJsonObject();
+            }
+        }
+        return user.getAsJsonArray("cards").size() > 0 ? user.getAsJsonArray("cards").get(0).getAsJsonObject() : null;
+    }
+
+    /** The rounds on sale, each with its link into the app's purchase page. */
+    static JsonObject indianaPage(Call call) throws Exception {
+        StringBuilder rounds = new StringBuilder();
+        for (JsonObject r : objects(indiana(call).getAsJsonArray("rounds"))) {
+            rounds.append("<p>").append(str(r, "title")).append(" ").append(str(r, "periods")).append(" 剩余")
+                    .append(num(r, "total") - num(r, "sold")).append("人次 <a href=\"wap2app://app.launch/yiyuan/invest?source_id=")
+                    .append(str(r, "id")).append("\">立即参与</a></p>");
+        }
+        return obj("html", "<html><head><title>一元夺宝</title></head><body>" + rounds + "</body></html>");
+    }
+
+    /** A round as the purchase page shows it, with the user's free shares, balance and bound card. */
+    static JsonObject indianaRound(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject r = round(call, call.param("indiana_more_id"));
+        if (r == null) {
+            return call.fail(1, "活动不存在");
+        }
+        JsonObject card = mainCard(user);
+        JsonObject data = obj("title", str(r, "title"), "view_title", str(r, "view_title"), "periods", str(r, "periods"),
+                "task_val", "总需" + num(r, "total") + "人次，剩余", "remain_val", num(r, "total") - num(r, "sold"),
+                "limit_count", num(r, "limit_count"), "free_times", freeTimes(call, user), "usable_money", num(user, "remain_money") / 100.0,
+                "custom_msg", str(r, "custom_msg"), "tips", str(r, "tips"), "fixed_data", r.get("fixed_data"),
+                "pay_title", "《支付协议》", "pay_url", "https://h5.acmewealth.example/page/indiana-pay-protocol",
+                "self_title", "《用户协议》", "self_url", "https://h5.acmewealth.example/page/indiana-user-protocol",
+                "is_bind_card", card == null ? 0 : 1, "bind_card_tips", "购买前需绑定一张银行卡");
+        if (card != null) {
+            data.add("bind_card_info", obj("bank_name", str(card, "bank_name"), "card_no", str(card, "card_no"),
+                    "bank_id", str(card, "bank_id"), "icon", ""));
+        }
+        return call.ok(data);
+    }
+
+    /**
+     * Buys shares of a round: the free shares the user uses first, the rest (1 yuan each, pay_type 0)
+     * from the balance; the pay password, the shares left (1012) and the balance are checked.
+     */
+    static JsonObject indianaPay(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject r = round(call, call.param("indiana_more_id"));
+        long times = (long) Double.parseDouble(call.param("times").isEmpty() ? "0" : call.param("times"));
+        long free = Math.min((long) Double.parseDouble(call.param("free_times").isEmpty() ? "0" : call.param("free_times")),
+                freeTimes(call, user));
+        if (r == null || times <= 0 || !call.param("pay_type").equals("0")) {
+            return call.fail(1, "购买信息有误");
+        }
+        if (!tradePasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "交易密码错误");
+        }
+        long remain = num(r, "total") - num(r, "sold");
+        if (times > remain || times > num(r, "limit_count")) {
+            return Data.obj("code", 1012, "message", "剩余人次不足，最多可购买" + Math.min(remain, num(r, "limit_count")) + "人次",
+                    "remain_val", remain);
+        }
+        long paid = Math.max(0, times - free) * 100;
+        if (paid > num(user, "remain_money")) {
+            return call.fail(1, "账户余额不足");
+        }
+        user.addProperty("remain_money", num(user, "remain_money") - paid);
+        indiana(call).getAsJsonObject("free_times").addProperty(str(user, "uid"), freeTimes(call, user) - Math.min(free, times));
+        r.addProperty("sold", num(r, "sold") + times);
+        indiana(call).getAsJsonArray("buys").add(obj("uid", num(user, "uid"), "round", str(r, "id"), "times", times, "paid", paid));
+        return Data.obj("code", 0, "message", "购买成功，共" + times + "人次");
+    }
+
+    /**
+     * Pays by card (action 7): checks the pay password; a new card (card_no, bank_id, stay_phone) is
+     * bound to the user first; the payment itself goes to the LianLian SDK (2002, payParams).
+     */
+    static JsonObject consumeCharge(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        if (!tradePasswordRight(user, call.param("pay_password"))) {
+            return call.fail(1004, "交易密码错误");
+        }
+        JsonObject card = mainCard(user);
+        if (!call.param("card_no", "bank_card").isEmpty()) {
+            card = obj("card_id", user.getAsJsonArray("cards").size() + 1, "bank_name", call.param("bank_name"), "bank_id",
+                    call.param("bank_id"), "card_no", call.param("card_no", "bank_card"), "phone", call.param("stay_phone"), "main",
+                    card == null ? 1 : 0);
+            user.getAsJsonArray("cards").add(card);
+            System.out.println("[stand-in bank] card " + str(card, "card_no") + " bound for " + str(user, "phone"));
+        }
+        if (card == null) {
+            return call.fail(1, "请先绑定银行卡");
+        }
+        String order = "YY" + str(user, "uid") + System.currentTimeMillis();
+        return Data.obj("code", 2002, "message", "", "payParams", obj("no_order", order, "info_order", "一元夺宝" + call.param("amount") + "元",
+                "money_order", call.param("amount"), "card_no", str(card, "card_no"), "third_platform", "2").toString());
+    }
+
+    /** The bind-card page's note (type 3: the one-yuan purchase). */
+    static JsonObject preRealBind(Call call) throws Exception {
+        return call.ok("desc", "绑定的银行卡将用于一元夺宝的支付，请使用本人的银行卡");
     }
 }

@@ -492,7 +492,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					final String protocolTitle2 = data.getString("self_title");
 					final String protocolUrl2 = data.getString("self_url");
 					
-					SpannableString clickableString = new SpannableString(""+protocolTitle1+""+protocolTitle2 +"");
+					SpannableString clickableString = new SpannableString("我已阅读"+protocolTitle1+" 和 "+protocolTitle2 +"");
 					clickableString.setSpan(new ForegroundColorSpan(Color.BLUE), 4, 4 + protocolTitle1.length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					clickableString.setSpan(new ClickableSpan() {
 
@@ -1156,7 +1156,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 				params.add(key, uri.getQueryParameter(key));
 			}
 			
-			params.add("",payTypeCode);
+			params.add("pay_type",payTypeCode);
 			params.add("pay_password",password);
 			
 			params.add("times", countFormat.format(investTimes));
