@@ -140,10 +140,12 @@ public class StartApp extends AppTest {
         return top();
     }
 
-    /** Starts the app and goes on to its main screen: past the splash, and past the guide a first run shows. */
+    /** Starts the app and goes on to its main screen: past the splash (and its ad), and past the guide a first run shows. */
     public static Activity launchToMain() {
         launch();
-        settle(2500);
+        for (int waited = 0; waited < 10000 && top().getClass().getSimpleName().equals("SplashActivity"); waited += 500) {
+            settle(500);
+        }
         if (top().getClass().getSimpleName().equals("GuideActivity")) {
             back();
         }
