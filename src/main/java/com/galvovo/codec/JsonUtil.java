@@ -65,6 +65,10 @@ public final class JsonUtil {
         return fromJson(json, (Type) clazz);
     }
 
+    public static <T> T fromJson(org.json.JSONObject json, Class<T> clazz) {
+        return json == null ? null : fromJson(json.toString(), clazz);
+    }
+
     public static <T> T fromJson(String json, Type type) {
         if (json == null || json.length() == 0) {
             return null;

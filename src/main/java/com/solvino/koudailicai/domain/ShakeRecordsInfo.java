@@ -3,7 +3,7 @@ package com.solvino.koudailicai.domain;
 public class ShakeRecordsInfo {
 	private long id;
 	private int infoType;
-	private int award_count;
+	private long award_count;
 	private String icon_url;
 	private String content;
 	private String created_at;
@@ -13,7 +13,7 @@ public class ShakeRecordsInfo {
 	private String award_title;
 
 	/** 中奖次数行 */
-	public ShakeRecordsInfo(int award_count) {
+	public ShakeRecordsInfo(long award_count) {
 		this.award_count = award_count;
 		this.infoType = 0;
 	}
@@ -32,7 +32,7 @@ public class ShakeRecordsInfo {
 		return infoType;
 	}
 
-	public int getAward_count() {
+	public long getAward_count() {
 		return award_count;
 	}
 

@@ -601,7 +601,7 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                 }
 
             }
-        }).getView();
+        }).show();
     }
 
     @Override

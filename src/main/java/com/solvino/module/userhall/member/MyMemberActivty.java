@@ -728,7 +728,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		public void parseResponse(JSONObject response) {
 			try {
 				// Posting CancelEvent comes first, so it happens for every response code.
-				EventBus.getDefault().e(new CancelEvent());
+				EventBus.getDefault().post(new CancelEvent());
 				// Code 0 fills the page and -2 opens the session-expired dialog. Any other code
 				// shows the server message and the error view. A missing required field
 				// (user_level, percent, user_phone, cur_integral, user_privilege_count,
@@ -769,7 +769,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 						// value StringUtil.uploadCount(true, ...) returns. Keep this check before
 						// the call with false below.
 						if(response.optInt("upload_count") > StringUtil.uploadCount(true, response.optInt("upload_count"))){
-							RequestManager.getRequestQueue().getCache().b(memberInfo.getAvatar_img());
+							RequestManager.getRequestQueue().getCache().remove(memberInfo.getAvatar_img());
 							RequestManager.getBitmapLruCache().remove(avatarCacheKey);
 						}
 					} else {
@@ -1628,7 +1628,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			}
 		});
 
-		levelUpDialog.showPopup();
+		levelUpDialog.show();
 	}
 
 	/**
