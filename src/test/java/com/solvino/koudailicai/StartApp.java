@@ -26,8 +26,10 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -60,7 +62,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
-    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe [left|right] | link <url> (a link tapped in the web page)"
+    static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe left|right|up|down | link <url> (a link tapped in the web page)"
             + " | back | wait <seconds> | show | quit";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -99,6 +101,8 @@ public class StartApp extends AppTest {
                     type(field[0], field.length > 1 ? field[1] : "");
                 } else if (words[0].equals("link")) {
                     link(arg);
+                } else if (words[0].equals("swipe") && (arg.equals("up") || arg.equals("down"))) {
+                    scroll(arg.equals("up"));
                 } else if (words[0].equals("swipe")) {
                     swipe(!arg.equals("right"));
                 } else if (words[0].equals("back")) {
@@ -395,6 +399,25 @@ public class StartApp extends AppTest {
             }
         }
         throw new IllegalArgumentException("nothing on the screen swipes");
+    }
+
+    /** Scrolls the last list or scroll view on the screen by most of its height (up: to what is below). */
+    public static void scroll(boolean up) {
+        List<View> views = views();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i);
+            int by = (up ? 1 : -1) * view.getHeight() * 3 / 4;
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(by);
+            } else if (view instanceof ScrollView) {
+                view.scrollBy(0, by);
+            } else {
+                continue;
+            }
+            settle(500);
+            return;
+        }
+        throw new IllegalArgumentException("nothing on the screen scrolls");
     }
 
     /** Hands the url to the web page on the screen as a link the user tapped in it. */
