@@ -51,6 +51,7 @@ public final class StubServer {
         MoneyEndpoints.register(router);
         InvestEndpoints.register(router);
         FundsEndpoints.register(router);
+        DepositEndpoints.register(router);
     }
 
     /** Starts the server with the data files read afresh; a second call returns the running one. */
