@@ -7,13 +7,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 /**
  * 会员中心：Grid型表格的分割线
  */
-public class GridDividerDecoration extends RecyclerView.f_2 {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 	
 	    private static final int[] ATTRS = new int[]{};
 
@@ -26,8 +26,8 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	    }
 
 	    @Override
-	    public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
-	        super.a(c, parent, state);
+	    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	        super.onDraw(c, parent, state);
 	    }
 
 	    /**
@@ -36,11 +36,11 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	    private int getSpanCount(RecyclerView parent) {
 	        // 列数
 	        int spanCount = -1;
-	        RecyclerView.h layoutManager = parent.getLayoutManager();
-	        if (layoutManager instanceof ab) {
-	            spanCount = ((ab) layoutManager).c();
+	        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+	        if (layoutManager instanceof GridLayoutManager) {
+	            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 	        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-	            spanCount = ((StaggeredGridLayoutManager) layoutManager).e();
+	            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 	        }
 	        return spanCount;
 	    }
@@ -49,7 +49,7 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	        final int childCount = parent.getChildCount();
 	        for (int i = 0; i < childCount; i++) {
 	            final View child = parent.getChildAt(i);
-	            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+	            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 	            final int left = child.getLeft() - params.leftMargin;
 	            final int right = child.getRight() + params.rightMargin + divider.getIntrinsicWidth();
 	            final int top = child.getBottom() + params.bottomMargin;
@@ -63,7 +63,7 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	        final int childCount = parent.getChildCount();
 	        for (int i = 0; i < childCount; i++) {
 	            final View child = parent.getChildAt(i);
-	            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+	            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 	            final int left = child.getTop() - params.topMargin;
 	            final int right = child.getBottom() + params.bottomMargin;
 	            final int top = child.getRight() + params.rightMargin;
@@ -78,13 +78,13 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	     */
 	    private boolean isRightEdge(RecyclerView parent, int pos, int spanCount,
 	                                int childCount) {
-	        RecyclerView.h layoutManager = parent.getLayoutManager();
-	        if (layoutManager instanceof ab) {
+	        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+	        if (layoutManager instanceof GridLayoutManager) {
 	            if ((pos + 1) % spanCount == 0) {
 	                return true;
 	            }
 	        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-	            int orientation = ((StaggeredGridLayoutManager) layoutManager).n();
+	            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 	            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 	                if ((pos + 1) % spanCount == 0) {// 如果是最后一列，则不需要绘制右边
 	                    return true;
@@ -103,13 +103,13 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	     */
 	    private boolean isBottomEdge(RecyclerView parent, int pos, int spanCount,
 	                                 int childCount) {
-	        RecyclerView.h layoutManager = parent.getLayoutManager();
-	        if (layoutManager instanceof ab) {
+	        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+	        if (layoutManager instanceof GridLayoutManager) {
 	            childCount = childCount - childCount % spanCount;
 	            if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
 	                return true;
 	        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-	            int orientation = ((StaggeredGridLayoutManager) layoutManager).n();
+	            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 	            // StaggeredGridLayoutManager 且纵向滚动
 	            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 	                childCount = childCount - childCount % spanCount;
@@ -128,10 +128,10 @@ public class GridDividerDecoration extends RecyclerView.f_2 {
 	    }
 
 	    @Override
-	    public void a(Rect outRect, int itemPosition,
+	    public void getItemOffsets(Rect outRect, int itemPosition,
 	                       RecyclerView parent) {
 	        int spanCount = getSpanCount(parent);
-	        int childCount = parent.getAdapter().a();
+	        int childCount = parent.getAdapter().getItemCount();
 	        if (isBottomEdge(parent, itemPosition, spanCount, childCount)) {
 	            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
 	        } else if (isRightEdge(parent, itemPosition, spanCount, childCount)) {

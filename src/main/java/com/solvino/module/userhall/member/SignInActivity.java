@@ -221,14 +221,14 @@ public class SignInActivity extends BaseActivity {
         dateAdapter = new SignRecordAdapter(this, loginRecords);
         layoutManager = new SignLayoutManager(this);
         //设置水平滚动
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(StringUtil.dpToPx(this, 13)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(StringUtil.dpToPx(this, 13)));
         recyclerView.setAdapter(dateAdapter);
 
         //积分三种类型列表
@@ -259,19 +259,19 @@ public class SignInActivity extends BaseActivity {
             super.onScrolled(a_RecyclerView, dx, dy);
             if (a_RecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING
                     || a_RecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
-                int p = layoutManager.p();
-                int l = layoutManager.r();
+                int p = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int l = layoutManager.findLastCompletelyVisibleItemPosition();
                 int m = (l - p + 1) / 2;
-                int n = layoutManager.q();
-                int l_first = layoutManager.o();
+                int n = layoutManager.findLastVisibleItemPosition();
+                int l_first = layoutManager.findFirstVisibleItemPosition();
                 int x = p + m;
-                int t = layoutManager.y();
+                int t = layoutManager.getChildCount();
                 //根据第一个可见View的位置更新月份
-                if (layoutManager.p(layoutManager.h(0)) >= 0
-                        && layoutManager.h(0).getRight() - layoutManager.h(0).getWidth() / 2 <= 0) {
+                if (layoutManager.getDecoratedRight(layoutManager.getChildAt(0)) >= 0
+                        && layoutManager.getChildAt(0).getRight() - layoutManager.getChildAt(0).getWidth() / 2 <= 0) {
                     monthTextView.setText(loginRecords.get(t / 2 + l_first).getMonth() + "月");
-                } else if (layoutManager.h(0).getLeft() + layoutManager.h(0).getWidth() / 2 > 0
-                        && layoutManager.n(layoutManager.h(0)) <= 0) {
+                } else if (layoutManager.getChildAt(0).getLeft() + layoutManager.getChildAt(0).getWidth() / 2 > 0
+                        && layoutManager.getDecoratedLeft(layoutManager.getChildAt(0)) <= 0) {
                     monthTextView.setText(loginRecords.get(t / 2 + l_first - 1).getMonth() + "月");
                 }
             }
@@ -285,8 +285,8 @@ public class SignInActivity extends BaseActivity {
             if (newState == 0) {
                 if (pendingScrollMode != -1) {
                     int x, y;
-                    int firstVisible = layoutManager.o();
-                    int lastVisible = layoutManager.q();
+                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
                     int max = recyclerView.getChildCount();
                     if (pendingScrollMode == 1) {
                         // The child index is counted back from the last attached child. With 7
@@ -300,7 +300,7 @@ public class SignInActivity extends BaseActivity {
                             // pendingScrollMode is cleared only when the target child exists.
                             // Otherwise the attempt is repeated at the next idle state.
                             pendingScrollMode = -1;
-                            recyclerView.b(x, y);
+                            recyclerView.smoothScrollBy(x, y);
                         }
                     } else if (pendingScrollMode == 2) {
                         // After scrolling forward, the child index is centerIndex minus the first
@@ -311,7 +311,7 @@ public class SignInActivity extends BaseActivity {
                             x = left + itemWidth / 2 - screenWidth / 2;
                             y = 0;
                             pendingScrollMode = -1;
-                            recyclerView.b(x, y);
+                            recyclerView.smoothScrollBy(x, y);
                         }
                     }
                 }
@@ -328,8 +328,8 @@ public class SignInActivity extends BaseActivity {
 
         @Override
         public void getItemOffsets(Rect a_Rect, View a_View, RecyclerView a_Parent, RecyclerView.State a_State) {
-            // Views for which a_Parent.c returns a negative value get no offset.
-            int first = a_Parent.c(a_View);
+            // Views for which a_Parent.getChildAdapterPosition returns a negative value get no offset.
+            int first = a_Parent.getChildAdapterPosition(a_View);
 
             if (first >= 0) {
                 // Half the spacing goes on each side, so neighbours are one full space apart. At
@@ -351,9 +351,9 @@ public class SignInActivity extends BaseActivity {
      * 滚动到中间位置
      */
     private void a(int index) {
-        recyclerView.d();
-        int firstVisible = layoutManager.o();
-        int lastVisible = layoutManager.q();
+        recyclerView.stopScroll();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         int x;
         int y = 0;
         // An index before the first visible position is scrolled to first, and pendingScrollMode 1
@@ -361,17 +361,17 @@ public class SignInActivity extends BaseActivity {
         // last visible position does the same with mode 2.
         if (index < firstVisible) {
             pendingScrollMode = 1;
-            recyclerView.b(index);
+            recyclerView.smoothScrollToPosition(index);
         } else if (index <= lastVisible) {
             int left = recyclerView.getChildAt(index - firstVisible).getLeft();
             // The offset puts the child's midpoint at the screen's midpoint. With left 400, width
             // 100 and a 1080 px screen, x is 400 + 50 - 540 = -90, which moves the list 90 px
             // toward the start.
             x = left + recyclerView.getChildAt(index - firstVisible).getWidth() / 2 - screenWidth / 2;
-            recyclerView.b(x, y);
+            recyclerView.smoothScrollBy(x, y);
         } else {
             pendingScrollMode = 2;
-            recyclerView.b(index);
+            recyclerView.smoothScrollToPosition(index);
         }
         // needsCenter is set on every path, including the delayed ones, so the next tap on the
         // centre item recentres.
@@ -418,7 +418,7 @@ public class SignInActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onItemClick(SignRecordAdapter.RecordViewHolder a_Holder, int position) {
-                dateAdapter.d();
+                dateAdapter.notifyDataSetChanged();
                 // Only a tap on the centre item while needsCenter is still set schedules a
                 // recentre 500 ms later. A tap on any other item clears needsCenter, so centre
                 // taps do nothing until a(int) sets it again.
@@ -440,7 +440,7 @@ public class SignInActivity extends BaseActivity {
         monthTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dateAdapter.f(centerIndex);
+                dateAdapter.notifyItemChanged(centerIndex);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -493,7 +493,7 @@ public class SignInActivity extends BaseActivity {
             setResult(RESULT_OK);
 
             AppConstants.isRefreshing = true;
-            EventBus.a().e(new PayFailEvent());
+            EventBus.getDefault().post(new PayFailEvent());
             int intergration = goSignResponseBean.getSign_res().getMsg1().lastIndexOf(goSignResponseBean.getSign_res().getIntergration() + "");
 
             SignDialogBean signDialogBean = new SignDialogBean();
@@ -626,9 +626,9 @@ public class SignInActivity extends BaseActivity {
             remindEnabled = false;
         }
         //刷新签到记录视图数据
-        dateAdapter.d();
+        dateAdapter.notifyDataSetChanged();
         //刷新当前月签到视图
-        dateAdapter.f(centerIndex);
+        dateAdapter.notifyItemChanged(centerIndex);
         //刷新三种积分列表
         intergrationAdapter.notifyDataSetChanged();
 
@@ -832,8 +832,8 @@ public class SignInActivity extends BaseActivity {
                 title.setText(dialogBean.getTitle());
             }
             ImageOptions options = new ImageOptions.Builder()
-                    .url(dialogBean.getImgurl())
-                    .imageView(iv).build();
+                    .setUrl(dialogBean.getImgurl())
+                    .setImageView(iv).build();
             KDLCApplication.getDatabase().load(SignInActivity.this, options);
         } else if (dialogBean.getType() == DIALOG_TYPE_TEXT) {
             content.setGravity(Gravity.LEFT);
