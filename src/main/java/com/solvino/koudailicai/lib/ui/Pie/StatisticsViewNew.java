@@ -273,7 +273,7 @@ public class StatisticsViewNew extends ViewGroup {
 											context.startActivity(intent);
 										}
 									} else if (position == 2) {
-										DepositAuthChecker depositAuthChecker = DepositAuthChecker.from(context);
+										DepositAuthChecker depositAuthChecker = DepositAuthChecker.create(context);
 										int step = depositAuthChecker.getAccountStep();
 										// Step 0 goes straight to the transfer screen; any other
 										// step shows the checker's dialog.
