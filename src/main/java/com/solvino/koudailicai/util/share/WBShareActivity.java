@@ -8,6 +8,8 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.module.auxiliary.event.LabeledEvent;
 import com.galvovo.codec.ToastUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.constant.WBConstants;
 import de.greenrobot.event.EventBus;
 
@@ -16,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * @Name : WBShareActivity.java 
  * @Description : 微博分享页面，微博分享请求的返回结果在这里处理。
  */
-public class WBShareActivity extends BaseActivity{
+public class WBShareActivity extends BaseActivity implements IWeiboHandler.Response {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

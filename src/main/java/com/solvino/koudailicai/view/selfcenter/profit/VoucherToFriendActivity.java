@@ -364,7 +364,7 @@ public class VoucherToFriendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (presented) {
-            EventBus.getDefault().e(new EmptyHolder());
+            EventBus.getDefault().post(new EmptyHolder());
         }
         super.onDestroy();
     }
