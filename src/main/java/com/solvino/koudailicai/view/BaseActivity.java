@@ -382,6 +382,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void sendGetRequest(String url, ResponseCallback<?> c) { fetch(url, c); }
 	public void sendGetRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendGet(url, l, e); }
+	public void sendGetRequest(String url, Response.Listener<JSONObject> l, Response.ErrorListener e, int timeoutMs) { sendGetWithTimeout(url, l, e, timeoutMs); }
 	public void sendGetRequest(String url, HttpParams p, Response.Listener<JSONObject> l, Response.ErrorListener e) { sendPost(url, p, l, e); }
 	public void httpRequest(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
 	public void submitData(String url, HttpParams p, ResponseCallback<?> c) { fetchPost(url, p, c); }
