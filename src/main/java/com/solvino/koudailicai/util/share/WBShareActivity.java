@@ -9,7 +9,6 @@ import com.solvino.module.auxiliary.event.LabeledEvent;
 import com.galvovo.codec.ToastUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.constant.WBConstants;
 import de.greenrobot.event.EventBus;
 
