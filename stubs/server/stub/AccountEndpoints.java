@@ -168,7 +168,7 @@ final class AccountEndpoints {
                 "packet_count", str(user, "packet_count"), "packet_money", String.format("%.2f", num(user, "packet_money") / 100.0),
                 "intergration_count", num(user, "points"),
                 "invite_count", str(user, "invite_count"),
-                "fund_access", 1, "fortune_type", "", "user_dep_type", str(user, "dep_type"), "is_new_guide", "0",
+                "fund_access", 1, "fortune_type", "", "user_dep_type", str(user, "dep_type"), "is_new_guide", str(account, "is_new_guide"),
                 "deposit_succ_notice", "0", "deposit_succ_content", "", "redpacket_tab", "0",
                 "trades_log_red_point", "0", "trades_log_desc", "", "invite_detail", invite, "show_user_mission", "1",
                 "head_img", str(user, "head_img"), "red_point", num(user, "unread_messages") > 0 ? "1" : "0",
