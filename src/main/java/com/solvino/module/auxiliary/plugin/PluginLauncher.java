@@ -53,7 +53,8 @@ public class PluginLauncher {
 			intent.setClass(context, activityClass);
 			context.startActivity(intent);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// No securities plug-in (assets/libs.apk) is shipped here, so its activity is absent.
+			ToastUtil.show(context, "证券开户插件未安装，暂不能开户");
 		}
 		
 	}
@@ -71,7 +72,7 @@ public class PluginLauncher {
 		OpenAccountRequest request = new OpenAccountRequest();
 		request.setMobileNo(mobileNo);
 
-		KDLCApplication.getApiClient().post(url, request,
+		KDLCApplication.getApiClient().sendRequest(url, request,
 				new HttpResponseListener() {
 
 					@Override
