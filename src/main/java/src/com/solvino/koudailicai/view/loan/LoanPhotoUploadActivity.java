@@ -15,7 +15,7 @@ import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.BaseHttpErrorListener;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.localalbum.AlbumPublishedActivity;
-import com.solvino.koudailicai.localalbum.AlbumSelectionHolder;
+import com.solvino.koudailicai.localalbum.AlbumSelection;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.FileManager;
 import com.solvino.koudailicai.util.StringUtil;
@@ -255,12 +255,12 @@ public class LoanPhotoUploadActivity extends BaseActivity implements LoanPhotoDe
 				adapter.notifyDataSetChanged();
 				// Resets the shared album selection state and the file cache, so the next album
 				// session starts with nothing selected.
-				AlbumSelectionHolder.AlbumSelection.selectedPhotos.clear();
-				AlbumSelectionHolder.AlbumSelection.selectedPaths.clear();
-				AlbumSelectionHolder.AlbumSelection.selectedCount = 0;
-				AlbumSelectionHolder.AlbumSelection.uploadCount = 0;
-				AlbumSelectionHolder.AlbumSelection.totalCount = 0;
-				AlbumSelectionHolder.AlbumSelection.needReload = true;
+				AlbumSelection.bitmaps.clear();
+				AlbumSelection.paths.clear();
+				AlbumSelection.selectedCount = 0;
+				AlbumSelection.uploadCount = 0;
+				AlbumSelection.totalCount = 0;
+				AlbumSelection.needReload = true;
 				FileManager.getInstance().clearCache();
 			}
 			break;
