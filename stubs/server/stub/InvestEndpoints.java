@@ -208,7 +208,7 @@ final class InvestEndpoints {
 
     // ------------------------------------------------------------------ J35 ended projects
 
-    /** Sold-out projects of the channel (all channels when it has none), page by page. */
+    /** More projects of the channel (all channels when it has none): iType 2 the ended (sold-out) ones, else all; page by page. */
     static JsonObject doneList(Call call) {
         boolean known = false;
         for (JsonElement c : call.data.products.getAsJsonArray("channels")) {
@@ -217,12 +217,13 @@ final class InvestEndpoints {
         List<JsonObject> done = new ArrayList<JsonObject>();
         for (JsonElement e : call.data.products.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (left(p) <= 0 && (!known || str(p, "channel").equals(call.param("iChannelId")))) {
-                done.add(obj("id", str(p, "id"), "name", str(p, "project_name"), "status", "7", "total_money", str(p, "total_money"),
+            boolean ended = left(p) <= 0;
+            if ((ended || !call.param("iType").equals("2")) && (!known || str(p, "channel").equals(call.param("iChannelId")))) {
+                done.add(obj("id", str(p, "id"), "name", str(p, "project_name"), "status", ended ? "7" : "1", "total_money", str(p, "total_money"),
                         "success_money", str(p, "invested_money"), "success_number", str(p, "investors"), "is_novice", str(p, "novice"),
                         "min_invest_money", str(p, "min_invest"), "period", str(p, "period"), "is_day", "1", "apr", str(p, "apr"),
-                        "discount", "0", "floating_rate", "", "success_percent", 100, "discount_before", "", "type", "1",
-                        "status_show", "已售罄", "repayment_desc", "到期还本付息"));
+                        "discount", "0", "floating_rate", "", "success_percent", num(p, "invested_money") * 100 / Math.max(1, num(p, "total_money")),
+                        "discount_before", "", "type", "1", "status_show", ended ? "已售罄" : "立即投资", "repayment_desc", "到期还本付息"));
             }
         }
         int size = number(call.param("pageSize"), 15);

@@ -1,0 +1,38 @@
+package com.solvino.module.products.productdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import com.solvino.koudailicai.InvestTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.domain.ProductBaseInfo;
+import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
+
+/** J36: the product detail shows the product, computes the income of a typed amount and leads to invest. */
+public class J36ProductDetailTest extends InvestTest {
+
+    @Test
+    public void detailComputesIncomeAndInvests() throws Exception {
+        login();
+        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
+        intent.putExtra("productId", 102L);
+        intent.putExtra("productName", "稳盈宝 30天");
+        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.et_investmoney) != null);
+
+        type(detail, R.id.et_investmoney, "10000");
+        settle();
+        // 10000 at 6.50% for 30 days
+        assertEquals("53.42", text(detail, R.id.tv_expectincome));
+
+        detail.findViewById(R.id.investBtn).performClick();
+        ProductBaseInfo product = started(NewInvestAccountActivity.class).getParcelableExtra("productInfoSerKey");
+        assertEquals(102, product.getProductId());
+        assertTrue(server.received().toString().contains("/project/project-detail"));
+    }
+}
