@@ -29,7 +29,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		// The pull header is the list's first row, as in the pull-to-refresh library the screens are
+		// written for: they take row position - 1 as the index of their items.
+		ListView list = new ListView(context);
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	@Override
