@@ -33,7 +33,11 @@ public final class Call {
             }
         }
         String text = body.toString("UTF-8").trim();
-        if (text.startsWith("{")) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            // an upload (a picture): its size stands for it
+            params.put("upload_bytes", String.valueOf(body.size()));
+        } else if (text.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }

@@ -251,7 +251,7 @@ final class IdentityEndpoints {
         if (user == null) {
             return call.needLogin();
         }
-        user.addProperty("change_phone_photo", call.params.toString().length());
+        user.addProperty("change_phone_photo", call.param("upload_bytes"));
         return call.ok();
     }
 
