@@ -2,21 +2,19 @@ package com.solvino.module.fingerprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import com.solvino.koudailicai.IdentityTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.util.config.AppConstants;
-import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.userhall.accountcenter.AccountCenterActivity;
 
 /** J12: the account center's fingerprint switch opens the set-up page; a touch the host accepts turns the lock on. */
@@ -24,9 +22,6 @@ public class J12FingerprintTest extends IdentityTest {
 
     @Test
     public void acceptedTouchTurnsFingerprintLockOn() throws Exception {
-        ShadowFingerprintManager reader = shadowOf((FingerprintManager) KDLCApplication.instance.getSystemService(Context.FINGERPRINT_SERVICE));
-        reader.setIsHardwareDetected(true);
-        reader.setDefaultFingerprints(1);
         PreferenceHelper.getInstance().putInt("isSupportFingerPrint", AppConstants.FINGERPRINT_SUPPORTED);
         login("13800000001", "abc12345");
 
@@ -34,7 +29,11 @@ public class J12FingerprintTest extends IdentityTest {
         assertEquals("开启指纹解锁", ((TextView) center.findViewById(R.id.tv_finger_on)).getText().toString());
         center.findViewById(R.id.rl_fingerprint_on).performClick();
         Activity setup = follow(FingerPrintSetPage.class);
+        ShadowFingerprintManager reader = Shadow.extract(setup.getSystemService(Context.FINGERPRINT_SERVICE));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
         setup.findViewById(R.id.iv_icon).performClick();
+        settle();
         reader.authenticationSucceeds();
         assertTrue(PreferenceHelper.getInstance().getBoolean("userFinger", false));
         assertTrue(setup.isFinishing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
@@ -28,6 +29,8 @@ public class J6PushSetTest extends IdentityTest {
 
     @Test
     public void categoryStaysOffAndReminderSetsAlarm() throws Exception {
+        // the phone's IMEI, which the reports name the device by
+        shadowOf((TelephonyManager) KDLCApplication.instance.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         login("13800000001", "abc12345");
         Activity center = start(AccountCenterActivity.class);
         center.findViewById(R.id.rl_push).performClick();
@@ -35,7 +38,7 @@ public class J6PushSetTest extends IdentityTest {
         waitFor(() -> ((ViewGroup) page.findViewById(R.id.ll_push_list)).getChildCount() == 3);
         assertTrue(firstToggle(page).isChecked());
         firstToggle(page).performClick();
-        waitFor(() -> server.received().stream().anyMatch(r -> r.contains("/app/app-push-tag-report")));
+        waitFor(() -> server.received().stream().anyMatch(r -> r.contains("/app/app-push-tag-report") && r.contains("status=1")));
         Activity again = start(PushSetActivity.class);
         waitFor(() -> ((ViewGroup) again.findViewById(R.id.ll_push_list)).getChildCount() == 3);
         assertFalse(firstToggle(again).isChecked());
