@@ -394,6 +394,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public void getRequest(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 	public void getRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
 	public void renderTrumpet(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
+	public void showPage(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 	public void loadData(String url, Response.Listener<JSONObject> l) { sendGet(url, l); }
 	public void loadData(String url, ResponseCallback<?> c) { fetch(url, c); }
 	public void sendPostRequest(String url, HttpParams p, Response.Listener<JSONObject> l) { sendPost(url, p, l); }
