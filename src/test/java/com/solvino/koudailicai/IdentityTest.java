@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,10 +22,12 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 
@@ -33,6 +36,15 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
  * the intent its caller builds, waits for the stand-in server's answers, draws a gesture pattern.
  */
 public abstract class IdentityTest extends AppTest {
+
+    /** The app's static preference helper outlives the test whose app made it: each test gets its own app's. */
+    @Before
+    public void freshPreferenceHelper() throws Exception {
+        Field instance = PreferenceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+    }
 
     /** Runs the app's clock and main looper (server answers come in on it) until the condition holds; 5 s at most. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
