@@ -1,0 +1,34 @@
+package com.solvino.koudailicai.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solvino.koudailicai.IdentityTest;
+import com.solvino.koudailicai.StartApp;
+
+import org.junit.Test;
+
+/** J57: logged out the account tab offers registering; logged in it shows the user's money (hidden by the eye), the server's menu, the new voucher and the newbie guide. */
+public class J57AccountTabTest extends IdentityTest {
+
+    @Test
+    public void accountTabShowsTheUsersMoneyAndTheEyeHidesIt() throws Exception {
+        StartApp.launchToMain();
+        StartApp.tap("注册");
+        assertEquals("RegisterPhoneActivity", StartApp.top().getClass().getSimpleName());
+
+        server.data.userByPhone("13800000001").addProperty("hold_money", 7654321);
+        login("13800000001", "abc12345");
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        String account = StartApp.texts().replace(",", "");
+        assertTrue(account, account.contains("76543.21") && account.contains("12500.00") && account.contains("银行存管账户")
+                && account.contains("恭喜获得 1 张口袋券") && account.contains("改为“在投资产”"));
+
+        StartApp.tap("隐藏金额");
+        assertFalse(StartApp.texts().replace(",", "").contains("76543.21"));
+        StartApp.tap("隐藏金额");
+        assertTrue(StartApp.texts().replace(",", "").contains("76543.21"));
+    }
+}

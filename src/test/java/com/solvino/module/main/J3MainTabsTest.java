@@ -1,0 +1,37 @@
+package com.solvino.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solvino.koudailicai.AppTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.StartApp;
+
+import org.junit.Test;
+
+/** J3: the main screen's four tabs each show their screen; the discover tab's red dot; the pop box is asked for. */
+public class J3MainTabsTest extends AppTest {
+
+    @Test
+    public void eachTabShowsItsScreen() {
+        StartApp.launchToMain();
+        View discoverDot = ((ViewGroup) ((ViewGroup) StartApp.top().findViewById(R.id.indicator)).getChildAt(2)).getChildAt(1);
+        assertTrue(StartApp.texts().contains("已有账号？登录"));
+        assertEquals(View.VISIBLE, discoverDot.getVisibility());
+
+        StartApp.tap("首页");
+        assertTrue(StartApp.texts().contains("示例财富"));
+        StartApp.tap("理财");
+        assertTrue(StartApp.texts().contains("定期理财"));
+        StartApp.tap("发现");
+        assertTrue(StartApp.texts().contains("寻宝"));
+        assertEquals(View.GONE, discoverDot.getVisibility());
+        StartApp.tap("我的");
+        assertTrue(StartApp.texts().contains("已有账号？登录"));
+        String calls = server.received().toString();
+        assertTrue(calls, calls.contains("GET /page/pop-box {box_id=0"));
+    }
+}
