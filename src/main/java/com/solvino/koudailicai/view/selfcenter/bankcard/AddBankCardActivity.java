@@ -108,7 +108,7 @@ public class AddBankCardActivity extends BaseActivity {
 
     private void initTitle() {
         titleView = (TitleView) findViewById(R.id.addcredittitle);
-        titleView.setTitle(R.string.add_credit_title);
+        titleView.setTitle("添加银行卡");
         titleView.setLeftImageButton(R.drawable.back);
         titleView.setLeftTextButton("返回");
         titleView.showLeftButton(new View.OnClickListener() {
