@@ -1,0 +1,41 @@
+package com.solvino.module.userhall.userrecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import com.solvino.koudailicai.MoneyTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.view.selfcenter.accountremain.ChargeWaitingActivity;
+import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
+
+/**
+ * J23: amount, card and SMS code go to the custodian's recharge; the bank's page takes the card
+ * password; back in the app the result shows the amount and the balance has grown by it.
+ */
+public class J23RechargeTest extends MoneyTest {
+
+    @Test
+    public void rechargesThroughTheBankStep() throws Exception {
+        login(PHONE);
+        long before = balance();
+        UserDepositActivity deposit = start(UserDepositActivity.class);
+        waitFor(() -> text(deposit, R.id.msg_tv1).contains("尾号1234"));
+        type(deposit, R.id.payAccount, "100");
+        deposit.findViewById(R.id.tv_go).performClick();
+        waitFor(() -> text(deposit, R.id.tv_sendcode).startsWith("重发")); // the code went to the card's phone
+        type(deposit, R.id.ed_verification, sms(PHONE));
+        deposit.findViewById(R.id.tv_go).performClick();
+
+        Intent bank = started(DepositWebviewActivity.class);
+        DepositWebviewActivity page = start(DepositWebviewActivity.class, bank);
+        browse(page, bankPage(bank));
+        ChargeWaitingActivity result = follow(ChargeWaitingActivity.class);
+        waitFor(() -> find(result.getWindow().getDecorView(), "100.00元") != null);
+        assertNotNull(find(result.getWindow().getDecorView(), "100.00元"));
+        assertEquals(before + 10000, balance());
+    }
+}
