@@ -52,6 +52,7 @@ public final class StubServer {
         InvestEndpoints.register(router);
         FundsEndpoints.register(router);
         DepositEndpoints.register(router);
+        MemberEndpoints.register(router);
     }
 
     /** Starts the server with the data files read afresh; a second call returns the running one. */

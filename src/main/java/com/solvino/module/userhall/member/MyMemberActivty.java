@@ -642,7 +642,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		MemberGetPresentRequestBean presentRequestBean = new MemberGetPresentRequestBean();
 		// The id is sent as text built from couponId.
 		presentRequestBean.setVoucher_id(""+couponId);
-		getApiClient().post(presentUrl, presentRequestBean, new HttpResponseListener() {
+		getApiClient().sendRequest(presentUrl, presentRequestBean, new HttpResponseListener() {
 			@Override
 			public void onSuccess(String result) {
 				ScreenUtil.dismissLoading();

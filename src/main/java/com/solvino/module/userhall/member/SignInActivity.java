@@ -458,7 +458,7 @@ public class SignInActivity extends BaseActivity {
                 ScreenUtil.showLoading(SignInActivity.this, "");
                 selectedIndex = index;
                 // selectedIndex is kept so that onSuccess can look up the chosen item's type.
-                getHttp().post(earnUrl, new GoSignRequestBean(intergrations.get(index).getType()), signInCallback);
+                getHttp().sendRequest(earnUrl, new GoSignRequestBean(intergrations.get(index).getType()), signInCallback);
             }
         });
 

@@ -1,0 +1,396 @@
+// Stand-in server (for the app's backend): the member center and rewards (J58-J69): levels, missions,
+// presents, sign-in, privileges, points and the points mall, addresses, shake, red packets, vouchers,
+// invites and shares. The levels, missions, presents, goods, prizes ... are in stubs/data/member.json;
+// each user's growth, points, sign-ins, claims, addresses, shakes, packets and invites in users.json.
+package stub;
+
+import static stub.Data.num;
+import static stub.Data.obj;
+import static stub.Data.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+import java.util.WeakHashMap;
+
+final class MemberEndpoints {
+    /** member.json of each running server, read at its first use. */
+    private static final Map<Data, JsonObject> MEMBER = new WeakHashMap<Data, JsonObject>();
+    private static final Random RANDOM = new Random();
+
+    static void register(Router router) {
+        router.on("/user-level/home", MemberEndpoints::home);
+        router.on("/user-level/get-mission-integral", MemberEndpoints::claimMission);
+        router.on("/user-level/receive-present", MemberEndpoints::receivePresent);
+        router.on("/user-level/mission-list", MemberEndpoints::missionList);
+        router.on("/user-level/details", MemberEndpoints::growthDetails);
+        router.on("/user-level/privilege-list", MemberEndpoints::privilegeList);
+        router.on("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
+        router.on("/user-level/earn", MemberEndpoints::earn);
+    }
+
+    static JsonObject member(Call call) throws Exception {
+        JsonObject member = MEMBER.get(call.data);
+        if (member == null) {
+            File file = new File(System.getProperty("stub.data", "stubs/data"), "member.json");
+            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                member = JsonParser.parseReader(in).getAsJsonObject();
+            }
+            MEMBER.put(call.data, member);
+        }
+        return member;
+    }
+
+    static String today() {
+        return day(0);
+    }
+
+    private static String day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    /** The user's list under the key (made empty when the user has none yet, as a newly registered user). */
+    static JsonArray list(JsonObject user, String key) {
+        if (!user.has(key)) {
+            user.add(key, new JsonArray());
+        }
+        return user.getAsJsonArray(key);
+    }
+
+    static boolean contains(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject byId(JsonArray array, String key, String id) {
+        for (JsonElement e : array) {
+            if (!id.isEmpty() && str(e.getAsJsonObject(), key).equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- levels, missions, presents (J58, J60)
+
+    /** The highest level whose growth the user has reached. */
+    private static int level(JsonObject member, JsonObject user) {
+        int level = 0;
+        for (JsonElement l : member.getAsJsonArray("levels")) {
+            if (num(user, "growth") >= num(l.getAsJsonObject(), "integral")) {
+                level = (int) num(l.getAsJsonObject(), "level");
+            }
+        }
+        return level;
+    }
+
+    private static long levelIntegral(JsonObject member, int level) {
+        JsonArray levels = member.getAsJsonArray("levels");
+        return num(levels.get(Math.min(level, levels.size() - 1)).getAsJsonObject(), "integral");
+    }
+
+    /** Adds growth and its record (the growth details list, newest first). */
+    private static void addGrowth(JsonObject user, long value, String note) {
+        user.addProperty("growth", num(user, "growth") + value);
+        list(user, "growth_records").add(obj("date", today().substring(0, 7), "mark", 1, "integral_value", "+" + value, "note", note, "time", now()));
+    }
+
+    /** A mission's state for the user: 1 done and not claimed, 2 claimed, 3 still to do. */
+    private static int missionStatus(JsonObject mission, JsonObject user) {
+        if (contains(list(user, "claimed_missions"), claimKey(mission))) {
+            return 2;
+        }
+        boolean done;
+        switch (str(mission, "kind")) {
+            case "sign_in": done = contains(list(user, "signed_days"), today()); break;
+            case "register": done = true; break;
+            case "real_name": done = num(user, "real_verify") == 1; break;
+            case "bind_card": done = list(user, "cards").size() > 0; break;
+            case "first_invest": done = num(user, "trade_count") > 0; break;
+            case "invite": done = num(user, "invite_count") > 0; break;
+            default: done = false;
+        }
+        return done ? 1 : 3;
+    }
+
+    /** Daily missions are claimed once a day, the others once. */
+    private static String claimKey(JsonObject mission) {
+        return str(mission, "kind").equals("sign_in") ? str(mission, "id") + "@" + today() : str(mission, "id");
+    }
+
+    private static JsonObject missionOf(JsonObject mission, JsonObject user) {
+        int status = missionStatus(mission, user);
+        JsonObject m = obj("id", str(mission, "id"), "type", str(mission, "kind"), "name", str(mission, "name"),
+                "action", str(mission, "action"), "category", str(mission, "category"),
+                "add_integral", "+" + str(mission, "add_integral") + "成长值", "limit_num", "1", "pop", num(mission, "pop"),
+                "skip_info", status == 3 ? str(mission, "skip_info") : "",
+                "complete_status", obj("status", status, "name", status == 1 ? "领取" : status == 2 ? "已领取" : "去完成", "is_limit", ""),
+                "bonus_info", mission.has("bonus_info") ? mission.get("bonus_info") : new JsonArray());
+        return m;
+    }
+
+    static JsonObject home(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject member = member(call);
+        int level = level(member, user);
+        long growth = num(user, "growth"), next = levelIntegral(member, level + 1), from = levelIntegral(member, level);
+        JsonArray privileges = new JsonArray();
+        for (JsonElement p : member.getAsJsonArray("privileges")) {
+            if (num(p.getAsJsonObject(), "level") <= level) {
+                privileges.add(obj("name", str(p.getAsJsonObject(), "name"), "url", str(p.getAsJsonObject(), "url"), "desc", str(p.getAsJsonObject(), "desc")));
+            }
+        }
+        JsonArray missions = new JsonArray();
+        for (JsonElement m : member.getAsJsonArray("missions")) {
+            missions.add(missionOf(m.getAsJsonObject(), user));
+        }
+        JsonArray presents = new JsonArray();
+        int open = 0;
+        for (JsonElement e : member.getAsJsonArray("presents")) {
+            JsonObject p = Data.copy(e);
+            int btn = contains(list(user, "claimed_presents"), str(p, "id")) ? 2 : num(p, "level") <= level ? 1 : 0;
+            open += btn == 1 ? 1 : 0;
+            p.addProperty("btn", String.valueOf(btn));
+            p.remove("voucher");
+            presents.add(p);
+        }
+        String phone = str(user, "phone");
+        JsonObject answer = call.ok("user_level", obj("cur_level", level, "cur_integral", String.valueOf(growth),
+                        "next_integral", String.valueOf(next), "dif_integral", String.valueOf(Math.max(0, next - growth)),
+                        "percent", next > from ? Math.min(1.0, (growth - from) / (double) (next - from)) : 1.0,
+                        "user_phone", phone.substring(0, 3) + "****" + phone.substring(7), "avatar_img", str(user, "head_img")),
+                "user_privilege_count", String.valueOf(privileges.size()), "user_privilege", privileges,
+                "is_sign", contains(list(user, "signed_days"), today()) ? 1 : 0, "rule_page", str(member, "rule_page"),
+                "mission_list", missions, "present_config", presents, "present_times", String.valueOf(open), "upload_count", 0);
+        int cached = call.param("level").isEmpty() ? -1 : Integer.parseInt(call.param("level"));
+        if (cached >= 0 && cached < level) {
+            JsonArray unlocked = new JsonArray();
+            for (JsonElement p : member.getAsJsonArray("privileges")) {
+                long at = num(p.getAsJsonObject(), "level");
+                if (at > cached && at <= level) {
+                    unlocked.add(str(p.getAsJsonObject(), "name"));
+                }
+            }
+            answer.add("level_up", obj("level", level, "unlock_privileges", unlocked));
+        }
+        return answer;
+    }
+
+    /** Claims a done mission's growth once (by id, or a special mission by its pop: 1, 2, 3, 12). */
+    static JsonObject claimMission(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject member = member(call);
+        String special = call.param("special_mission");
+        JsonObject mission = special.isEmpty() ? byId(member.getAsJsonArray("missions"), "id", call.param("id"))
+                : byId(member.getAsJsonArray("missions"), "pop", special);
+        if (mission == null) {
+            return call.fail(1, "任务不存在");
+        }
+        int status = missionStatus(mission, user);
+        if (status == 2) {
+            return call.fail(1, "奖励已领取");
+        }
+        if (status == 3) {
+            return call.fail(1, "任务尚未完成");
+        }
+        list(user, "claimed_missions").add(claimKey(mission));
+        addGrowth(user, num(mission, "add_integral"), str(mission, "name"));
+        return special.isEmpty() ? call.ok() : call.ok("rrb", member.getAsJsonObject("rewards").get(special));
+    }
+
+    /** Puts a present's voucher into the user's vouchers once, when the user's level has reached it. */
+    static JsonObject receivePresent(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject member = member(call);
+        JsonObject present = byId(member.getAsJsonArray("presents"), "id", call.param("voucher_id"));
+        if (present == null) {
+            return call.fail(1, "礼包不存在");
+        }
+        if (contains(list(user, "claimed_presents"), str(present, "id"))) {
+            return call.fail(1, "礼包已领取");
+        }
+        if (num(present, "level") > level(member, user)) {
+            return call.fail(1, "等级不足，升级后再来领取吧");
+        }
+        list(user, "claimed_presents").add(str(present, "id"));
+        addVoucher(user, Data.copy(present.get("voucher")));
+        return call.ok(new JsonPrimitive("领取成功，" + str(present, "deduction") + str(present, "title") + "已放入您的账户"));
+    }
+
+    /** Gives the user a new voucher (its id the next free one). */
+    static JsonObject addVoucher(JsonObject user, JsonObject voucher) {
+        long id = 0;
+        for (JsonElement v : list(user, "vouchers")) {
+            id = Math.max(id, num(v.getAsJsonObject(), "id"));
+        }
+        voucher.addProperty("id", id + 1);
+        voucher.addProperty("is_newdyr", "0");
+        voucher.addProperty("is_present", 0);
+        voucher.addProperty("new", 1);
+        list(user, "vouchers").add(voucher);
+        return voucher;
+    }
+
+    /** The missions still open (is_complete=0) or claimed (1), grouped by category. */
+    static JsonObject missionList(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        boolean claimed = call.param("is_complete").equals("1");
+        JsonObject groups = new JsonObject();
+        for (JsonElement e : member(call).getAsJsonArray("missions")) {
+            JsonObject m = missionOf(e.getAsJsonObject(), user);
+            if ((num(m.getAsJsonObject("complete_status"), "status") == 2) == claimed) {
+                if (!groups.has(str(m, "category"))) {
+                    groups.add(str(m, "category"), new JsonArray());
+                }
+                groups.getAsJsonArray(str(m, "category")).add(m);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> g : groups.entrySet()) {
+            list.add(obj("title", g.getKey(), "data", g.getValue()));
+        }
+        return call.ok("mission_list", list);
+    }
+
+    /** The user's growth records, newest first, a page at a time. */
+    static JsonObject growthDetails(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        return call.ok("integral_all", str(user, "growth").isEmpty() ? "0" : str(user, "growth"),
+                "details", page(list(user, "growth_records"), call, true));
+    }
+
+    /** The page (page, pageSize; 1 and 15 by default) of the list, newest first when asked. */
+    static JsonArray page(JsonArray all, Call call, boolean newestFirst) {
+        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+        int size = call.param("pageSize").isEmpty() ? 15 : Integer.parseInt(call.param("pageSize"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(newestFirst ? all.size() - 1 - i : i));
+        }
+        return out;
+    }
+
+    /** Every level with its privileges; the list is left out when the app's configVersion is the current one. */
+    static JsonObject privilegeList(Call call) throws Exception {
+        JsonObject member = member(call);
+        JsonArray levels = new JsonArray();
+        for (JsonElement l : member.getAsJsonArray("levels")) {
+            long level = num(l.getAsJsonObject(), "level");
+            JsonArray data = new JsonArray();
+            for (JsonElement p : member.getAsJsonArray("privileges")) {
+                if (num(p.getAsJsonObject(), "level") <= level) {
+                    data.add(p);
+                }
+            }
+            levels.add(obj("level", level, "count", data.size(), "integral_value", num(l.getAsJsonObject(), "integral"), "data", data));
+        }
+        JsonObject answer = call.ok("version", str(member, "privilege_version"), "privilege_count", member.getAsJsonArray("privileges").size());
+        if (!call.param("configVersion").equals(str(member, "privilege_version"))) {
+            answer.add("privilege_list", levels);
+        }
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- daily sign-in (J59)
+
+    /** The calendar (15 days either side of today), the three ways to sign and the week's run. */
+    static JsonObject preSignIn(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject member = member(call);
+        JsonArray signed = list(user, "signed_days");
+        JsonArray records = new JsonArray();
+        for (int d = -15; d <= 15; d++) {
+            String date = day(d);
+            boolean on = contains(signed, date);
+            int type = on ? 4 : d < 0 ? 3 : d == 0 ? 1 : 2;
+            records.add(obj("type", type, "month", String.valueOf(Integer.parseInt(date.substring(5, 7))),
+                    "date", String.valueOf(Integer.parseInt(date.substring(8))), "msg", d == 0 ? (on ? "已签到" : "今日") : on ? "已签" : ""));
+        }
+        int run = 0;
+        while (contains(signed, day(-run - (contains(signed, today()) ? 0 : 1)))) {
+            run++;
+        }
+        String signedType = str(user, "signed_type");
+        JsonArray types = new JsonArray();
+        for (JsonElement e : member.getAsJsonArray("sign_types")) {
+            JsonObject t = e.getAsJsonObject();
+            int status = !contains(signed, today()) ? 1 : str(t, "type").equals(signedType) ? 2 : 0;
+            types.add(obj("type", num(t, "type"), "status", status, "title", str(t, "title"), "desc", str(t, "desc")));
+        }
+        return call.ok(obj("calender", obj("sign_sum", String.valueOf(num(user, "points")), "cur_date", today(),
+                        "sign_rules", str(member, "sign_rules"), "user_login_record", records),
+                "intergration", types,
+                "user", obj("lx_desc", "已连续签到" + run + "天", "week_sign_lx", String.valueOf(run), "push_time", str(member, "sign_push_time"))));
+    }
+
+    /** Signs today in once (type 1, 2 or 3 draws its points from its range) and adds the points. */
+    static JsonObject earn(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject member = member(call);
+        JsonObject type = byId(member.getAsJsonArray("sign_types"), "type", call.param("type"));
+        if (type == null) {
+            return call.fail(1, "签到类型不正确");
+        }
+        if (contains(list(user, "signed_days"), today())) {
+            return call.fail(1, "今天已经签过到了，明天再来吧");
+        }
+        long points = num(type, "min") + RANDOM.nextInt((int) (num(type, "max") - num(type, "min") + 1));
+        list(user, "signed_days").add(today());
+        user.addProperty("signed_type", str(type, "type"));
+        addPoints(user, points, "每日签到（" + str(type, "title") + "）");
+        return call.ok(obj("sign_res", obj("intergration", points, "msg1", "签到成功，获得" + points + "积分"),
+                "capcity_data", member.get("sign_capacity")));
+    }
+
+    /** Adds (or with a negative value takes) points and records it in the points history. */
+    static void addPoints(JsonObject user, long points, String title) {
+        user.addProperty("points", num(user, "points") + points);
+        list(user, "points_records").add(obj("id", String.valueOf(list(user, "points_records").size() + 1), "title", title,
+                "month", today().substring(0, 7), "mark", points >= 0 ? "1" : "2",
+                "intergration", (points >= 0 ? "+" : "") + points, "created_at", now(), "detail_url", ""));
+    }
+}
