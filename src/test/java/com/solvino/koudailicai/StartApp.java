@@ -316,7 +316,8 @@ public class StartApp extends AppTest {
     /** The texts the screen shows, one a line. */
     public static String texts() {
         StringBuilder out = new StringBuilder();
-        for (View view : views()) {
+        List<View> views = views();
+        for (View view : views) {
             if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
                 String text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
                 out.append(view instanceof EditText ? "[" + id(view) + ": " + text + "]" : text).append('\n');
@@ -328,13 +329,13 @@ public class StartApp extends AppTest {
                         ? web.getLastLoadData().data.replaceAll("<[^>]*>", "") : web.getLastLoadedUrl()).append("]\n");
             } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof TextView)) {
                 String name = view.getContentDescription() != null ? view.getContentDescription().toString() : id(view);
-                out.append(name.isEmpty() ? "" : "[" + name + "]\n");
+                out.append("[").append(name.isEmpty() ? "#" + views.indexOf(view) : name).append("]\n");
             }
         }
         return out.toString();
     }
 
-    /** Taps the topmost visible view that shows the text (or, failing that, contains it) or has the id. */
+    /** Taps the topmost visible view that shows the text (or, failing that, contains it), or has the id (or #n, as listed). */
     public static void tap(String what) {
         View view = find(what);
         View clickable = view;
@@ -360,7 +361,8 @@ public class StartApp extends AppTest {
 
     public static View find(String what) {
         List<View> views = views();
-        View found = null;
+        View found = what.matches("#\\d+") && Integer.parseInt(what.substring(1)) < views.size()
+                ? views.get(Integer.parseInt(what.substring(1))) : null;
         for (int pass = 0; pass < 2 && found == null; pass++) {
             for (int i = views.size() - 1; i >= 0 && found == null; i--) {
                 View v = views.get(i);
