@@ -363,8 +363,7 @@ final class DepositEndpoints {
         }
         JsonObject bank = bankOfNumber(call, str(card, "card_no"));
         boolean empty = num(user, "remain_money") == 0 && num(user, "hold_money") == 0;
-        return call.ok(obj("bank_id", str(bank, "id"), "scl", String.valueOf(num(bank, "single_limit") / 100), "sdl",
-                String.valueOf(num(bank, "daily_limit") / 100), "stay_phone", str(card, "phone"), "can_unbind", empty ? "1" : "0",
+        return call.ok(obj("bank_id", str(bank, "id"), "scl", str(bank, "single_limit"), "sdl", str(bank, "daily_limit"), "stay_phone", str(card, "phone"), "can_unbind", empty ? "1" : "0",
                 "unbind_tips", empty ? "" : "您的存管账户还有余额或在投资产，暂不能解绑", "icon", "", "icon_bg", ""));
     }
 

@@ -222,8 +222,9 @@ final class FundsEndpoints {
 
     // ------------------------------------------------------------------ J48 my funds
 
-    private static String money(double yuan) {
-        return String.format("%.2f", yuan);
+    /** Amounts go to the app in fen (its money texts are cents); funds.json keeps yuan. */
+    private static String fen(double yuan) {
+        return String.valueOf(Math.round(yuan * 100));
     }
 
     private static double amount(JsonObject o, String key) {
@@ -262,8 +263,8 @@ final class FundsEndpoints {
             value = amount(h, "share");
         }
         return obj("id", str(h, "id"), "fund_id", str(h, "fund_id"), "fund_name", str(f, "fund_name"), "type", cash ? "1" : "0",
-                "nav", str(f, "nav"), "money", money(value), "amount_name", "持有金额", "profit_yesterday", str(h, "profit_yesterday"),
-                "day_rate", rate(f, 0).replace("%", ""), "day_rate_name", "日涨幅", "flow_profit", money(value - amount(h, "cost")),
+                "nav", str(f, "nav"), "money", fen(value), "amount_name", "持有金额", "profit_yesterday", fen(amount(h, "profit_yesterday")),
+                "day_rate", rate(f, 0).replace("%", ""), "day_rate_name", "日涨幅", "flow_profit", fen(value - amount(h, "cost")),
                 "flow_profit_name", "持有收益");
     }
 
@@ -298,10 +299,10 @@ final class FundsEndpoints {
         for (JsonObject h : holdings(call, user, type == 3 ? "history" : "hold")) {
             JsonObject row = holdingRow(call, h);
             rows.add(row);
-            total += amount(row, "money") + underway(h);
-            underway += underway(h);
+            total += amount(row, "money") + underway(h) * 100;
+            underway += underway(h) * 100;
             profit += amount(row, "flow_profit");
-            yesterday += amount(h, "profit_yesterday");
+            yesterday += amount(row, "profit_yesterday");
         }
         if (type == 3) {
             return call.ok(obj("fund_his_holding_list", page(rows, page, 1, size)));
@@ -337,8 +338,19 @@ final class FundsEndpoints {
         return null;
     }
 
+    /** A page of a holding's trades or profits, their amounts (and redeemed shares) in hundredths. */
     private static JsonArray records(JsonObject h, String name, int page, int size) {
-        return page(objects(h.getAsJsonArray(name)), page, 1, size);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : page(objects(h.getAsJsonArray(name)), page, 1, size)) {
+            JsonObject record = Data.copy(e);
+            for (String key : new String[] {"apply_amount", "confirm_amount", "fee", "day_profit"}) {
+                if (!str(record, key).isEmpty()) {
+                    record.addProperty(key, fen(amount(record, key)));
+                }
+            }
+            out.add(record);
+        }
+        return out;
     }
 
     /** A holding's detail: type 0 the detail with the first pages of trades and profits, 1 a page of trades, 2 of profits. */
@@ -361,9 +373,9 @@ final class FundsEndpoints {
         JsonObject f = fund(call, str(h, "fund_id")), row = holdingRow(call, h);
         boolean cash = str(row, "type").equals("1");
         JsonObject detail = obj("fund_type", str(row, "type"), "show_title", str(f, "fund_name"), "trade_total_money",
-                amount(row, "money") + underway(h), "trade_total_money_name", "总金额（元）", "flow_profit_yesterday",
-                amount(h, "profit_yesterday"), "flow_profit_yesterday_name", "昨日收益（元）", "market_value", amount(row, "money"),
-                "market_value_name", "持有金额", "underway_amount_all", underway(h), "underway_amount_all_name", "待确认金额",
+                amount(row, "money") + underway(h) * 100, "trade_total_money_name", "总金额（元）", "flow_profit_yesterday",
+                amount(row, "profit_yesterday"), "flow_profit_yesterday_name", "昨日收益（元）", "market_value", amount(row, "money"),
+                "market_value_name", "持有金额", "underway_amount_all", underway(h) * 100, "underway_amount_all_name", "待确认金额",
                 "holding_balance", str(h, "share"), "holding_balance_name", "持有份额", "flow_profit_all", amount(row, "flow_profit"),
                 "flow_profit_all_name", "持有收益", "nav", str(f, "nav"), "nav_name", cash ? "万份收益" : "最新净值",
                 "nav_date", str(h, "nav_date"), "nav_date_name", "更新日期", "is_buy", 0, "is_redeem", str(h, "status").equals("hold") ? 0 : 1,
@@ -473,7 +485,7 @@ final class FundsEndpoints {
             own[0] = num(user, "kdb_money") / 100.0;
             own[1] = num(user, "hold_money") / 100.0;
             for (JsonObject h : holdings(call, user, "hold")) {
-                own[2] += amount(holdingRow(call, h), "money");
+                own[2] += amount(holdingRow(call, h), "money") / 100;
             }
         }
         double total = own[0] + own[1] + own[2] + own[3] + own[4];

@@ -1,0 +1,46 @@
+package com.solvino.koudailicai.view.fundfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.solvino.koudailicai.FundsTest;
+import com.solvino.koudailicai.StartApp;
+
+import org.junit.Test;
+
+/** J47: the fund tab shows the fund home, a channel's funds in the chosen order, and the search (matches marked); a fund opens its page. */
+public class J47FundMallTest extends FundsTest {
+
+    @Test
+    public void fundHomeChannelAndSearch() {
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("基金");
+        String home = StartApp.texts();
+        assertTrue(home, home.contains("精选基金") && home.contains("易方达消费行业股票") && home.contains("32.50%"));
+
+        StartApp.tap("股票型");
+        assertTrue(server.received().toString(), server.received().toString().contains("channel_id=1, type=0, rank_type=0, rank_key_type=0, page=1"));
+        StartApp.tap("单位净值");
+        String list = StartApp.texts();
+        // the channel's page comes after the home page, which names funds too: highest net value first
+        assertTrue(list, list.lastIndexOf("易方达消费行业股票") < list.lastIndexOf("景顺长城沪深300增强")
+                && list.lastIndexOf("景顺长城沪深300增强") < list.lastIndexOf("招商中证白酒指数"));
+
+        StartApp.tap("搜索");
+        StartApp.tap("易方达");
+        String found = StartApp.texts().replaceAll("(?s).*(共有)", "$1");
+        assertTrue(found, found.startsWith("共有3个搜索结果") && found.contains("易方达信用债债券") && !found.contains("华夏成长混合"));
+        TextView name = (TextView) StartApp.find("易方达增强回报债券");
+        ForegroundColorSpan[] marks = ((Spanned) name.getText()).getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(0, ((Spanned) name.getText()).getSpanStart(marks[0]));
+
+        StartApp.tap("易方达增强回报债券");
+        assertTrue(StartApp.lastStarted.getStringExtra("url").endsWith("/fund/fund-info-new?fund_id=110017"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.solvino.module.userhall.myfunds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.solvino.koudailicai.FundsTest;
+import com.solvino.koudailicai.StartApp;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J48: my funds list the holdings with their totals; a holding's detail shows its trades, and an
+ * order not yet confirmed is cancelled with the trade password; the watch-list's edited order stays
+ * and a fund taken off it is taken off on the server (fund-move-select).
+ */
+public class J48MyFundsTest extends FundsTest {
+
+    @Test
+    public void holdingDetailCancelsAnOrderWithTheTradePassword() {
+        login("13800000001");
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        tapBelow("更多资产");
+        StartApp.tap("我的基金");
+        StartApp.settle(1500);
+        String holdings = StartApp.texts();
+        assertTrue(holdings, holdings.contains("易方达消费行业股票(110022)") && holdings.contains("天弘余额宝货币(000198)")
+                && holdings.contains("12482.80"));
+
+        StartApp.tap("易方达消费行业股票(110022)");
+        StartApp.settle(1500);
+        StartApp.tap("交易记录");
+        StartApp.tap("撤单");
+        password("123456");
+        assertTrue(server.received().toString().contains("trade_id=T1002, trade_pwd=123456"));
+        assertEquals("撤单成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void watchListOrderIsKeptAndARemovedFundLeavesTheServerList() {
+        login("13800000001");
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        tapBelow("更多资产");
+        StartApp.tap("我的基金");
+        StartApp.tap("自选基金");
+        StartApp.tap("编辑");
+        DragSortListView list = null;
+        for (View view : StartApp.views()) {
+            list = view instanceof DragSortListView ? (DragSortListView) view : list;
+        }
+        list.moveItem(0, 3);          // 易方达消费行业股票 dragged to the end
+        list.removeItem(1);           // 华夏成长混合 (second now) removed
+        StartApp.settle(500);
+        StartApp.tap("保存");
+        assertTrue(server.received().toString().contains("fund_id_str=000001}"));
+
+        StartApp.back();
+        StartApp.tap("我的基金");
+        StartApp.tap("自选基金");
+        String watch = StartApp.texts();
+        assertTrue(watch, !watch.contains("华夏成长混合") && watch.indexOf("天弘余额宝货币") < watch.indexOf("招商中证白酒指数")
+                && watch.indexOf("招商中证白酒指数") < watch.indexOf("易方达消费行业股票"));
+    }
+}
