@@ -2,6 +2,7 @@ package com.solvino.module.userhall.userrecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,12 +10,13 @@ import org.junit.Test;
 
 import com.solvino.koudailicai.MoneyTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.StartApp;
 import com.solvino.koudailicai.view.selfcenter.accountremain.ChargeWaitingActivity;
 import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
 
 /**
  * J23: amount, card and SMS code go to the custodian's recharge; the bank's page takes the card
- * password; back in the app the result shows the amount and the balance has grown by it.
+ * password; back in the app the result shows the amount, and the account tab the balance grown by it.
  */
 public class J23RechargeTest extends MoneyTest {
 
@@ -37,5 +39,9 @@ public class J23RechargeTest extends MoneyTest {
         waitFor(() -> find(result.getWindow().getDecorView(), "100.00元") != null);
         assertNotNull(find(result.getWindow().getDecorView(), "100.00元"));
         assertEquals(before + 10000, balance());
+
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        assertTrue(StartApp.texts().replace(",", "").contains("12600.00")); // the account tab's balance
     }
 }
