@@ -308,7 +308,7 @@ final class MemberEndpoints {
         return out;
     }
 
-    /** Every level with its privileges; the list is left out when the app's configVersion is the current one. */
+    /** Every level with its privileges, and how many the user has; the list is left out when the app's configVersion is the current one. */
     static JsonObject privilegeList(Call call) throws Exception {
         JsonObject member = member(call);
         JsonArray levels = new JsonArray();
@@ -322,7 +322,11 @@ final class MemberEndpoints {
             }
             levels.add(obj("level", level, "count", data.size(), "integral_value", num(l.getAsJsonObject(), "integral"), "data", data));
         }
-        JsonObject answer = call.ok("version", str(member, "privilege_version"), "privilege_count", member.getAsJsonArray("privileges").size());
+        int mine = 0;
+        for (JsonElement p : member.getAsJsonArray("privileges")) {
+            mine += call.user() == null || num(p.getAsJsonObject(), "level") <= level(member, call.user()) ? 1 : 0;
+        }
+        JsonObject answer = call.ok("version", str(member, "privilege_version"), "privilege_count", mine);
         if (!call.param("configVersion").equals(str(member, "privilege_version"))) {
             answer.add("privilege_list", levels);
         }

@@ -47,11 +47,12 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
             reflectionItemView.setReflectionRatio(fancyCoverFlow.getReflectionRatio());
         }
 
-        reflectionItemView.addView(originalView);
-
         // The wrapper takes the inner view's layout params, so the size a subclass sets on its
-        // view decides the cell size.
+        // view decides the cell size. They are read before addView, which gives the view the
+        // wrapper's own kind of params.
         ViewGroup.LayoutParams newLP = originalView.getLayoutParams();
+
+        reflectionItemView.addView(originalView);
 
         reflectionItemView.setLayoutParams(newLP);
 
