@@ -58,9 +58,9 @@ public class J7LoginTest extends IdentityTest {
         LoginAlreadyActivity login = loginScreen("13800000001");
         type(login, R.id.et_login_password, "wrong-pass");
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> latestDialogText().contains("用户名或密码错误"));
 
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户名或密码错误"));
+        assertTrue(latestDialogText().contains("用户名或密码错误"));
         assertNotEquals("1", pref("isLogin"));
         assertFalse(login.isFinishing());
     }
@@ -82,6 +82,10 @@ public class J7LoginTest extends IdentityTest {
         confirmDialog();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginAlreadyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String latestDialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static String texts(View view) {
