@@ -251,8 +251,13 @@ final class InvestEndpoints {
                     "invest_protocol", "我已阅读并同意《投资服务协议》"));
         }
         String min = str(p, "min_invest");
-        JsonArray promotion = new JsonArray();
-        promotion.add(obj("type", "voucher", "support", 1, "title", "可用口袋券", "content", "投资时可使用口袋券"));
+        // The vouchers the user holds, as the detail previews them.
+        JsonArray previews = new JsonArray(), promotion = new JsonArray();
+        JsonObject user = call.user();
+        for (JsonElement v : user == null ? new JsonArray() : user.getAsJsonArray("vouchers")) {
+            previews.add(obj("type", num(v.getAsJsonObject(), "type"), "title", str(v.getAsJsonObject(), "title")));
+        }
+        promotion.add(obj("type", "voucher", "support", 1, "title", "可用口袋券", "content", "投资时可使用口袋券", "voucher_preview", previews));
         return call.ok("is_project_detail_v2", 1, "data", obj("project_name", str(p, "project_name"), "type", str(p, "type"),
                 "apr", obj("min", apr, "max", apr), "period", obj("min", str(p, "period"), "max", str(p, "period")),
                 "is_day", "1", "p_type", "1", "status", left > 0 ? "1" : "7", "is_novice", str(p, "novice"),
@@ -269,6 +274,8 @@ final class InvestEndpoints {
                 "invest_protocol", "我已阅读并同意《投资服务协议》", "invest_protocol_unclick", "请确认勾选投资服务协议",
                 "profits_detail", obj("type", 0, "title", "收益计算", "info", new JsonArray()),
                 "other_project_detail", obj("title", "项目介绍", "content", str(p, "summary"), "url_text", ""),
+                "repayment_security", obj("title", "还款保障", "content", "到期由借款方还本付息，风险保证金先行垫付", "url_text", "", "url", ""),
+                "risk_detail", obj("title", "风险提示", "url_text", "", "url", "", "info", new JsonArray()),
                 "purchase_info", obj("success_number", num(p, "investors"), "title", num(p, "investors") + "人已投资"),
                 "promotion", promotion));
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
+import com.solvino.module.products.productdetail.ProductDetailActivity;
 
 import stub.Data;
 
@@ -30,11 +33,11 @@ import stub.Data;
 public abstract class InvestTest extends AppTest {
     protected static final String PHONE = "13800000001";
 
-    /** Runs the main looper (server answers come in on it) until the condition holds; 5 s at most. */
+    /** Runs the main looper, its clock with the time (server answers come in on it), until the condition holds; 5 s at most. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -76,7 +79,10 @@ public abstract class InvestTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Loads the remote config as the splash does, then logs the user in through the login screen. */
     protected static void login() throws Exception {
+        KDLCApplication.instance.loadGlobalConfigInBackground();
+        waitFor(() -> KDLCApplication.instance.isConfigReady());
         Activity login = start(LoginAlreadyActivity.class);
         type(login, R.id.et_login_phone, PHONE);
         type(login, R.id.et_login_password, "abc12345");
@@ -120,6 +126,24 @@ public abstract class InvestTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Waits for the stand-in server to get a request to the path, then for its answer to arrive. */
+    protected void answered(String path) throws Exception {
+        waitFor(() -> server.received().toString().contains(path + " "));
+        settle();
+    }
+
+    /** The invest page as the product detail of the product opens it ("invest now"). */
+    protected NewInvestAccountActivity openInvest(long productId) throws Exception {
+        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
+        intent.putExtra("productId", productId);
+        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.investBtn) != null);
+        detail.findViewById(R.id.investBtn).performClick();
+        NewInvestAccountActivity invest = follow(NewInvestAccountActivity.class);
+        answered("/deposit/account/remain-detail");
+        return invest;
     }
 
     protected JsonObject user() {

@@ -1,0 +1,31 @@
+package com.solvino.koudailicai.view.invest;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.solvino.koudailicai.InvestTest;
+import com.solvino.koudailicai.R;
+
+/** J37: invest from the product detail with the balance: amount, no voucher, pay password, success page. */
+public class J37InvestTest extends InvestTest {
+
+    @Test
+    public void investWithTheBalance() throws Exception {
+        login();
+        NewInvestAccountActivity invest = openInvest(102);
+
+        type(invest, R.id.investAccount, "10000");
+        invest.findViewById(R.id.rl_cb_safetip).performClick(); // 勾选协议
+        invest.findViewById(R.id.investBtn).performClick();
+        waitFor(() -> dialogText() != null);
+        pressDialog("继续投资");
+        answered("/project/invest-order");
+        payPassword("123456");
+        answered("/project/invest-v2");
+
+        started(InvestSuccessActivity.class);
+        assertEquals(1250000 - 1000000, user("remain_money"));
+        assertEquals(5000000 + 1000000, user("hold_money"));
+    }
+}
