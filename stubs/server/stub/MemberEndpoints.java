@@ -40,6 +40,22 @@ final class MemberEndpoints {
         router.on("/user-level/privilege-list", MemberEndpoints::privilegeList);
         router.on("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
         router.on("/user-level/earn", MemberEndpoints::earn);
+        router.on("/intergration/home", MemberEndpoints::mall);
+        router.on("/intergration/details", MemberEndpoints::pointsDetails);
+        router.on("/intergration/sign-in", MemberEndpoints::signWays);
+        router.on("/intergration/earn", MemberEndpoints::earnPoints);
+        router.on("/intergration/rules", MemberEndpoints::page);
+        router.on("/intergration/prize-detail", MemberEndpoints::prizePage);
+        router.on("/intergration/user-address-list", MemberEndpoints::receivers);
+        router.on("/intergration/user-address", MemberEndpoints::receiverDefaults);
+        router.on("/intergration/user-address-add", MemberEndpoints::saveReceiver);
+        router.on("/intergration/user-address-edit", MemberEndpoints::saveReceiver);
+        router.on("/intergration/user-address-del", MemberEndpoints::deleteReceiver);
+        router.on("/intergration/convert", MemberEndpoints::convert);
+        router.on("/intergration/detail-record-address", MemberEndpoints::claimPrize);
+        router.on("/user-address/list", MemberEndpoints::addresses);
+        router.on("/user-address/add", MemberEndpoints::saveAddress);
+        router.on("/user-address/edit", MemberEndpoints::saveAddress);
     }
 
     static JsonObject member(Call call) throws Exception {
@@ -374,8 +390,18 @@ final class MemberEndpoints {
         if (user == null) {
             return call.needLogin();
         }
-        JsonObject member = member(call);
-        JsonObject type = byId(member.getAsJsonArray("sign_types"), "type", call.param("type"));
+        JsonObject refused = signToday(call, user);
+        if (refused != null) {
+            return refused;
+        }
+        long points = num(user, "signed_points");
+        return call.ok(obj("sign_res", obj("intergration", points, "msg1", "签到成功，获得" + points + "积分"),
+                "capcity_data", member(call).get("sign_capacity")));
+    }
+
+    /** Null when signed in now (the points in signed_points), else the refusal. */
+    private static JsonObject signToday(Call call, JsonObject user) throws Exception {
+        JsonObject type = byId(member(call).getAsJsonArray("sign_types"), "type", call.param("type"));
         if (type == null) {
             return call.fail(1, "签到类型不正确");
         }
@@ -385,9 +411,9 @@ final class MemberEndpoints {
         long points = num(type, "min") + RANDOM.nextInt((int) (num(type, "max") - num(type, "min") + 1));
         list(user, "signed_days").add(today());
         user.addProperty("signed_type", str(type, "type"));
+        user.addProperty("signed_points", points);
         addPoints(user, points, "每日签到（" + str(type, "title") + "）");
-        return call.ok(obj("sign_res", obj("intergration", points, "msg1", "签到成功，获得" + points + "积分"),
-                "capcity_data", member.get("sign_capacity")));
+        return null;
     }
 
     /** Adds (or with a negative value takes) points and records it in the points history. */
@@ -396,5 +422,258 @@ final class MemberEndpoints {
         list(user, "points_records").add(obj("id", String.valueOf(list(user, "points_records").size() + 1), "title", title,
                 "month", today().substring(0, 7), "mark", points >= 0 ? "1" : "2",
                 "intergration", (points >= 0 ? "+" : "") + points, "created_at", now(), "detail_url", ""));
+    }
+
+    // ---------------------------------------------------------------- points mall (J62, J63)
+
+    /** The mall: the user's points, banners and the prizes by channel (one page holds them all). */
+    static JsonObject mall(Call call) throws Exception {
+        JsonObject mall = member(call).getAsJsonObject("mall");
+        boolean first = call.param("page").isEmpty() || call.param("page").equals("1");
+        JsonObject user = call.user();
+        return call.ok("intergration", user == null ? 0 : num(user, "points"), "banner", mall.get("banner"),
+                "prize_channel", first ? mall.get("prize_channel") : new JsonArray(), "prize", first ? mall.get("prize") : new JsonArray());
+    }
+
+    /** The user's points and their records, newest first (one month after another). */
+    static JsonObject pointsDetails(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        return call.ok("intergration", String.valueOf(num(user, "points")), "details", page(list(user, "points_records"), call, true));
+    }
+
+    /** The ways to sign in for points (the old sign-in list), greyed once signed today. */
+    static JsonObject signWays(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray ways = new JsonArray();
+        for (JsonElement e : member(call).getAsJsonArray("sign_types")) {
+            JsonObject t = e.getAsJsonObject();
+            ways.add(obj("type", num(t, "type"), "title", str(t, "title"), "image_url", str(t, "image_url"),
+                    "intergration", str(t, "min").equals(str(t, "max")) ? str(t, "min") : str(t, "min") + "-" + str(t, "max"),
+                    "limit", str(t, "max"), "status", contains(list(user, "signed_days"), today()) ? "0" : "1"));
+        }
+        return call.ok("signin", ways);
+    }
+
+    static JsonObject earnPoints(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject refused = signToday(call, user);
+        return refused != null ? refused : call.ok("msg", "签到成功，获得" + num(user, "signed_points") + "积分");
+    }
+
+    /** A plain page (rules and the like): its text in member.json pages.<path's last part, or type>. */
+    static JsonObject page(Call call) throws Exception {
+        String name = call.param("type").isEmpty() ? call.path.substring(call.path.lastIndexOf('/') + 1) : call.param("type");
+        String text = str(member(call).getAsJsonObject("pages"), name);
+        return obj("html", "<html><head><meta charset=\"utf-8\"></head><body><pre>" + text + "</pre></body></html>");
+    }
+
+    /** A prize's page: its text and the link that takes the app to the exchange (wap2app://.../intergration/address). */
+    static JsonObject prizePage(Call call) throws Exception {
+        JsonObject prize = byId(member(call).getAsJsonObject("mall").getAsJsonArray("prize"), "id", call.param("id"));
+        return obj("html", "<html><head><meta charset=\"utf-8\"></head><body><h3>" + str(prize, "title") + "</h3><p>" + str(prize, "desc")
+                + "</p><p>" + str(prize, "intergration") + "积分</p><a href=\"wap2app://app.launch/intergration/address?id=" + call.param("id")
+                + "\">立即兑换</a></body></html>");
+    }
+
+    // ---------------------------------------------------------------- addresses (J63, J64)
+
+    /** An address as the points mall shows it (nid, name, phone and one line of address). */
+    private static JsonObject receiver(JsonObject a) {
+        return obj("nid", str(a, "id"), "name", str(a, "addressee"), "phone", str(a, "phone"),
+                "address", str(a, "province") + str(a, "city") + str(a, "area") + str(a, "street"), "is_default", str(a, "is_default"));
+    }
+
+    static JsonObject receivers(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray all = new JsonArray();
+        JsonObject chosen = null;
+        for (JsonElement e : list(user, "addresses")) {
+            all.add(receiver(e.getAsJsonObject()));
+            if (chosen == null || str(e.getAsJsonObject(), "is_default").equals("1")) {
+                chosen = receiver(e.getAsJsonObject());
+            }
+        }
+        JsonObject answer = call.ok("user_address", all);
+        if (chosen != null) {
+            answer.add("default_address", chosen);
+        }
+        return answer;
+    }
+
+    /** What a new address starts from: the user's name and phone. */
+    static JsonObject receiverDefaults(Call call) {
+        JsonObject user = call.user();
+        return user == null ? call.needLogin() : call.ok("name", str(user, "realname"), "phone", str(user, "phone"));
+    }
+
+    /** Refuses an empty name or address and a bad phone; the chosen default is the only one. */
+    private static JsonObject checkAddress(Call call, String name, String phone, String street) {
+        if (name.isEmpty()) {
+            return call.fail(1, "请填写收货人姓名");
+        }
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return call.fail(1, "手机号码格式不正确");
+        }
+        return street.isEmpty() ? call.fail(1, "请填写详细地址") : null;
+    }
+
+    private static JsonObject storeAddress(JsonObject user, String id, JsonObject fields) {
+        JsonArray all = list(user, "addresses");
+        JsonObject a = byId(all, "id", id);
+        if (a == null) {
+            long next = 0;
+            for (JsonElement e : all) {
+                next = Math.max(next, num(e.getAsJsonObject(), "id"));
+            }
+            a = obj("id", String.valueOf(next + 1));
+            all.add(a);
+            if (all.size() == 1) {
+                fields.addProperty("is_default", "1");
+            }
+        }
+        for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+            a.add(f.getKey(), f.getValue());
+        }
+        if (str(a, "is_default").equals("1")) {
+            for (JsonElement e : all) {
+                if (e != a) {
+                    e.getAsJsonObject().addProperty("is_default", "0");
+                }
+            }
+        }
+        return a;
+    }
+
+    /** Adds (no nid) or edits (nid) an address from the points mall's form. */
+    static JsonObject saveReceiver(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        String nid = call.param("nid");
+        if (call.path.endsWith("edit") && byId(list(user, "addresses"), "id", nid) == null) {
+            return call.fail(-10, "地址不存在");
+        }
+        JsonObject refused = checkAddress(call, call.param("name"), call.param("phone"), call.param("address"));
+        if (refused != null) {
+            return refused;
+        }
+        JsonObject a = storeAddress(user, nid, obj("addressee", call.param("name"), "phone", call.param("phone"), "province", "", "city", "",
+                "area", "", "street", call.param("address"), "is_default", call.param("is_default").equals("1") ? "1" : "0"));
+        return call.ok("nid", str(a, "id"));
+    }
+
+    static JsonObject deleteReceiver(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject a = byId(list(user, "addresses"), "id", call.param("nid"));
+        if (a == null) {
+            return call.fail(1, "地址不存在");
+        }
+        list(user, "addresses").remove(a);
+        return call.ok();
+    }
+
+    /** Exchanges a prize for points: it needs one of the user's addresses, stock and enough points. */
+    static JsonObject convert(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject prize = byId(member(call).getAsJsonObject("mall").getAsJsonArray("prize"), "id", call.param("id"));
+        if (prize == null) {
+            return call.fail(1, "商品不存在");
+        }
+        JsonObject address = byId(list(user, "addresses"), "id", call.param("address_id"));
+        if (address == null) {
+            return call.fail(-10, "请选择收货地址");
+        }
+        if (num(prize, "limit") <= 0) {
+            return call.fail(1, "商品已抢完");
+        }
+        if (num(user, "points") < num(prize, "intergration")) {
+            return call.fail(1, "积分不足");
+        }
+        prize.addProperty("limit", String.valueOf(num(prize, "limit") - 1));
+        prize.addProperty("scare_buy", num(prize, "limit") == 0 ? 1 : 0);
+        addPoints(user, -num(prize, "intergration"), "兑换" + str(prize, "title"));
+        list(user, "orders").add(obj("prize_id", str(prize, "id"), "title", str(prize, "title"), "address", receiver(address), "time", now()));
+        return call.ok();
+    }
+
+    /** Sends a won prize (a shake or lottery record) to one of the user's addresses. */
+    static JsonObject claimPrize(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject address = byId(list(user, "addresses"), "id", call.param("nid"));
+        if (address == null) {
+            return call.fail(-10, "请选择收货地址");
+        }
+        JsonObject record = byId(list(user, "shake_records"), "id", call.param("record_id"));
+        if (record == null) {
+            return call.fail(1, "中奖记录不存在");
+        }
+        if (record.has("address")) {
+            return call.fail(1, "该奖品已领取");
+        }
+        record.add("address", receiver(address));
+        return call.ok();
+    }
+
+    /** The address book: action_type 1 makes address_id the default, 2 deletes it; the list always comes back. */
+    static JsonObject addresses(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject a = byId(list(user, "addresses"), "id", call.param("address_id"));
+        String action = call.param("action_type");
+        if (!action.isEmpty() && a == null) {
+            return call.fail(1, "地址不存在");
+        }
+        if (action.equals("1")) {
+            storeAddress(user, str(a, "id"), obj("is_default", "1"));
+        } else if (action.equals("2")) {
+            list(user, "addresses").remove(a);
+        }
+        return call.ok("address_list", list(user, "addresses"));
+    }
+
+    /** Adds (no address_id) or edits an address from the account center's form. */
+    static JsonObject saveAddress(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        String id = call.param("address_id");
+        if (call.path.endsWith("edit") && byId(list(user, "addresses"), "id", id) == null) {
+            return call.fail(1, "地址不存在");
+        }
+        JsonObject refused = checkAddress(call, call.param("addressee"), call.param("phone"), call.param("street"));
+        if (refused != null) {
+            return refused;
+        }
+        storeAddress(user, id, obj("addressee", call.param("addressee"), "phone", call.param("phone"), "province", call.param("province"),
+                "city", call.param("city"), "area", call.param("area"), "street", call.param("street"),
+                "is_default", call.param("is_default").equals("1") ? "1" : "0"));
+        JsonObject answer = call.ok();
+        answer.addProperty("message", call.path.endsWith("edit") ? "地址修改成功" : "地址添加成功");
+        return answer;
     }
 }

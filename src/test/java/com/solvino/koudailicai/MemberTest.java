@@ -65,7 +65,11 @@ public abstract class MemberTest extends AppTest {
     }
 
     protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The visible text view under the view with the given text, or null. */
