@@ -53,6 +53,7 @@ public final class StubServer {
         FundsEndpoints.register(router);
         DepositEndpoints.register(router);
         MemberEndpoints.register(router);
+        ContentEndpoints.register(router);
     }
 
     /** Starts the server with the data files read afresh; a second call returns the running one. */

@@ -529,6 +529,8 @@ public class SelfcenterAdapter extends BaseAdapter {
 			} else if("about_kd".equals(this.key)){
 				Intent intent = new Intent(context, AboutKoudaiActivity.class);
 				context.startActivity(intent);
+			} else {
+				new SelfterItemClickListener(this.key).onClick(v);
 			}
 		}
 		

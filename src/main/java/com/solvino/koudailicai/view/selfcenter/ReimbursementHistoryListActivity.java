@@ -158,7 +158,7 @@ public class ReimbursementHistoryListActivity extends BaseActivity implements Ba
 					for (int i = 0; i < infoArray.length(); i++) {
 						JSONObject object = infoArray.getJSONObject(i);
 						infoList.add(new ReimbursementHistoryListInfo(
-								object.getString(""), 
+								object.getString("id"), 
 								object.getString("date"), 
 								object.getString("repayment_total_money"), 
 								object.getString("project_total_money"), 
