@@ -56,6 +56,13 @@ final class MemberEndpoints {
         router.on("/user-address/list", MemberEndpoints::addresses);
         router.on("/user-address/add", MemberEndpoints::saveAddress);
         router.on("/user-address/edit", MemberEndpoints::saveAddress);
+        router.on("/daily-shake/get-remain-times", MemberEndpoints::shakeTimes);
+        router.on("/daily-shake/daily-shake-award", MemberEndpoints::shake);
+        router.on("/daily-shake/get-award-records", MemberEndpoints::shakeRecords);
+        router.on("/daily-shake/share-success", MemberEndpoints::shakeShared);
+        router.on("/shake/crazy_shake.php", MemberEndpoints::crazyInfo);
+        router.on("/shake/shake_detail.php", MemberEndpoints::crazyShake);
+        router.on("/page/regular", MemberEndpoints::page);
     }
 
     static JsonObject member(Call call) throws Exception {
@@ -675,5 +682,151 @@ final class MemberEndpoints {
         JsonObject answer = call.ok();
         answer.addProperty("message", call.path.endsWith("edit") ? "地址修改成功" : "地址添加成功");
         return answer;
+    }
+
+    // ---------------------------------------------------------------- shake (J65)
+
+    /** The user's shakes left today and this month ("shake_used": today's and the month's count, from the data's allowance). */
+    private static int[] shakesLeft(JsonObject member, JsonObject user) {
+        JsonObject shake = member.getAsJsonObject("shake");
+        if (!str(user, "shake_day").equals(today())) {
+            user.addProperty("shake_day", today());
+            user.addProperty("shake_used_day", 0);
+            user.addProperty("shake_bonus_day", 0);
+        }
+        if (!str(user, "shake_month").equals(today().substring(0, 7))) {
+            user.addProperty("shake_month", today().substring(0, 7));
+            user.addProperty("shake_used_month", 0);
+        }
+        long day = num(shake, "day_times") + num(user, "shake_bonus_day") - num(user, "shake_used_day");
+        long month = num(shake, "month_times") - num(user, "shake_used_month");
+        return new int[] {(int) Math.max(0, Math.min(day, month)), (int) Math.max(0, month)};
+    }
+
+    static JsonObject shakeTimes(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        int[] left = shakesLeft(member(call), user);
+        return call.ok("day_remain_count", left[0], "month_remain_count", left[1], "crazy_shake", crazyFlag(member(call)));
+    }
+
+    private static JsonObject crazyFlag(JsonObject member) {
+        JsonObject crazy = member.getAsJsonObject("shake").getAsJsonObject("crazy");
+        return obj("is_crazy_shake", num(crazy, "on"), "title", str(crazy, "activity_name"), "desc", str(crazy, "desc"),
+                "time", str(crazy, "time"), "btn", "去摇大奖");
+    }
+
+    /** Draws one of the prizes by their weights and gives it (points, a voucher, a red packet) to the user. */
+    private static JsonObject draw(JsonArray prizes, JsonObject user) {
+        long total = 0;
+        for (JsonElement p : prizes) {
+            total += num(p.getAsJsonObject(), "weight");
+        }
+        long pick = (long) (RANDOM.nextDouble() * total);
+        JsonObject prize = null;
+        for (JsonElement p : prizes) {
+            prize = p.getAsJsonObject();
+            pick -= num(prize, "weight");
+            if (pick < 0) {
+                break;
+            }
+        }
+        long value = num(prize, "value");
+        switch (str(prize, "kind")) {
+            case "points": addPoints(user, value, "摇一摇奖励"); break;
+            case "voucher": addVoucher(user, Data.copy(prize.get("voucher"))); break;
+            case "red_packet": receivePacket(user, value, "摇一摇红包"); break;
+            default: break;
+        }
+        if (num(prize, "is_award") == 1) {
+            JsonArray records = list(user, "shake_records");
+            records.add(obj("id", String.valueOf(records.size() + 1), "icon_url", str(prize, "icon_url"), "content", str(prize, "award_title"),
+                    "created_at", now(), "url", "", "award_action", str(prize, "award_action"), "award_title", str(prize, "award_title")));
+        }
+        return prize;
+    }
+
+    /** A red packet received (its value in fen): counted on the account and listed under the received ones. */
+    static void receivePacket(JsonObject user, long fen, String source) {
+        user.addProperty("packet_count", num(user, "packet_count") + 1);
+        user.addProperty("packet_money", num(user, "packet_money") + fen);
+        list(user, "packets").add(obj("id", String.valueOf(list(user, "packets").size() + 1), "money", fen, "source", source,
+                "created_at", now(), "state", "0"));
+    }
+
+    /** One daily shake: refused with none left (-1), else a prize drawn and the shakes left counted down. */
+    static JsonObject shake(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject member = member(call);
+        JsonObject shake = member.getAsJsonObject("shake");
+        if (shakesLeft(member, user)[0] == 0) {
+            return call.fail(-1, "今天的摇奖机会已经用完了，明天再来吧");
+        }
+        user.addProperty("shake_used_day", num(user, "shake_used_day") + 1);
+        user.addProperty("shake_used_month", num(user, "shake_used_month") + 1);
+        JsonObject prize = draw(shake.getAsJsonArray("prizes"), user);
+        int[] left = shakesLeft(member, user);
+        return call.ok("data", obj("is_award", num(prize, "is_award"), "title", str(prize, "title"), "sub_title", str(prize, "sub_title"),
+                        "content", str(prize, "content"), "image_url", str(prize, "icon_url"), "btn_desc", "查看奖励",
+                        "award_action", str(prize, "award_action"), "award_url", "", "coupon_code", ""),
+                "day_remain_count", left[0], "month_remain_count", left[1], "share_info", shake.get("share_info"),
+                "is_share", num(prize, "is_share"), "bonus_desc", str(shake, "bonus_desc"), "crazy_shake", crazyFlag(member));
+    }
+
+    static JsonObject shakeRecords(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject share = member(call).getAsJsonObject("shake").getAsJsonObject("share_info");
+        return call.ok("award_count", list(user, "shake_records").size(), "data", page(list(user, "shake_records"), call, true),
+                "share", obj("title", str(share, "share_title"), "content", str(share, "share_desc"), "url", str(share, "share_url")));
+    }
+
+    static JsonObject shakeShared(Call call) {
+        return call.user() == null ? call.needLogin() : call.ok("msg", "分享成功");
+    }
+
+    /** The big-prize shake's page: the user's chances, the event's time, winners, rules and prizes. */
+    static JsonObject crazyInfo(Call call) throws Exception {
+        JsonObject user = call.user();
+        JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
+        long now = System.currentTimeMillis() / 1000;
+        return call.ok("shake_times", user == null ? 0 : crazyLeft(crazy, user), "crazy_shake", crazyFlag(member(call)),
+                "awards_record", crazy.get("winners"), "activity_name", str(crazy, "activity_name"),
+                "crazy_time", obj("curr_time", now, "begin_time", now - 3600, "end_time", now + 3600),
+                "banner", crazy.get("banner"), "shake_rule", crazy.get("rules"), "shake_prize", crazy.get("prize_names"));
+    }
+
+    private static long crazyLeft(JsonObject crazy, JsonObject user) {
+        if (!str(user, "crazy_day").equals(today())) {
+            user.addProperty("crazy_day", today());
+            user.addProperty("crazy_used_day", 0);
+        }
+        return Math.max(0, num(crazy, "times") - num(user, "crazy_used_day"));
+    }
+
+    /** One big-prize shake: -2 for a guest, -4 (come back later) with none left, else a prize drawn. */
+    static JsonObject crazyShake(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
+        if (crazyLeft(crazy, user) == 0) {
+            JsonObject answer = call.fail(-4, "");
+            answer.add("data", obj("title", "机会已用完", "desc", "明天再来摇大奖吧", "btn", "知道了", "is_redirect", "0"));
+            return answer;
+        }
+        user.addProperty("crazy_used_day", num(user, "crazy_used_day") + 1);
+        JsonObject prize = draw(crazy.getAsJsonArray("prizes"), user);
+        return call.ok("data", obj("is_award", num(prize, "is_award"), "title", str(prize, "title"), "content", str(prize, "content"),
+                "day_remain_count", String.valueOf(crazyLeft(crazy, user)), "award_action", str(prize, "award_action"),
+                "award_url", "", "award_title", str(prize, "award_title")));
     }
 }
