@@ -718,13 +718,13 @@ final class InvestEndpoints {
         return call.ok("kdb_total_profits", num(user, "kdb_total_profits"), "data", page(call, days));
     }
 
-    /** What may be rolled out of the treasury (kdb_money, yuan). */
+    /** What may be rolled out of the treasury (kdb_money, fen). */
     static JsonObject preRollout(Call call) {
         JsonObject user = call.user();
         if (user == null) {
             return call.needLogin();
         }
-        return call.ok(obj("kdb_money", yuan(num(user, "kdb_money")), "text1", "转出金额实时到账，当日不计收益"));
+        return call.ok(obj("kdb_money", str(user, "kdb_money"), "text1", "转出金额实时到账，当日不计收益"));
     }
 
     /** Rolls money (yuan) out of the treasury to the balance (also the custodian's deposit-by-balance). */
