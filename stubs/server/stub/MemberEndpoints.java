@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-final class MemberEndpoints {
+public final class MemberEndpoints {
     /** member.json of each running server, read at its first use. */
     private static final Map<Data, JsonObject> MEMBER = new WeakHashMap<Data, JsonObject>();
     private static final Random RANDOM = new Random();
@@ -63,16 +63,33 @@ final class MemberEndpoints {
         router.on("/shake/crazy_shake.php", MemberEndpoints::crazyInfo);
         router.on("/shake/shake_detail.php", MemberEndpoints::crazyShake);
         router.on("/page/regular", MemberEndpoints::page);
+        router.on("/activity/success-up", MemberEndpoints::shared);
+        router.on("/page/share-info", MemberEndpoints::shareInfo);
+        router.on("/account/packet-list", MemberEndpoints::packets);
+        router.on("/account/get-user-shared-packets", MemberEndpoints::sharedPackets);
+        router.on("/voucher/show-vouchers", MemberEndpoints::vouchers);
+        router.on("/voucher/choose-object", MemberEndpoints::voucherFriends);
+        router.on("/voucher/present-voucher", MemberEndpoints::presentVoucher);
+        router.on("/coupon/convert", MemberEndpoints::redeem);
+        router.on("/account/my-invite", MemberEndpoints::myInvite);
+        router.on("/account/new-user-invite", MemberEndpoints::newInvite);
+        router.on("/account/new-user-invite-list", MemberEndpoints::inviteList);
+        router.on("/account/send-invite-sms", MemberEndpoints::inviteSms);
     }
 
     static JsonObject member(Call call) throws Exception {
-        JsonObject member = MEMBER.get(call.data);
+        return member(call.data);
+    }
+
+    /** The server's member.json (a test may change it for the run). */
+    public static synchronized JsonObject member(Data data) throws Exception {
+        JsonObject member = MEMBER.get(data);
         if (member == null) {
             File file = new File(System.getProperty("stub.data", "stubs/data"), "member.json");
             try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
                 member = JsonParser.parseReader(in).getAsJsonObject();
             }
-            MEMBER.put(call.data, member);
+            MEMBER.put(data, member);
         }
         return member;
     }
@@ -828,5 +845,301 @@ final class MemberEndpoints {
         return call.ok("data", obj("is_award", num(prize, "is_award"), "title", str(prize, "title"), "content", str(prize, "content"),
                 "day_remain_count", String.valueOf(crazyLeft(crazy, user)), "award_action", str(prize, "award_action"),
                 "award_url", "", "award_title", str(prize, "award_title")));
+    }
+
+    // ---------------------------------------------------------------- shares (J69)
+
+    /** A share reported (share_type, activity_id, activity_url, share_platform); a shake's (type 4) gives one more shake today, once. */
+    static JsonObject shared(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        list(user, "shares").add(obj("share_type", call.param("share_type"), "activity_id", call.param("activity_id"),
+                "activity_url", call.param("activity_url"), "share_platform", call.param("share_platform"), "time", now()));
+        JsonObject answer = call.ok();
+        if (call.param("share_type").equals("4") && num(user, "shake_bonus_day") == 0 && str(user, "shake_day").equals(today())) {
+            user.addProperty("shake_bonus_day", 1);
+            answer.addProperty("message", "分享成功，今天多了一次摇奖机会");
+        } else {
+            answer.addProperty("message", "分享成功");
+        }
+        return answer;
+    }
+
+    /** What the app shares to bring friends (More's "转给好友"). */
+    static JsonObject shareInfo(Call call) throws Exception {
+        return call.ok(member(call).get("share_info"));
+    }
+
+    // ---------------------------------------------------------------- red packets (J66)
+
+    static String yuan(long fen) {
+        return String.format("%.2f", fen / 100.0);
+    }
+
+    /** The red packets received (newest first), their total and the rules page. */
+    static JsonObject packets(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray page = new JsonArray();
+        for (JsonElement e : page(list(user, "packets"), call, true)) {
+            JsonObject p = e.getAsJsonObject();
+            page.add(obj("id", str(p, "id"), "money", yuan(num(p, "money")), "source_desc", str(p, "source"),
+                    "receive_time", str(p, "created_at"), "is_used", str(p, "state")));
+        }
+        return call.ok("total_money", yuan(num(user, "packet_money")), "redpacket_money", yuan(num(user, "packet_money")),
+                "url", str(member(call), "packet_rule_url"), "packets", page);
+    }
+
+    /** The red packets the user has to hand out to friends (each a share), with how many were taken. */
+    static JsonObject sharedPackets(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject texts = member(call).getAsJsonObject("packet_share");
+        long total = 0;
+        JsonArray page = new JsonArray();
+        for (JsonElement e : list(user, "shared_packets")) {
+            total += num(e.getAsJsonObject(), "total_count");
+        }
+        for (JsonElement e : page(list(user, "shared_packets"), call, true)) {
+            JsonObject p = e.getAsJsonObject();
+            page.add(obj("money", yuan(num(p, "money")), "title", str(p, "title"), "time", str(p, "time"),
+                    "total_count", str(p, "total_count"), "recieve_count", str(p, "recieve_count"), "url", str(p, "url"),
+                    "show_rule", num(p, "show_rule"), "share_title", str(texts, "share_title"), "share_abstract", str(texts, "share_abstract"),
+                    "tag", str(p, "tag")));
+        }
+        return call.ok("total_shared_packets", String.valueOf(total), "url", str(member(call), "packet_rule_url"),
+                "title", str(texts, "title"), "abstract", str(texts, "abstract"), "packet_rule_url", str(member(call), "packet_rule_url"),
+                "datas", page);
+    }
+
+    // ---------------------------------------------------------------- vouchers (J67)
+
+    /** A voucher as the list shows it: state 1 lists the usable ones, 2 the given, used or expired ones. */
+    private static JsonObject voucherRow(JsonObject v, String status) {
+        boolean cash = num(v, "type") == 1;
+        String giveable = num(v, "giveable") == 1 || num(v, "is_present") == 1 ? "1" : "0";
+        return obj("id", str(v, "id"), "type", str(v, "type"), "deduction", cash ? String.valueOf(num(v, "deduction") / 100) : str(v, "deduction"),
+                "title", str(v, "title"), "desc", str(v, "desc"), "expire_info", "有效期至" + str(v, "limit_time"),
+                "status", status, "being_expired", "0", "voucher_name", str(v, "title"), "voucher_tip", cash ? "¥" : "加息",
+                "url", "", "interest_desc", "", "invest_maximum", "", "is_present", status.equals("0") ? giveable : "0",
+                "is_newdyr", str(v, "is_newdyr").isEmpty() ? "0" : str(v, "is_newdyr"), "is_newdyr_desc", "",
+                "source_desc", str(v, "source"), "expire_time_tip", "");
+    }
+
+    static JsonObject vouchers(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray rows = new JsonArray();
+        if (call.param("state").equals("2")) {
+            for (JsonElement e : list(user, "vouchers_history")) {
+                rows.add(voucherRow(e.getAsJsonObject(), str(e.getAsJsonObject(), "status")));
+            }
+        } else {
+            for (JsonElement e : list(user, "vouchers")) {
+                if (str(e.getAsJsonObject(), "limit_time").compareTo(today()) >= 0) {
+                    rows.add(voucherRow(e.getAsJsonObject(), "0"));
+                }
+            }
+        }
+        return call.ok("data", page(rows, call, false), "url", str(member(call), "voucher_intro_url"));
+    }
+
+    /** The user's invited friends who have an account. */
+    private static JsonArray friendUsers(Call call, JsonObject user) {
+        JsonArray friends = new JsonArray();
+        for (JsonElement e : list(user, "invitees")) {
+            JsonObject friend = call.data.userByPhone(str(e.getAsJsonObject(), "phone"));
+            if (friend != null) {
+                friends.add(friend);
+            }
+        }
+        return friends;
+    }
+
+    private static String masked(String phone) {
+        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
+    /** The friends a voucher can be given to. */
+    static JsonObject voucherFriends(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : page(friendUsers(call, user), call, false)) {
+            JsonObject f = e.getAsJsonObject();
+            list.add(obj("avatarUrl", str(f, "head_img"), "desc", "好友", "earn_money", "", "failure_text", "",
+                    "new_uid", str(f, "uid"), "username", masked(str(f, "phone"))));
+        }
+        return call.ok(obj("list", list));
+    }
+
+    /** Gives a giveable voucher to one of the user's invited friends: it leaves the user's vouchers for the friend's. */
+    static JsonObject presentVoucher(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject v = byId(list(user, "vouchers"), "id", call.param("voucher_id"));
+        if (v == null || !(num(v, "giveable") == 1 || num(v, "is_present") == 1)) {
+            return call.fail(1, "该口袋券不能转赠");
+        }
+        JsonObject friend = byId(friendUsers(call, user), "uid", call.param("new_id"));
+        if (friend == null) {
+            return call.fail(1, "只能转赠给您邀请的好友");
+        }
+        list(user, "vouchers").remove(v);
+        JsonObject given = Data.copy(v);
+        given.addProperty("status", "2");
+        given.addProperty("source", "已赠送给" + masked(str(friend, "phone")));
+        list(user, "vouchers_history").add(given);
+        JsonObject received = Data.copy(v);
+        received.remove("giveable");
+        received.addProperty("source", "好友赠送");
+        addVoucher(friend, received);
+        return call.ok();
+    }
+
+    /** A redeem code (voucher) from member.json's codes: once per user; a wrong code is refused. */
+    static JsonObject redeem(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        String code = call.param("voucher").toUpperCase();
+        JsonObject c = byId(member(call).getAsJsonArray("redeem_codes"), "code", code);
+        if (c == null) {
+            return call.fail(1, "兑换码不正确");
+        }
+        if (contains(list(user, "used_codes"), code)) {
+            return call.fail(1, "该兑换码已使用过");
+        }
+        list(user, "used_codes").add(code);
+        if (c.has("voucher")) {
+            addVoucher(user, Data.copy(c.get("voucher")));
+        }
+        if (num(c, "points") > 0) {
+            addPoints(user, num(c, "points"), "兑换码奖励");
+        }
+        return call.ok("throw_meg", str(c, "throw_meg"), "url_type", num(c, "url_type"), "voucher_status", 1, "url", str(c, "url"), "url2", "");
+    }
+
+    // ---------------------------------------------------------------- invites (J68)
+
+    /** The invite page: earnings, invited friends (type 1) and rebates (type 2), share texts. */
+    static JsonObject myInvite(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject invite = member(call).getAsJsonObject("invite");
+        JsonArray list = new JsonArray();
+        long earned = 0;
+        for (JsonElement e : list(user, "invitees")) {
+            JsonObject i = e.getAsJsonObject();
+            earned += num(i, "earn");
+            list.add(obj("type", 1, "username", masked(str(i, "phone")), "earn_money", yuan(num(i, "earn")), "date", str(i, "date"),
+                    "desc", num(i, "invested") == 1 ? "已投资" : "已注册", "failure_text", ""));
+        }
+        for (JsonElement e : list(user, "rebates")) {
+            JsonObject r = e.getAsJsonObject();
+            list.add(obj("type", 2, "username", masked(str(r, "phone")), "earn_money", yuan(num(r, "earn")), "date", str(r, "date"),
+                    "desc", str(r, "desc"), "failure_text", ""));
+        }
+        JsonObject data = Data.copy(invite.get("page"));
+        data.addProperty("total_money", yuan(earned));
+        data.add("list", page(list, call, false));
+        data.addProperty("shareTitle", str(invite, "share_title"));
+        data.addProperty("shareContent", str(invite, "share_desc"));
+        data.addProperty("shareUrl", str(invite, "share_url") + "?uid=" + str(user, "uid"));
+        return call.ok(data);
+    }
+
+    /** The new invite page: earnings, how many friends, the share and SMS texts, the QR code. */
+    static JsonObject newInvite(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject invite = member(call).getAsJsonObject("invite");
+        long earned = 0;
+        for (JsonElement e : list(user, "invitees")) {
+            earned += num(e.getAsJsonObject(), "earn");
+        }
+        JsonObject answer = call.ok();
+        for (Map.Entry<String, JsonElement> e : invite.getAsJsonObject("new_page").entrySet()) {
+            answer.add(e.getKey(), e.getValue());
+        }
+        String url = str(invite, "share_url") + "?uid=" + str(user, "uid");
+        answer.addProperty("total_money", yuan(earned));
+        answer.addProperty("total_count", list(user, "invitees").size());
+        answer.addProperty("invite_url", url);
+        answer.addProperty("share_title", str(invite, "share_title"));
+        answer.addProperty("share_desc", str(invite, "share_desc"));
+        answer.addProperty("sms_invite_content", str(invite, "sms") + url);
+        return answer;
+    }
+
+    /** Invited friends (type 1) or rebates (type 2), a page at a time. */
+    static JsonObject inviteList(Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        boolean friends = !call.param("type").equals("2");
+        long total = 0;
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : list(user, friends ? "invitees" : "rebates")) {
+            JsonObject i = e.getAsJsonObject();
+            total += num(i, "earn");
+            rows.add(obj("username", masked(str(i, "phone")), "date", str(i, "date"), "earn_money", yuan(num(i, "earn")),
+                    "is_registered", call.data.userByPhone(str(i, "phone")) != null ? "1" : "0",
+                    "desc", friends ? (num(i, "invested") == 1 ? "已投资" : "未投资") : str(i, "desc"),
+                    "source", str(i, "source"), "failure_text", "", "is_failure", "0"));
+        }
+        JsonArray all = rows;
+        return call.ok(obj("total_money", yuan(total), "total_count", String.valueOf(all.size()), "list", page(all, call, false)));
+    }
+
+    /** Texts each friend (receivers: a JSON list of phone numbers) the invite, as the SMS gateway would. */
+    static JsonObject inviteSms(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonArray receivers;
+        try {
+            receivers = JsonParser.parseString(call.param("receivers")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return call.fail(1, "请选择联系人");
+        }
+        if (receivers.size() == 0) {
+            return call.fail(1, "请选择联系人");
+        }
+        String text = str(member(call).getAsJsonObject("invite"), "sms") + str(member(call).getAsJsonObject("invite"), "share_url") + "?uid=" + str(user, "uid");
+        int sent = 0;
+        for (JsonElement r : receivers) {
+            String phone = r.getAsString().replaceAll("[\\s-]", "").replaceFirst("^\\+86", "");
+            if (phone.matches("1[3-9]\\d{9}")) {
+                System.out.println("[stand-in SMS] to " + phone + " (invite): " + text);
+                list(user, "invite_sms").add(phone);
+                sent++;
+            }
+        }
+        if (sent == 0) {
+            return call.fail(1, "手机号码格式不正确");
+        }
+        JsonObject answer = call.ok();
+        answer.addProperty("message", "已向" + sent + "位好友发送邀请");
+        return answer;
     }
 }

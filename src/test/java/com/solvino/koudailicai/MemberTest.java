@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -100,6 +102,22 @@ public abstract class MemberTest extends AppTest {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         List<View> windows = ReflectionHelpers.getField(global, "mViews");
         return windows.get(windows.size() - 1);
+    }
+
+    /** Installs the share target's app (the share board checks for it) and picks the channel so labelled on the board showing. */
+    protected static void shareTo(String app, String channel) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        GridView board = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.custom_window_grid);
+        for (int i = 0; i < board.getAdapter().getCount(); i++) {
+            if (channel.equals(board.getAdapter().getItem(i))) {
+                board.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + channel + " on the share board");
     }
 
     protected JsonObject user() {

@@ -68,6 +68,10 @@ public class DailyShakeAwardInfo {
 		this.remainCount = remainCount;
 	}
 
+	public ShareInfo getShareInfo() {
+		return shareInfo;
+	}
+
 	public void setShareInfo(ShareInfo shareInfo) {
 		this.shareInfo = shareInfo;
 	}

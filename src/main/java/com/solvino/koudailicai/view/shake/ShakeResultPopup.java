@@ -112,6 +112,13 @@ public class ShakeResultPopup extends PopupWindow {
         if (awardInfo == null) {
             awardInfo = new DailyShakeAwardInfo();
         }
+        // The share board's success (a prize share, type 12) goes back to the caller with its channel.
+        shareDialog = new ShareBoardPopup(act, new ShareBoardPopup.ShareSuccessListener() {
+            @Override
+            public void shareSuccess(int shareType, String channelCode) {
+                callback.onResult(isAward, channelCode);
+            }
+        }, shareChannels, awardInfo.getShareInfo(), 12);
         couponCode = awardInfo.getCoupon_code();
         // The coupon code is copied to the clipboard as soon as the popup is built, before it is
         // shown.
