@@ -223,7 +223,7 @@ final class InvestEndpoints {
                         "success_money", str(p, "invested_money"), "success_number", str(p, "investors"), "is_novice", str(p, "novice"),
                         "min_invest_money", str(p, "min_invest"), "period", str(p, "period"), "is_day", "1", "apr", str(p, "apr"),
                         "discount", "0", "floating_rate", "", "success_percent", num(p, "invested_money") * 100 / Math.max(1, num(p, "total_money")),
-                        "discount_before", "", "type", "1", "status_show", ended ? "已售罄" : "立即投资", "repayment_desc", "到期还本付息"));
+                        "discount_before", "", "type", num(p, "trust") == 1 ? "3" : "1", "status_show", ended ? "已售罄" : "立即投资", "repayment_desc", "到期还本付息"));
             }
         }
         int size = number(call.param("pageSize"), 15);
@@ -242,13 +242,15 @@ final class InvestEndpoints {
         String apr = str(p, "apr");
         if (str(p, "detail").equals("v1")) {
             return call.ok("project", obj("id", str(p, "id"), "name", str(p, "project_name"), "type", str(p, "type"),
-                    "product_type", "1", "status", left > 0 ? "1" : "7", "period", str(p, "period"), "is_day", "1",
+                    "product_type", "1", "status", left <= 0 ? "7" : num(p, "trust") == 1 ? "3" : "1", "period", str(p, "period"), "is_day", "1",
                     "total_money", str(p, "total_money"), "success_money", str(p, "invested_money"), "success_number", str(p, "investors"),
                     "min_invest_money", str(p, "min_invest"), "apr", apr, "discount", "0", "is_discount", "0", "discount_before", "",
                     "summary", str(p, "summary"), "is_novice", str(p, "novice"), "voucher_support", "1", "is_deposit", str(p, "is_deposit"),
                     "repayment_type_desc", "到期还本付息", "increment_invest_money", str(p, "min_invest"), "max_invest_money", "0",
                     "start_desc", "", "success_percent", num(p, "total_money") == 0 ? 0 : num(p, "invested_money") * 100 / num(p, "total_money"),
-                    "invest_protocol", "我已阅读并同意《投资服务协议》"));
+                    "invest_protocol", "我已阅读并同意《投资服务协议》", "publish_at", str(p, "publish_at"), "effect_time", "",
+                    "bank_apr", "1.50", "repayment_remark", "到期还本付息", "interest_date", "成立次日起息", "repay_date", "",
+                    "last_repay_date", "", "risk_control_managed", "", "risk_control_warrant", "", "risk_control_repay", ""));
         }
         String min = str(p, "min_invest");
         // The vouchers the user holds, as the detail previews them.
