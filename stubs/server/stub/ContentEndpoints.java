@@ -38,6 +38,19 @@ final class ContentEndpoints {
         router.on("/app/market-list", ContentEndpoints::markets);
         router.on("/project/today-repay", ContentEndpoints::todayRepay);
         router.on("/platform-repay/daily-repayment-list", ContentEndpoints::repayHistory);
+        router.on("/loan/trial-apply", ContentEndpoints::loanProject);
+        router.on("/loan/province-city-area-shop", ContentEndpoints::loanShops);
+        router.on("/loan/commit-apply", ContentEndpoints::loanApply);
+        router.on("/loan/user-loan-records", ContentEndpoints::loanRecords);
+        router.on("/loan/get-trial-review-list", ContentEndpoints::loanReviewList);
+        router.on("/loan/trial-review-desc", ContentEndpoints::loanReviewDesc);
+        router.on("/loan/upload-image", ContentEndpoints::loanUpload);
+        router.on("/loan/get-pic-list", ContentEndpoints::loanPics);
+        router.on("/loan/delete-pic", ContentEndpoints::loanDeletePic);
+        router.on("/loan/save-trial-review", ContentEndpoints::loanSaveReview);
+        router.on("/hybrid/package-check", ContentEndpoints::packageCheck);
+        router.on("/hybrid/package", ContentEndpoints::packageZip);
+        router.on(apkPath(), ContentEndpoints::apk);
     }
 
     static JsonObject content(Call call) throws Exception {
@@ -189,5 +202,312 @@ final class ContentEndpoints {
             rows.add(row);
         }
         return call.ok("repaylist", rows);
+    }
+
+    // ---------------------------------------------------------------- loans (J79, J80)
+
+    private static JsonObject loan(Call call) throws Exception {
+        return content(call).getAsJsonObject("loan");
+    }
+
+    /** The project's form: the applicant's name, id card and phone; code -1 when the user has no real name yet. */
+    static JsonObject loanProject(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject project = loan(call).getAsJsonObject("projects").getAsJsonObject(call.param("loan_project_id"));
+        if (project == null) {
+            return call.fail(1, "借款项目不存在");
+        }
+        if (str(user, "realname").isEmpty()) {
+            return call.fail(-1, "请先完成实名认证");
+        }
+        String idCard = str(user, "id_card");
+        return call.ok("loan_project_name", str(project, "loan_project_name"), "loan_period", num(project, "loan_period"), "kd_rule", project.get("kd_rule"),
+                "realname", str(user, "realname"), "phone", str(user, "phone"),
+                "id_card", idCard.length() > 8 ? idCard.substring(0, 4) + "**********" + idCard.substring(idCard.length() - 4) : idCard);
+    }
+
+    static JsonObject loanShops(Call call) throws Exception {
+        return call.ok("pca_shop", loan(call).get("pca_shop"));
+    }
+
+    private static JsonObject shop(Call call, String id) throws Exception {
+        for (Map.Entry<String, JsonElement> p : loan(call).getAsJsonObject("pca_shop").entrySet()) {
+            for (Map.Entry<String, JsonElement> c : p.getValue().getAsJsonObject().getAsJsonObject("city").entrySet()) {
+                for (Map.Entry<String, JsonElement> a : c.getValue().getAsJsonObject().getAsJsonObject("area").entrySet()) {
+                    for (JsonElement shop : a.getValue().getAsJsonObject().getAsJsonArray("shop")) {
+                        if (str(shop.getAsJsonObject(), "id").equals(id)) {
+                            return shop.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new application: checked, then kept as the user's loan record waiting for its first review's photos (handle 1). */
+    static JsonObject loanApply(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return call.needLogin();
+        }
+        JsonObject project = loan(call).getAsJsonObject("projects").getAsJsonObject(call.param("loan_project_id"));
+        if (project == null) {
+            return call.fail(1, "借款项目不存在");
+        }
+        if (!call.param("amount").matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(call.param("amount")) <= 0) {
+            return call.fail(1, "请输入正确的车款金额");
+        }
+        if (shop(call, call.param("shop_id")) == null) {
+            return call.fail(1, "请选择车行");
+        }
+        if (!call.param("shopkeeper_phone").matches("1\\d{10}")) {
+            return call.fail(1, "请输入正确的店员手机号");
+        }
+        JsonArray records = loan(call).getAsJsonArray("records");
+        String id = String.valueOf(7001 + records.size());
+        double amount = Double.parseDouble(call.param("amount"));
+        int period = Integer.parseInt(call.param("period"));
+        records.add(obj("uid", num(user, "uid"), "loan_record_id", id, "project_name", str(project, "loan_project_name"), "amount", amount,
+                "period", String.valueOf(period), "period_money", new BigDecimal(amount / period).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
+                "status", 1, "status_msg", "待上传资料", "remain_period", period, "next_repay_date", "", "apply_time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                "repayment_date", period + "个月", "repayment_way", "等额本息", "remark", 0, "btn_type", 1, "btn_msg", "上传资料", "hanle", 1,
+                "audit_remark", "", "sign_url", "", "overdue_times", 0, "shop_id", call.param("shop_id"), "shopkeeper_phone", call.param("shopkeeper_phone"),
+                "photos", new JsonObject()));
+        return call.ok("loan_record_id", id, "handle", 1);
+    }
+
+    private static JsonObject record(Call call, String id) throws Exception {
+        for (JsonElement e : loan(call).getAsJsonArray("records")) {
+            if (str(e.getAsJsonObject(), "loan_record_id").equals(id) && call.user() != null
+                    && num(e.getAsJsonObject(), "uid") == num(call.user(), "uid")) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user's loans, a page of them, with the total borrowed. */
+    static JsonObject loanRecords(Call call) throws Exception {
+        if (call.user() == null) {
+            return call.needLogin();
+        }
+        JsonArray mine = new JsonArray();
+        double total = 0;
+        for (JsonElement e : loan(call).getAsJsonArray("records")) {
+            if (num(e.getAsJsonObject(), "uid") == num(call.user(), "uid")) {
+                JsonObject row = Data.copy(e);
+                row.remove("photos");
+                mine.add(row);
+                total += row.get("amount").getAsDouble();
+            }
+        }
+        return call.ok("all_loan_money", total, "loan_records", page(call, mine));
+    }
+
+    private static JsonArray photos(JsonObject record, String column) {
+        JsonObject photos = record.getAsJsonObject("photos");
+        if (photos == null) {
+            record.add("photos", photos = new JsonObject());
+        }
+        if (!photos.has(column)) {
+            photos.add(column, new JsonArray());
+        }
+        return photos.getAsJsonArray(column);
+    }
+
+    /** True when every photo item of the review group has at least its minimum of photos. */
+    private static boolean complete(JsonObject record, JsonObject group) {
+        for (JsonElement item : group.getAsJsonArray("items")) {
+            if (photos(record, str(item.getAsJsonObject(), "column")).size() < num(item.getAsJsonObject(), "min_num")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The review's photo groups for the handle (1 first review, 2 second), each marked done when its photos are complete. */
+    static JsonObject loanReviewList(Call call) throws Exception {
+        JsonObject record = record(call, call.param("loan_record_id"));
+        if (record == null) {
+            return call.user() == null ? call.needLogin() : call.fail(1, "借款记录不存在");
+        }
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : loan(call).getAsJsonArray("review")) {
+            JsonObject g = e.getAsJsonObject();
+            if (str(g, "handle").equals(call.param("handle"))) {
+                boolean done = complete(record, g);
+                groups.add(obj("column", str(g, "column"), "title", str(g, "title"), "message", str(g, "message"), "status", done ? 1 : 0,
+                        "status_info", done ? "已上传" : "未上传", "is_column_upload", 1));
+            }
+        }
+        JsonObject project = loan(call).getAsJsonObject("projects").entrySet().iterator().next().getValue().getAsJsonObject();
+        return call.ok("handle", num(record, "hanle"), "desc", "请上传以下资料，提交后1-3个工作日内完成审核", "status", num(record, "status"),
+                "is_upload", num(record, "btn_type") != 0 ? 1 : 0, "kd_rule", project.get("kd_rule"), "data", groups);
+    }
+
+    private static JsonObject group(Call call, String column) throws Exception {
+        for (JsonElement e : loan(call).getAsJsonArray("review")) {
+            if (str(e.getAsJsonObject(), "column").equals(column)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One review group's photo items, each with its count and first photo. */
+    static JsonObject loanReviewDesc(Call call) throws Exception {
+        JsonObject record = record(call, call.param("loan_record_id"));
+        JsonObject group = group(call, call.param("type"));
+        if (record == null || group == null) {
+            return call.user() == null ? call.needLogin() : call.fail(1, "借款记录不存在");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : group.getAsJsonArray("items")) {
+            JsonObject item = Data.copy(e);
+            JsonArray pics = photos(record, str(item, "column"));
+            item.addProperty("success_num", pics.size());
+            item.addProperty("url", pics.size() == 0 ? "" : str(loan(call), "pic_url") + pics.get(0).getAsString());
+            items.add(item);
+        }
+        return call.ok("title", str(group, "title"), "desc_one", str(group, "message"), "desc_two", "照片须清晰完整", "message", "", "data", items);
+    }
+
+    /** A photo for one item of the record (multipart; its size stands for it), up to the item's maximum. */
+    static JsonObject loanUpload(Call call) throws Exception {
+        JsonObject record = record(call, call.param("loan_record_id"));
+        JsonObject group = group(call, call.param("type"));
+        if (record == null || group == null) {
+            return obj("success", false, "err_msg", call.user() == null ? "请先登录" : "借款记录不存在");
+        }
+        for (JsonElement e : group.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            if (str(item, "column").equals(call.param("column"))) {
+                JsonArray pics = photos(record, str(item, "column"));
+                if (pics.size() >= num(item, "max_num")) {
+                    return obj("success", false, "err_msg", "该项资料已全，请先删除照片");
+                }
+                String name = call.param("loan_record_id") + "_" + str(item, "column") + "_" + System.nanoTime() + ".jpg";
+                pics.add(name);
+                System.out.println("[stand-in loan] photo " + name + " (" + call.param("upload_bytes") + " bytes)");
+                return obj("success", true, "file", str(loan(call), "pic_url") + name);
+            }
+        }
+        return obj("success", false, "err_msg", "资料类型不存在");
+    }
+
+    static JsonObject loanPics(Call call) throws Exception {
+        JsonObject record = record(call, call.param("loan_record_period_id"));
+        if (record == null) {
+            return call.fail(-1, "借款记录不存在");
+        }
+        return call.ok("pre_url", str(loan(call), "pic_url"), "data", photos(record, call.param("column")));
+    }
+
+    static JsonObject loanDeletePic(Call call) throws Exception {
+        JsonObject record = record(call, call.param("loan_record_period_id"));
+        if (record == null || !photos(record, call.param("column")).remove(new JsonPrimitive(call.param("url")))) {
+            return call.fail(1, "图片不存在");
+        }
+        return call.ok("message", "删除成功");
+    }
+
+    /** Submits the review's photos: refused while a group lacks photos; the record then waits for the review. */
+    static JsonObject loanSaveReview(Call call) throws Exception {
+        JsonObject record = record(call, call.param("loan_record_id"));
+        if (record == null) {
+            return call.user() == null ? call.needLogin() : call.fail(1, "借款记录不存在");
+        }
+        for (JsonElement e : loan(call).getAsJsonArray("review")) {
+            if (str(e.getAsJsonObject(), "handle").equals(call.param("handle")) && !complete(record, e.getAsJsonObject())) {
+                return call.fail(1, str(e.getAsJsonObject(), "title") + "未上传完整");
+            }
+        }
+        boolean second = call.param("handle").equals("2");
+        record.addProperty("status", second ? 5 : 2);
+        record.addProperty("status_msg", second ? "复审中" : "初审中");
+        record.addProperty("btn_type", 0);
+        record.addProperty("btn_msg", "");
+        return call.ok();
+    }
+
+    // ---------------------------------------------------------------- offline H5 packages (J82), upgrade download (J2)
+
+    /** The newer packages than the app's (package_versions: bid -> pid), of the bid asked (0: all). */
+    static JsonObject packageCheck(Call call) throws Exception {
+        JsonObject versions = call.param("package_versions").startsWith("{") ? JsonParser.parseString(call.param("package_versions")).getAsJsonObject() : new JsonObject();
+        JsonArray updates = new JsonArray();
+        for (JsonElement e : content(call).getAsJsonArray("h5_packages")) {
+            JsonObject p = e.getAsJsonObject();
+            boolean asked = call.param("bid").isEmpty() || call.param("bid").equals("0") || call.param("bid").equals(str(p, "bid"));
+            String have = versions.has(str(p, "bid")) ? versions.get(str(p, "bid")).getAsString() : "0";
+            if (asked && Long.parseLong(str(p, "pid")) > Long.parseLong(have)) {
+                updates.add(obj("bid", num(p, "bid"), "pid", str(p, "pid"), "config_path", str(p, "config_path"), "force_update", num(p, "force_update"),
+                        "update_nets", p.get("update_nets"), "url", "https://deposit.acmewealth.example/hybrid/package?bid=" + str(p, "bid") + "&pid=" + str(p, "pid")));
+            }
+        }
+        return call.ok("need_update", updates.size() > 0 ? 1 : 0, "update_packages", updates);
+    }
+
+    /**
+     * The package as a zip: its files under its config path, config.json (bid, path, pid) and verify.json (each
+     * file's md5). It has no valid verify.signature: only the real server's private key could sign it, so the
+     * app's signature check refuses the package.
+     */
+    static JsonObject packageZip(Call call) throws Exception {
+        for (JsonElement e : content(call).getAsJsonArray("h5_packages")) {
+            JsonObject p = e.getAsJsonObject();
+            if (str(p, "bid").equals(call.param("bid")) && str(p, "pid").equals(call.param("pid"))) {
+                String dir = str(p, "config_path");
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                JsonObject verify = new JsonObject();
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                    for (Map.Entry<String, JsonElement> f : p.getAsJsonObject("files").entrySet()) {
+                        byte[] data = f.getValue().getAsString().getBytes(StandardCharsets.UTF_8);
+                        zip.putNextEntry(new java.util.zip.ZipEntry(dir + "/" + f.getKey()));
+                        zip.write(data);
+                        StringBuilder md5 = new StringBuilder();
+                        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                            md5.append(String.format("%02x", b & 0xff));
+                        }
+                        verify.addProperty(dir + "/" + f.getKey(), md5.toString());
+                    }
+                    zip.putNextEntry(new java.util.zip.ZipEntry(dir + "/config.json"));
+                    zip.write(obj("bid", num(p, "bid"), "package_info", obj("path", dir, "pid", str(p, "pid"))).toString().getBytes(StandardCharsets.UTF_8));
+                    zip.putNextEntry(new java.util.zip.ZipEntry(dir + "/verify.json"));
+                    zip.write(verify.toString().getBytes(StandardCharsets.UTF_8));
+                    zip.putNextEntry(new java.util.zip.ZipEntry(dir + "/verify.signature"));
+                }
+                return obj("file_base64", java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
+            }
+        }
+        return call.fail(1, "资源包不存在");
+    }
+
+    /** The path of the upgrade's download (app.json's ard_url). */
+    private static String apkPath() {
+        try (Reader in = new InputStreamReader(Files.newInputStream(new File(System.getProperty("stub.data", "stubs/data"), "app.json").toPath()), StandardCharsets.UTF_8)) {
+            return java.net.URI.create(str(JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("upgrade"), "ard_url")).getPath();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The new version's installer: a stand-in archive (an apk is a zip) of some 64 KB naming the version, so its download shows progress. */
+    static JsonObject apk(Call call) throws Exception {
+        String version = str(call.data.app.getAsJsonObject("upgrade"), "new_version");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.setLevel(0);
+            zip.putNextEntry(new java.util.zip.ZipEntry("stand-in.txt"));
+            byte[] line = ("stand-in installer of KDLC " + version + "\n").getBytes(StandardCharsets.UTF_8);
+            for (int n = 0; n < 65536; n += line.length) {
+                zip.write(line);
+            }
+        }
+        return obj("file_base64", java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
     }
 }

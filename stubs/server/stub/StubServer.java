@@ -127,8 +127,10 @@ public final class StubServer {
                 received.add(exchange.getRequestMethod() + " " + path + " " + call.params);
                 JsonObject answer = router.answer(call);
                 boolean page = answer.has("html"); // a web page (the bank's step) comes as "html"
-                body = (page ? answer.get("html").getAsString() : answer.toString()).getBytes("UTF-8");
-                type = page ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+                boolean file = answer.has("file_base64"); // a download (an apk, an H5 package) comes as its bytes in base64
+                body = file ? java.util.Base64.getDecoder().decode(answer.get("file_base64").getAsString())
+                        : (page ? answer.get("html").getAsString() : answer.toString()).getBytes("UTF-8");
+                type = file ? "application/octet-stream" : page ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
             }
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, body.length);

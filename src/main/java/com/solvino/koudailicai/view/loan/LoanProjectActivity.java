@@ -364,7 +364,7 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
             areaShopUrl = "https://api.example/loan/province-city-area-shop";
         }
         if(StringUtil.isEmpty(applyUrl)) {
-            applyUrl="https://api.example/loan/province-city-area-shop";
+            applyUrl=com.solvino.koudailicai.util.config.AppConstants2.loanCommitApplyUrl;
         }
 
         if(StringUtil.isEmpty(agreementUrl)){
