@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +45,14 @@ public abstract class FundsTest extends AppTest {
         }
     }
 
+    /** Lets the app run until the screen shows the text (its answers come over the network), at most 20 s; the screen's texts. */
+    protected static String await(String text) {
+        for (int i = 0; i < 40 && !StartApp.texts().contains(text); i++) {
+            StartApp.settle(500);
+        }
+        return StartApp.texts();
+    }
+
     /** Taps the text, scrolling the screen down to it first when it is further down. */
     protected static void tapBelow(String text) {
         for (int i = 0; i < 6 && !StartApp.texts().contains(text); i++) {
@@ -53,6 +67,24 @@ public abstract class FundsTest extends AppTest {
             StartApp.find(String.valueOf(digit)).performClick();
         }
         StartApp.settle(1500);
+    }
+
+    /** The web page on the top screen finishes loading (Robolectric's WebView never does by itself). */
+    protected static void pageLoaded() {
+        List<View> all = new ArrayList<>(Collections.singletonList(StartApp.top().getWindow().getDecorView()));
+        for (int i = 0; i < all.size(); i++) {
+            View view = all.get(i);
+            if (view instanceof WebView) {
+                String url = shadowOf((WebView) view).getLastLoadedUrl();
+                shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view,
+                        url != null ? url : StartApp.top().getIntent().getStringExtra("url"));
+                StartApp.settle(500);
+                return;
+            }
+            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+                all.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
     }
 
     /** The SMS code the stand-in server last sent to the phone. */
@@ -70,7 +102,9 @@ public abstract class FundsTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("order_id=" + form.getString("order_id") + "&password=123456").getBytes(StandardCharsets.UTF_8));
+        pageLoaded();
         String html = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         StartApp.link(html.replaceAll("(?s).*url=([^\"]*)\".*", "$1"));
+        StartApp.settle(1500);
     }
 }
