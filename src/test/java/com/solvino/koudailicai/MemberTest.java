@@ -3,8 +3,11 @@ package com.solvino.koudailicai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
@@ -76,11 +81,21 @@ public abstract class MemberTest extends AppTest {
 
     /** The visible text view under the view with the given text, or null. */
     protected static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+        return find(view, text, false);
+    }
+
+    /** The visible text view under the view whose text holds the given text, or null. */
+    protected static TextView findContaining(View view, String text) {
+        return find(view, text, true);
+    }
+
+    private static TextView find(View view, String text, boolean part) {
+        String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (part ? shown.contains(text) : shown.equals(text))) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, part);
             if (found != null) {
                 return found;
             }
@@ -118,6 +133,23 @@ public abstract class MemberTest extends AppTest {
             }
         }
         throw new AssertionError("no " + channel + " on the share board");
+    }
+
+    /** Gives the device an accelerometer (the shake pages listen to it); call before they start. */
+    protected static Sensor accelerometer() {
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        return sensor;
+    }
+
+    /** A shake: two readings of the accelerometer 100 ms apart, far enough from each other. */
+    protected static void shake(Sensor sensor) throws Exception {
+        for (float x : new float[] {0, 40}) {
+            shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {x, 0, 9.8f}).build());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     protected JsonObject user() {

@@ -47,7 +47,7 @@ import java.util.List;
 public class VoucherToFriendActivity extends BaseActivity {
     public static final String VOUCHER_ID = "voucher_id";
     public static final String VOUCHER_NAME = "voucher_name";
-    public static final String PRESENT_SUFFIX = "";
+    public static final String PRESENT_SUFFIX = "is_newdyr";
 
     /** 转增好友URL **/
     private String friendsUrl;
@@ -310,7 +310,7 @@ public class VoucherToFriendActivity extends BaseActivity {
                 confirmDialog.setPositiveButton("", new ConfirmClickListener() {
                     @Override
                     public void onClick(AlertDialog2 dialog) {
-                        sendRequest(presentUrl + "?new_id=" + friendList.get(position).getNew_uid() + "&voucher_id=" + voucherId + ""
+                        sendRequest(presentUrl + "?new_id=" + friendList.get(position).getNew_uid() + "&voucher_id=" + voucherId + "&is_newdyr="
                                 + presentSuffix, presentCallback);
                     }
                 });

@@ -1,0 +1,35 @@
+package com.solvino.koudailicai.view.selfcenter.profit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import com.solvino.koudailicai.MemberTest;
+import com.solvino.koudailicai.R;
+
+public class J67VouchersTest extends MemberTest {
+
+    @Test
+    public void givesAVoucherToAnInvitedFriend() throws Exception {
+        login();
+        AccountVouchersListActivity list = start(AccountVouchersListActivity.class);
+        View vouchers = list.findViewById(R.id.packetListView);
+        waitFor(() -> find(vouchers, "赠") != null);
+        ((View) find(vouchers, "赠").getParent().getParent()).performClick();
+
+        VoucherToFriendActivity give = follow(VoucherToFriendActivity.class);
+        View friends = give.findViewById(R.id.lv_friend);
+        waitFor(() -> findContaining(friends, "138****0002") != null);
+        ((View) findContaining(friends, "138****0002").getParent()).performClick();
+        pressDialog("确定");
+        waitFor(() -> give.isFinishing());
+        JsonObject friend = server.data.userByPhone("13800000002");
+        assertEquals(1, friend.getAsJsonArray("vouchers").size());
+        assertEquals("加息券", friend.getAsJsonArray("vouchers").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(1, user().getAsJsonArray("vouchers").size());
+    }
+}
