@@ -51,6 +51,8 @@ final class ContentEndpoints {
         router.on("/hybrid/package-check", ContentEndpoints::packageCheck);
         router.on("/hybrid/package", ContentEndpoints::packageZip);
         router.on(apkPath(), ContentEndpoints::apk);
+        router.on("/detection/detection-report", ContentEndpoints::detection);
+        router.on("/publish/ajax/android_upload/", ContentEndpoints::bbsUpload);
     }
 
     static JsonObject content(Call call) throws Exception {
@@ -509,5 +511,32 @@ final class ContentEndpoints {
             }
         }
         return obj("file_base64", java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
+    }
+
+    // ---------------------------------------------------------------- links (J4), community (J77)
+
+    /** A link opened from outside the app (recordId, recordType), counted. */
+    static JsonObject detection(Call call) throws Exception {
+        if (!content(call).has("detections")) {
+            content(call).add("detections", new JsonArray());
+        }
+        content(call).getAsJsonArray("detections").add(obj("recordId", call.param("recordId"), "recordType", call.param("recordType")));
+        return call.ok();
+    }
+
+    /** A picture for a community post (multipart; its size stands for it), kept as the user's attachment. */
+    static JsonObject bbsUpload(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return obj("success", false, "err_msg", "请先登录");
+        }
+        if (!content(call).has("bbs_attachments")) {
+            content(call).add("bbs_attachments", new JsonArray());
+        }
+        JsonArray attachments = content(call).getAsJsonArray("bbs_attachments");
+        String id = String.valueOf(9001 + attachments.size());
+        attachments.add(obj("attach_id", id, "uid", num(user, "uid"), "bytes", call.param("upload_bytes")));
+        return obj("success", true, "attach_id", id, "attach_orig_name", id + ".jpg", "attach_file_size", call.param("upload_bytes"),
+                "thumb", "https://bbs.community.example/uploads/" + id + "_thumb.jpg", "delete_url", "https://bbs.community.example/publish/ajax/remove_attach/?attach_id=" + id);
     }
 }
