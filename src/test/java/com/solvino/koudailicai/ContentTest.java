@@ -1,0 +1,42 @@
+package com.solvino.koudailicai;
+
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the tests of the content, service and platform jobs (J2, J4, J5, J70-J83): the app runs from its
+ * start with StartApp's commands; a user logs in through the account tab's login screen.
+ */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class ContentTest extends AppTest {
+
+    /** Starts the app, logs 13800000001 in from the account tab and comes back to the account tab. */
+    protected static void loginFromStart() {
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        StartApp.tap("登录");
+        StartApp.type("et_login_phone", "13800000001");
+        StartApp.type("et_login_password", "abc12345");
+        StartApp.tap("tv_login");
+        StartApp.tap("我的");
+    }
+
+    /** Taps the text, after letting the screen it opens load (StartApp starts a screen at the end of a tap). */
+    protected static String open(String text) {
+        StartApp.tap(text);
+        StartApp.settle(2000);
+        return StartApp.texts();
+    }
+
+    /** Taps the text on the account tab, scrolling its list down to it first. */
+    protected static String openBelow(String text) {
+        for (int i = 0; i < 4 && !StartApp.texts().contains(text); i++) {
+            StartApp.scroll(true);
+        }
+        return open(text);
+    }
+
+    protected static String started() {
+        return StartApp.lastStarted.getComponent() == null ? StartApp.lastStarted.toString()
+                : StartApp.lastStarted.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+}
