@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class ContentTest extends AppTest {
 
-    /** Starts the app, logs 13800000001 in from the account tab and comes back to the account tab. */
+    /** Starts the app, logs 13800000001 in from the account tab and comes back to it (its new-voucher box and guide closed). */
     protected static void loginFromStart() {
         StartApp.launchToMain();
         StartApp.tap("我的");
@@ -18,6 +18,14 @@ public abstract class ContentTest extends AppTest {
         StartApp.type("et_login_password", "abc12345");
         StartApp.tap("tv_login");
         StartApp.tap("我的");
+        StartApp.tap("tickets_cancel");
+        StartApp.back();
+    }
+
+    /** Starts the app and lets its home page load. */
+    protected static void launchHome() {
+        StartApp.launchToMain();
+        StartApp.settle(2000);
     }
 
     /** Taps the text, after letting the screen it opens load (StartApp starts a screen at the end of a tap). */

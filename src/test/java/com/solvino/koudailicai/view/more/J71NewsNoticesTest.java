@@ -14,7 +14,7 @@ public class J71NewsNoticesTest extends ContentTest {
 
     @Test
     public void tabsListAndClearTheirDots() {
-        StartApp.launchToMain();
+        launchHome();
         String notices = open("tv_notice");
         assertEquals("NoticeCenterActivity", StartApp.top().getClass().getSimpleName());
         assertTrue(notices, notices.contains("平台月度运营报告") && !notices.contains("春节假期充值提现安排"));

@@ -12,7 +12,7 @@ public class J76RepaymentsTest extends ContentTest {
 
     @Test
     public void todayAndHistory() {
-        StartApp.launchToMain();
+        launchHome();
         String today = open("rl_number");
         assertTrue(today, today.contains("今日已还款（元）") && today.contains("327,600.00") && today.contains("稳盈宝 90天 第3期"));
         String history = open("历史还款");
