@@ -22,9 +22,10 @@ public abstract class ContentTest extends AppTest {
         StartApp.back();
     }
 
-    /** Starts the app and lets its home page load. */
+    /** Starts the app and lets its home page load (a guest starts on the account tab). */
     protected static void launchHome() {
         StartApp.launchToMain();
+        StartApp.tap("首页");
         StartApp.settle(2000);
     }
 
