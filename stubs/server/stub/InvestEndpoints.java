@@ -184,6 +184,13 @@ final class InvestEndpoints {
                 .divide(new BigDecimal(36500), 0, BigDecimal.ROUND_HALF_UP).longValue();
     }
 
+    /** Success with a message the app shows (call.ok clears "message"), and any other keys. */
+    private static JsonObject said(Call call, String message, Object... keysAndValues) {
+        JsonObject answer = call.ok(keysAndValues);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
     private static void add(JsonObject o, String key, long fen) {
         o.addProperty(key, num(o, key) + fen);
     }
@@ -624,7 +631,7 @@ final class InvestEndpoints {
         }
         list(call, "personal_requests").add(obj("uid", num(user, "uid"), "apr", call.param("apr"), "money", call.param("money"),
                 "period", call.param("period"), "created_at", today()));
-        return call.ok("message", "定制申请已提交，理财顾问将与您联系");
+        return said(call, "定制申请已提交，理财顾问将与您联系");
     }
 
     // ------------------------------------------------------------------ J40 treasury account
@@ -749,7 +756,7 @@ final class InvestEndpoints {
         list(call, "rollouts").add(obj("uid", num(user, "uid"), "money", money,
                 "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
                 "status_desc", call.path.startsWith("/deposit") ? "已转入存管账户" : "已转入余额"));
-        return call.ok("message", "转出成功");
+        return said(call, "转出成功");
     }
 
     static JsonObject rolloutList(Call call) throws Exception {
@@ -964,7 +971,7 @@ final class InvestEndpoints {
         }
         c.addProperty("status", "cancelled");
         h.addProperty("status", "investing");
-        return call.ok("message", "已取消转让");
+        return said(call, "已取消转让");
     }
 
     /** Who bought the claims of a holding. */
@@ -1094,7 +1101,7 @@ final class InvestEndpoints {
         if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
             return call.fail(1, "该投资不可赎回");
         }
-        return call.ok("message", "请确认赎回信息", "invest_id", str(h, "id"));
+        return said(call, "请确认赎回信息", "invest_id", str(h, "id"));
     }
 
     // ------------------------------------------------------------------ J45 redeem
