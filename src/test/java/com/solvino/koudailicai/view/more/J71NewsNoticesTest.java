@@ -15,11 +15,13 @@ public class J71NewsNoticesTest extends ContentTest {
     @Test
     public void tabsListAndClearTheirDots() {
         launchHome();
-        String notices = open("tv_notice");
+        open("tv_notice");
+        String notices = shows("平台月度运营报告");
         assertEquals("NoticeCenterActivity", StartApp.top().getClass().getSimpleName());
         assertTrue(notices, notices.contains("平台月度运营报告") && !notices.contains("春节假期充值提现安排"));
         assertEquals("false", KDLCApplication.instance.getPreference("isNewsCenterRedDot"));
-        String news = open("新闻");
+        open("新闻");
+        String news = shows("春节假期充值提现安排");
         assertTrue(news, news.contains("春节假期充值提现安排"));
         assertEquals("false", KDLCApplication.instance.getPreference("isNoticeCenterRedDot"));
         StartApp.tap("春节假期充值提现安排");

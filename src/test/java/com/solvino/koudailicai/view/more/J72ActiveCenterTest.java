@@ -16,10 +16,10 @@ public class J72ActiveCenterTest extends ContentTest {
         StartApp.launchToMain();
         StartApp.tap("发现");
         StartApp.link("wap2app://app.launch/discovery/activity-center");
-        StartApp.settle(2000);
-        String current = StartApp.texts();
+        String current = shows("新春理财节");
         assertTrue(current, current.contains("新春理财节") && current.contains("邀请好友得红包") && !current.contains("国庆加息周"));
-        assertTrue(open("已结束活动").contains("国庆加息周"));
+        open("已结束活动");
+        assertTrue(shows("国庆加息周").contains("国庆加息周"));
         StartApp.tap("国庆加息周");
         assertEquals("https://deposit.acmewealth.example/page/activity-detail?id=41", StartApp.lastStarted.getStringExtra("url"));
     }

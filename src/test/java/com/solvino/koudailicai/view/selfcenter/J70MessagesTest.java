@@ -16,7 +16,8 @@ public class J70MessagesTest extends ContentTest {
     @Test
     public void messagesListedKeptAndOpened() {
         loginFromStart();
-        String list = open("消息");
+        open("消息");
+        String list = shows("回款到账通知");
         assertTrue(list, list.contains("回款到账通知") && list.contains("红包到账"));
         assertEquals(3, OrmManager.queryAll(MessageListInfo.class).size());
         StartApp.tap("回款到账通知");

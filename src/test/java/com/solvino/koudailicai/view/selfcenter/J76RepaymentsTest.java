@@ -13,9 +13,11 @@ public class J76RepaymentsTest extends ContentTest {
     @Test
     public void todayAndHistory() {
         launchHome();
-        String today = open("rl_number");
+        open("rl_number");
+        String today = shows("327,600.00", "稳盈宝 90天 第3期");
         assertTrue(today, today.contains("今日已还款（元）") && today.contains("327,600.00") && today.contains("稳盈宝 90天 第3期"));
-        String history = open("历史还款");
+        open("历史还款");
+        String history = shows("2023-11-16");
         assertTrue(history, history.contains("2023-11-16") && history.contains("318500.00") && history.contains("投资人数:402"));
         assertTrue(server.received().stream().anyMatch(r -> r.contains("/platform-repay/daily-repayment-list {page=1, pageSize=10")));
     }
