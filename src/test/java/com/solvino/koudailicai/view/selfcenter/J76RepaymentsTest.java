@@ -14,8 +14,8 @@ public class J76RepaymentsTest extends ContentTest {
     public void todayAndHistory() {
         launchHome();
         open("rl_number");
-        String today = shows("327,600.00", "稳盈宝 90天 第3期");
-        assertTrue(today, today.contains("今日已还款（元）") && today.contains("327,600.00") && today.contains("稳盈宝 90天 第3期"));
+        String today = shows("327600.00", "稳盈宝 90天 第3期");
+        assertTrue(today, today.contains("今日已还款（元）") && today.contains("327600.00") && today.contains("125600.00") && today.contains("稳盈宝 90天 第3期"));
         open("历史还款");
         String history = shows("2023-11-16");
         assertTrue(history, history.contains("2023-11-16") && history.contains("318500.00") && history.contains("投资人数:402"));
