@@ -48,9 +48,9 @@ public abstract class ContentTest extends AppTest {
         return StartApp.texts();
     }
 
-    /** Taps the text on the account tab, scrolling its list down to it first. */
+    /** Taps the text on the account tab, scrolling its list down to a row showing just it first. */
     protected static String openBelow(String text) {
-        for (int i = 0; i < 4 && !StartApp.texts().contains(text); i++) {
+        for (int i = 0; i < 4 && !("\n" + StartApp.texts()).contains("\n" + text + "\n"); i++) {
             StartApp.scroll(true);
         }
         return open(text);
