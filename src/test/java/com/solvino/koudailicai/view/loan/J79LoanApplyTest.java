@@ -2,9 +2,11 @@ package com.solvino.koudailicai.view.loan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,17 +21,61 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J79: the discover page's loan link opens the form; with its pickers and fields filled it is submitted to the
- * commit endpoint; the review data screen lists the photo groups, and a photo taken with the camera is uploaded.
+ * commit endpoint; the review data screen lists the photo groups, and a picture chosen from the phone's gallery (the local album screens) is uploaded.
  */
 public class J79LoanApplyTest extends ContentTest {
+
+    /** The phone's media store: its gallery holds one picture, in the album 相机. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor pictures = new MatrixCursor(columns);
+            pictures.addRow(new Object[] {"1", picture.getPath(), "相机"});
+            return pictures;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void formSubmittedAndPhotoUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.jpg");
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         loginFromStart();
         StartApp.tap("发现");
         StartApp.link("wap2app://app.launch/loan/clickgo?id=35&is_apply=0");
@@ -47,17 +93,14 @@ public class J79LoanApplyTest extends ContentTest {
 
         shows("身份资料", "收入证明");
         open("身份资料");
-        String items = shows("身份证正面(0/1)");
+        shows("身份证正面(0/1)");
         ((View) StartApp.find("身份证正面(0/1)").getParent()).findViewById(R.id.iv_uploadimg).performClick();
         StartApp.settle(500);
         StartApp.tap("添加图片");
-        StartApp.tap("拍照");
-        // the camera app takes the picture into the file the app named
-        File photo = new File(((Uri) StartApp.lastStarted.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(StartApp.top()).receiveResult(StartApp.lastStarted, Activity.RESULT_OK, null);
+        StartApp.tap("从相册中选择");
+        open("相机");
+        StartApp.tap("image");
+        StartApp.tap("bt");
         StartApp.tap("上传");
         assertTrue(shows("身份证正面(1/1)").contains("身份证反面(0/1)"));
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /loan/upload-image") && r.contains("column=id_front")));
