@@ -1,0 +1,47 @@
+package com.solvino.koudailicai.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.solvino.koudailicai.ContentTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.StartApp;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J81: a web page opened from the app carries the session; its app links, image links and kdlcJsApi calls reach the app. */
+public class J81WebViewTest extends ContentTest {
+
+    @Test
+    public void pageLinksAndJsApi() throws Exception {
+        loginFromStart();
+        open("消息");
+        shows("回款到账通知");
+        open("回款到账通知");
+        WebView page = (WebView) StartApp.top().findViewById(R.id.webviewAw);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://deposit.acmewealth.example/page/detail?id=41&fromapp=1") && loaded.contains("SESSIONID="));
+
+        StartApp.link("kdlcapp://app.launch/usercenter/myborrow");
+        assertEquals("MyLoanActivity", started());
+        StartApp.back();
+        StartApp.link("https://deposit.acmewealth.example/img/notice-41.jpg");
+        assertEquals("DragImageActivity", StartApp.top().getClass().getSimpleName());
+        StartApp.back();
+
+        Object js = shadowOf(page).getJavascriptInterface("kdlcJsApi");
+        js.getClass().getMethod("pageCopyString", String.class).invoke(js, "KD2024");
+        StartApp.settle(500);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("KD2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        js.getClass().getMethod("callPhoneMethod", String.class).invoke(js, "400-000-0000");
+        StartApp.settle(500);
+        assertEquals("tel:4000000000", StartApp.lastStarted.getDataString());
+    }
+}

@@ -1,0 +1,34 @@
+package com.solvino.module.auxiliary.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.solvino.koudailicai.ContentTest;
+import com.solvino.koudailicai.StartApp;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J4: a schemekdlc:// link opened from outside starts the app, is reported, and opens the screen its skip code names; an unknown code lands on the main screen. */
+public class J4DeepLinkTest extends ContentTest {
+
+    private static void openLink(String link) {
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        StartApp.settle(4000);
+    }
+
+    @Test
+    public void linkOpensItsScreen() {
+        StartApp.launchToMain();
+        openLink("schemekdlc://?skip_code=101&id=88&type=3");
+        assertEquals("WebViewActivity", StartApp.top().getClass().getSimpleName());
+        assertEquals("积分商城", StartApp.lastStarted.getStringExtra("title"));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /detection/detection-report") && r.contains("recordId=88")));
+
+        openLink("schemekdlc://?skip_code=999");
+        assertEquals("MainActivity", StartApp.top().getClass().getSimpleName());
+    }
+}
