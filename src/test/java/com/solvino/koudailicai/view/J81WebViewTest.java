@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.solvino.koudailicai.ContentTest;
@@ -15,7 +16,7 @@ import com.solvino.koudailicai.StartApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J81: a web page opened from the app carries the session; its app links, image links and kdlcJsApi calls reach the app. */
+/** J81: a web page opened from the app carries the session (its cookie); its app links, image links and kdlcJsApi calls reach the app. */
 public class J81WebViewTest extends ContentTest {
 
     @Test
@@ -26,7 +27,9 @@ public class J81WebViewTest extends ContentTest {
         open("回款到账通知");
         WebView page = (WebView) StartApp.top().findViewById(R.id.webviewAw);
         String loaded = shadowOf(page).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("https://deposit.acmewealth.example/page/detail?id=41&fromapp=1") && loaded.contains("SESSIONID="));
+        assertTrue(loaded, loaded.startsWith("https://deposit.acmewealth.example/page/detail?id=41") && loaded.contains("fromapp=1"));
+        String cookies = CookieManager.getInstance().getCookie(loaded);
+        assertTrue(cookies, cookies.contains("SESSIONID=" + KDLCApplication.instance.getSessionId()));
 
         StartApp.link("kdlcapp://app.launch/usercenter/myborrow");
         assertEquals("MyLoanActivity", started());

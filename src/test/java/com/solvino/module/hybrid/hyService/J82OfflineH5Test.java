@@ -55,7 +55,7 @@ public class J82OfflineH5Test extends ContentTest {
         StartApp.launchToMain();
         runService(HybridControlService.FUNCTION_CHECK_UPDATE);
         StartApp.settle(1000);
-        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /hybrid/package-check") && r.contains("package_versions={\"1\":\"13\"}")));
+        assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /hybrid/package-check") && r.contains("package_versions={\"1\":\"13\"}")));
         runService(HybridControlService.FUNCTION_UPDATE_PACKAGES);
         PackageDbBean css = record("h5.lender.example/lib/css/app.css");
         assertEquals("14", css.getPid());
