@@ -17,6 +17,7 @@ public class J4DeepLinkTest extends ContentTest {
 
     private static void openLink(String link) {
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        StartApp.settle(500);
         for (int waited = 0; waited < 10000 && StartApp.top().getClass().getSimpleName().equals("SplashActivity"); waited += 500) {
             StartApp.settle(500);
         }

@@ -54,7 +54,9 @@ public class J82OfflineH5Test extends ContentTest {
 
         StartApp.launchToMain();
         runService(HybridControlService.FUNCTION_CHECK_UPDATE);
-        StartApp.settle(1000);
+        for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
+            StartApp.settle(500); // the check's answer starts the update
+        }
         assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /hybrid/package-check") && r.contains("package_versions={\"1\":\"13\"}")));
         runService(HybridControlService.FUNCTION_UPDATE_PACKAGES);
         PackageDbBean css = record("h5.lender.example/lib/css/app.css");
