@@ -878,7 +878,7 @@ public final class MemberEndpoints {
         return String.format("%.2f", fen / 100.0);
     }
 
-    /** The red packets received (newest first), their total and the rules page. */
+    /** The red packets received (newest first; type 1 usable, 4 used), their total and the rules page. */
     static JsonObject packets(Call call) throws Exception {
         JsonObject user = call.user();
         if (user == null) {
@@ -888,7 +888,7 @@ public final class MemberEndpoints {
         for (JsonElement e : page(list(user, "packets"), call, true)) {
             JsonObject p = e.getAsJsonObject();
             page.add(obj("id", str(p, "id"), "money", yuan(num(p, "money")), "source_desc", str(p, "source"),
-                    "receive_time", str(p, "created_at"), "is_used", str(p, "state")));
+                    "receive_time", str(p, "created_at"), "is_used", str(p, "state"), "type", str(p, "state").equals("1") ? "4" : "1"));
         }
         return call.ok("total_money", yuan(num(user, "packet_money")), "redpacket_money", yuan(num(user, "packet_money")),
                 "url", str(member(call), "packet_rule_url"), "packets", page);

@@ -45,6 +45,14 @@ public abstract class MemberTest extends AppTest {
         }
     }
 
+    /** Lets answers and delayed work arrive for a second. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -158,9 +158,9 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 				if (selectedReceiver == null) {
 					selectedReceiver = new ReceiverInfo("",
 							KDLCApplication.instance.getPreferences()
-									.getPreference("username"),
+									.getPreference("realname"),
 							KDLCApplication.instance.getPreferences()
-									.getPreference("realname"), "");
+									.getPreference("username"), "");
 				}
 				intent.putExtra("receiver_info_extras", selectedReceiver);
 				startActivityForResult(intent, REQUEST_CODE_ADD);
@@ -437,9 +437,9 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 			} catch (Exception e) {
 				selectedReceiver = new ReceiverInfo("",
 						KDLCApplication.instance.getPreferences()
-								.getPreference("username"),
+								.getPreference("realname"),
 						KDLCApplication.instance.getPreferences()
-								.getPreference("realname"), "");
+								.getPreference("username"), "");
 			}
 		}
 

@@ -49,7 +49,7 @@ public class AccountVouchersListActivity extends ListViewActivity {
 		resolveUrl(100, "https://deposit.example/voucher/show-vouchers");
 		// This appends the ticket type as the state parameter, so type 2 makes the URL end in
 		// "&state=2".
-		url = url + "?type&state=" + this.ticketType;
+		listUrl = listUrl + "?type&state=" + this.ticketType;
 		initTitleBar();
 		initListView();
 		// This casts the adapter created in initListView, so it must run after it.

@@ -1,0 +1,64 @@
+package com.solvino.module.userhall.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.solvino.koudailicai.MemberTest;
+import com.solvino.koudailicai.R;
+
+public class MemberRulesTest extends MemberTest {
+
+    @Test
+    public void theDailyMissionIsClaimedOnceAfterSigningIn() throws Exception {
+        login();
+        JsonArray signed = new JsonArray();
+        signed.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        user().add("signed_days", signed);
+        MyMemberActivty screen = start(MyMemberActivty.class);
+        waitFor(() -> text(screen, R.id.missionApr1).equals("领取"));
+        screen.findViewById(R.id.missionApr1).performClick();
+        waitFor(() -> text(screen, R.id.missionApr1).equals("已领取"));
+        assertEquals(265, user("growth"));
+        screen.findViewById(R.id.missionApr1).performClick();
+        waitFor(() -> false);
+        assertEquals(265, user("growth"));
+    }
+
+    @Test
+    public void aSpecialMissionShowsItsReward() throws Exception {
+        login();
+        MyMemberActivty screen = start(MyMemberActivty.class);
+        waitFor(() -> text(screen, R.id.missionTime3).equals("实名认证") && text(screen, R.id.missionApr3).equals("领取"));
+        screen.findViewById(R.id.missionApr3).performClick();
+        waitFor(() -> find(topWindow(), "实名奖励") != null);
+        assertNotNull(find(topWindow(), "去绑卡"));
+        assertEquals(290, user("growth"));
+    }
+
+    @Test
+    public void privilegesComeFromTheirCacheWhenUnchanged() throws Exception {
+        login();
+        View pages = null;
+        for (int visit = 0; visit < 2; visit++) {
+            pages = start(MyPriviledgeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyPriviledgeActivity.class)
+                    .putExtra("privilege_count", 2).putExtra("current_level", 1)).findViewById(R.id.vpMpLevelContent);
+            int requests = visit + 2;
+            waitFor(() -> server.received().toString().split("privilege-list").length == requests);
+            settle();
+        }
+        assertNotNull(find(pages, "签到加倍"));
+        assertTrue(server.received().toString().contains("configVersion=3"));
+    }
+}
