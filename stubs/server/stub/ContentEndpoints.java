@@ -451,7 +451,7 @@ final class ContentEndpoints {
                         "update_nets", p.get("update_nets"), "url", "https://deposit.acmewealth.example/hybrid/package?bid=" + str(p, "bid") + "&pid=" + str(p, "pid")));
             }
         }
-        return call.ok("need_update", updates.size() > 0 ? 1 : 0, "update_packages", updates);
+        return call.ok(obj("need_update", updates.size() > 0 ? 1 : 0, "update_packages", updates));
     }
 
     /**

@@ -19,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J81: a web page opened from the app carries the session (its cookie); its app links, image links and kdlcJsApi calls reach the app. */
 public class J81WebViewTest extends ContentTest {
 
+    /** A link the user taps in the page. */
+    private static void link(WebView page, String url) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        StartApp.settle(1000);
+    }
+
     @Test
     public void pageLinksAndJsApi() throws Exception {
         loginFromStart();
@@ -31,12 +37,10 @@ public class J81WebViewTest extends ContentTest {
         String cookies = CookieManager.getInstance().getCookie(loaded);
         assertTrue(cookies, cookies.contains("SESSIONID=" + KDLCApplication.instance.getSessionId()));
 
-        StartApp.link("kdlcapp://app.launch/usercenter/myborrow");
+        link(page, "kdlcapp://app.launch/usercenter/myborrow");
         assertEquals("MyLoanActivity", started());
-        StartApp.back();
-        StartApp.link("https://deposit.acmewealth.example/img/notice-41.jpg");
-        assertEquals("DragImageActivity", StartApp.top().getClass().getSimpleName());
-        StartApp.back();
+        link(page, "https://deposit.acmewealth.example/img/notice-41.jpg");
+        assertEquals("DragImageActivity", started());
 
         Object js = shadowOf(page).getJavascriptInterface("kdlcJsApi");
         js.getClass().getMethod("pageCopyString", String.class).invoke(js, "KD2024");

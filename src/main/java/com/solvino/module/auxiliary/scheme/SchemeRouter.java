@@ -549,7 +549,7 @@ public class SchemeRouter {
 		request.setRecordId(mRecordId);
 		request.setRecordType(mtype);
 
-		KDLCApplication.getApiClient().post(videoUrl, request,
+		KDLCApplication.getApiClient().sendRequest(videoUrl, request,
 				new HttpResponseListener() {
 
 					@Override

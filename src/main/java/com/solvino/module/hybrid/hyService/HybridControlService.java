@@ -152,7 +152,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
         request.setPackage_versions(package_versions);
         Logger.log("checkUpdateH5", request.toString());
 
-        KDLCApplication.getApiClient().post(packageCheckUrl,request,updateListener);
+        KDLCApplication.getApiClient().sendRequest(packageCheckUrl,request,updateListener);
     }
 
     private void unzipPackages(List<UpdatePackages> updatePackages) throws HybridDataException {
