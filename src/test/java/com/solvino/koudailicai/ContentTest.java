@@ -1,5 +1,19 @@
 package com.solvino.koudailicai;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -8,6 +22,57 @@ import org.robolectric.annotation.Config;
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class ContentTest extends AppTest {
+
+    /** The phone's media store: its gallery holds one picture, in the album 相机. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        /** Puts a picture in the gallery and the gallery on the phone. */
+        public static void holdPicture() throws IOException {
+            picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor pictures = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? picture.getPath()
+                        : columns[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "相机" : "1";
+            }
+            pictures.addRow(row);
+            return pictures;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     /** Starts the app, logs 13800000001 in from the account tab and comes back to it (its new-voucher box and guide closed). */
     protected static void loginFromStart() {

@@ -3,26 +3,15 @@ package com.solvino.koudailicai.view.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.solvino.koudailicai.ContentTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -31,51 +20,10 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class J79LoanApplyTest extends ContentTest {
 
-    /** The phone's media store: its gallery holds one picture, in the album 相机. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor pictures = new MatrixCursor(columns);
-            pictures.addRow(new Object[] {"1", picture.getPath(), "相机"});
-            return pictures;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void formSubmittedAndPhotoUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        Gallery.holdPicture();
         loginFromStart();
         StartApp.tap("发现");
         StartApp.link("wap2app://app.launch/loan/clickgo?id=35&is_apply=0");

@@ -1,0 +1,60 @@
+package com.solvino.module.community.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.solvino.koudailicai.ContentTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.StartApp;
+import com.solvino.koudailicai.view.KDLCApplication;
+
+import org.junit.Test;
+
+/** J77: the discover page's community link loads the community with the session; the page's bridge calls set its share; a picture chosen on the page is uploaded. */
+public class J77CommunityTest extends ContentTest {
+
+    private static Object js(WebView page, String name) {
+        return shadowOf(page).getJavascriptInterface(name);
+    }
+
+    @Test
+    public void communityPageBridgeAndUpload() throws Exception {
+        Gallery.holdPicture();
+        loginFromStart();
+        StartApp.tap("发现");
+        StartApp.link("https://deposit.acmewealth.example/page/koudai-bbs");
+        assertEquals("NewCommunityActivity", StartApp.top().getClass().getSimpleName());
+        WebView page = (WebView) StartApp.top().findViewById(R.id.webView);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/page/koudai-bbs"));
+        assertTrue(CookieManager.getInstance().getCookie(loaded).contains("SESSIONID=" + KDLCApplication.instance.getSessionId()));
+
+        Object api = js(page, "kdlcJsApi");
+        api.getClass().getMethod("pageAddShare", String.class).invoke(api, "{\"isShare\":\"1\",\"shareTitle\":\"口袋社区\",\"shareContent\":\"来社区聊理财\","
+                + "\"shareUrl\":\"https://deposit.acmewealth.example/page/koudai-bbs\",\"sharePlatform\":[\"wechat\"]}");
+        StartApp.settle(500);
+        assertEquals(View.VISIBLE, StartApp.top().findViewById(R.id.iv_webview_share).getVisibility());
+
+        Object upload = js(page, "kdlcUploadFile");
+        upload.getClass().getMethod("clickToUploadOnAndroid").invoke(upload);
+        StartApp.settle(500);
+        assertEquals(Intent.ACTION_CHOOSER, StartApp.lastStarted.getAction());
+        Activity community = StartApp.top();
+        shadowOf(community).receiveResult(StartApp.lastStarted, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        for (int i = 0; i < 20 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:uploadFileDone"); i++) {
+            StartApp.settle(500);
+        }
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:uploadFileDone("));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /publish/ajax/android_upload/")));
+    }
+}
