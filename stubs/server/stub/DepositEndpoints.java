@@ -86,7 +86,7 @@ final class DepositEndpoints {
     }
 
     /** The bank (money.json) whose card numbers start as this one, or null. */
-    private static JsonObject bankOfNumber(Call call, String cardNo) throws Exception {
+    static JsonObject bankOfNumber(Call call, String cardNo) throws Exception {
         for (JsonElement b : MoneyEndpoints.money(call).getAsJsonArray("banks")) {
             for (JsonElement bin : b.getAsJsonObject().getAsJsonArray("bins")) {
                 if (cardNo.startsWith(bin.getAsString())) {

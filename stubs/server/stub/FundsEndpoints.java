@@ -732,14 +732,14 @@ final class FundsEndpoints {
         if (r == null) {
             return call.fail(1, "活动不存在");
         }
-        JsonObject card = mainCard(user);
+        JsonObject card = quickPayCard(user);
         JsonObject data = obj("title", str(r, "title"), "view_title", str(r, "view_title"), "periods", str(r, "periods"),
                 "task_val", "总需" + num(r, "total") + "人次，剩余", "remain_val", num(r, "total") - num(r, "sold"),
                 "limit_count", num(r, "limit_count"), "free_times", freeTimes(call, user), "usable_money", num(user, "remain_money") / 100.0,
                 "custom_msg", str(r, "custom_msg"), "tips", str(r, "tips"), "fixed_data", r.get("fixed_data"),
                 "pay_title", "《支付协议》", "pay_url", "https://h5.acmewealth.example/page/indiana-pay-protocol",
                 "self_title", "《用户协议》", "self_url", "https://h5.acmewealth.example/page/indiana-user-protocol",
-                "is_bind_card", card == null ? 0 : 1, "bind_card_tips", "购买前需绑定一张银行卡");
+                "is_bind_card", card == null ? 0 : 1, "bind_card_tips", "购买前需绑定一张快捷支付银行卡");
         if (card != null) {
             data.add("bind_card_info", obj("bank_name", str(card, "bank_name"), "card_no", str(card, "card_no"),
                     "bank_id", str(card, "bank_id"), "icon", ""));
@@ -783,8 +783,8 @@ final class FundsEndpoints {
     }
 
     /**
-     * Pays by card (action 7): checks the pay password; a new card (card_no, bank_id, stay_phone) is
-     * bound to the user first; the payment itself goes to the LianLian SDK (2002, payParams).
+     * Pays by card (action 7): checks the pay password; a card given by its number (card_no, from the
+     * add-card page) is signed for quick pay first (bound to the user when new); the payment itself goes to the LianLian SDK (2002, payParams).
      */
     static JsonObject consumeCharge(Call call) throws Exception {
         JsonObject user = call.user();
@@ -794,13 +794,24 @@ final class FundsEndpoints {
         if (!tradePasswordRight(user, call.param("pay_password"))) {
             return call.fail(1004, "交易密码错误");
         }
-        JsonObject card = mainCard(user);
-        if (!call.param("card_no", "bank_card").isEmpty()) {
-            card = obj("card_id", user.getAsJsonArray("cards").size() + 1, "bank_name", call.param("bank_name"), "bank_id",
-                    call.param("bank_id"), "card_no", call.param("card_no", "bank_card"), "phone", call.param("stay_phone"), "main",
-                    card == null ? 1 : 0);
-            user.getAsJsonArray("cards").add(card);
-            System.out.println("[stand-in bank] card " + str(card, "card_no") + " bound for " + str(user, "phone"));
+        JsonObject card = quickPayCard(user);
+        String cardNo = call.param("card_no", "bank_card");
+        if (!cardNo.isEmpty()) {
+            JsonObject bank = DepositEndpoints.bankOfNumber(call, cardNo);
+            if (bank == null) {
+                return call.fail(1, "暂不支持该银行卡，请更换银行卡");
+            }
+            card = null;
+            for (JsonObject c : objects(user.getAsJsonArray("cards"))) {
+                card = str(c, "card_no").equals(cardNo) ? c : card;
+            }
+            if (card == null) {
+                card = obj("card_id", user.getAsJsonArray("cards").size() + 1, "bank_name", str(bank, "name"), "bank_id", str(bank, "id"),
+                        "card_no", cardNo, "phone", call.param("stay_phone"), "main", mainCard(user) == null ? 1 : 0);
+                user.getAsJsonArray("cards").add(card);
+            }
+            card.addProperty("quick_pay", 1);
+            System.out.println("[stand-in bank] card " + cardNo + " signed for quick pay for " + str(user, "phone"));
         }
         if (card == null) {
             return call.fail(1, "请先绑定银行卡");
@@ -808,6 +819,16 @@ final class FundsEndpoints {
         String order = "YY" + str(user, "uid") + System.currentTimeMillis();
         return Data.obj("code", 2002, "message", "", "payParams", obj("no_order", order, "info_order", "一元夺宝" + call.param("amount") + "元",
                 "money_order", call.param("amount"), "card_no", str(card, "card_no"), "third_platform", "2").toString());
+    }
+
+    /** The user's card signed for quick (LianLian) payment (users.json cards' quick_pay 1), or null. */
+    private static JsonObject quickPayCard(JsonObject user) {
+        for (JsonObject c : objects(user.getAsJsonArray("cards"))) {
+            if (num(c, "quick_pay") == 1) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** The bind-card page's note (type 3: the one-yuan purchase). */

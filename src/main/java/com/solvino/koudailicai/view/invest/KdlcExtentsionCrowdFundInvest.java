@@ -1300,9 +1300,6 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 
 	@Override
 	protected void retryPendingOrder(){
-		if (pendingOrderJson == null) {
-			return; // ChargeRequest.onFinish retries at once, before any charge order came back
-		}
 		try {
 			JSONObject orderJson = new JSONObject(pendingOrderJson);
 

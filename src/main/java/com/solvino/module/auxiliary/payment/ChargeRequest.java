@@ -46,8 +46,7 @@ public class ChargeRequest extends PaymentFlow {
     @Override
     public void onFinish() {
         String password = "";
-        onRequest(params, password);
-        onRetry();
+        onRequest(params, password); // the answer goes on (payParamsListener: 0 retries, 2002 pays by the SDK)
     }
 
     @Override
