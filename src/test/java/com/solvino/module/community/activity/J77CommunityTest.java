@@ -22,8 +22,13 @@ import org.junit.Test;
 /** J77: the discover page's community link loads the community with the session; the page's bridge calls set its share; a picture chosen on the page is uploaded. */
 public class J77CommunityTest extends ContentTest {
 
-    private static Object js(WebView page, String name) {
-        return shadowOf(page).getJavascriptInterface(name);
+    /** A call the page makes on the object the app gave it under the name. */
+    private static void js(WebView page, String name, String method, String... args) throws Exception {
+        Object api = shadowOf(page).getJavascriptInterface(name);
+        java.lang.reflect.Method m = api.getClass().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class});
+        m.setAccessible(true);
+        m.invoke(api, (Object[]) args);
+        StartApp.settle(500);
     }
 
     @Test
@@ -38,15 +43,11 @@ public class J77CommunityTest extends ContentTest {
         assertTrue(loaded, loaded.contains("/page/koudai-bbs"));
         assertTrue(CookieManager.getInstance().getCookie(loaded).contains("SESSIONID=" + KDLCApplication.instance.getSessionId()));
 
-        Object api = js(page, "kdlcJsApi");
-        api.getClass().getMethod("pageAddShare", String.class).invoke(api, "{\"isShare\":\"1\",\"shareTitle\":\"口袋社区\",\"shareContent\":\"来社区聊理财\","
+        js(page, "kdlcJsApi", "pageAddShare", "{\"isShare\":\"1\",\"shareTitle\":\"口袋社区\",\"shareContent\":\"来社区聊理财\","
                 + "\"shareUrl\":\"https://deposit.acmewealth.example/page/koudai-bbs\",\"sharePlatform\":[\"wechat\"]}");
-        StartApp.settle(500);
         assertEquals(View.VISIBLE, StartApp.top().findViewById(R.id.iv_webview_share).getVisibility());
 
-        Object upload = js(page, "kdlcUploadFile");
-        upload.getClass().getMethod("clickToUploadOnAndroid").invoke(upload);
-        StartApp.settle(500);
+        js(page, "kdlcUploadFile", "clickToUploadOnAndroid");
         assertEquals(Intent.ACTION_CHOOSER, StartApp.lastStarted.getAction());
         Activity community = StartApp.top();
         shadowOf(community).receiveResult(StartApp.lastStarted, Activity.RESULT_OK,
