@@ -134,10 +134,7 @@ public class HttpManager {
      * POSTs a request bean: the bean's fields, by their names, are the form parameters.
      */
     public void sendRequest(String urlPath, HttpRequest request, HttpResponseListener listener) {
-        ApiRequest apiRequest = new ApiRequest();
-        apiRequest.setTagObject(request.getTag());
-        apiRequest.setParams(JsonUtil.fromJson(JsonUtil.toJson(request), HttpParams.class));
-        post(urlPath, apiRequest, listener);
+        post(urlPath, request, listener);
     }
 
     private Activity currentActivity;

@@ -1,7 +1,9 @@
 package app.http.request;
 
+import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.galvovo.codec.JsonUtil;
 import com.galvovo.framework.http.request.HttpRequest;
 import com.android.volley.RetryPolicy;
 import com.android.volley.DefaultRetryPolicy;
@@ -44,7 +46,7 @@ public class DefaultRequest extends HttpRequest{
 
     @Override
     public HashMap<String, String> getParams() {
-        // Always null, so this request sends no parameters.
-        return null;
+        // A request bean's own fields, by their names, are its parameters (none here).
+        return JsonUtil.fromJson(JsonUtil.toJson(this), HttpParams.class);
     }
 }
