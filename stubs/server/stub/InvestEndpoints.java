@@ -215,7 +215,7 @@ final class InvestEndpoints {
 
     // ------------------------------------------------------------------ J35 ended projects
 
-    /** More projects of the channel (all channels when it has none): iType 2 the ended (sold-out) ones, else all; page by page. */
+    /** The ended (sold-out) projects of the channel (all channels when it has none), page by page. */
     static JsonObject doneList(Call call) {
         boolean known = false;
         for (JsonElement c : call.data.products.getAsJsonArray("channels")) {
@@ -225,7 +225,7 @@ final class InvestEndpoints {
         for (JsonElement e : call.data.products.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
             boolean ended = left(p) <= 0;
-            if ((ended || !call.param("iType").equals("2")) && (!known || str(p, "channel").equals(call.param("iChannelId")))) {
+            if (ended && (!known || str(p, "channel").equals(call.param("iChannelId")))) {
                 done.add(obj("id", str(p, "id"), "name", str(p, "project_name"), "status", ended ? "7" : "1", "total_money", str(p, "total_money"),
                         "success_money", str(p, "invested_money"), "success_number", str(p, "investors"), "is_novice", str(p, "novice"),
                         "min_invest_money", str(p, "min_invest"), "period", str(p, "period"), "is_day", "1", "apr", str(p, "apr"),

@@ -2,6 +2,7 @@ package com.solvino.koudailicai.lib.ui.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solvino.koudailicai.lib.ui.PinnedSectionListView;
@@ -21,6 +22,9 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshListView {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new PinnedSectionListView(context);
+		// The pull header is the first row here too (see PullToRefreshListView).
+		ListView list = new PinnedSectionListView(context);
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 }
