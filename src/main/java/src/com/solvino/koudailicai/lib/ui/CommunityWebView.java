@@ -163,7 +163,7 @@ public class CommunityWebView extends BaseWebView {
 
 
     public void setCookie(String url, boolean isPreFroyo) {
-
+        cookie4Upload = android.webkit.CookieManager.getInstance().getCookie(url);
     }
 
 
