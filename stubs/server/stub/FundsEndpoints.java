@@ -529,7 +529,7 @@ final class FundsEndpoints {
         for (JsonElement id : home.getAsJsonArray("recommend")) {
             JsonObject p = product(call, id.getAsString());
             projects.add(obj("id", str(p, "id"), "title", str(p, "title"), "description", str(p, "description"),
-                    "success_number", str(p, "success_number"), "img_url", str(p, "icon_url")));
+                    "success_number", str(p, "success_number") + "人已投保", "img_url", str(p, "icon_url")));
         }
         return call.ok(obj("banners", home.get("banners"), "title", str(home, "title"), "projects", projects,
                 "bbs_title", str(home, "bbs_title"), "bbsInfo", home.get("bbs"), "bbs_url", str(home, "bbs_url")));
@@ -555,7 +555,7 @@ final class FundsEndpoints {
             return obj("html", "<html><body><p>产品不存在</p></body></html>");
         }
         return obj("html", "<html><head><title>" + str(p, "title") + "</title></head><body><h3>" + str(p, "title") + "</h3><p>"
-                + str(p, "description") + "</p><p>" + str(p, "floating_rate") + "，保障期限" + str(p, "period") + "，保费" + str(p, "price")
+                + str(p, "description") + "</p><p>最高赔付" + str(p, "floating_rate") + "元，保障期限" + str(p, "period") + "，保费" + str(p, "price")
                 + "元</p><a href=\"https://deposit.acmewealth.example/insurance/buy?id=" + str(p, "id") + "\">立即投保</a></body></html>");
     }
 
