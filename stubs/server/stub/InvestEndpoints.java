@@ -922,7 +922,7 @@ final class InvestEndpoints {
                 "duein_capital", String.valueOf(num(h, "money")), "duein_money", String.valueOf(dueMoney(h)),
                 "last_days", String.valueOf(held), "rest_days", String.valueOf(rest), "total_days", str(h, "period"),
                 "commission_charge", str(terms, "commission_rate"), "split_commission_rate", str(terms, "commission_rate"),
-                "min_assign_apr", str(terms, "min_assign_apr"), "enable_split", 0, "repayment_type", "2",
+                "min_assign_apr", str(terms, "min_assign_apr"), "enable_split", 0, "repayment_type", "1",
                 "profits", String.valueOf(interest(num(h, "money"), str(h, "apr"), held)), "transfer_desc", str(terms, "desc"),
                 "is_deposit_project", "0"), "help_url", "https://h5.acmewealth.example/page/transfer-help",
                 "split_rule_url", "https://h5.acmewealth.example/page/split-rule");
