@@ -15,7 +15,7 @@ import com.solvino.koudailicai.StartApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J75: the account tab's 更多 opens About: each row opens its job; 给我鼓励 offers the markets installed on the phone. */
+/** J75: the account tab's 更多 opens About: each row opens its job; 给我鼓励 offers the markets installed on the phone; the redeem box redeems a code. */
 public class J75MoreAboutTest extends ContentTest {
 
     /** An app market on the phone: it opens market://details links. */
@@ -48,5 +48,10 @@ public class J75MoreAboutTest extends ContentTest {
         StartApp.back();
         open("风险控制");
         assertEquals("https://deposit.acmewealth.example/page/fxbzj", StartApp.lastStarted.getStringExtra("url"));
+        StartApp.back();
+        open("优惠兑换");
+        StartApp.type("et_exchange", "KDLC2026");
+        open("兑换");
+        assertTrue(shows("兑换成功，10元现金券已放入您的账户").contains("兑换成功，10元现金券已放入您的账户"));
     }
 }
