@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -13,10 +14,14 @@ import com.solvino.koudailicai.ContentTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J81: a web page opened from the app carries the session (its cookie); its app links, image links and kdlcJsApi calls reach the app. */
+/** J81: a web page opened from the app carries the session (its cookie); its app links, image links and kdlcJsApi calls reach the app; its share button shares it. */
 public class J81WebViewTest extends ContentTest {
 
     /** A link the user taps in the page. */
@@ -50,5 +55,20 @@ public class J81WebViewTest extends ContentTest {
         js.getClass().getMethod("callPhoneMethod", String.class).invoke(js, "400-000-0000");
         StartApp.settle(500);
         assertEquals("tel:4000000000", StartApp.lastStarted.getDataString());
+    }
+
+    @Test
+    public void pageShared() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        launchHome();
+        open("tv_notice");
+        shows("示例财富获得年度金融科技奖");
+        open("示例财富获得年度金融科技奖");
+        assertTrue(open("分享").contains("微信好友"));
+        StartApp.tap("微信好友");
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        assertEquals("https://deposit.acmewealth.example/page/detail?id=12", ((UMWeb) ShareAction.getLastShare().getMedia()).toUrl());
     }
 }
