@@ -1118,7 +1118,7 @@ final class InvestEndpoints {
         list.add(obj("filed", "factorage", "label", "手续费", "value", yuan(fee) + "元", "isStage", "0"));
         list.add(obj("filed", "arrive", "label", "到账金额", "value", yuan(num(h, "money") + profits - fee) + "元", "isStage", "0"));
         return obj("project_name", str(h, "project_name"), "total_money", yuan(num(h, "money")), "profits", yuan(profits),
-                "factorage", yuan(fee), "redeem", String.valueOf(num(h, "money") + profits - fee), "is_validate", true, "list", list,
+                "factorage", yuan(fee), "redeem", fee > 0 ? "提前赎回将收取手续费" + yuan(fee) + "元，确定赎回吗？" : "", "is_validate", true, "list", list,
                 "arrive", num(h, "money") + profits - fee);
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -113,6 +114,20 @@ public abstract class InvestTest extends AppTest {
             find(board.getContentView(), String.valueOf(digit)).performClick();
         }
         waitFor(() -> !board.isShowing());
+    }
+
+    /** Taps the text on the screen as a finger would: its clickable view, or its row in a list. */
+    protected static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
     }
 
     protected static TextView find(View view, String text) {

@@ -1,0 +1,31 @@
+package com.solvino.koudailicai.view.invest;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import com.solvino.koudailicai.InvestTest;
+import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.view.KDLCApplication;
+
+/** J45: a custodian (零钱) investment is redeemed with the pay password; its money less the fee goes to the balance. */
+public class J45RedeemTest extends InvestTest {
+
+    @Test
+    public void redeem() throws Exception {
+        login();
+        Intent intent = new Intent(KDLCApplication.instance, DepositRedeemActivity.class);
+        intent.putExtra("invest_id", "5004");
+        DepositRedeemActivity page = start(DepositRedeemActivity.class, intent);
+        answered("/user-project/lp-apply-redeem-index");
+        page.findViewById(R.id.tv_redeem_commit).performClick();
+        pressDialog("确定"); // the fee
+        payPassword("123456");
+        answered("/user-project/lp-apply-redeem");
+
+        follow(DepositRedeemSucceedActivity.class);
+        assertEquals(5000000 - 500000, user("hold_money"));
+    }
+}

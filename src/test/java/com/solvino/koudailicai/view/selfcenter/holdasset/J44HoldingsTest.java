@@ -1,0 +1,19 @@
+package com.solvino.koudailicai.view.selfcenter.holdasset;
+
+import org.junit.Test;
+
+import com.solvino.koudailicai.InvestTest;
+import com.solvino.koudailicai.view.selfcenter.AccountFinished;
+
+/** J44: the holdings overview draws its parts from new-hold; the capital part opens my investments. */
+public class J44HoldingsTest extends InvestTest {
+
+    @Test
+    public void partsOpenTheirPages() throws Exception {
+        login();
+        HoldingAssetNewActivity page = start(HoldingAssetNewActivity.class);
+        answered("/account/new-hold");
+        tap(page, "待收本金");
+        started(AccountFinished.class);
+    }
+}
