@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -129,6 +131,7 @@ public class StartApp extends AppTest {
         // the phone's identity, as a device has one (the app reports it)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and its storage card (downloads, photos)
         if (!stack.isEmpty() && stack.get(0).get().getApplication() != app) {
             stack.clear(); // left by an earlier test, whose app is gone
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import com.solvino.koudailicai.ContentTest;
 import com.solvino.koudailicai.StartApp;
@@ -12,14 +11,12 @@ import com.solvino.koudailicai.StartApp;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J2: the main screen's upgrade check finds the data's newer version; the download is saved and handed to the installer. */
 public class J2UpgradeTest extends ContentTest {
 
     @Test
     public void newerVersionDownloadedAndInstalled() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StartApp.launchToMain();
         String dialog = shows("版本号：6.3.0");
         assertTrue(dialog, dialog.contains("大小：18.6M") && dialog.contains("首页改版"));

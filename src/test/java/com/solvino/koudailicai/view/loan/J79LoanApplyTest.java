@@ -3,7 +3,6 @@ package com.solvino.koudailicai.view.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.View;
 
 import com.solvino.koudailicai.ContentTest;
@@ -12,7 +11,6 @@ import com.solvino.koudailicai.StartApp;
 
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J79: the discover page's loan link opens the form; with its pickers and fields filled it is submitted to the
@@ -22,7 +20,6 @@ public class J79LoanApplyTest extends ContentTest {
 
     @Test
     public void formSubmittedAndPhotoUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Gallery.holdPicture();
         loginFromStart();
         StartApp.tap("发现");
