@@ -20,7 +20,7 @@ public class J31TradeRecordsTest extends MoneyTest {
         login(PHONE);
         PaymentDetailsActivity trades = start(PaymentDetailsActivity.class);
         ListView list = ((PullToRefreshPinnedSectionListView) trades.findViewById(R.id.lv_payment_details)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10); // 8 records in 2 months
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 10); // 8 records in 2 months
         assertTrue(server.received().toString().contains("/account/trade-records {category=0, page=1"));
 
         trades.findViewById(R.id.title_right).performClick();
@@ -29,8 +29,8 @@ public class J31TradeRecordsTest extends MoneyTest {
         waitFor(() -> grid.getChildCount() == 10);
         grid.performItemClick(grid.getChildAt(1), 1, 1); // 充值
         waitFor(() -> server.received().toString().contains("category=1"));
-        waitFor(() -> list.getAdapter().getCount() == 4); // 2 charges in 2 months
-        assertNotNull(find(list.getAdapter().getView(1, null, list), "充值"));
-        assertEquals(4, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 4); // 2 charges in 2 months
+        assertNotNull(find(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "充值"));
+        assertEquals(list.getHeaderViewsCount() + 4, list.getAdapter().getCount());
     }
 }

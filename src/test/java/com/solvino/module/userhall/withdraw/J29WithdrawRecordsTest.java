@@ -27,9 +27,9 @@ public class J29WithdrawRecordsTest extends MoneyTest {
         long before = balance();
         WithdrawListActivity records = start(WithdrawListActivity.class);
         ListView list = ((PullToRefreshPinnedSectionListView) records.findViewById(R.id.withdrawListView)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5); // total, then a month and its record, twice
-        assertNotNull(find(list.getAdapter().getView(2, null, list), "处理中"));
-        assertNotNull(find(list.getAdapter().getView(4, null, list), "提现成功"));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 5); // total, then a month and its record, twice
+        assertNotNull(find(list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list), "处理中"));
+        assertNotNull(find(list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list), "提现成功"));
 
         WithdrawScheduleActivity schedule = start(WithdrawScheduleActivity.class);
         ListView progress = ((PullToRefreshListView) schedule.findViewById(R.id.packetListView)).getRefreshableView();
