@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -96,6 +97,18 @@ public abstract class InvestTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
                 : ((TextView) dialog.getWindow().getDecorView().findViewById(R.id.contentView)).getText().toString();
+    }
+
+    /** Whether a window on the screen (the activity's, a dialog's, a popup's) shows the text. */
+    protected static boolean showing(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.isShown() && find(root, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses the button labelled so on the dialog showing last. */

@@ -51,14 +51,14 @@ public class VouchersSelectActivity extends ListViewActivity {
 	}
 
 	private void initParams() {
-		url = StringUtil.resolveUrl(99, "https://deposit.finance.example/voucher/show-available-vouchers");
+		listUrl = StringUtil.resolveUrl(99, "https://deposit.finance.example/voucher/show-available-vouchers");
 		projectId = getIntent().getStringExtra("com.solvino.koudailicai.view.invest.project_id");
 		money = getIntent().getStringExtra("com.solvino.koudailicai.view.invest.money");
 		fromInvest = getIntent().getBooleanExtra("fromInvest", false);
 		// project_id and money are appended with "&", so the resolved URL is expected to already
 		// carry a query string.
-		url += "&project_id=" + projectId + "&money=" + money;
-		Logger.log("getListUrl" + url);
+		listUrl += "&project_id=" + projectId + "&money=" + money;
+		Logger.log("getListUrl" + listUrl);
 	}
 
 	/**
