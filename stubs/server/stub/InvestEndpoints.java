@@ -591,8 +591,9 @@ final class InvestEndpoints {
         String status = order == null ? "failed" : str(order, "status");
         if (status.equals("done")) {
             JsonObject h = holding(call, str(order, "holding"));
-            return call.ok(obj("fetch_status", "2", "investInfo", investInfo(h, "存管项目"),
-                    "result", obj("result_message", "投资成功", "btn_message", "查看我的投资", "show_type", "1")));
+            return call.ok(obj("fetch_status", "2", "investInfo", investInfo(h, "存管项目"), "result", obj("invest_id", str(h, "id")),
+                    "tips", obj("result_message", "投资成功", "btn_message", "查看我的投资", "show_type", "0"),
+                    "guessInfo", obj("show_guess_tip", "0", "guess_url", "")));
         }
         JsonObject answer = call.fail(-1, "投资处理中");
         answer.add("data", obj("fetch_status", status.equals("bank") ? "1" : "3", "text", status.equals("bank") ? "银行处理中" : "投资失败"));

@@ -95,8 +95,8 @@ public abstract class InvestTest extends AppTest {
     /** The message of the dialog showing last, or null. */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.getWindow().getDecorView().findViewById(R.id.contentView)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.getWindow().getDecorView().findViewById(R.id.contentView);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Whether a window on the screen (the activity's, a dialog's, a popup's) shows the text. */

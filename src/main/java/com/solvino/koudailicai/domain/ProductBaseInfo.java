@@ -31,7 +31,7 @@ public class ProductBaseInfo implements Parcelable {
 	private String is_apply_bid;
 	public String is_deposit;
 	private boolean voucher_support;
-	private String single_project_max_invest;
+	private String single_project_max_invest = "0"; // the old detail names no per-project cap
 	private String single_project_can_invest;
 	private String single_project_limit_desc;
 	private String old_user_capacity;
