@@ -22,6 +22,7 @@ public class J57AccountTabTest extends IdentityTest {
         login("13800000001", "abc12345");
         StartApp.launchToMain();
         StartApp.tap("我的");
+        waitFor(() -> StartApp.texts().contains("改为“在投资产”")); // the guide shows once the tab has its answer
         String account = StartApp.texts().replace(",", "");
         assertTrue(account, account.contains("76543.21") && account.contains("12500.00") && account.contains("银行存管账户")
                 && account.contains("恭喜获得 1 张口袋券") && account.contains("改为“在投资产”"));
