@@ -281,6 +281,14 @@ public class ProductDetailInfoNew implements Serializable {
 		return type;
 	}
 
+	public String getProject_is_share() {
+		return project_is_share;
+	}
+
+	public String getProject_share_url() {
+		return project_share_url;
+	}
+
 	public void setProductId(int productId) {
 		this.productId = productId;
 	}
