@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
@@ -40,13 +39,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
         titleView.setTitle("扫一扫");
         titleView.setLeftImageButton(R.drawable.back);
         titleView.setLeftTextButton("返回");
-        titleView.showLeftButton(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        titleView.showLeftButton(exitListener);
         SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
     }
 

@@ -24,7 +24,8 @@ public class ImageBucketAdapter extends BaseAdapter {
 	private List<ImageBucket> buckets;
 	private AlbumBitmapCache cache = new AlbumBitmapCache();
 
-	private AlbumBitmapCache.OnBitmapLoadedListener listener = new AlbumBitmapCache.OnBitmapLoadedListener() {
+	/** Shows a loaded picture if the view still waits for it (its tag is the path); the grid uses it too. */
+	static final AlbumBitmapCache.OnBitmapLoadedListener listener = new AlbumBitmapCache.OnBitmapLoadedListener() {
 		@Override
 		public void onBitmapLoaded(ImageView imageView, Bitmap bitmap, Object... objects) {
 			if (imageView != null && bitmap != null && objects[0].equals(imageView.getTag())) {

@@ -1,7 +1,6 @@
 package com.solvino.koudailicai.localalbum.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +34,6 @@ public class ImageGridAdapter extends BaseAdapter {
 	private Handler handler;
 	private OnSelectionChangedListener selectionListener;
 	private AlbumBitmapCache cache = new AlbumBitmapCache();
-
-	private AlbumBitmapCache.OnBitmapLoadedListener listener = new AlbumBitmapCache.OnBitmapLoadedListener() {
-		@Override
-		public void onBitmapLoaded(ImageView imageView, Bitmap bitmap, Object... objects) {
-			if (imageView != null && bitmap != null && objects[0].equals(imageView.getTag())) {
-				imageView.setImageBitmap(bitmap);
-			}
-		}
-	};
 
 	public ImageGridAdapter(Activity activity, List<ImageItem> items, Handler handler) {
 		this.activity = activity;
@@ -79,7 +69,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		final View selected = convertView.findViewById(R.id.isselected);
 		image.setTag(item.imagePath);
-		cache.loadBitmap(image, item.thumbnailPath, item.imagePath, listener);
+		cache.loadBitmap(image, item.thumbnailPath, item.imagePath, ImageBucketAdapter.listener);
 		selected.setVisibility(selectedPaths.containsKey(item.imageId) ? View.VISIBLE : View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

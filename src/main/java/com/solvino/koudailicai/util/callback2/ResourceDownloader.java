@@ -1,14 +1,8 @@
 package com.solvino.koudailicai.util.callback2;
 
-import com.galvovo.codec.Logger;
+import com.solvino.module.hybrid.zip.FileDownloader;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,36 +32,11 @@ public class ResourceDownloader {
 	}
 
 	private boolean download(String address, File target) {
-		HttpURLConnection conn = null;
 		File temp = new File(target.getPath() + ".tmp");
-		try {
-			conn = (HttpURLConnection) new URL(address).openConnection();
-			conn.setConnectTimeout(30 * 1000);
-			conn.setReadTimeout(30 * 1000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+		if (FileDownloader.download(address, temp.getPath())) {
 			return temp.renameTo(target);
-		} catch (IOException e) {
-			Logger.warn("ResourceDownloader", address + ": " + e);
-			temp.delete();
-			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		temp.delete();
+		return false;
 	}
 }

@@ -111,13 +111,7 @@ public class AddBankCardActivity extends BaseActivity {
         titleView.setTitle("添加银行卡");
         titleView.setLeftImageButton(R.drawable.back);
         titleView.setLeftTextButton("返回");
-        titleView.showLeftButton(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        titleView.showLeftButton(exitListener);
     }
 
     /**

@@ -44,13 +44,7 @@ public class ChooseBankNameActivity extends BaseActivity {
         titleView.setTitle("请选择绑卡银行");
         titleView.setLeftImageButton(R.drawable.back);
         titleView.setLeftTextButton("返回");
-        titleView.showLeftButton(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        titleView.showLeftButton(exitListener);
         bankListView = (ListView) findViewById(R.id.bank_list);
         adapter = new BankListInfoAdapter(this, R.layout.item_choose_bank_info, banks);
         bankListView.setAdapter(adapter);
