@@ -20,7 +20,7 @@ final class AccountEndpoints {
         router.on("/user/reset-pwd-code", AccountEndpoints::resetCode);
         router.on("/user/verify-reset-password", AccountEndpoints::verifyReset);
         router.on("/user/reset-password", AccountEndpoints::resetPassword);
-        router.on("/user/info", AccountEndpoints::info);
+        router.loggedIn("/user/info", AccountEndpoints::info);
         router.on("/user/logout", AccountEndpoints::logout);
         router.on("/account/new-home", AccountEndpoints::accountHome);
         router.on("/page/notice-trumpet", AccountEndpoints::trumpet);
@@ -122,11 +122,7 @@ final class AccountEndpoints {
         return call.ok();
     }
 
-    static JsonObject info(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject info(Call call, JsonObject user) {
         JsonArray bbs = new JsonArray();
         bbs.add("bbs_sid=" + call.session());
         bbs.add("bbs_uid=" + str(user, "uid"));
@@ -165,7 +161,7 @@ final class AccountEndpoints {
                 "hold_money", str(user, "hold_money"), "remain_money", str(user, "remain_money"),
                 "trade_count", str(user, "trade_count"), "project_count", str(user, "project_count"),
                 "new_read_count", str(user, "unread_messages"), "voucher_count", String.valueOf(user.getAsJsonArray("vouchers").size()),
-                "packet_count", str(user, "packet_count"), "packet_money", String.format("%.2f", num(user, "packet_money") / 100.0),
+                "packet_count", str(user, "packet_count"), "packet_money", Data.yuan(num(user, "packet_money")),
                 "intergration_count", num(user, "points"),
                 "invite_count", str(user, "invite_count"),
                 "fund_access", 1, "fortune_type", "", "user_dep_type", str(user, "dep_type"), "is_new_guide", str(account, "is_new_guide"),

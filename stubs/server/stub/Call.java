@@ -2,6 +2,7 @@
 // gives in the app's shape: {"code": 0, "message": "", "data": ...}; code -2 asks the user to log in.
 package stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Call {
@@ -115,5 +117,30 @@ public final class Call {
 
     public JsonObject needLogin() {
         return fail(-2, "登录已失效，请重新登录");
+    }
+
+    /** One page (page, pageSize: 1 and 15 when not given; page 0 counts as the first) of a list. */
+    public JsonArray page(List<JsonObject> all) {
+        int page = Math.max(1, Integer.parseInt(param("page").isEmpty() ? "1" : param("page")));
+        int size = Integer.parseInt(param("pageSize").isEmpty() ? "15" : param("pageSize"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    /** A bank's page (as "html") asking the 6-digit password (twice with confirm) for an order; it posts back to action. */
+    public JsonObject passwordForm(String action, String text, String orderId, boolean confirm) {
+        return Data.obj("html", "<html><body><form method=\"post\" action=\"" + action + "\"><p>" + text
+                + "</p><input type=\"hidden\" name=\"order_id\" value=\"" + orderId + "\"/><input type=\"password\" name=\"password\"/>"
+                + (confirm ? "<input type=\"password\" name=\"confirm\"/>" : "")
+                + "<input type=\"submit\" value=\"确定\"/></form></body></html>");
+    }
+
+    /** A page (as "html") that shows the text and goes on to the address at once (back into the app). */
+    public JsonObject redirect(String url, String text) {
+        return Data.obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"/></head><body><p>" + text
+                + "</p></body></html>");
     }
 }

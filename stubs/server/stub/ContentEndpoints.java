@@ -4,9 +4,11 @@
 // stubs/data/content.json; what a run adds (feedback, likes, loans, photos) stays in memory.
 package stub;
 
+import static stub.Data.byId;
 import static stub.Data.num;
 import static stub.Data.obj;
 import static stub.Data.str;
+import static stub.Data.yuan;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,14 +23,11 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 final class ContentEndpoints {
-    /** content.json of each running server, read at its first use. */
-    private static final Map<Data, JsonObject> CONTENT = new WeakHashMap<Data, JsonObject>();
 
     static void register(Router router) {
-        router.on("/account/notice-list", ContentEndpoints::messages);
+        router.loggedIn("/account/notice-list", ContentEndpoints::messages);
         router.on("/page/notice-list", ContentEndpoints::articles);
         router.on("/page/list-activity", ContentEndpoints::activities);
         router.on("/page/hall", ContentEndpoints::hall);
@@ -38,10 +37,10 @@ final class ContentEndpoints {
         router.on("/app/market-list", ContentEndpoints::markets);
         router.on("/project/today-repay", ContentEndpoints::todayRepay);
         router.on("/platform-repay/daily-repayment-list", ContentEndpoints::repayHistory);
-        router.on("/loan/trial-apply", ContentEndpoints::loanProject);
+        router.loggedIn("/loan/trial-apply", ContentEndpoints::loanProject);
         router.on("/loan/province-city-area-shop", ContentEndpoints::loanShops);
-        router.on("/loan/commit-apply", ContentEndpoints::loanApply);
-        router.on("/loan/user-loan-records", ContentEndpoints::loanRecords);
+        router.loggedIn("/loan/commit-apply", ContentEndpoints::loanApply);
+        router.loggedIn("/loan/user-loan-records", ContentEndpoints::loanRecords);
         router.on("/loan/get-trial-review-list", ContentEndpoints::loanReviewList);
         router.on("/loan/trial-review-desc", ContentEndpoints::loanReviewDesc);
         router.on("/loan/upload-image", ContentEndpoints::loanUpload);
@@ -56,15 +55,7 @@ final class ContentEndpoints {
     }
 
     static JsonObject content(Call call) throws Exception {
-        JsonObject content = CONTENT.get(call.data);
-        if (content == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "content.json");
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                content = JsonParser.parseReader(in).getAsJsonObject();
-            }
-            CONTENT.put(call.data, content);
-        }
-        return content;
+        return call.data.file("content.json");
     }
 
     /** The rows of one page (page from 1, pageSize rows; the whole list without them). */
@@ -78,19 +69,11 @@ final class ContentEndpoints {
         return page;
     }
 
-    /** Fen as yuan with two decimals: 31850000 gives "318500.00". */
-    static String yuan(long fen) {
-        return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
-    }
-
     /** The logged-in user's messages, newest first. */
-    static JsonObject messages(Call call) throws Exception {
-        if (call.user() == null) {
-            return call.needLogin();
-        }
+    static JsonObject messages(Call call, JsonObject user) throws Exception {
         JsonArray mine = new JsonArray();
         for (JsonElement e : content(call).getAsJsonArray("messages")) {
-            if (num(e.getAsJsonObject(), "uid") == num(call.user(), "uid")) {
+            if (num(e.getAsJsonObject(), "uid") == num(user, "uid")) {
                 mine.add(e);
             }
         }
@@ -213,11 +196,7 @@ final class ContentEndpoints {
     }
 
     /** The project's form: the applicant's name, id card and phone; code -1 when the user has no real name yet. */
-    static JsonObject loanProject(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject loanProject(Call call, JsonObject user) throws Exception {
         JsonObject project = loan(call).getAsJsonObject("projects").getAsJsonObject(call.param("loan_project_id"));
         if (project == null) {
             return call.fail(1, "借款项目不存在");
@@ -225,10 +204,9 @@ final class ContentEndpoints {
         if (str(user, "realname").isEmpty()) {
             return call.fail(-1, "请先完成实名认证");
         }
-        String idCard = str(user, "id_card");
         return call.ok("loan_project_name", str(project, "loan_project_name"), "loan_period", num(project, "loan_period"), "kd_rule", project.get("kd_rule"),
                 "realname", str(user, "realname"), "phone", str(user, "phone"),
-                "id_card", idCard.length() > 8 ? idCard.substring(0, 4) + "**********" + idCard.substring(idCard.length() - 4) : idCard);
+                "id_card", Data.maskId(str(user, "id_card")));
     }
 
     static JsonObject loanShops(Call call) throws Exception {
@@ -251,11 +229,7 @@ final class ContentEndpoints {
     }
 
     /** A new application: checked, then kept as the user's loan record waiting for its first review's photos (handle 1). */
-    static JsonObject loanApply(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject loanApply(Call call, JsonObject user) throws Exception {
         JsonObject project = loan(call).getAsJsonObject("projects").getAsJsonObject(call.param("loan_project_id"));
         if (project == null) {
             return call.fail(1, "借款项目不存在");
@@ -293,14 +267,11 @@ final class ContentEndpoints {
     }
 
     /** The user's loans, a page of them, with the total borrowed. */
-    static JsonObject loanRecords(Call call) throws Exception {
-        if (call.user() == null) {
-            return call.needLogin();
-        }
+    static JsonObject loanRecords(Call call, JsonObject user) throws Exception {
         JsonArray mine = new JsonArray();
         double total = 0;
         for (JsonElement e : loan(call).getAsJsonArray("records")) {
-            if (num(e.getAsJsonObject(), "uid") == num(call.user(), "uid")) {
+            if (num(e.getAsJsonObject(), "uid") == num(user, "uid")) {
                 JsonObject row = Data.copy(e);
                 row.remove("photos");
                 mine.add(row);
@@ -352,12 +323,7 @@ final class ContentEndpoints {
     }
 
     private static JsonObject group(Call call, String column) throws Exception {
-        for (JsonElement e : loan(call).getAsJsonArray("review")) {
-            if (str(e.getAsJsonObject(), "column").equals(column)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(loan(call).getAsJsonArray("review"), "column", column);
     }
 
     /** One review group's photo items, each with its count and first photo. */

@@ -1,5 +1,6 @@
 // Stand-in server (for the app's backend): the data it answers from, read from the plain JSON files
-// in stubs/data at start; the run's changes (new users, sessions, balances ...) stay in memory.
+// in stubs/data at start (an area's own file at its first use); the run's changes (new users, sessions,
+// balances ...) stay in memory. Also the small helpers the endpoints share (find, yuan, masks).
 package stub;
 
 import com.google.gson.Gson;
@@ -11,6 +12,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -32,6 +34,9 @@ public final class Data {
     public final JsonObject products;
     /** users.json: users with phone, passwords, balances (in fen), cards and vouchers. */
     public final JsonArray users;
+    /** The areas' own data files (invest.json, money.json ...), each read at its first use. */
+    private final Map<String, JsonObject> files = new HashMap<String, JsonObject>();
+    private final File dir;
 
     public final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
     /** The last SMS code sent to each phone. */
@@ -41,12 +46,22 @@ public final class Data {
     private final Random random = new Random();
 
     Data(File dir) throws Exception {
+        this.dir = dir;
         config = read(dir, "config.json").getAsJsonObject();
+        config.remove("_comment");
         app = read(dir, "app.json").getAsJsonObject();
         home = read(dir, "home.json").getAsJsonObject();
         account = read(dir, "account.json").getAsJsonObject();
         products = read(dir, "products.json").getAsJsonObject();
-        users = read(dir, "users.json").getAsJsonArray();
+        users = read(dir, "users.json").getAsJsonObject().getAsJsonArray("users");
+    }
+
+    /** An area's data file (stubs/data/name), read at its first use; the run's changes to it stay. */
+    public synchronized JsonObject file(String name) throws Exception {
+        if (!files.containsKey(name)) {
+            files.put(name, read(dir, name).getAsJsonObject());
+        }
+        return files.get(name);
     }
 
     private static JsonElement read(File dir, String name) throws Exception {
@@ -56,12 +71,11 @@ public final class Data {
     }
 
     public JsonObject userByPhone(String phone) {
-        for (JsonElement user : users) {
-            if (str(user.getAsJsonObject(), "phone").equals(phone)) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(users, "phone", phone);
+    }
+
+    public JsonObject userByUid(String uid) {
+        return byId(users, "uid", uid);
     }
 
     String newSession(JsonObject user) {
@@ -113,5 +127,40 @@ public final class Data {
 
     public static JsonObject copy(JsonElement e) {
         return e.deepCopy().getAsJsonObject();
+    }
+
+    /** The first object of the array whose key holds the value (an empty value finds none), or null. */
+    public static JsonObject byId(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (!value.isEmpty() && str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Fen as yuan with two decimals: 31850000 gives "318500.00". */
+    public static String yuan(long fen) {
+        return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+    }
+
+    /** A phone number as lists show it: 138****0001. */
+    public static String mask(String phone) {
+        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
+    /** The last four digits of a card number. */
+    public static String tail(String cardNo) {
+        return cardNo.length() > 4 ? cardNo.substring(cardNo.length() - 4) : cardNo;
+    }
+
+    /** An ID card number as pages show it: its first and last four characters. */
+    public static String maskId(String id) {
+        return id.length() > 8 ? id.substring(0, 4) + "**********" + id.substring(id.length() - 4) : id;
+    }
+
+    /** True when the user has a pay password and this is it. */
+    public static boolean payPasswordRight(JsonObject user, String password) {
+        return !str(user, "pay_password").isEmpty() && str(user, "pay_password").equals(password);
     }
 }

@@ -7,62 +7,44 @@
 // and take the 6-digit password; then they return to the app by its schemekdlc:// address.
 package stub;
 
+import static stub.Data.byId;
 import static stub.Data.num;
 import static stub.Data.obj;
 import static stub.Data.str;
+import static stub.Data.tail;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 final class DepositEndpoints {
     static final String PASSWORD_PAGE = "https://deposit.acmewealth.example/deposit/bank/password";
     static final String AUTH_PAGE = "https://deposit.acmewealth.example/deposit/bank/auth";
 
-    /** deposit.json of each running server, read at its first use. */
-    private static final Map<Data, JsonObject> DEPOSIT = new WeakHashMap<Data, JsonObject>();
-
     static void register(Router router) {
-        router.on("/deposit/user/user-open-info", DepositEndpoints::openInfo);
-        router.on("/deposit/user/account-open-plus", DepositEndpoints::openAccount);
-        router.on("/deposit/user/card-bind-plus", DepositEndpoints::bindCard);
-        router.on("/deposit/user/password-set", DepositEndpoints::passwordSet);
-        router.on("/deposit/user/password-set-query", DepositEndpoints::passwordSetQuery);
-        router.on("/deposit/user/password-reset-plus", DepositEndpoints::passwordReset);
-        router.on("/deposit/user/deposit-user", DepositEndpoints::account);
-        router.on("/deposit/bank-card/card-detail", DepositEndpoints::cardDetail);
-        router.on("/deposit/user/card-unbind", DepositEndpoints::unbind);
-        router.on("/deposit/user/mobile-modify-code", DepositEndpoints::oldMobileCode);
-        router.on("/deposit/user/check-code", DepositEndpoints::checkCode);
-        router.on("/deposit/user/mobile-modify-plus", DepositEndpoints::changeMobile);
-        router.on("/deposit/asset/query-auth-info", DepositEndpoints::authState);
-        router.on("/deposit/asset/auto-invest-auth-plus-info", DepositEndpoints::authInfo);
-        router.on("/deposit/asset/auto-transfer-auth-plus-info", DepositEndpoints::authInfo);
-        router.on("/deposit/asset/auto-invest-auth-plus", DepositEndpoints::authorise);
-        router.on("/deposit/asset/auto-transfer-auth-plus", DepositEndpoints::authorise);
+        router.loggedIn("/deposit/user/user-open-info", DepositEndpoints::openInfo);
+        router.loggedIn("/deposit/user/account-open-plus", DepositEndpoints::openAccount);
+        router.loggedIn("/deposit/user/card-bind-plus", DepositEndpoints::bindCard);
+        router.loggedIn("/deposit/user/password-set", DepositEndpoints::passwordSet);
+        router.loggedIn("/deposit/user/password-set-query", DepositEndpoints::passwordSetQuery);
+        router.loggedIn("/deposit/user/password-reset-plus", DepositEndpoints::passwordReset);
+        router.loggedIn("/deposit/user/deposit-user", DepositEndpoints::account);
+        router.loggedIn("/deposit/bank-card/card-detail", DepositEndpoints::cardDetail);
+        router.loggedIn("/deposit/user/card-unbind", DepositEndpoints::unbind);
+        router.loggedIn("/deposit/user/mobile-modify-code", DepositEndpoints::oldMobileCode);
+        router.loggedIn("/deposit/user/check-code", DepositEndpoints::checkCode);
+        router.loggedIn("/deposit/user/mobile-modify-plus", DepositEndpoints::changeMobile);
+        router.loggedIn("/deposit/asset/query-auth-info", DepositEndpoints::authState);
+        router.loggedIn("/deposit/asset/auto-invest-auth-plus-info", DepositEndpoints::authInfo);
+        router.loggedIn("/deposit/asset/auto-transfer-auth-plus-info", DepositEndpoints::authInfo);
+        router.loggedIn("/deposit/asset/auto-invest-auth-plus", DepositEndpoints::authorise);
+        router.loggedIn("/deposit/asset/auto-transfer-auth-plus", DepositEndpoints::authorise);
         router.on("/deposit/bank/password", DepositEndpoints::bankPage);
         router.on("/deposit/bank/auth", DepositEndpoints::bankPage);
     }
 
     static JsonObject deposit(Call call) throws Exception {
-        JsonObject deposit = DEPOSIT.get(call.data);
-        if (deposit == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "deposit.json");
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                deposit = JsonParser.parseReader(in).getAsJsonObject();
-            }
-            DEPOSIT.put(call.data, deposit);
-        }
-        return deposit;
+        return call.data.file("deposit.json");
     }
 
     /** The user's custodian account, or null before it is opened. */
@@ -70,19 +52,10 @@ final class DepositEndpoints {
         return user.has("deposit") ? user.getAsJsonObject("deposit") : null;
     }
 
-    private static JsonObject cardOf(JsonObject user, String id) {
-        for (JsonElement c : user.getAsJsonArray("cards")) {
-            if (!id.isEmpty() && str(c.getAsJsonObject(), "card_id").equals(id)) {
-                return c.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The custodian account's bound card, or null. */
     private static JsonObject boundCard(JsonObject user) {
         JsonObject account = account(user);
-        return account == null ? null : cardOf(user, str(account, "card_id"));
+        return account == null ? null : byId(user.getAsJsonArray("cards"), "card_id", str(account, "card_id"));
     }
 
     /** The bank (money.json) whose card numbers start as this one, or null. */
@@ -95,10 +68,6 @@ final class DepositEndpoints {
             }
         }
         return null;
-    }
-
-    private static String tail(String no) {
-        return no.length() > 4 ? no.substring(no.length() - 4) : no;
     }
 
     /** "" when the SMS code is the one sent to the mobile with this srvAuthCode (the code is used up), else why not. */
@@ -124,11 +93,7 @@ final class DepositEndpoints {
      * What the opening page asks: 1 name, ID and card; 2 a card (the name is verified); 3 one of the
      * user's cards; 4 a card for an account already opened; 5 the account is open (with its card).
      */
-    static JsonObject openInfo(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject openInfo(Call call, JsonObject user) throws Exception {
         JsonObject texts = deposit(call), account = account(user);
         boolean verified = num(user, "real_verify") == 1;
         int cards = user.getAsJsonArray("cards").size();
@@ -159,17 +124,16 @@ final class DepositEndpoints {
 
     /** The user's card of that number, bound anew (with its bank from the number) when the user has none. */
     private static JsonObject cardFor(Call call, JsonObject user, String cardNo, String mobile) throws Exception {
-        for (JsonElement c : user.getAsJsonArray("cards")) {
-            if (str(c.getAsJsonObject(), "card_no").equals(cardNo)) {
-                return c.getAsJsonObject();
-            }
+        JsonObject card = byId(user.getAsJsonArray("cards"), "card_no", cardNo);
+        if (card != null) {
+            return card;
         }
         JsonObject bank = bankOfNumber(call, cardNo);
         long id = 0;
         for (JsonElement c : user.getAsJsonArray("cards")) {
             id = Math.max(id, num(c.getAsJsonObject(), "card_id"));
         }
-        JsonObject card = obj("card_id", id + 1, "bank_name", str(bank, "name"), "bank_id", str(bank, "id"), "card_no", cardNo,
+        card = obj("card_id", id + 1, "bank_name", str(bank, "name"), "bank_id", str(bank, "id"), "card_no", cardNo,
                 "phone", mobile, "main", id == 0 ? 1 : 0);
         user.getAsJsonArray("cards").add(card);
         return card;
@@ -179,11 +143,7 @@ final class DepositEndpoints {
      * Opens the custodian account: the name and ID (checked, then the user's real name), a card of a
      * bank the custodian takes, the card's mobile and its SMS code; then a password is still to be set.
      */
-    static JsonObject openAccount(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject openAccount(Call call, JsonObject user) throws Exception {
         if (account(user) != null) {
             return call.fail(1, "您已开通存管账户");
         }
@@ -215,11 +175,7 @@ final class DepositEndpoints {
     }
 
     /** Binds a card to an account opened without one (the SMS code of the account's mobile). */
-    static JsonObject bindCard(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject bindCard(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         String cardNo = call.param("card_no");
         if (account == null) {
@@ -253,10 +209,7 @@ final class DepositEndpoints {
      * twice where a password is set) the step is done and the page goes back to the app.
      */
     static JsonObject bankPage(Call call) throws Exception {
-        JsonObject order = null;
-        for (JsonElement e : deposit(call).getAsJsonArray("orders")) {
-            order = str(e.getAsJsonObject(), "order_id").equals(call.param("order_id")) ? e.getAsJsonObject() : order;
-        }
+        JsonObject order = byId(deposit(call).getAsJsonArray("orders"), "order_id", call.param("order_id"));
         if (order == null || !str(order, "status").equals("bank")) {
             return obj("html", "<html><body><p>业务不存在或已处理</p></body></html>");
         }
@@ -265,32 +218,20 @@ final class DepositEndpoints {
         String what = setting ? "设置存管交易密码" : tx.equals("autoBidAuthPlus") ? "开通自动投标授权" : "开通自动债权转让授权";
         if (!password.matches("\\d{6}") || setting && !call.param("confirm", "password").equals(password)) {
             System.out.println("[stand-in bank] page " + call.path + " for " + str(order, "order_id") + ": " + what + ", asks the 6-digit password");
-            return obj("html", "<html><body><form method=\"post\" action=\"https://deposit.acmewealth.example" + call.path + "\"><p>"
-                    + str(deposit(call), "open_bank") + " " + what + "</p><input type=\"hidden\" name=\"order_id\" value=\""
-                    + str(order, "order_id") + "\"/><input type=\"password\" name=\"password\"/>" + (setting
-                    ? "<input type=\"password\" name=\"confirm\"/>" : "") + "<input type=\"submit\" value=\"确定\"/></form></body></html>");
+            return call.passwordForm("https://deposit.acmewealth.example" + call.path, str(deposit(call), "open_bank") + " " + what,
+                    str(order, "order_id"), setting);
         }
-        JsonObject account = null;
-        for (JsonElement u : call.data.users) {
-            if (str(u.getAsJsonObject(), "uid").equals(str(order, "uid"))) {
-                account = account(u.getAsJsonObject());
-            }
-        }
-        account.addProperty(setting ? "password_set" : tx.equals("autoBidAuthPlus") ? "invest_auth" : "transfer_auth", 1);
+        account(call.data.userByUid(str(order, "uid")))
+                .addProperty(setting ? "password_set" : tx.equals("autoBidAuthPlus") ? "invest_auth" : "transfer_auth", 1);
         order.addProperty("status", "done");
         System.out.println("[stand-in bank] " + str(order, "order_id") + " done: " + what + "; back to " + str(order, "ret_url"));
-        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + str(order, "ret_url") + "\"/></head><body><p>"
-                + what + "成功</p></body></html>");
+        return call.redirect(str(order, "ret_url"), what + "成功");
     }
 
     // ------------------------------------------------------------------ the trade password
 
     /** Asks the bank to set the trade password (the bank's page), or tells it is set (is_set 1). */
-    static JsonObject passwordSet(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject passwordSet(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         if (account == null) {
             return call.fail(1, "请先开通存管账户");
@@ -304,21 +245,13 @@ final class DepositEndpoints {
     }
 
     /** Whether the password is set now (is_set at the top level, where the success page reads it). */
-    static JsonObject passwordSetQuery(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject passwordSetQuery(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         return call.ok("is_set", account != null && num(account, "password_set") == 1 ? "1" : "0");
     }
 
     /** Resets the trade password: the SMS code of the account's mobile, then the bank's page. */
-    static JsonObject passwordReset(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject passwordReset(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         if (account == null) {
             return call.fail(1, "请先开通存管账户");
@@ -333,11 +266,7 @@ final class DepositEndpoints {
 
     // ------------------------------------------------------------------ J55 the account, its card and mobile
 
-    static JsonObject account(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject account(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         if (account == null) {
             return call.fail(1, "您还未开通存管账户");
@@ -352,11 +281,7 @@ final class DepositEndpoints {
     }
 
     /** The bound card: its limits and reserved phone; it may be unbound only when no money is in the account or invested. */
-    static JsonObject cardDetail(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject cardDetail(Call call, JsonObject user) throws Exception {
         JsonObject card = boundCard(user);
         if (card == null || !str(card, "card_id").equals(call.param("bind_id"))) {
             return call.fail(1, "银行卡不存在");
@@ -367,11 +292,7 @@ final class DepositEndpoints {
                 "unbind_tips", empty ? "" : "您的存管账户还有余额或在投资产，暂不能解绑", "icon", "", "icon_bg", ""));
     }
 
-    static JsonObject unbind(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject unbind(Call call, JsonObject user) throws Exception {
         JsonObject card = boundCard(user);
         if (card == null || !str(card, "card_id").equals(call.param("bind_id"))) {
             return call.fail(1, "银行卡不存在");
@@ -385,11 +306,7 @@ final class DepositEndpoints {
     }
 
     /** Sends the code to the account's present mobile (the first step of changing it). */
-    static JsonObject oldMobileCode(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject oldMobileCode(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         if (account == null) {
             return call.fail(1, "您还未开通存管账户");
@@ -399,11 +316,7 @@ final class DepositEndpoints {
     }
 
     /** Checks the present mobile's code (it is sent again with the new mobile, so it stays valid). */
-    static JsonObject checkCode(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject checkCode(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         String phone = call.param("phone"), code = call.param("code");
         if (account == null || !str(account, "mobile").equals(phone) || code.isEmpty() || !code.equals(call.data.smsCodes.get(phone))) {
@@ -413,11 +326,7 @@ final class DepositEndpoints {
     }
 
     /** Changes the account's mobile: the old mobile's code and the new mobile's code (with its srvAuthCode). */
-    static JsonObject changeMobile(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject changeMobile(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         String old = call.param("old_mobile"), mobile = call.param("mobile");
         if (account == null || !str(account, "mobile").equals(old) || !call.data.useSms(old, call.param("old_sms_code"))) {
@@ -433,22 +342,14 @@ final class DepositEndpoints {
 
     // ------------------------------------------------------------------ J56 the authorisations
 
-    static JsonObject authState(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject authState(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         return call.ok(obj("auto_invest_auth", account == null ? "0" : str(account, "invest_auth"), "auto_transfer_auth",
                 account == null ? "0" : str(account, "transfer_auth")));
     }
 
     /** The authorisation page's texts (invest or transfer, by the path) with both states and the account's mobile. */
-    static JsonObject authInfo(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject authInfo(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         if (account == null) {
             return call.fail(1, "您还未开通存管账户");
@@ -463,11 +364,7 @@ final class DepositEndpoints {
      * Starts an authorisation (invest or transfer, by the path): the SMS code of the account's mobile,
      * then the bank's page, which returns to the transfer step (627) or to the end (628).
      */
-    static JsonObject authorise(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject authorise(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
         if (account == null || num(account, "password_set") != 1) {
             return call.fail(1, "请先设置存管交易密码");

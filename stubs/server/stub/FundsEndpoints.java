@@ -4,8 +4,10 @@
 // orders, one-yuan rounds); balances and pay passwords are the users' in users.json.
 package stub;
 
+import static stub.Data.byId;
 import static stub.Data.num;
 import static stub.Data.obj;
+import static stub.Data.payPasswordRight;
 import static stub.Data.str;
 
 import com.google.gson.JsonArray;
@@ -13,22 +15,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 final class FundsEndpoints {
     /** Names of the list's sort index (NewFundListSortSetting.getTypeName). */
     static final String[] PERIODS = {"日涨幅", "近一周", "近一个月", "近三个月", "近六个月", "近一年", "今年来", "七日年化"};
-
-    /** funds.json of each running server, read at its first use. */
-    private static final Map<Data, JsonObject> FUNDS = new WeakHashMap<Data, JsonObject>();
 
     static void register(Router router) {
         router.on("/fund/hot-word", FundsEndpoints::hotWords);
@@ -36,11 +28,11 @@ final class FundsEndpoints {
         router.on("/fund/fund-new-list", FundsEndpoints::fundList);
         router.on("/fund/fund-index", FundsEndpoints::fundHome);
         router.on("/fund/fund-info-new", FundsEndpoints::fundPage);
-        router.on("/fund/fund-account", FundsEndpoints::account);
-        router.on("/fund/fund-move-select", FundsEndpoints::moveSelect);
-        router.on("/fund/fund-holding-new", FundsEndpoints::holding);
-        router.on("/fund/fund-order-cancel", FundsEndpoints::cancelOrder);
-        router.on("/fund/fund-bond-change", FundsEndpoints::bonusChange);
+        router.loggedIn("/fund/fund-account", FundsEndpoints::account);
+        router.loggedIn("/fund/fund-move-select", FundsEndpoints::moveSelect);
+        router.loggedIn("/fund/fund-holding-new", FundsEndpoints::holding);
+        router.loggedIn("/fund/fund-order-cancel", FundsEndpoints::cancelOrder);
+        router.loggedIn("/fund/fund-bond-change", FundsEndpoints::bonusChange);
         router.on("/fortune-manager/get-question", FundsEndpoints::question);
         router.on("/fortune-manager/score-up", FundsEndpoints::scoreUp);
         router.on("/insurance/get-recommend-info", FundsEndpoints::insuranceHome);
@@ -48,16 +40,16 @@ final class FundsEndpoints {
         router.on("/insurance/get-detail", FundsEndpoints::insurancePage);
         router.on("/insurance/index", FundsEndpoints::insurancePage);
         router.on("/insurance/buy", FundsEndpoints::insuranceBuy);
-        router.on("/insurance/get-user-orders", FundsEndpoints::insuranceOrders);
-        router.on("/insurance/get-order-detail", FundsEndpoints::insuranceOrder);
-        router.on("/insurance/cancle-order", FundsEndpoints::insuranceCancel);
-        router.on("/insurance/send-order", FundsEndpoints::insuranceSend);
+        router.loggedIn("/insurance/get-user-orders", FundsEndpoints::insuranceOrders);
+        router.loggedIn("/insurance/get-order-detail", FundsEndpoints::insuranceOrder);
+        router.loggedIn("/insurance/cancle-order", FundsEndpoints::insuranceCancel);
+        router.loggedIn("/insurance/send-order", FundsEndpoints::insuranceSend);
         router.on("/mExchangeMarket/stock.html", FundsEndpoints::stockPage);
-        router.on("/exchange-trade/interface/securities-open-log", FundsEndpoints::securitiesOpenLog);
+        router.loggedIn("/exchange-trade/interface/securities-open-log", FundsEndpoints::securitiesOpenLog);
         router.on("/indiana/index", FundsEndpoints::indianaPage);
-        router.on("/indiana/invest", FundsEndpoints::indianaRound);
-        router.on("/indiana/invest-pay", FundsEndpoints::indianaPay);
-        router.on("/pay/consume-charge", FundsEndpoints::consumeCharge);
+        router.loggedIn("/indiana/invest", FundsEndpoints::indianaRound);
+        router.loggedIn("/indiana/invest-pay", FundsEndpoints::indianaPay);
+        router.loggedIn("/pay/consume-charge", FundsEndpoints::consumeCharge);
         router.on("/user-level/pre-real-bind", FundsEndpoints::preRealBind);
         for (String page : new String[] {"/fund/fund-notice", "/fund/fund-buy", "/fund/fund-redeem-new", "/fund/fund-update",
                 "/fund/fund-reset-pwd"}) {
@@ -66,15 +58,7 @@ final class FundsEndpoints {
     }
 
     static JsonObject funds(Call call) throws Exception {
-        JsonObject funds = FUNDS.get(call.data);
-        if (funds == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "funds.json");
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                funds = JsonParser.parseReader(in).getAsJsonObject();
-            }
-            FUNDS.put(call.data, funds);
-        }
-        return funds;
+        return call.data.file("funds.json");
     }
 
     private static List<JsonObject> objects(JsonArray array) {
@@ -86,12 +70,7 @@ final class FundsEndpoints {
     }
 
     static JsonObject fund(Call call, String fundId) throws Exception {
-        for (JsonObject f : objects(funds(call).getAsJsonArray("funds"))) {
-            if (str(f, "fund_id").equals(fundId)) {
-                return f;
-            }
-        }
-        return null;
+        return byId(funds(call).getAsJsonArray("funds"), "fund_id", fundId);
     }
 
     static String rate(JsonObject fund, int period) {
@@ -280,11 +259,7 @@ final class FundsEndpoints {
     }
 
     /** My funds: type 1 the holdings with their totals, 2 the watch-list, 3 the holdings sold (history). */
-    static JsonObject account(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject account(Call call, JsonObject user) throws Exception {
         int type = intParam(call, "type", 1), page = intParam(call, "page", 1), size = intParam(call, "pageSize", 15);
         if (type == 2) {
             List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -313,11 +288,7 @@ final class FundsEndpoints {
     }
 
     /** Takes the funds named in fund_id_str (comma separated) off the watch-list. */
-    static JsonObject moveSelect(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject moveSelect(Call call, JsonObject user) throws Exception {
         JsonArray watch = funds(call).getAsJsonObject("watch").getAsJsonArray(str(user, "uid"));
         for (String id : call.param("fund_id_str").split(",")) {
             for (int i = 0; watch != null && i < watch.size(); i++) {
@@ -354,11 +325,7 @@ final class FundsEndpoints {
     }
 
     /** A holding's detail: type 0 the detail with the first pages of trades and profits, 1 a page of trades, 2 of profits. */
-    static JsonObject holding(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject holding(Call call, JsonObject user) throws Exception {
         JsonObject h = holdingOf(call, user, call.param("id"));
         if (h == null) {
             return call.fail(1, "持仓不存在");
@@ -384,17 +351,9 @@ final class FundsEndpoints {
                 "fund_profit_record", records(h, "profits", 1, size)));
     }
 
-    private static boolean tradePasswordRight(JsonObject user, String password) {
-        return !str(user, "pay_password").isEmpty() && str(user, "pay_password").equals(password);
-    }
-
     /** Cancels a buy or redeem order not yet confirmed, with the trade password. */
-    static JsonObject cancelOrder(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        if (!tradePasswordRight(user, call.param("trade_pwd"))) {
+    static JsonObject cancelOrder(Call call, JsonObject user) throws Exception {
+        if (!payPasswordRight(user, call.param("trade_pwd"))) {
             return Data.obj("code", 1, "message", "交易密码错误", "data", obj("err_msg", "交易密码错误"));
         }
         for (JsonObject h : holdings(call, user, null)) {
@@ -412,12 +371,8 @@ final class FundsEndpoints {
     }
 
     /** Changes the dividend method (bonus_type 0 reinvest, 1 cash) with the trade password; pending until confirmed. */
-    static JsonObject bonusChange(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        if (!tradePasswordRight(user, call.param("trade_pwd"))) {
+    static JsonObject bonusChange(Call call, JsonObject user) throws Exception {
+        if (!payPasswordRight(user, call.param("trade_pwd"))) {
             return Data.obj("code", 1, "message", "交易密码错误", "err_msg", "交易密码错误");
         }
         for (JsonObject h : holdings(call, user, "hold")) {
@@ -514,12 +469,7 @@ final class FundsEndpoints {
     }
 
     private static JsonObject product(Call call, String id) throws Exception {
-        for (JsonObject p : objects(insurance(call).getAsJsonArray("products"))) {
-            if (str(p, "id").equals(id)) {
-                return p;
-            }
-        }
-        return null;
+        return byId(insurance(call).getAsJsonArray("products"), "id", id);
     }
 
     /** The insurance home: banners, the recommended products and the forum posts. */
@@ -563,8 +513,7 @@ final class FundsEndpoints {
     static JsonObject insuranceBuy(Call call) throws Exception {
         JsonObject user = call.user(), p = product(call, call.param("id"));
         if (user == null || p == null) {
-            return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=wap2app://app.insurance/investAborted\"/></head>"
-                    + "<body><p>投保未完成</p></body></html>");
+            return call.redirect("wap2app://app.insurance/investAborted", "投保未完成");
         }
         JsonArray orders = insurance(call).getAsJsonArray("orders");
         long now = System.currentTimeMillis() / 1000;
@@ -574,8 +523,7 @@ final class FundsEndpoints {
                 String.valueOf(now + 86400), "insure_end_time", String.valueOf(now + 86400 * 366), "policy_id", "", "email", "",
                 "claims_url", "", "show_pay_btn", 0));
         System.out.println("[stand-in insurer] order " + id + ": " + str(p, "title") + " for " + str(user, "phone"));
-        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=wap2app://app.insurance/investSuccessfully\"/></head>"
-                + "<body><p>投保成功</p></body></html>");
+        return call.redirect("wap2app://app.insurance/investSuccessfully", "投保成功");
     }
 
     private static JsonObject orderOf(Call call, JsonObject user, String id) throws Exception {
@@ -588,11 +536,7 @@ final class FundsEndpoints {
     }
 
     /** The user's orders: type 1 those in force or waiting (status 1, 5), type 0 those ended. */
-    static JsonObject insuranceOrders(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject insuranceOrders(Call call, JsonObject user) throws Exception {
         boolean current = !call.param("type").equals("0");
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject o : objects(insurance(call).getAsJsonArray("orders"))) {
@@ -607,11 +551,7 @@ final class FundsEndpoints {
         return call.ok("projects", page(rows, intParam(call, "page", 1), 1, intParam(call, "pageSize", 15)));
     }
 
-    static JsonObject insuranceOrder(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject insuranceOrder(Call call, JsonObject user) throws Exception {
         JsonObject o = orderOf(call, user, call.param("orderid"));
         if (o == null) {
             return call.fail(1, "订单不存在");
@@ -625,11 +565,7 @@ final class FundsEndpoints {
     }
 
     /** Cancels an order that has not taken effect (status 5); the premium goes back. */
-    static JsonObject insuranceCancel(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject insuranceCancel(Call call, JsonObject user) throws Exception {
         JsonObject o = orderOf(call, user, call.param("orderID"));
         if (o == null || num(o, "status") != 5) {
             return Data.obj("code", 1, "msg", "该保单不能退保");
@@ -641,11 +577,7 @@ final class FundsEndpoints {
     }
 
     /** E-mails the policy to the address given (an empty or malformed address is refused); prints the mail. */
-    static JsonObject insuranceSend(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject insuranceSend(Call call, JsonObject user) throws Exception {
         JsonObject o = orderOf(call, user, call.param("orderID"));
         String email = call.param("email");
         if (o == null) {
@@ -673,11 +605,7 @@ final class FundsEndpoints {
     }
 
     /** Logs an account opening asked for (mobileNo, type, timestamp) by a logged-in user. */
-    static JsonObject securitiesOpenLog(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject securitiesOpenLog(Call call, JsonObject user) throws Exception {
         funds(call).getAsJsonObject("stocks").getAsJsonArray("open_logs").add(obj("uid", num(user, "uid"), "mobileNo",
                 call.param("mobileNo"), "type", call.param("type"), "timestamp", call.param("timestamp")));
         return call.ok(obj());
@@ -690,12 +618,7 @@ final class FundsEndpoints {
     }
 
     private static JsonObject round(Call call, String id) throws Exception {
-        for (JsonObject r : objects(indiana(call).getAsJsonArray("rounds"))) {
-            if (str(r, "id").equals(id)) {
-                return r;
-            }
-        }
-        return null;
+        return byId(indiana(call).getAsJsonArray("rounds"), "id", id);
     }
 
     private static long freeTimes(Call call, JsonObject user) throws Exception {
@@ -723,11 +646,7 @@ final class FundsEndpoints {
     }
 
     /** A round as the purchase page shows it, with the user's free shares, balance and bound card. */
-    static JsonObject indianaRound(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject indianaRound(Call call, JsonObject user) throws Exception {
         JsonObject r = round(call, call.param("indiana_more_id"));
         if (r == null) {
             return call.fail(1, "活动不存在");
@@ -751,11 +670,7 @@ final class FundsEndpoints {
      * Buys shares of a round: the free shares the user uses first, the rest (1 yuan each, pay_type 0)
      * from the balance; the pay password, the shares left (1012) and the balance are checked.
      */
-    static JsonObject indianaPay(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject indianaPay(Call call, JsonObject user) throws Exception {
         JsonObject r = round(call, call.param("indiana_more_id"));
         long times = (long) Double.parseDouble(call.param("times").isEmpty() ? "0" : call.param("times"));
         long free = Math.min((long) Double.parseDouble(call.param("free_times").isEmpty() ? "0" : call.param("free_times")),
@@ -763,7 +678,7 @@ final class FundsEndpoints {
         if (r == null || times <= 0 || !call.param("pay_type").equals("0")) {
             return call.fail(1, "购买信息有误");
         }
-        if (!tradePasswordRight(user, call.param("pay_password"))) {
+        if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1004, "交易密码错误");
         }
         long remain = num(r, "total") - num(r, "sold");
@@ -786,12 +701,8 @@ final class FundsEndpoints {
      * Pays by card (action 7): checks the pay password; a card given by its number (card_no, from the
      * add-card page) is signed for quick pay first (bound to the user when new); the payment itself goes to the LianLian SDK (2002, payParams).
      */
-    static JsonObject consumeCharge(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        if (!tradePasswordRight(user, call.param("pay_password"))) {
+    static JsonObject consumeCharge(Call call, JsonObject user) throws Exception {
+        if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1004, "交易密码错误");
         }
         JsonObject card = quickPayCard(user);
@@ -801,10 +712,7 @@ final class FundsEndpoints {
             if (bank == null) {
                 return call.fail(1, "暂不支持该银行卡，请更换银行卡");
             }
-            card = null;
-            for (JsonObject c : objects(user.getAsJsonArray("cards"))) {
-                card = str(c, "card_no").equals(cardNo) ? c : card;
-            }
+            card = byId(user.getAsJsonArray("cards"), "card_no", cardNo);
             if (card == null) {
                 card = obj("card_id", user.getAsJsonArray("cards").size() + 1, "bank_name", str(bank, "name"), "bank_id", str(bank, "id"),
                         "card_no", cardNo, "phone", call.param("stay_phone"), "main", mainCard(user) == null ? 1 : 0);

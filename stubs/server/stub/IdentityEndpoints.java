@@ -42,22 +42,22 @@ final class IdentityEndpoints {
         } catch (java.io.IOException ex) {
             throw new IllegalStateException("cannot read " + file, ex);
         }
-        router.on("/user/real-verify", e::realVerify);
-        router.on("/user/change-pwd", e::changePassword);
-        router.on("/user/set-paypassword", e::setPayPassword);
-        router.on("/user/change-paypassword", e::changePayPassword);
-        router.on("/user/reset-paypassword", e::resetPayPassword);
-        router.on("/user/verify-pay-pwd", e::verifyPayPassword);
-        router.on("/pay/check-pay-pwd", e::verifyPayPassword);
-        router.on("/user/verify-pwd", e::verifyPassword);
-        router.on("/user/change-phone-pre", e::changePhonePre);
-        router.on("/user/change-get-code", e::changeCode);
-        router.on("/user/change-phone", e::changePhone);
-        router.on("/user/change-phone-upload-photo", e::uploadPhoto);
-        router.on("/user/change-phone-info", e::changeInfo);
-        router.on("/user/apply-change-bank-phone", e::applyBankPhone);
-        router.on("/user/get-change-process", e::changeProcess);
-        router.on("/user/cancel-change-phone", e::cancelChange);
+        router.loggedIn("/user/real-verify", e::realVerify);
+        router.loggedIn("/user/change-pwd", e::changePassword);
+        router.loggedIn("/user/set-paypassword", e::setPayPassword);
+        router.loggedIn("/user/change-paypassword", e::changePayPassword);
+        router.loggedIn("/user/reset-paypassword", e::resetPayPassword);
+        router.loggedIn("/user/verify-pay-pwd", e::verifyPayPassword);
+        router.loggedIn("/pay/check-pay-pwd", e::verifyPayPassword);
+        router.loggedIn("/user/verify-pwd", e::verifyPassword);
+        router.loggedIn("/user/change-phone-pre", e::changePhonePre);
+        router.loggedIn("/user/change-get-code", e::changeCode);
+        router.loggedIn("/user/change-phone", e::changePhone);
+        router.loggedIn("/user/change-phone-upload-photo", e::uploadPhoto);
+        router.loggedIn("/user/change-phone-info", e::changeInfo);
+        router.loggedIn("/user/apply-change-bank-phone", e::applyBankPhone);
+        router.loggedIn("/user/get-change-process", e::changeProcess);
+        router.loggedIn("/user/cancel-change-phone", e::cancelChange);
         router.on("/app/app-push-page-data", e::pushPage);
         router.on("/app/app-push-tag-report", e::pushReport);
         // the community (bbs) host: "/?/member/nickname/" and the avatar upload
@@ -80,11 +80,7 @@ final class IdentityEndpoints {
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
-    JsonObject realVerify(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject realVerify(Call call, JsonObject user) {
         String name = call.param("realname", "name");
         String id = call.param("id_card", "id_number").toUpperCase();
         if (str(user, "real_verify").equals("1")) {
@@ -104,11 +100,7 @@ final class IdentityEndpoints {
         return call.ok("realname", name, "id_card", id);
     }
 
-    JsonObject changePassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject changePassword(Call call, JsonObject user) {
         String password = call.param("new_pwd", "password");
         if (!str(user, "password").equals(call.param("old_pwd", "old_password"))) {
             return call.fail(1, "原密码错误");
@@ -120,34 +112,22 @@ final class IdentityEndpoints {
         return call.ok();
     }
 
-    JsonObject setPayPassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject setPayPassword(Call call, JsonObject user) {
         if (!str(user, "pay_password").isEmpty()) {
             return call.fail(1, "交易密码已设置，请使用修改交易密码");
         }
         return storePayPassword(call, user, call.param("pay_password", "password"));
     }
 
-    JsonObject changePayPassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        if (str(user, "pay_password").isEmpty() || !str(user, "pay_password").equals(call.param("old_pay_password"))) {
+    JsonObject changePayPassword(Call call, JsonObject user) {
+        if (!Data.payPasswordRight(user, call.param("old_pay_password"))) {
             return call.fail(1, "原交易密码错误");
         }
         return storePayPassword(call, user, call.param("new_pay_password"));
     }
 
     /** Resets the pay password of the logged-in user with the SMS code sent to its phone (reset-pwd-code). */
-    JsonObject resetPayPassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject resetPayPassword(Call call, JsonObject user) {
         if (!call.data.useSms(str(user, "phone"), call.param("code", "captcha", "sms_code"))) {
             return call.fail(1, "验证码错误");
         }
@@ -162,11 +142,7 @@ final class IdentityEndpoints {
         return call.ok();
     }
 
-    JsonObject verifyPayPassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject verifyPayPassword(Call call, JsonObject user) {
         String payPassword = call.param("pay_password", "password");
         if (str(user, "pay_password").isEmpty()) {
             return call.fail(1, "您还未设置交易密码");
@@ -179,32 +155,20 @@ final class IdentityEndpoints {
     }
 
     /** The old flow's first step: the current phone and the login password. */
-    JsonObject verifyPassword(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject verifyPassword(Call call, JsonObject user) {
         if (!str(user, "phone").equals(call.param("cur_phone", "phone")) || !str(user, "password").equals(call.param("password"))) {
             return call.fail(1, "手机号或登录密码错误");
         }
         return call.ok();
     }
 
-    JsonObject changePhonePre(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject changePhonePre(Call call, JsonObject user) {
         return call.ok(obj("is_click", user.has("phone_change") ? "0" : "1",
                 "msg", user.has("phone_change") ? "您已有一个更换手机号的申请正在审核" : str(texts, "change_phone_pre_msg")));
     }
 
     /** Sends a code to the new phone, which must be free. */
-    JsonObject changeCode(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject changeCode(Call call, JsonObject user) {
         String phone = call.param("phone", "new_phone");
         if (!phone.matches("1[3-9]\\d{9}")) {
             return call.fail(1, "手机号码格式不正确");
@@ -220,11 +184,7 @@ final class IdentityEndpoints {
      * new_type 2 (current flow, after verify-pay-pwd): the phone changes at once. new_type 1 (old flow,
      * with cur_phone and password): the request waits for review, shown by get-change-process.
      */
-    JsonObject changePhone(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject changePhone(Call call, JsonObject user) {
         String newPhone = call.param("new_phone");
         boolean oldFlow = call.param("new_type").equals("1");
         if (oldFlow ? !str(user, "password").equals(call.param("password")) : !payVerified.contains(call.session())) {
@@ -246,29 +206,17 @@ final class IdentityEndpoints {
     }
 
     /** The hand-held ID photo of a phone change (multipart); kept as its size. */
-    JsonObject uploadPhoto(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject uploadPhoto(Call call, JsonObject user) {
         user.addProperty("change_phone_photo", call.param("upload_bytes"));
         return call.ok();
     }
 
-    JsonObject changeInfo(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject changeInfo(Call call, JsonObject user) {
         return call.ok("show_progress", user.has("phone_change") ? "1" : "0",
                 "show_progress_bank_phone", user.has("bank_phone_change") ? "1" : "0");
     }
 
-    JsonObject applyBankPhone(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject applyBankPhone(Call call, JsonObject user) {
         if (user.has("bank_phone_change")) {
             return call.fail(1, "您已有一个更换银行预留手机号的申请");
         }
@@ -281,11 +229,7 @@ final class IdentityEndpoints {
     }
 
     /** The steps of the pending request of change_type (0 login phone, 1 bank phone): the first is done. */
-    JsonObject changeProcess(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject changeProcess(Call call, JsonObject user) {
         String type = call.param("change_type").equals("1") ? "1" : "0";
         if (!user.has(changeKey(type))) {
             return call.fail(1, "没有进行中的更换申请");
@@ -299,11 +243,7 @@ final class IdentityEndpoints {
         return call.ok("list", list, "result", 0);
     }
 
-    JsonObject cancelChange(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    JsonObject cancelChange(Call call, JsonObject user) {
         if (user.remove(changeKey(call.param("type"))) == null) {
             return call.fail(1, "没有可取消的更换申请");
         }

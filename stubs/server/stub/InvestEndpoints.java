@@ -5,33 +5,27 @@
 // roll-outs, daily profits and orders in invest.json. Amounts are fen; the app sends yuan.
 package stub;
 
+import static stub.Data.byId;
+import static stub.Data.mask;
 import static stub.Data.num;
 import static stub.Data.obj;
+import static stub.Data.payPasswordRight;
 import static stub.Data.str;
+import static stub.Data.yuan;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 final class InvestEndpoints {
     static final String BANK_INVEST_PAGE = "https://deposit.acmewealth.example/deposit/bank/invest";
-
-    /** invest.json of each running server, read at its first use. */
-    private static final Map<Data, JsonObject> INVEST = new WeakHashMap<Data, JsonObject>();
 
     static void register(Router router) {
         router.on("/project/project-done-list", InvestEndpoints::doneList);
@@ -40,62 +34,54 @@ final class InvestEndpoints {
         router.on("/project/project-detail-calc", InvestEndpoints::calc);
         router.on("/project/invest-list", InvestEndpoints::investList);
         router.on("/treasury/invest-list", InvestEndpoints::investList);
-        router.on("/voucher/show-available-vouchers", InvestEndpoints::availableVouchers);
-        router.on("/voucher/show-best-voucher", InvestEndpoints::bestVoucher);
-        router.on("/deposit/account/remain-detail", InvestEndpoints::remainDetail);
-        router.on("/project/pay-mode-v2", InvestEndpoints::payMode);
-        router.on("/project/invest-order", InvestEndpoints::order);
-        router.on("/project/invest-v2", InvestEndpoints::investProject);
-        router.on("/deposit/project/check-pay", InvestEndpoints::checkPay);
-        router.on("/deposit/project/invest", InvestEndpoints::depositInvest);
+        router.loggedIn("/voucher/show-available-vouchers", InvestEndpoints::availableVouchers);
+        router.loggedIn("/voucher/show-best-voucher", InvestEndpoints::bestVoucher);
+        router.loggedIn("/deposit/account/remain-detail", InvestEndpoints::remainDetail);
+        router.loggedIn("/project/pay-mode-v2", InvestEndpoints::payMode);
+        router.loggedIn("/project/invest-order", InvestEndpoints::order);
+        router.loggedIn("/project/invest-v2", InvestEndpoints::investProject);
+        router.loggedIn("/deposit/project/check-pay", InvestEndpoints::checkPay);
+        router.loggedIn("/deposit/project/invest", InvestEndpoints::depositInvest);
         router.on("/deposit/bank/invest", InvestEndpoints::bankPage);
-        router.on("/deposit/project/fetch-apply-bid-result", InvestEndpoints::bidResult);
-        router.on("/project/trust-invest", InvestEndpoints::trustInvest);
+        router.loggedIn("/deposit/project/fetch-apply-bid-result", InvestEndpoints::bidResult);
+        router.loggedIn("/project/trust-invest", InvestEndpoints::trustInvest);
         router.on("/personal/personal-detail", InvestEndpoints::personal);
         router.on("/personal/personal-detail-new", InvestEndpoints::personal);
-        router.on("/personal/apply", InvestEndpoints::personalApply);
+        router.loggedIn("/personal/apply", InvestEndpoints::personalApply);
         router.on("/treasury/info", InvestEndpoints::kdbInfo);
-        router.on("/fundbox/today-remain", InvestEndpoints::kdbRemain);
-        router.on("/fundbox/invest", InvestEndpoints::kdbInvest);
-        router.on("/wallet/home", InvestEndpoints::kdbHome);
-        router.on("/account/user-daily-profits", InvestEndpoints::kdbProfits);
-        router.on("/treasury/pre-rollout", InvestEndpoints::preRollout);
-        router.on("/treasury/rollout", InvestEndpoints::rollout);
-        router.on("/treasury/rollout-list", InvestEndpoints::rolloutList);
-        router.on("/deposit/account/balance-money", InvestEndpoints::preRollout);
-        router.on("/deposit/account/deposit-by-balance", InvestEndpoints::rollout);
+        router.loggedIn("/fundbox/today-remain", InvestEndpoints::kdbRemain);
+        router.loggedIn("/fundbox/invest", InvestEndpoints::kdbInvest);
+        router.loggedIn("/wallet/home", InvestEndpoints::kdbHome);
+        router.loggedIn("/account/user-daily-profits", InvestEndpoints::kdbProfits);
+        router.loggedIn("/treasury/pre-rollout", InvestEndpoints::preRollout);
+        router.loggedIn("/treasury/rollout", InvestEndpoints::rollout);
+        router.loggedIn("/treasury/rollout-list", InvestEndpoints::rolloutList);
+        router.loggedIn("/deposit/account/balance-money", InvestEndpoints::preRollout);
+        router.loggedIn("/deposit/account/deposit-by-balance", InvestEndpoints::rollout);
         router.on("/credit/market-for-app-v2", InvestEndpoints::market);
-        router.on("/credit/apply-assignment", InvestEndpoints::buyCession);
-        router.on("/credit/invest-by-id", InvestEndpoints::investById);
-        router.on("/credit/assign", InvestEndpoints::assign);
-        router.on("/credit/cancel-assignment", InvestEndpoints::cancelAssign);
+        router.loggedIn("/credit/apply-assignment", InvestEndpoints::buyCession);
+        router.loggedIn("/credit/invest-by-id", InvestEndpoints::investById);
+        router.loggedIn("/credit/assign", InvestEndpoints::assign);
+        router.loggedIn("/credit/cancel-assignment", InvestEndpoints::cancelAssign);
         router.on("/credit/get-latter-invest-info", InvestEndpoints::latterInvest);
-        router.on("/user-project/project-investing-list", InvestEndpoints::investingList);
-        router.on("/user-project/project-transfer-list", InvestEndpoints::transferList);
-        router.on("/account/finished-proj", InvestEndpoints::finishedList);
-        router.on("/account/profits-detail", InvestEndpoints::profitsDetail);
-        router.on("/user-project/apply-redeem", InvestEndpoints::applyRedeem);
-        router.on("/user-project/lp-apply-redeem-index", InvestEndpoints::redeemIndex);
-        router.on("/user-project/lp-apply-redeem", InvestEndpoints::redeem);
-        router.on("/account/new-hold", InvestEndpoints::newHold);
-        router.on("/account/grand-total-profits", InvestEndpoints::grandTotal);
-        router.on("/account/total-profits", InvestEndpoints::totalProfits);
-        router.on("/account/grand-lastday-profits", InvestEndpoints::grandLastDay);
-        router.on("/account/lastday-profits", InvestEndpoints::lastDayProfits);
+        router.loggedIn("/user-project/project-investing-list", InvestEndpoints::investingList);
+        router.loggedIn("/user-project/project-transfer-list", InvestEndpoints::transferList);
+        router.loggedIn("/account/finished-proj", InvestEndpoints::finishedList);
+        router.loggedIn("/account/profits-detail", InvestEndpoints::profitsDetail);
+        router.loggedIn("/user-project/apply-redeem", InvestEndpoints::applyRedeem);
+        router.loggedIn("/user-project/lp-apply-redeem-index", InvestEndpoints::redeemIndex);
+        router.loggedIn("/user-project/lp-apply-redeem", InvestEndpoints::redeem);
+        router.loggedIn("/account/new-hold", InvestEndpoints::newHold);
+        router.loggedIn("/account/grand-total-profits", InvestEndpoints::grandTotal);
+        router.loggedIn("/account/total-profits", InvestEndpoints::totalProfits);
+        router.loggedIn("/account/grand-lastday-profits", InvestEndpoints::grandLastDay);
+        router.loggedIn("/account/lastday-profits", InvestEndpoints::lastDayProfits);
     }
 
     // ------------------------------------------------------------------ data
 
     static JsonObject invest(Call call) throws Exception {
-        JsonObject invest = INVEST.get(call.data);
-        if (invest == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "invest.json");
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                invest = JsonParser.parseReader(in).getAsJsonObject();
-            }
-            INVEST.put(call.data, invest);
-        }
-        return invest;
+        return call.data.file("invest.json");
     }
 
     private static JsonArray list(Call call, String name) throws Exception {
@@ -116,10 +102,6 @@ final class InvestEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plusDays * 86400000L));
     }
 
-    private static String yuan(long fen) {
-        return String.format("%.2f", fen / 100.0);
-    }
-
     /** A yuan amount the app sends ("1000", "1000.0", "999.5") in fen. */
     private static long fen(String yuan) {
         return yuan.isEmpty() ? 0 : new BigDecimal(yuan).movePointRight(2).longValue();
@@ -129,32 +111,12 @@ final class InvestEndpoints {
         return text.isEmpty() ? otherwise : Integer.parseInt(text);
     }
 
-    /** One page (page, pageSize) of a list; page 0 counts as the first. */
-    private static JsonArray page(Call call, List<JsonObject> all) {
-        int page = Math.max(1, number(call.param("page"), 1));
-        int size = number(call.param("pageSize"), 15);
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            out.add(all.get(i));
-        }
-        return out;
-    }
-
     private static JsonObject product(Call call, String id) {
-        for (JsonElement e : call.data.products.getAsJsonArray("products")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(call.data.products.getAsJsonArray("products"), "id", id);
     }
 
     private static long left(JsonObject p) {
         return num(p, "total_money") - num(p, "invested_money");
-    }
-
-    private static boolean payPasswordRight(JsonObject user, String password) {
-        return !str(user, "pay_password").isEmpty() && str(user, "pay_password").equals(password);
     }
 
     /** The user's investments, newest first, of the given states ("" any). */
@@ -170,12 +132,13 @@ final class InvestEndpoints {
     }
 
     private static JsonObject holding(Call call, String id) throws Exception {
-        for (JsonElement e : list(call, "holdings")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(list(call, "holdings"), "id", id);
+    }
+
+    /** The user's holding of invest_id in the state, or null. */
+    private static JsonObject ownHolding(Call call, JsonObject user, String status) throws Exception {
+        JsonObject h = holding(call, call.param("invest_id"));
+        return h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals(status) ? null : h;
     }
 
     /** Interest of money (fen) at apr (%) over days: money * apr / 100 * days / 365. */
@@ -234,7 +197,7 @@ final class InvestEndpoints {
             }
         }
         int size = number(call.param("pageSize"), 15);
-        return call.ok("projects", page(call, done), "totalPage", Math.max(1, (done.size() + size - 1) / size));
+        return call.ok("projects", call.page(done), "totalPage", Math.max(1, (done.size() + size - 1) / size));
     }
 
     // ------------------------------------------------------------------ J36 product detail
@@ -312,16 +275,11 @@ final class InvestEndpoints {
         for (JsonElement e : list(call, "holdings")) {
             JsonObject h = e.getAsJsonObject();
             if (str(h, "project_id").equals(project)) {
-                JsonObject user = null;
-                for (JsonElement u : call.data.users) {
-                    user = str(u.getAsJsonObject(), "uid").equals(str(h, "uid")) ? u.getAsJsonObject() : user;
-                }
-                String phone = str(user, "phone");
-                records.add(0, obj("username", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone,
+                records.add(0, obj("username", mask(str(call.data.userByUid(str(h, "uid")), "phone")),
                         "invest_money", str(h, "money"), "created_at", str(h, "created_at")));
             }
         }
-        return call.ok("list", page(call, records));
+        return call.ok("list", call.page(records));
     }
 
     // ------------------------------------------------------------------ J37 vouchers and investing
@@ -346,24 +304,16 @@ final class InvestEndpoints {
         return usable;
     }
 
-    static JsonObject availableVouchers(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject availableVouchers(Call call, JsonObject user) {
         List<JsonObject> usable = usableVouchers(call, user, product(call, call.param("project_id")), fen(call.param("money")));
         if (usable.isEmpty()) {
             return call.fail(-1, "暂无可用口袋券");
         }
-        return call.ok(page(call, usable));
+        return call.ok(call.page(usable));
     }
 
     /** The cash voucher that takes off the most, else the first rate voucher. */
-    static JsonObject bestVoucher(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject bestVoucher(Call call, JsonObject user) {
         JsonObject best = null;
         for (JsonObject v : usableVouchers(call, user, product(call, call.param("project_id")), fen(call.param("money")))) {
             if (best == null || v.get("deduction_apr").getAsString().isEmpty()
@@ -374,21 +324,8 @@ final class InvestEndpoints {
         return best == null ? call.fail(-1, "暂无可用口袋券") : call.ok(best);
     }
 
-    private static JsonObject voucher(JsonObject user, String id) {
-        for (JsonElement e : user.getAsJsonArray("vouchers")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The invest page's balance: usable (the user's balance), custodian balance, red packet, vouchers. */
-    static JsonObject remainDetail(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject remainDetail(Call call, JsonObject user) {
         return call.ok(obj("usable_money", str(user, "remain_money"), "deposit_avail_bal", str(user, "remain_money"),
                 "redpacket_money", "0", "has_voucher", user.getAsJsonArray("vouchers").size()));
     }
@@ -398,11 +335,7 @@ final class InvestEndpoints {
      * it), or a card for what the balance lacks (3 with no balance, 5 with it). pay_type 1 is a
      * treasury purchase, which the treasury can't pay.
      */
-    static JsonObject payMode(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject payMode(Call call, JsonObject user) {
         long money = fen(call.param("money")), balance = num(user, "remain_money"), kdb = num(user, "kdb_money");
         long need = Math.max(0, money - balance);
         boolean byKdb = !call.param("pay_type").equals("1") && need > 0 && kdb >= need;
@@ -420,11 +353,7 @@ final class InvestEndpoints {
     }
 
     /** An order for money (yuan) with its voucher; the pay step names it. */
-    static JsonObject order(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject order(Call call, JsonObject user) throws Exception {
         if (user.getAsJsonArray("cards").size() == 0 && str(user, "pay_password").isEmpty()) {
             return call.fail(1002, "请先绑定银行卡");
         }
@@ -472,11 +401,7 @@ final class InvestEndpoints {
     }
 
     /** The pay step of a product (money yuan, order_id, pay_password, voucher_id, is_kdb_pay). */
-    static JsonObject investProject(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject investProject(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
         if (p == null || orderOf(call, user, call.param("order_id")) == null) {
             return call.fail(1, "订单不存在");
@@ -485,7 +410,7 @@ final class InvestEndpoints {
             return call.fail(1004, "支付密码错误");
         }
         long money = fen(call.param("money"));
-        JsonObject v = voucher(user, call.param("voucher_id"));
+        JsonObject v = byId(user.getAsJsonArray("vouchers"), "id", call.param("voucher_id"));
         long pay = v != null && num(v, "type") == 1 ? money - num(v, "deduction") : money;
         JsonObject refused = refuse(call, user, p, money, pay, call.param("is_kdb_pay").equals("1"));
         if (refused != null) {
@@ -510,11 +435,7 @@ final class InvestEndpoints {
     // ------------------------------------------------------------------ J37 custodian path
 
     /** The custodian's check: what the custodian balance lacks for money (yuan) must be recharged first. */
-    static JsonObject checkPay(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject checkPay(Call call, JsonObject user) {
         long need = Math.max(0, fen(call.param("money")) - num(user, "remain_money"));
         JsonObject card = user.getAsJsonArray("cards").size() == 0 ? new JsonObject() : user.getAsJsonArray("cards").get(0).getAsJsonObject();
         return call.ok(obj("recharge_money", String.valueOf(need), "is_recharged", need > 0 ? "0" : "1",
@@ -524,11 +445,7 @@ final class InvestEndpoints {
     }
 
     /** The custodian invest: the order waits for the bank step (its page asks the bank password). */
-    static JsonObject depositInvest(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject depositInvest(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
         JsonObject order = orderOf(call, user, call.param("order_id"));
         if (p == null || order == null) {
@@ -550,24 +467,16 @@ final class InvestEndpoints {
 
     /** The bank's page for an invest order: with the 6-digit password the money moves; back to the waiting page. */
     static JsonObject bankPage(Call call) throws Exception {
-        JsonObject order = null, user = null;
-        for (JsonElement e : list(call, "orders")) {
-            order = str(e.getAsJsonObject(), "order_id").equals(call.param("order_id")) ? e.getAsJsonObject() : order;
-        }
-        for (JsonElement u : call.data.users) {
-            user = order != null && str(u.getAsJsonObject(), "uid").equals(str(order, "uid")) ? u.getAsJsonObject() : user;
-        }
+        JsonObject order = byId(list(call, "orders"), "order_id", call.param("order_id"));
         if (order == null || !str(order, "status").equals("bank")) {
             return obj("html", "<html><body><p>订单不存在或已处理</p></body></html>");
         }
         String what = "投资 " + yuan(num(order, "money")) + " 元";
         if (!call.param("password").matches("\\d{6}")) {
             System.out.println("[stand-in bank] page " + BANK_INVEST_PAGE + " for " + str(order, "order_id") + ": " + what + ", asks the password");
-            return obj("html", "<html><body><form method=\"post\" action=\"" + BANK_INVEST_PAGE + "\"><p>" + what
-                    + "</p><input type=\"hidden\" name=\"order_id\" value=\"" + str(order, "order_id")
-                    + "\"/><input type=\"password\" name=\"password\"/><input type=\"submit\" value=\"确定\"/></form></body></html>");
+            return call.passwordForm(BANK_INVEST_PAGE, what, str(order, "order_id"), false);
         }
-        JsonObject p = product(call, str(order, "project_id"));
+        JsonObject p = product(call, str(order, "project_id")), user = call.data.userByUid(str(order, "uid"));
         if (refuse(call, user, p, num(order, "money"), num(order, "money"), false) == null) {
             pay(user, num(order, "money"));
             add(p, "invested_money", num(order, "money"));
@@ -577,16 +486,11 @@ final class InvestEndpoints {
             order.addProperty("status", "failed");
         }
         System.out.println("[stand-in bank] " + str(order, "order_id") + " " + str(order, "status") + ": " + what);
-        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=schemekdlc://?skip_code=624\"/></head><body><p>"
-                + what + "</p></body></html>");
+        return call.redirect("schemekdlc://?skip_code=624", what);
     }
 
     /** The waiting page's query (oid): done gives the result, bank (not yet) asks again (-1, fetch_status 1), failed -1 with 2. */
-    static JsonObject bidResult(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject bidResult(Call call, JsonObject user) throws Exception {
         JsonObject order = orderOf(call, user, call.param("oid", "order_id"));
         String status = order == null ? "failed" : str(order, "status");
         if (status.equals("done")) {
@@ -603,11 +507,7 @@ final class InvestEndpoints {
     // ------------------------------------------------------------------ J38 trust, J39 personal
 
     /** Books a trust product (id): the user's booking is kept, the advisor calls. */
-    static JsonObject trustInvest(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject trustInvest(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
         if (p == null) {
             return call.fail(1, "项目不存在");
@@ -622,11 +522,7 @@ final class InvestEndpoints {
     }
 
     /** A personal customized request: money (yuan) and period (days) at least the offer's, apr (%) at most its. */
-    static JsonObject personalApply(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject personalApply(Call call, JsonObject user) throws Exception {
         JsonObject info = invest(call).getAsJsonObject("personal");
         if (number(call.param("money"), 0) < num(info, "min_invest_money") || number(call.param("period"), 0) < num(info, "period")
                 || new BigDecimal(call.param("apr").isEmpty() ? "0" : call.param("apr")).compareTo(new BigDecimal(str(info, "apr"))) > 0) {
@@ -660,21 +556,13 @@ final class InvestEndpoints {
                 "time", "随存随取", "repayment_type_desc", str(kdb, "repayment_type_desc"), "desc", str(kdb, "desc")));
     }
 
-    static JsonObject kdbRemain(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject kdbRemain(Call call, JsonObject user) throws Exception {
         return call.ok("today_remain", String.valueOf(kdbRoom(call, user)), "usable_money", str(user, "remain_money"),
                 "invest_protocol", "我已阅读并同意《口袋宝服务协议》");
     }
 
     /** Buys the treasury with the balance (money yuan, pay_password): the balance goes down, the treasury up. */
-    static JsonObject kdbInvest(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject kdbInvest(Call call, JsonObject user) throws Exception {
         if (orderOf(call, user, call.param("order_id")) == null) {
             return call.fail(1, "订单不存在");
         }
@@ -703,11 +591,7 @@ final class InvestEndpoints {
     }
 
     /** The treasury page: yesterday's and total profits, the amount, today's room, the menu. */
-    static JsonObject kdbHome(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject kdbHome(Call call, JsonObject user) throws Exception {
         return call.ok("kdb_lastday_profits", num(user, "kdb_lastday_profits"), "kdb_total_profits", num(user, "kdb_total_profits"),
                 "kdb_total_money", num(user, "kdb_money"), "kdb_invest_limit", kdbRoom(call, user),
                 "pop_msg", "每日可转入额度" + num(kdb(call), "daily_limit") / 100 + "元", "kdb_asset_name", "",
@@ -715,11 +599,7 @@ final class InvestEndpoints {
     }
 
     /** The treasury's daily profits, newest first. */
-    static JsonObject kdbProfits(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject kdbProfits(Call call, JsonObject user) throws Exception {
         List<JsonObject> days = new ArrayList<JsonObject>();
         for (JsonElement e : list(call, "kdb_profits")) {
             if (str(e.getAsJsonObject(), "uid").equals(str(user, "uid"))) {
@@ -727,24 +607,16 @@ final class InvestEndpoints {
                         "Percentage", str(kdb(call), "apr")));
             }
         }
-        return call.ok("kdb_total_profits", num(user, "kdb_total_profits"), "data", page(call, days));
+        return call.ok("kdb_total_profits", num(user, "kdb_total_profits"), "data", call.page(days));
     }
 
     /** What may be rolled out of the treasury (kdb_money, fen). */
-    static JsonObject preRollout(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject preRollout(Call call, JsonObject user) {
         return call.ok(obj("kdb_money", str(user, "kdb_money"), "text1", "转出金额实时到账，当日不计收益"));
     }
 
     /** Rolls money (yuan) out of the treasury to the balance (also the custodian's deposit-by-balance). */
-    static JsonObject rollout(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject rollout(Call call, JsonObject user) throws Exception {
         if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1005, "支付密码错误");
         }
@@ -762,40 +634,22 @@ final class InvestEndpoints {
         return said(call, "转出成功");
     }
 
-    static JsonObject rolloutList(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject rolloutList(Call call, JsonObject user) throws Exception {
         List<JsonObject> mine = new ArrayList<JsonObject>();
         for (JsonElement e : list(call, "rollouts")) {
             if (str(e.getAsJsonObject(), "uid").equals(str(user, "uid"))) {
                 mine.add(0, e.getAsJsonObject());
             }
         }
-        return call.ok("rollouts", page(call, mine));
+        return call.ok("rollouts", call.page(mine));
     }
 
     // ------------------------------------------------------------------ J41 market, J42 transfer
 
-    private static String mask(JsonObject user) {
-        String phone = str(user, "phone");
-        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
-    }
-
     /** An app user, or one of the platform's other investors (invest.json sellers). */
     private static JsonObject userOf(Call call, String uid) throws Exception {
-        for (JsonElement u : list(call, "sellers")) {
-            if (str(u.getAsJsonObject(), "uid").equals(uid)) {
-                return u.getAsJsonObject();
-            }
-        }
-        for (JsonElement u : call.data.users) {
-            if (str(u.getAsJsonObject(), "uid").equals(uid)) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
+        JsonObject seller = byId(list(call, "sellers"), "uid", uid);
+        return seller != null ? seller : call.data.userByUid(uid);
     }
 
     /** Days left of a holding (till its end date). */
@@ -849,7 +703,8 @@ final class InvestEndpoints {
             }
             String date = str(c, "assign_start_date");
             items.add(obj("id", str(c, "id"), "invest_id", str(h, "id"), "project_type", "1", "assign_fee", String.valueOf(fee),
-                    "assign_rate", str(c, "assign_rate"), "rest_days", String.valueOf(rest), "user_name", mask(userOf(call, str(h, "uid"))),
+                    "assign_rate", str(c, "assign_rate"), "rest_days", String.valueOf(rest),
+                    "user_name", mask(str(userOf(call, str(h, "uid")), "phone")),
                     "project", obj("id", str(h, "project_id"), "apr", str(h, "apr"), "name", str(h, "project_name"), "floating_rate", ""),
                     "repay_money", String.valueOf(dueMoney(h)), "repay_date", str(h, "end_date"), "assign_start_date", date,
                     "data_type", date.equals(today()) ? 1 : date.equals(day(-1)) ? 2 : date.equals(day(-2)) ? 3 : 4,
@@ -866,15 +721,11 @@ final class InvestEndpoints {
         });
         return call.ok("is_login", user == null ? 0 : 1,
                 "statistics", obj("code", 0, "accumulatedAmount", String.valueOf(total), "accumulatedCount", String.valueOf(count)),
-                "recentlyPublishedItems", obj("code", 0, "creditItems", page(call, items)));
+                "recentlyPublishedItems", obj("code", 0, "creditItems", call.page(items)));
     }
 
     /** Buys the claim of invest_id at its price: the buyer's money goes to the seller, the claim to the buyer. */
-    static JsonObject buyCession(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject buyCession(Call call, JsonObject user) throws Exception {
         JsonObject c = cessionOf(call, call.param("invest_id"));
         if (c == null) {
             return call.fail(1, "该债权已转让或已撤回");
@@ -910,13 +761,9 @@ final class InvestEndpoints {
     }
 
     /** A holding as the transfer page reads it (investItem): capital, what is due, days held and left. */
-    static JsonObject investById(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        JsonObject h = holding(call, call.param("invest_id"));
-        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("investing")) {
+    static JsonObject investById(Call call, JsonObject user) throws Exception {
+        JsonObject h = ownHolding(call, user, "investing");
+        if (h == null) {
             return call.fail(1, "该投资不可转让");
         }
         JsonObject terms = invest(call).getAsJsonObject("transfer");
@@ -932,13 +779,9 @@ final class InvestEndpoints {
     }
 
     /** Puts a holding on the market at assign_fee (fen), between its capital and what it is due. */
-    static JsonObject assign(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        JsonObject h = holding(call, call.param("invest_id"));
-        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("investing")) {
+    static JsonObject assign(Call call, JsonObject user) throws Exception {
+        JsonObject h = ownHolding(call, user, "investing");
+        if (h == null) {
             return call.fail(1, "该投资不可转让");
         }
         if (!payPasswordRight(user, call.param("pay_password"))) {
@@ -962,11 +805,7 @@ final class InvestEndpoints {
     }
 
     /** Takes the holding's claim off the market. */
-    static JsonObject cancelAssign(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject cancelAssign(Call call, JsonObject user) throws Exception {
         JsonObject h = holding(call, call.param("invest_id"));
         JsonObject c = cessionOf(call, call.param("invest_id"));
         if (h == null || c == null || !str(h, "uid").equals(str(user, "uid"))) {
@@ -983,11 +822,11 @@ final class InvestEndpoints {
         for (JsonElement e : list(call, "cessions")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "invest_id").equals(call.param("invest_id")) && str(c, "status").equals("sold")) {
-                records.add(obj("time", str(c, "sold_at"), "user_name", mask(userOf(call, str(c, "buyer"))),
+                records.add(obj("time", str(c, "sold_at"), "user_name", mask(str(userOf(call, str(c, "buyer")), "phone")),
                         "money", String.valueOf(num(c, "assign_fee")), "infoType", 1));
             }
         }
-        return call.ok(obj("record", page(call, records)));
+        return call.ok(obj("record", call.page(records)));
     }
 
     // ------------------------------------------------------------------ J43 my investments
@@ -1020,7 +859,7 @@ final class InvestEndpoints {
 
     private static JsonObject rows(Call call, String name, List<JsonObject> holdings) throws Exception {
         JsonArray rows = new JsonArray();
-        for (JsonElement h : page(call, holdings)) {
+        for (JsonElement h : call.page(holdings)) {
             rows.add(row(h.getAsJsonObject()));
         }
         long capital = 0;
@@ -1030,21 +869,15 @@ final class InvestEndpoints {
         return call.ok("total", obj("key", name, "value", String.valueOf(capital)), "url", "", "list", rows);
     }
 
-    static JsonObject investingList(Call call) throws Exception {
-        JsonObject user = call.user();
-        return user == null ? call.needLogin() : rows(call, "待收本金(元)", holdings(call, user, "investing", "transferring", "lp"));
+    static JsonObject investingList(Call call, JsonObject user) throws Exception {
+        return rows(call, "待收本金(元)", holdings(call, user, "investing", "transferring", "lp"));
     }
 
-    static JsonObject transferList(Call call) throws Exception {
-        JsonObject user = call.user();
-        return user == null ? call.needLogin() : rows(call, "可转让本金(元)", holdings(call, user, "investing", "transferring", "lp"));
+    static JsonObject transferList(Call call, JsonObject user) throws Exception {
+        return rows(call, "可转让本金(元)", holdings(call, user, "investing", "transferring", "lp"));
     }
 
-    static JsonObject finishedList(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject finishedList(Call call, JsonObject user) throws Exception {
         List<JsonObject> done = holdings(call, user, "finished", "transferred", "redeemed");
         JsonArray projects = new JsonArray();
         long profits = 0;
@@ -1052,7 +885,7 @@ final class InvestEndpoints {
             long earned = str(h, "status").equals("transferred") ? num(h, "assign_money") - num(h, "money") : num(h, "earned");
             profits += earned;
         }
-        for (JsonElement e : page(call, done)) {
+        for (JsonElement e : call.page(done)) {
             JsonObject h = e.getAsJsonObject();
             boolean sold = str(h, "status").equals("transferred");
             long earned = sold ? num(h, "assign_money") - num(h, "money") : num(h, "earned");
@@ -1066,11 +899,7 @@ final class InvestEndpoints {
     }
 
     /** One investment: capital, rate, what is due, dates, the actions it allows and where its repaid money went (project_son). */
-    static JsonObject profitsDetail(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject profitsDetail(Call call, JsonObject user) throws Exception {
         JsonObject h = holding(call, call.param("invest_id", "id"));
         if (h == null || !str(h, "uid").equals(str(user, "uid"))) {
             return call.fail(1, "投资不存在");
@@ -1095,13 +924,9 @@ final class InvestEndpoints {
     }
 
     /** Asks to redeem a custodian (零钱) holding early; the redeem page takes it from there. */
-    static JsonObject applyRedeem(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        JsonObject h = holding(call, call.param("invest_id"));
-        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
+    static JsonObject applyRedeem(Call call, JsonObject user) throws Exception {
+        JsonObject h = ownHolding(call, user, "lp");
+        if (h == null) {
             return call.fail(1, "该投资不可赎回");
         }
         return said(call, "请确认赎回信息", "invest_id", str(h, "id"));
@@ -1125,13 +950,9 @@ final class InvestEndpoints {
                 "arrive", num(h, "money") + profits - fee);
     }
 
-    static JsonObject redeemIndex(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        JsonObject h = holding(call, call.param("invest_id"));
-        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
+    static JsonObject redeemIndex(Call call, JsonObject user) throws Exception {
+        JsonObject h = ownHolding(call, user, "lp");
+        if (h == null) {
             return call.fail(1, "该投资不可赎回");
         }
         JsonObject answer = redeemTerms(call, h);
@@ -1141,13 +962,9 @@ final class InvestEndpoints {
     }
 
     /** Redeems the holding (pay_password): the money less the fee goes to the balance. */
-    static JsonObject redeem(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        JsonObject h = holding(call, call.param("invest_id"));
-        if (h == null || !str(h, "uid").equals(str(user, "uid")) || !str(h, "status").equals("lp")) {
+    static JsonObject redeem(Call call, JsonObject user) throws Exception {
+        JsonObject h = ownHolding(call, user, "lp");
+        if (h == null) {
             return call.fail(1, "该投资不可赎回");
         }
         if (!payPasswordRight(user, call.param("pay_password"))) {
@@ -1171,11 +988,7 @@ final class InvestEndpoints {
     }
 
     /** The holdings pie: the treasury, capital due, profits due. */
-    static JsonObject newHold(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject newHold(Call call, JsonObject user) throws Exception {
         long capital = 0, profits = 0;
         for (JsonObject h : holdings(call, user, "investing", "transferring", "lp")) {
             capital += num(h, "money");
@@ -1203,11 +1016,7 @@ final class InvestEndpoints {
         return parts;
     }
 
-    private static JsonObject profits(Call call, boolean lastDay, boolean grand) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    private static JsonObject profits(Call call, JsonObject user, boolean lastDay, boolean grand) throws Exception {
         List<JsonObject> parts = profitParts(call, user, lastDay);
         if (!grand) {
             JsonArray list = new JsonArray();
@@ -1221,19 +1030,19 @@ final class InvestEndpoints {
         return call.ok(obj("money", String.valueOf(sum), "desc", lastDay ? day(-1) + "收益" : "累计收益含已到账和未到账收益"));
     }
 
-    static JsonObject grandTotal(Call call) throws Exception {
-        return profits(call, false, true);
+    static JsonObject grandTotal(Call call, JsonObject user) throws Exception {
+        return profits(call, user, false, true);
     }
 
-    static JsonObject totalProfits(Call call) throws Exception {
-        return profits(call, false, false);
+    static JsonObject totalProfits(Call call, JsonObject user) throws Exception {
+        return profits(call, user, false, false);
     }
 
-    static JsonObject grandLastDay(Call call) throws Exception {
-        return profits(call, true, true);
+    static JsonObject grandLastDay(Call call, JsonObject user) throws Exception {
+        return profits(call, user, true, true);
     }
 
-    static JsonObject lastDayProfits(Call call) throws Exception {
-        return profits(call, true, false);
+    static JsonObject lastDayProfits(Call call, JsonObject user) throws Exception {
+        return profits(call, user, true, false);
     }
 }

@@ -4,9 +4,12 @@
 // each user's growth, points, sign-ins, claims, addresses, shakes, packets and invites in users.json.
 package stub;
 
+import static stub.Data.byId;
+import static stub.Data.mask;
 import static stub.Data.num;
 import static stub.Data.obj;
 import static stub.Data.str;
+import static stub.Data.yuan;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,67 +17,59 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 public final class MemberEndpoints {
-    /** member.json of each running server, read at its first use. */
-    private static final Map<Data, JsonObject> MEMBER = new WeakHashMap<Data, JsonObject>();
     private static final Random RANDOM = new Random();
 
     static void register(Router router) {
-        router.on("/user-level/home", MemberEndpoints::home);
-        router.on("/user-level/get-mission-integral", MemberEndpoints::claimMission);
-        router.on("/user-level/receive-present", MemberEndpoints::receivePresent);
-        router.on("/user-level/mission-list", MemberEndpoints::missionList);
-        router.on("/user-level/details", MemberEndpoints::growthDetails);
+        router.loggedIn("/user-level/home", MemberEndpoints::home);
+        router.loggedIn("/user-level/get-mission-integral", MemberEndpoints::claimMission);
+        router.loggedIn("/user-level/receive-present", MemberEndpoints::receivePresent);
+        router.loggedIn("/user-level/mission-list", MemberEndpoints::missionList);
+        router.loggedIn("/user-level/details", MemberEndpoints::growthDetails);
         router.on("/user-level/privilege-list", MemberEndpoints::privilegeList);
-        router.on("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
-        router.on("/user-level/earn", MemberEndpoints::earn);
+        router.loggedIn("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
+        router.loggedIn("/user-level/earn", MemberEndpoints::earn);
         router.on("/intergration/home", MemberEndpoints::mall);
-        router.on("/intergration/details", MemberEndpoints::pointsDetails);
-        router.on("/intergration/sign-in", MemberEndpoints::signWays);
-        router.on("/intergration/earn", MemberEndpoints::earnPoints);
+        router.loggedIn("/intergration/details", MemberEndpoints::pointsDetails);
+        router.loggedIn("/intergration/sign-in", MemberEndpoints::signWays);
+        router.loggedIn("/intergration/earn", MemberEndpoints::earnPoints);
         router.on("/intergration/rules", MemberEndpoints::page);
         router.on("/intergration/prize-detail", MemberEndpoints::prizePage);
-        router.on("/intergration/user-address-list", MemberEndpoints::receivers);
-        router.on("/intergration/user-address", MemberEndpoints::receiverDefaults);
-        router.on("/intergration/user-address-add", MemberEndpoints::saveReceiver);
-        router.on("/intergration/user-address-edit", MemberEndpoints::saveReceiver);
-        router.on("/intergration/user-address-del", MemberEndpoints::deleteReceiver);
-        router.on("/intergration/convert", MemberEndpoints::convert);
-        router.on("/intergration/detail-record-address", MemberEndpoints::claimPrize);
-        router.on("/user-address/list", MemberEndpoints::addresses);
-        router.on("/user-address/add", MemberEndpoints::saveAddress);
-        router.on("/user-address/edit", MemberEndpoints::saveAddress);
-        router.on("/daily-shake/get-remain-times", MemberEndpoints::shakeTimes);
-        router.on("/daily-shake/daily-shake-award", MemberEndpoints::shake);
-        router.on("/daily-shake/get-award-records", MemberEndpoints::shakeRecords);
-        router.on("/daily-shake/share-success", MemberEndpoints::shakeShared);
+        router.loggedIn("/intergration/user-address-list", MemberEndpoints::receivers);
+        router.loggedIn("/intergration/user-address", MemberEndpoints::receiverDefaults);
+        router.loggedIn("/intergration/user-address-add", MemberEndpoints::saveReceiver);
+        router.loggedIn("/intergration/user-address-edit", MemberEndpoints::saveReceiver);
+        router.loggedIn("/intergration/user-address-del", MemberEndpoints::deleteReceiver);
+        router.loggedIn("/intergration/convert", MemberEndpoints::convert);
+        router.loggedIn("/intergration/detail-record-address", MemberEndpoints::claimPrize);
+        router.loggedIn("/user-address/list", MemberEndpoints::addresses);
+        router.loggedIn("/user-address/add", MemberEndpoints::saveAddress);
+        router.loggedIn("/user-address/edit", MemberEndpoints::saveAddress);
+        router.loggedIn("/daily-shake/get-remain-times", MemberEndpoints::shakeTimes);
+        router.loggedIn("/daily-shake/daily-shake-award", MemberEndpoints::shake);
+        router.loggedIn("/daily-shake/get-award-records", MemberEndpoints::shakeRecords);
+        router.loggedIn("/daily-shake/share-success", MemberEndpoints::shakeShared);
         router.on("/shake/crazy_shake.php", MemberEndpoints::crazyInfo);
-        router.on("/shake/shake_detail.php", MemberEndpoints::crazyShake);
+        router.loggedIn("/shake/shake_detail.php", MemberEndpoints::crazyShake);
         router.on("/page/regular", MemberEndpoints::page);
-        router.on("/activity/success-up", MemberEndpoints::shared);
+        router.loggedIn("/activity/success-up", MemberEndpoints::shared);
         router.on("/page/share-info", MemberEndpoints::shareInfo);
-        router.on("/account/packet-list", MemberEndpoints::packets);
-        router.on("/account/get-user-shared-packets", MemberEndpoints::sharedPackets);
-        router.on("/voucher/show-vouchers", MemberEndpoints::vouchers);
-        router.on("/voucher/choose-object", MemberEndpoints::voucherFriends);
-        router.on("/voucher/present-voucher", MemberEndpoints::presentVoucher);
-        router.on("/coupon/convert", MemberEndpoints::redeem);
-        router.on("/account/my-invite", MemberEndpoints::myInvite);
-        router.on("/account/new-user-invite", MemberEndpoints::newInvite);
-        router.on("/account/new-user-invite-list", MemberEndpoints::inviteList);
-        router.on("/account/send-invite-sms", MemberEndpoints::inviteSms);
+        router.loggedIn("/account/packet-list", MemberEndpoints::packets);
+        router.loggedIn("/account/get-user-shared-packets", MemberEndpoints::sharedPackets);
+        router.loggedIn("/voucher/show-vouchers", MemberEndpoints::vouchers);
+        router.loggedIn("/voucher/choose-object", MemberEndpoints::voucherFriends);
+        router.loggedIn("/voucher/present-voucher", MemberEndpoints::presentVoucher);
+        router.loggedIn("/coupon/convert", MemberEndpoints::redeem);
+        router.loggedIn("/account/my-invite", MemberEndpoints::myInvite);
+        router.loggedIn("/account/new-user-invite", MemberEndpoints::newInvite);
+        router.loggedIn("/account/new-user-invite-list", MemberEndpoints::inviteList);
+        router.loggedIn("/account/send-invite-sms", MemberEndpoints::inviteSms);
     }
 
     static JsonObject member(Call call) throws Exception {
@@ -82,16 +77,8 @@ public final class MemberEndpoints {
     }
 
     /** The server's member.json (a test may change it for the run). */
-    public static synchronized JsonObject member(Data data) throws Exception {
-        JsonObject member = MEMBER.get(data);
-        if (member == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "member.json");
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                member = JsonParser.parseReader(in).getAsJsonObject();
-            }
-            MEMBER.put(data, member);
-        }
-        return member;
+    public static JsonObject member(Data data) throws Exception {
+        return data.file("member.json");
     }
 
     static String today() {
@@ -123,15 +110,6 @@ public final class MemberEndpoints {
             }
         }
         return false;
-    }
-
-    static JsonObject byId(JsonArray array, String key, String id) {
-        for (JsonElement e : array) {
-            if (!id.isEmpty() && str(e.getAsJsonObject(), key).equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- levels, missions, presents (J58, J60)
@@ -192,11 +170,7 @@ public final class MemberEndpoints {
         return m;
     }
 
-    static JsonObject home(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject home(Call call, JsonObject user) throws Exception {
         JsonObject member = member(call);
         int level = level(member, user);
         long growth = num(user, "growth"), next = levelIntegral(member, level + 1), from = levelIntegral(member, level);
@@ -220,11 +194,10 @@ public final class MemberEndpoints {
             p.remove("voucher");
             presents.add(p);
         }
-        String phone = str(user, "phone");
         JsonObject answer = call.ok("user_level", obj("cur_level", level, "cur_integral", String.valueOf(growth),
                         "next_integral", String.valueOf(next), "dif_integral", String.valueOf(Math.max(0, next - growth)),
                         "percent", next > from ? Math.min(1.0, (growth - from) / (double) (next - from)) : 1.0,
-                        "user_phone", phone.substring(0, 3) + "****" + phone.substring(7), "avatar_img", str(user, "head_img")),
+                        "user_phone", mask(str(user, "phone")), "avatar_img", str(user, "head_img")),
                 "user_privilege_count", String.valueOf(privileges.size()), "user_privilege", privileges,
                 "is_sign", contains(list(user, "signed_days"), today()) ? 1 : 0, "rule_page", str(member, "rule_page"),
                 "mission_list", missions, "present_config", presents, "present_times", String.valueOf(open), "upload_count", 0);
@@ -243,11 +216,7 @@ public final class MemberEndpoints {
     }
 
     /** Claims a done mission's growth once (by id, or a special mission by its pop: 1, 2, 3, 12). */
-    static JsonObject claimMission(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject claimMission(Call call, JsonObject user) throws Exception {
         JsonObject member = member(call);
         String special = call.param("special_mission");
         JsonObject mission = special.isEmpty() ? byId(member.getAsJsonArray("missions"), "id", call.param("id"))
@@ -268,11 +237,7 @@ public final class MemberEndpoints {
     }
 
     /** Puts a present's voucher into the user's vouchers once, when the user's level has reached it. */
-    static JsonObject receivePresent(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject receivePresent(Call call, JsonObject user) throws Exception {
         JsonObject member = member(call);
         JsonObject present = byId(member.getAsJsonArray("presents"), "id", call.param("voucher_id"));
         if (present == null) {
@@ -304,11 +269,7 @@ public final class MemberEndpoints {
     }
 
     /** The missions still open (is_complete=0) or claimed (1), grouped by category. */
-    static JsonObject missionList(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject missionList(Call call, JsonObject user) throws Exception {
         boolean claimed = call.param("is_complete").equals("1");
         JsonObject groups = new JsonObject();
         for (JsonElement e : member(call).getAsJsonArray("missions")) {
@@ -328,11 +289,7 @@ public final class MemberEndpoints {
     }
 
     /** The user's growth records, newest first, a page at a time. */
-    static JsonObject growthDetails(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject growthDetails(Call call, JsonObject user) {
         return call.ok("integral_all", str(user, "growth").isEmpty() ? "0" : str(user, "growth"),
                 "details", page(list(user, "growth_records"), call, true));
     }
@@ -376,11 +333,7 @@ public final class MemberEndpoints {
     // ---------------------------------------------------------------- daily sign-in (J59)
 
     /** The calendar (15 days either side of today), the three ways to sign and the week's run. */
-    static JsonObject preSignIn(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject preSignIn(Call call, JsonObject user) throws Exception {
         JsonObject member = member(call);
         JsonArray signed = list(user, "signed_days");
         JsonArray records = new JsonArray();
@@ -409,11 +362,7 @@ public final class MemberEndpoints {
     }
 
     /** Signs today in once (type 1, 2 or 3 draws its points from its range) and adds the points. */
-    static JsonObject earn(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject earn(Call call, JsonObject user) throws Exception {
         JsonObject refused = signToday(call, user);
         if (refused != null) {
             return refused;
@@ -460,20 +409,12 @@ public final class MemberEndpoints {
     }
 
     /** The user's points and their records, newest first (one month after another). */
-    static JsonObject pointsDetails(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject pointsDetails(Call call, JsonObject user) {
         return call.ok("intergration", String.valueOf(num(user, "points")), "details", page(list(user, "points_records"), call, true));
     }
 
     /** The ways to sign in for points (the old sign-in list), greyed once signed today. */
-    static JsonObject signWays(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject signWays(Call call, JsonObject user) throws Exception {
         JsonArray ways = new JsonArray();
         for (JsonElement e : member(call).getAsJsonArray("sign_types")) {
             JsonObject t = e.getAsJsonObject();
@@ -484,11 +425,7 @@ public final class MemberEndpoints {
         return call.ok("signin", ways);
     }
 
-    static JsonObject earnPoints(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject earnPoints(Call call, JsonObject user) throws Exception {
         JsonObject refused = signToday(call, user);
         return refused != null ? refused : call.ok("msg", "签到成功，获得" + num(user, "signed_points") + "积分");
     }
@@ -516,11 +453,7 @@ public final class MemberEndpoints {
                 "address", str(a, "province") + str(a, "city") + str(a, "area") + str(a, "street"), "is_default", str(a, "is_default"));
     }
 
-    static JsonObject receivers(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject receivers(Call call, JsonObject user) {
         JsonArray all = new JsonArray();
         JsonObject chosen = null;
         for (JsonElement e : list(user, "addresses")) {
@@ -537,9 +470,8 @@ public final class MemberEndpoints {
     }
 
     /** What a new address starts from: the user's name and phone. */
-    static JsonObject receiverDefaults(Call call) {
-        JsonObject user = call.user();
-        return user == null ? call.needLogin() : call.ok("name", str(user, "realname"), "phone", str(user, "phone"));
+    static JsonObject receiverDefaults(Call call, JsonObject user) {
+        return call.ok("name", str(user, "realname"), "phone", str(user, "phone"));
     }
 
     /** Refuses an empty name or address and a bad phone; the chosen default is the only one. */
@@ -581,11 +513,7 @@ public final class MemberEndpoints {
     }
 
     /** Adds (no nid) or edits (nid) an address from the points mall's form. */
-    static JsonObject saveReceiver(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject saveReceiver(Call call, JsonObject user) {
         String nid = call.param("nid");
         if (call.path.endsWith("edit") && byId(list(user, "addresses"), "id", nid) == null) {
             return call.fail(-10, "地址不存在");
@@ -599,11 +527,7 @@ public final class MemberEndpoints {
         return call.ok("nid", str(a, "id"));
     }
 
-    static JsonObject deleteReceiver(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject deleteReceiver(Call call, JsonObject user) {
         JsonObject a = byId(list(user, "addresses"), "id", call.param("nid"));
         if (a == null) {
             return call.fail(1, "地址不存在");
@@ -613,11 +537,7 @@ public final class MemberEndpoints {
     }
 
     /** Exchanges a prize for points: it needs one of the user's addresses, stock and enough points. */
-    static JsonObject convert(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject convert(Call call, JsonObject user) throws Exception {
         JsonObject prize = byId(member(call).getAsJsonObject("mall").getAsJsonArray("prize"), "id", call.param("id"));
         if (prize == null) {
             return call.fail(1, "商品不存在");
@@ -640,11 +560,7 @@ public final class MemberEndpoints {
     }
 
     /** Sends a won prize (a shake or lottery record) to one of the user's addresses. */
-    static JsonObject claimPrize(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject claimPrize(Call call, JsonObject user) {
         JsonObject address = byId(list(user, "addresses"), "id", call.param("nid"));
         if (address == null) {
             return call.fail(-10, "请选择收货地址");
@@ -661,11 +577,7 @@ public final class MemberEndpoints {
     }
 
     /** The address book: action_type 1 makes address_id the default, 2 deletes it; the list always comes back. */
-    static JsonObject addresses(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject addresses(Call call, JsonObject user) {
         JsonObject a = byId(list(user, "addresses"), "id", call.param("address_id"));
         String action = call.param("action_type");
         if (!action.isEmpty() && a == null) {
@@ -680,11 +592,7 @@ public final class MemberEndpoints {
     }
 
     /** Adds (no address_id) or edits an address from the account center's form. */
-    static JsonObject saveAddress(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject saveAddress(Call call, JsonObject user) {
         String id = call.param("address_id");
         if (call.path.endsWith("edit") && byId(list(user, "addresses"), "id", id) == null) {
             return call.fail(1, "地址不存在");
@@ -720,11 +628,7 @@ public final class MemberEndpoints {
         return new int[] {(int) Math.max(0, Math.min(day, month)), (int) Math.max(0, month)};
     }
 
-    static JsonObject shakeTimes(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject shakeTimes(Call call, JsonObject user) throws Exception {
         int[] left = shakesLeft(member(call), user);
         return call.ok("day_remain_count", left[0], "month_remain_count", left[1], "crazy_shake", crazyFlag(member(call)));
     }
@@ -774,11 +678,7 @@ public final class MemberEndpoints {
     }
 
     /** One daily shake: refused with none left (-1), else a prize drawn and the shakes left counted down. */
-    static JsonObject shake(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject shake(Call call, JsonObject user) throws Exception {
         JsonObject member = member(call);
         JsonObject shake = member.getAsJsonObject("shake");
         if (shakesLeft(member, user)[0] == 0) {
@@ -795,18 +695,14 @@ public final class MemberEndpoints {
                 "is_share", num(prize, "is_share"), "bonus_desc", str(shake, "bonus_desc"), "crazy_shake", crazyFlag(member));
     }
 
-    static JsonObject shakeRecords(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject shakeRecords(Call call, JsonObject user) throws Exception {
         JsonObject share = member(call).getAsJsonObject("shake").getAsJsonObject("share_info");
         return call.ok("award_count", list(user, "shake_records").size(), "data", page(list(user, "shake_records"), call, true),
                 "share", obj("title", str(share, "share_title"), "content", str(share, "share_desc"), "url", str(share, "share_url")));
     }
 
-    static JsonObject shakeShared(Call call) {
-        return call.user() == null ? call.needLogin() : call.ok("msg", "分享成功");
+    static JsonObject shakeShared(Call call, JsonObject user) {
+        return call.ok("msg", "分享成功");
     }
 
     /** The big-prize shake's page: the user's chances, the event's time, winners, rules and prizes. */
@@ -829,11 +725,7 @@ public final class MemberEndpoints {
     }
 
     /** One big-prize shake: -2 for a guest, -4 (come back later) with none left, else a prize drawn. */
-    static JsonObject crazyShake(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject crazyShake(Call call, JsonObject user) throws Exception {
         JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
         if (crazyLeft(crazy, user) == 0) {
             JsonObject answer = call.fail(-4, "");
@@ -850,11 +742,7 @@ public final class MemberEndpoints {
     // ---------------------------------------------------------------- shares (J69)
 
     /** A share reported (share_type, activity_id, activity_url, share_platform); a shake's (type 4) gives one more shake today, once. */
-    static JsonObject shared(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject shared(Call call, JsonObject user) {
         list(user, "shares").add(obj("share_type", call.param("share_type"), "activity_id", call.param("activity_id"),
                 "activity_url", call.param("activity_url"), "share_platform", call.param("share_platform"), "time", now()));
         JsonObject answer = call.ok();
@@ -874,16 +762,8 @@ public final class MemberEndpoints {
 
     // ---------------------------------------------------------------- red packets (J66)
 
-    static String yuan(long fen) {
-        return String.format("%.2f", fen / 100.0);
-    }
-
     /** The red packets received (newest first; type 1 usable, 4 used), their total and the rules page. */
-    static JsonObject packets(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject packets(Call call, JsonObject user) throws Exception {
         JsonArray page = new JsonArray();
         for (JsonElement e : page(list(user, "packets"), call, true)) {
             JsonObject p = e.getAsJsonObject();
@@ -895,11 +775,7 @@ public final class MemberEndpoints {
     }
 
     /** The red packets the user has to hand out to friends (each a share), with how many were taken. */
-    static JsonObject sharedPackets(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject sharedPackets(Call call, JsonObject user) throws Exception {
         JsonObject texts = member(call).getAsJsonObject("packet_share");
         long total = 0;
         JsonArray page = new JsonArray();
@@ -932,11 +808,7 @@ public final class MemberEndpoints {
                 "source_desc", str(v, "source"), "expire_time_tip", "");
     }
 
-    static JsonObject vouchers(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject vouchers(Call call, JsonObject user) throws Exception {
         JsonArray rows = new JsonArray();
         if (call.param("state").equals("2")) {
             for (JsonElement e : list(user, "vouchers_history")) {
@@ -964,31 +836,19 @@ public final class MemberEndpoints {
         return friends;
     }
 
-    private static String masked(String phone) {
-        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
-    }
-
     /** The friends a voucher can be given to. */
-    static JsonObject voucherFriends(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject voucherFriends(Call call, JsonObject user) {
         JsonArray list = new JsonArray();
         for (JsonElement e : page(friendUsers(call, user), call, false)) {
             JsonObject f = e.getAsJsonObject();
             list.add(obj("avatarUrl", str(f, "head_img"), "desc", "好友", "earn_money", "", "failure_text", "",
-                    "new_uid", str(f, "uid"), "username", masked(str(f, "phone"))));
+                    "new_uid", str(f, "uid"), "username", mask(str(f, "phone"))));
         }
         return call.ok(obj("list", list));
     }
 
     /** Gives a giveable voucher to one of the user's invited friends: it leaves the user's vouchers for the friend's. */
-    static JsonObject presentVoucher(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject presentVoucher(Call call, JsonObject user) {
         JsonObject v = byId(list(user, "vouchers"), "id", call.param("voucher_id"));
         if (v == null || !(num(v, "giveable") == 1 || num(v, "is_present") == 1)) {
             return call.fail(1, "该口袋券不能转赠");
@@ -1000,7 +860,7 @@ public final class MemberEndpoints {
         list(user, "vouchers").remove(v);
         JsonObject given = Data.copy(v);
         given.addProperty("status", "2");
-        given.addProperty("source", "已赠送给" + masked(str(friend, "phone")));
+        given.addProperty("source", "已赠送给" + mask(str(friend, "phone")));
         list(user, "vouchers_history").add(given);
         JsonObject received = Data.copy(v);
         received.remove("giveable");
@@ -1010,11 +870,7 @@ public final class MemberEndpoints {
     }
 
     /** A redeem code (voucher) from member.json's codes: once per user; a wrong code is refused. */
-    static JsonObject redeem(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject redeem(Call call, JsonObject user) throws Exception {
         String code = call.param("voucher").toUpperCase();
         JsonObject c = byId(member(call).getAsJsonArray("redeem_codes"), "code", code);
         if (c == null) {
@@ -1036,23 +892,19 @@ public final class MemberEndpoints {
     // ---------------------------------------------------------------- invites (J68)
 
     /** The invite page: earnings, invited friends (type 1) and rebates (type 2), share texts. */
-    static JsonObject myInvite(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject myInvite(Call call, JsonObject user) throws Exception {
         JsonObject invite = member(call).getAsJsonObject("invite");
         JsonArray list = new JsonArray();
         long earned = 0;
         for (JsonElement e : list(user, "invitees")) {
             JsonObject i = e.getAsJsonObject();
             earned += num(i, "earn");
-            list.add(obj("type", 1, "username", masked(str(i, "phone")), "earn_money", yuan(num(i, "earn")), "date", str(i, "date"),
+            list.add(obj("type", 1, "username", mask(str(i, "phone")), "earn_money", yuan(num(i, "earn")), "date", str(i, "date"),
                     "desc", num(i, "invested") == 1 ? "已投资" : "已注册", "failure_text", ""));
         }
         for (JsonElement e : list(user, "rebates")) {
             JsonObject r = e.getAsJsonObject();
-            list.add(obj("type", 2, "username", masked(str(r, "phone")), "earn_money", yuan(num(r, "earn")), "date", str(r, "date"),
+            list.add(obj("type", 2, "username", mask(str(r, "phone")), "earn_money", yuan(num(r, "earn")), "date", str(r, "date"),
                     "desc", str(r, "desc"), "failure_text", ""));
         }
         JsonObject data = Data.copy(invite.get("page"));
@@ -1065,11 +917,7 @@ public final class MemberEndpoints {
     }
 
     /** The new invite page: earnings, how many friends, the share and SMS texts, the QR code. */
-    static JsonObject newInvite(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject newInvite(Call call, JsonObject user) throws Exception {
         JsonObject invite = member(call).getAsJsonObject("invite");
         long earned = 0;
         for (JsonElement e : list(user, "invitees")) {
@@ -1090,18 +938,14 @@ public final class MemberEndpoints {
     }
 
     /** Invited friends (type 1) or rebates (type 2), a page at a time. */
-    static JsonObject inviteList(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject inviteList(Call call, JsonObject user) {
         boolean friends = !call.param("type").equals("2");
         long total = 0;
         JsonArray rows = new JsonArray();
         for (JsonElement e : list(user, friends ? "invitees" : "rebates")) {
             JsonObject i = e.getAsJsonObject();
             total += num(i, "earn");
-            rows.add(obj("username", masked(str(i, "phone")), "date", str(i, "date"), "earn_money", yuan(num(i, "earn")),
+            rows.add(obj("username", mask(str(i, "phone")), "date", str(i, "date"), "earn_money", yuan(num(i, "earn")),
                     "is_registered", call.data.userByPhone(str(i, "phone")) != null ? "1" : "0",
                     "desc", friends ? (num(i, "invested") == 1 ? "已投资" : "未投资") : str(i, "desc"),
                     "source", str(i, "source"), "failure_text", "", "is_failure", "0"));
@@ -1111,11 +955,7 @@ public final class MemberEndpoints {
     }
 
     /** Texts each friend (receivers: a JSON list of phone numbers) the invite, as the SMS gateway would. */
-    static JsonObject inviteSms(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject inviteSms(Call call, JsonObject user) throws Exception {
         JsonArray receivers;
         try {
             receivers = JsonParser.parseString(call.param("receivers")).getAsJsonArray();

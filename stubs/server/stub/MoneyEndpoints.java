@@ -5,73 +5,67 @@
 // would show and takes the card password; only then does the money move.
 package stub;
 
+import static stub.Data.byId;
 import static stub.Data.num;
 import static stub.Data.obj;
+import static stub.Data.payPasswordRight;
 import static stub.Data.str;
+import static stub.Data.tail;
+import static stub.Data.yuan;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 
 final class MoneyEndpoints {
     static final String BANK_PAGE = "https://deposit.acmewealth.example/deposit/bank/gateway";
     static final String WITHDRAW_DONE_PAGE = "https://deposit.acmewealth.example/deposit/bank/withdraw-success";
 
-    /** money.json of each running server, read at its first use. */
-    private static final Map<Data, JsonObject> MONEY = new WeakHashMap<Data, JsonObject>();
-
     static void register(Router router) {
-        router.on("/user/cards", MoneyEndpoints::cards);
-        router.on("/user/card-detail", MoneyEndpoints::cardDetail);
-        router.on("/user/un-bind-card", MoneyEndpoints::unbindCard);
-        router.on("/user/main-card", MoneyEndpoints::mainCard);
+        router.loggedIn("/user/cards", MoneyEndpoints::cards);
+        router.loggedIn("/user/card-detail", MoneyEndpoints::cardDetail);
+        router.loggedIn("/user/un-bind-card", MoneyEndpoints::unbindCard);
+        router.loggedIn("/user/main-card", MoneyEndpoints::mainCard);
         router.on("/user/support-banks", MoneyEndpoints::banks);
         router.on("/deposit/user/support-bank-list", MoneyEndpoints::banks);
-        router.on("/user/bind-card", MoneyEndpoints::bindCard);
-        router.on("/user/active-card", MoneyEndpoints::activeCard);
-        router.on("/user/change-stay-phone", MoneyEndpoints::changeStayPhone);
-        router.on("/user/change-platform", MoneyEndpoints::changePlatform);
-        router.on("/deposit/charge/charge-info", MoneyEndpoints::chargeInfo);
-        router.on("/deposit/user/sms-code-apply", MoneyEndpoints::smsCodeApply);
-        router.on("/deposit/charge/direct-recharge-plus", MoneyEndpoints::directRecharge);
-        router.on("/deposit/charge/direct-recharge-online", MoneyEndpoints::onlineRecharge);
-        router.on("/deposit/charge/turn-offline-charge", MoneyEndpoints::offlineCharge);
-        router.on("/deposit/charge/offline-charge-detail", MoneyEndpoints::offlineDetail);
+        router.loggedIn("/user/bind-card", MoneyEndpoints::bindCard);
+        router.loggedIn("/user/active-card", MoneyEndpoints::activeCard);
+        router.loggedIn("/user/change-stay-phone", MoneyEndpoints::changeStayPhone);
+        router.loggedIn("/user/change-platform", MoneyEndpoints::changePlatform);
+        router.loggedIn("/deposit/charge/charge-info", MoneyEndpoints::chargeInfo);
+        router.loggedIn("/deposit/user/sms-code-apply", MoneyEndpoints::smsCodeApply);
+        router.loggedIn("/deposit/charge/direct-recharge-plus", MoneyEndpoints::directRecharge);
+        router.loggedIn("/deposit/charge/direct-recharge-online", MoneyEndpoints::onlineRecharge);
+        router.loggedIn("/deposit/charge/turn-offline-charge", MoneyEndpoints::offlineCharge);
+        router.loggedIn("/deposit/charge/offline-charge-detail", MoneyEndpoints::offlineDetail);
         router.on("/deposit/charge/offline-way", MoneyEndpoints::offlineWay);
-        router.on("/deposit/account/offline-remit-query", MoneyEndpoints::chargeQuery);
+        router.loggedIn("/deposit/account/offline-remit-query", MoneyEndpoints::chargeQuery);
         router.on("/deposit/bank/gateway", MoneyEndpoints::bankPage);
         router.on("/deposit/bank/withdraw-success", MoneyEndpoints::withdrawDonePage);
-        router.on("/user/charge", MoneyEndpoints::charge);
-        router.on("/user/charge-query", MoneyEndpoints::chargeQuery);
-        router.on("/user/charge-failed", MoneyEndpoints::chargeFailed);
-        router.on("/user/charge-list", MoneyEndpoints::chargeList);
-        router.on("/charge/qr-code-scan", MoneyEndpoints::qrCodeScan);
-        router.on("/deposit/withdraw/withdraw-info", MoneyEndpoints::withdrawInfo);
-        router.on("/deposit/withdraw/withdraw", MoneyEndpoints::depositWithdraw);
-        router.on("/deposit/withdraw/withdraw-upload-status", MoneyEndpoints::withdrawUploadStatus);
-        router.on("/account/withdraw", MoneyEndpoints::withdraw);
-        router.on("/account/withdraw-log", MoneyEndpoints::withdrawLog);
-        router.on("/account/withdraw-schedule-list", MoneyEndpoints::withdrawSchedule);
-        router.on("/account/cancel-withdraw", MoneyEndpoints::cancelWithdraw);
-        router.on("/deposit/account/remain", MoneyEndpoints::remain);
-        router.on("/deposit/account/usable-money-transfer", MoneyEndpoints::transfer);
-        router.on("/deposit/account/money-transfer-reocrds", MoneyEndpoints::transferRecords);
-        router.on("/account/trade-records", MoneyEndpoints::tradeRecords);
-        router.on("/account/new-monthly-bill", MoneyEndpoints::monthlyBill);
+        router.loggedIn("/user/charge", MoneyEndpoints::charge);
+        router.loggedIn("/user/charge-query", MoneyEndpoints::chargeQuery);
+        router.loggedIn("/user/charge-failed", MoneyEndpoints::chargeFailed);
+        router.loggedIn("/user/charge-list", MoneyEndpoints::chargeList);
+        router.loggedIn("/charge/qr-code-scan", MoneyEndpoints::qrCodeScan);
+        router.loggedIn("/deposit/withdraw/withdraw-info", MoneyEndpoints::withdrawInfo);
+        router.loggedIn("/deposit/withdraw/withdraw", MoneyEndpoints::depositWithdraw);
+        router.loggedIn("/deposit/withdraw/withdraw-upload-status", MoneyEndpoints::withdrawUploadStatus);
+        router.loggedIn("/account/withdraw", MoneyEndpoints::withdraw);
+        router.loggedIn("/account/withdraw-log", MoneyEndpoints::withdrawLog);
+        router.loggedIn("/account/withdraw-schedule-list", MoneyEndpoints::withdrawSchedule);
+        router.loggedIn("/account/cancel-withdraw", MoneyEndpoints::cancelWithdraw);
+        router.loggedIn("/deposit/account/remain", MoneyEndpoints::remain);
+        router.loggedIn("/deposit/account/usable-money-transfer", MoneyEndpoints::transfer);
+        router.loggedIn("/deposit/account/money-transfer-reocrds", MoneyEndpoints::transferRecords);
+        router.loggedIn("/account/trade-records", MoneyEndpoints::tradeRecords);
+        router.loggedIn("/account/new-monthly-bill", MoneyEndpoints::monthlyBill);
     }
 
     // ------------------------------------------------------------------ data
@@ -81,15 +75,7 @@ final class MoneyEndpoints {
     }
 
     static JsonObject money(Data data) throws Exception {
-        JsonObject money = MONEY.get(data);
-        if (money == null) {
-            File file = new File(System.getProperty("stub.data", "stubs/data"), "money.json");
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                money = JsonParser.parseReader(in).getAsJsonObject();
-            }
-            MONEY.put(data, money);
-        }
-        return money;
+        return data.file("money.json");
     }
 
     private static long now() {
@@ -102,18 +88,6 @@ final class MoneyEndpoints {
         long seq = num(money, "seq") + 1;
         money.addProperty("seq", seq);
         return prefix + str(user, "uid") + String.format("%05d", seq);
-    }
-
-    private static String yuan(long fen) {
-        return String.format("%.2f", fen / 100.0);
-    }
-
-    private static String tail(String cardNo) {
-        return cardNo.length() > 4 ? cardNo.substring(cardNo.length() - 4) : cardNo;
-    }
-
-    private static String maskPhone(String phone) {
-        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
     }
 
     private static JsonArray list(Call call, String name) throws Exception {
@@ -132,17 +106,6 @@ final class MoneyEndpoints {
         return found;
     }
 
-    /** One page (page, pageSize) of a list. */
-    private static JsonArray page(Call call, List<JsonObject> all) {
-        int page = Math.max(1, Integer.parseInt(call.param("page").isEmpty() ? "1" : call.param("page")));
-        int size = Integer.parseInt(call.param("pageSize").isEmpty() ? "15" : call.param("pageSize"));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            out.add(all.get(i));
-        }
-        return out;
-    }
-
     private static void addTrade(Call call, JsonObject user, int type, int category, String title, String tag, long fen, String desc)
             throws Exception {
         list(call, "trades").add(obj("uid", num(user, "uid"), "type", type, "category", category, "title", title, "tag", tag,
@@ -156,12 +119,7 @@ final class MoneyEndpoints {
     // ------------------------------------------------------------------ banks and cards
 
     private static JsonObject bankById(Call call, String id) throws Exception {
-        for (JsonElement b : list(call, "banks")) {
-            if (str(b.getAsJsonObject(), "id").equals(id)) {
-                return b.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(list(call, "banks"), "id", id);
     }
 
     /** The bank of a card: its bank_id, else the bank of its name, else the bank of its number. */
@@ -197,21 +155,7 @@ final class MoneyEndpoints {
     }
 
     private static JsonObject cardOf(JsonObject user, String id) {
-        for (JsonElement c : user.getAsJsonArray("cards")) {
-            if (str(c.getAsJsonObject(), "card_id").equals(id)) {
-                return c.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject cardByNumber(JsonObject user, String cardNo) {
-        for (JsonElement c : user.getAsJsonArray("cards")) {
-            if (str(c.getAsJsonObject(), "card_no").equals(cardNo)) {
-                return c.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(user.getAsJsonArray("cards"), "card_id", id);
     }
 
     /** Fen charged to a card today (the daily limit counts them). */
@@ -245,11 +189,7 @@ final class MoneyEndpoints {
                 "bind_phone", str(card, "phone"), "split_max_amount", 0, "split_content", "", "icon", "", "icon_bg", "");
     }
 
-    static JsonObject cards(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject cards(Call call, JsonObject user) throws Exception {
         JsonArray cards = new JsonArray();
         for (JsonElement c : user.getAsJsonArray("cards")) {
             cards.add(cardJson(call, user, c.getAsJsonObject()));
@@ -257,11 +197,7 @@ final class MoneyEndpoints {
         return call.ok("cards", cards);
     }
 
-    static JsonObject cardDetail(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject cardDetail(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("id", "bind_id"));
         if (card == null) {
             return call.fail(1, "银行卡不存在");
@@ -269,7 +205,7 @@ final class MoneyEndpoints {
         JsonObject bank = bankOf(call, card);
         JsonArray intro = new JsonArray();
         for (String[] row : new String[][] {{"开户银行", str(card, "bank_name")}, {"持卡人", str(user, "realname")},
-                {"预留手机", maskPhone(str(card, "phone"))}, {"充值限额", limitTip(bank)},
+                {"预留手机", Data.mask(str(card, "phone"))}, {"充值限额", limitTip(bank)},
                 {"提现到账", str(money(call).getAsJsonObject("withdraw"), "arrive_date")}}) {
             JsonArray pair = new JsonArray();
             pair.add(row[0]);
@@ -282,16 +218,12 @@ final class MoneyEndpoints {
     }
 
     /** A wrong pay password is 1004; a card with money still behind it (the only card) stays. */
-    static JsonObject unbindCard(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject unbindCard(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("bind_id", "id"));
         if (card == null) {
             return call.fail(1, "银行卡不存在");
         }
-        if (str(user, "pay_password").isEmpty() || !str(user, "pay_password").equals(call.param("pay_password"))) {
+        if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1004, "交易密码错误，请重试。");
         }
         JsonArray cards = user.getAsJsonArray("cards");
@@ -305,11 +237,7 @@ final class MoneyEndpoints {
         return call.ok("msg", "银行卡解绑成功");
     }
 
-    static JsonObject mainCard(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject mainCard(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("id", "bind_id"));
         if (card == null || status(card) != 1) {
             return call.fail(1, "该卡不能设为主卡");
@@ -367,16 +295,12 @@ final class MoneyEndpoints {
      * an SMS code goes to that phone (2001); with captcha the card is activated (0). A waiting card of a
      * LianLian bank (third_platform 2) is activated through a LianLian payment instead (2000).
      */
-    static JsonObject bindCard(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject bindCard(Call call, JsonObject user) throws Exception {
         if (num(user, "real_verify") != 1) {
             return call.fail(1, "请先完成实名认证");
         }
         String cardNo = call.param("bank_card").replace(" ", "");
-        JsonObject card = cardByNumber(user, cardNo);
+        JsonObject card = byId(user.getAsJsonArray("cards"), "card_no", cardNo);
         if (card != null && status(card) == 1) {
             return call.fail(1, "该银行卡已绑定");
         }
@@ -453,11 +377,7 @@ final class MoneyEndpoints {
     }
 
     /** The card's owner, number and bank, for the activation and reserved-phone screens. */
-    static JsonObject activeCard(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject activeCard(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("id"));
         if (card == null) {
             return call.fail(1, "银行卡不存在");
@@ -465,27 +385,21 @@ final class MoneyEndpoints {
         if (!call.param("captcha").isEmpty() || !call.param("stay_phone").isEmpty()) {
             return activate(call, user, card, call.param("stay_phone"), call.param("captcha"));
         }
-        String id = str(user, "id_card");
         return call.ok(obj("realname", str(user, "realname"), "card_no", str(card, "card_no"), "bank_id", str(bankOf(call, card), "id"),
-                "bank_name", str(card, "bank_name"), "id_card", id.length() > 8 ? id.substring(0, 4) + "**********" + id.substring(id.length() - 4) : id,
-                "icon", ""));
+                "bank_name", str(card, "bank_name"), "id_card", Data.maskId(str(user, "id_card")), "icon", ""));
     }
 
     /** Without captcha: an SMS code to the new phone (2001); with it: the card's reserved phone changes. */
-    static JsonObject changeStayPhone(Call call) throws Exception {
-        return phoneStep(call, "");
+    static JsonObject changeStayPhone(Call call, JsonObject user) throws Exception {
+        return phoneStep(call, user, "");
     }
 
     /** As changeStayPhone, then the card moves to third_platform (a channel with a higher limit). */
-    static JsonObject changePlatform(Call call) throws Exception {
-        return phoneStep(call, call.param("third_platform"));
+    static JsonObject changePlatform(Call call, JsonObject user) throws Exception {
+        return phoneStep(call, user, call.param("third_platform"));
     }
 
-    private static JsonObject phoneStep(Call call, String platform) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    private static JsonObject phoneStep(Call call, JsonObject user, String platform) throws Exception {
         JsonObject card = cardOf(user, call.param("id"));
         String phone = call.param("stay_phone");
         if (card == null) {
@@ -543,11 +457,7 @@ final class MoneyEndpoints {
     }
 
     /** The cards to charge from (custodian users' as deposit_cards), limits and the other ways. */
-    static JsonObject chargeInfo(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject chargeInfo(Call call, JsonObject user) throws Exception {
         JsonArray cards = new JsonArray();
         for (JsonObject card : activeCards(user)) {
             cards.add(moneyCard(call, user, card));
@@ -564,11 +474,7 @@ final class MoneyEndpoints {
     }
 
     /** The custodian's SMS code (printed); data: the auth code and sequence the charge must carry. */
-    static JsonObject smsCodeApply(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject smsCodeApply(Call call, JsonObject user) throws Exception {
         String phone = call.param("mobile");
         if (!phone.matches("1[3-9]\\d{9}")) {
             return call.fail(1, "手机号码格式不正确");
@@ -612,11 +518,7 @@ final class MoneyEndpoints {
     }
 
     /** The custodian's quick recharge: checks the amount and SMS code, then hands over to the bank's page. */
-    static JsonObject directRecharge(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject directRecharge(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("bind_id"));
         long amount = fen(call.param("amount"));
         String refused = refuseAmount(call, user, card, amount);
@@ -640,11 +542,7 @@ final class MoneyEndpoints {
     }
 
     /** The custodian's online recharge: the money arrives at once. */
-    static JsonObject onlineRecharge(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject onlineRecharge(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("bind_id"));
         long amount = fen(call.param("amount"));
         String refused = refuseAmount(call, user, card, amount);
@@ -662,11 +560,7 @@ final class MoneyEndpoints {
     }
 
     /** Offline (transfer) recharge: an SMS code first (2001), then an order that waits for the remittance. */
-    static JsonObject offlineCharge(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject offlineCharge(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("bind_id"));
         String phone = call.param("bind_phone");
         long amount = fen(call.param("amount"));
@@ -686,11 +580,7 @@ final class MoneyEndpoints {
     }
 
     /** The receiving custodian account (the user's) and the pages of each way to transfer to it. */
-    static JsonObject offlineDetail(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject offlineDetail(Call call, JsonObject user) throws Exception {
         JsonObject offline = Data.copy(money(call).get("offline"));
         JsonObject custodian = money(call).getAsJsonObject("custodian");
         JsonObject bank = offline.getAsJsonObject("bank");
@@ -752,9 +642,7 @@ final class MoneyEndpoints {
         String what = (id.startsWith("TX") ? "提现 " + yuan(num(order, "money")) : "充值 " + yuan(num(order, "amount"))) + " 元";
         if (!call.param("password").matches("\\d{6}")) {
             System.out.println("[stand-in bank] page " + BANK_PAGE + " for " + id + ": " + what + ", asks the 6-digit card password");
-            return obj("html", "<html><body><form method=\"post\" action=\"" + BANK_PAGE + "\"><p>" + str(money(call)
-                    .getAsJsonObject("custodian"), "bank_name") + " " + what + "</p><input type=\"hidden\" name=\"order_id\" value=\""
-                    + id + "\"/><input type=\"password\" name=\"password\"/><input type=\"submit\" value=\"确定\"/></form></body></html>");
+            return call.passwordForm(BANK_PAGE, str(money(call).getAsJsonObject("custodian"), "bank_name") + " " + what, id, false);
         }
         String next;
         if (id.startsWith("TX")) {
@@ -767,8 +655,7 @@ final class MoneyEndpoints {
             next = str(order, "ret_url") + "&order_id=" + id;
         }
         System.out.println("[stand-in bank] " + id + " done: " + what + "; back to " + next);
-        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + next + "\"/></head><body><p>" + what
-                + " 已完成</p></body></html>");
+        return call.redirect(next, what + " 已完成");
     }
 
     /** The bank's success page after a withdraw (the app watches for it), which returns to the app. */
@@ -778,19 +665,14 @@ final class MoneyEndpoints {
             JsonObject w = withdrawalOf(call, e.getAsJsonObject(), call.param("order_id"));
             next = w == null ? next : str(w, "ret_url");
         }
-        return obj("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + next + "\"/></head><body><p>提现申请成功</p>"
-                + "</body></html>");
+        return call.redirect(next, "提现申请成功");
     }
 
     /**
      * A LianLian (third_platform 2) card goes to the SDK (2002, payParams); an other card's charge asks
      * the SMS code of its reserved phone first (2001), then is an order the app polls (charge-query).
      */
-    static JsonObject charge(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject charge(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("bind_id"));
         long amount = fen(call.param("amount"));
         String refused = refuseAmount(call, user, card, amount);
@@ -814,11 +696,7 @@ final class MoneyEndpoints {
     }
 
     /** The app's report of an unpaid LianLian payment: the order fails with the SDK's message. */
-    static JsonObject chargeFailed(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject chargeFailed(Call call, JsonObject user) throws Exception {
         JsonObject charge = chargeOf(call, user, call.param("order_id"));
         if (charge != null && !str(charge, "status").equals("success")) {
             charge.addProperty("status", "failed");
@@ -831,11 +709,7 @@ final class MoneyEndpoints {
      * An order's state: paid (0, charge_result), in process (2224: the bank's step or a remittance not
      * arrived yet; a card charge goes through after charge_pending_polls queries), failed (1001).
      */
-    static JsonObject chargeQuery(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject chargeQuery(Call call, JsonObject user) throws Exception {
         JsonObject charge = chargeOf(call, user, call.param("no_order"));
         if (charge == null) {
             return call.fail(1002, "充值订单不存在");
@@ -860,11 +734,7 @@ final class MoneyEndpoints {
     }
 
     /** Charges newest first, a page at a time, with the total charged (charge_money). */
-    static JsonObject chargeList(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject chargeList(Call call, JsonObject user) throws Exception {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         long total = 0;
         for (JsonObject c : mine(call, "charges", user)) {
@@ -878,7 +748,7 @@ final class MoneyEndpoints {
         }
         JsonArray sum = new JsonArray();
         sum.add(obj("word", "累计充值(元)", "money", String.valueOf(total)));
-        return call.ok("charge_money", sum, "data", page(call, rows));
+        return call.ok("charge_money", sum, "data", call.page(rows));
     }
 
     private static String month(long seconds) {
@@ -886,11 +756,7 @@ final class MoneyEndpoints {
     }
 
     /** A QR code of the web bank's large-recharge page: its token logs that page in (1000), once. */
-    static JsonObject qrCodeScan(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject qrCodeScan(Call call, JsonObject user) throws Exception {
         JsonArray tokens = list(call, "qr_tokens");
         for (int i = 0; i < tokens.size(); i++) {
             if (tokens.get(i).getAsString().equals(call.param("qr_code_token"))) {
@@ -929,11 +795,7 @@ final class MoneyEndpoints {
     }
 
     /** The balance to withdraw, the cards, the fee and free times, and a new order id. */
-    static JsonObject withdrawInfo(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject withdrawInfo(Call call, JsonObject user) throws Exception {
         JsonObject rule = money(call).getAsJsonObject("withdraw");
         JsonArray cards = new JsonArray();
         for (JsonObject card : activeCards(user)) {
@@ -986,11 +848,7 @@ final class MoneyEndpoints {
     }
 
     /** The custodian withdraw: checks the amount against the balance, then hands over to the bank's page. */
-    static JsonObject depositWithdraw(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject depositWithdraw(Call call, JsonObject user) throws Exception {
         JsonObject card = cardOf(user, call.param("bind_id"));
         long money = fen(call.param("money")), fee = fee(call, user);
         String refused = refuseWithdraw(call, user, card, money, fee);
@@ -1009,22 +867,14 @@ final class MoneyEndpoints {
                         str(info, "plan_arrive_date"), "created_at", str(info, "created_at"), "bank_id", str(info, "bank_id"))));
     }
 
-    static JsonObject withdrawUploadStatus(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject withdrawUploadStatus(Call call, JsonObject user) throws Exception {
         JsonObject w = withdrawalOf(call, user, call.param("withdraw_id"));
         return w == null ? call.fail(1, "提现订单不存在") : call.ok(obj("status", str(w, "status")));
     }
 
     /** The old account's withdraw: the pay password (1005 when wrong), then the money leaves at once. */
-    static JsonObject withdraw(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        if (str(user, "pay_password").isEmpty() || !str(user, "pay_password").equals(call.param("pay_password"))) {
+    static JsonObject withdraw(Call call, JsonObject user) throws Exception {
+        if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1005, "交易密码错误");
         }
         JsonObject card = cardOf(user, call.param("bind_id"));
@@ -1071,34 +921,22 @@ final class MoneyEndpoints {
         return rows;
     }
 
-    static JsonObject withdrawLog(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject withdrawLog(Call call, JsonObject user) throws Exception {
         long total = 0;
         for (JsonObject w : mine(call, "withdrawals", user)) {
             total += str(w, "status").equals("4") ? num(w, "money") : 0;
         }
         JsonArray sum = new JsonArray();
         sum.add(obj("word", "累计提现(元)", "money", String.valueOf(total)));
-        return call.ok("withdraw_money", sum, "data", page(call, withdrawRows(call, user)));
+        return call.ok("withdraw_money", sum, "data", call.page(withdrawRows(call, user)));
     }
 
-    static JsonObject withdrawSchedule(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        return call.ok("investList", page(call, withdrawRows(call, user)));
+    static JsonObject withdrawSchedule(Call call, JsonObject user) throws Exception {
+        return call.ok("investList", call.page(withdrawRows(call, user)));
     }
 
     /** A withdrawal still in process (status 0) is cancelled and its money, fee too, goes back. */
-    static JsonObject cancelWithdraw(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject cancelWithdraw(Call call, JsonObject user) throws Exception {
         JsonObject w = withdrawalOf(call, user, call.param("id"));
         if (w == null || !str(w, "status").equals("0")) {
             return call.fail(1, "该笔提现已不能取消");
@@ -1115,11 +953,7 @@ final class MoneyEndpoints {
      * The custodian balance (remain_money, what may go into the treasury) and the old account's money
      * still to move into it (koudai_money).
      */
-    static JsonObject remain(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject remain(Call call, JsonObject user) throws Exception {
         long balance = num(user, "remain_money"), old = num(user, "koudai_money"), withdrawing = 0;
         for (JsonObject w : mine(call, "withdrawals", user)) {
             withdrawing += str(w, "status").equals("0") ? num(w, "money") : 0;
@@ -1140,11 +974,7 @@ final class MoneyEndpoints {
     }
 
     /** Moves the old account's money (koudai_money) into the custodian balance. */
-    static JsonObject transfer(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject transfer(Call call, JsonObject user) throws Exception {
         long old = num(user, "koudai_money");
         if (old <= 0) {
             return call.fail(1, "无可转移资金");
@@ -1158,23 +988,15 @@ final class MoneyEndpoints {
         return answer(call, 0, yuan(old) + "元已转入存管账户");
     }
 
-    static JsonObject transferRecords(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
-        return call.ok("data", page(call, mine(call, "transfers", user)));
+    static JsonObject transferRecords(Call call, JsonObject user) throws Exception {
+        return call.ok("data", call.page(mine(call, "transfers", user)));
     }
 
     /**
      * Trade records of a category (0 all) or, with bill_category=1, of a monthly bill's slice (its
      * bill_type), newest first; each carries its month's total (month_total, signed fen).
      */
-    static JsonObject tradeRecords(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject tradeRecords(Call call, JsonObject user) throws Exception {
         String category = call.param("category").isEmpty() ? "0" : call.param("category");
         boolean bill = call.param("bill_category").equals("1");
         List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -1193,18 +1015,14 @@ final class MoneyEndpoints {
                     "tag", str(t, "tag"), "money", String.valueOf(num(t, "money")), "type", str(t, "type"), "desc", str(t, "desc"),
                     "month_total", String.valueOf(monthTotal.get(month(num(t, "created_at"))))));
         }
-        return call.ok("data", page(call, out), "hide_kdb", "0");
+        return call.ok("data", call.page(out), "hide_kdb", "0");
     }
 
     /**
      * The month's bill (date=yyyy-MM, empty: the latest month): its income as pie slices by bill_type,
      * the total, the months there are bills for, and the month's sums with a link each.
      */
-    static JsonObject monthlyBill(Call call) throws Exception {
-        JsonObject user = call.user();
-        if (user == null) {
-            return call.needLogin();
-        }
+    static JsonObject monthlyBill(Call call, JsonObject user) throws Exception {
         SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM");
         TreeMap<String, List<JsonObject>> months = new TreeMap<String, List<JsonObject>>();
         for (JsonObject t : mine(call, "trades", user)) {

@@ -15,20 +15,36 @@ import java.util.Map;
  *     router.on("/area/name", AreaEndpoints::name);
  *     static JsonObject name(Call call) { ... return call.ok(data); }
  *
- * Read the request with call.param("key"), the logged-in user with call.user() (null: answer
- * call.needLogin()), the data files through call.data (Data.java; changes stay in memory for the run);
- * answer with call.ok(data) ({"code":0,"message":"","data":data}), call.ok("key", value, ...) (keys at the
- * top level) or call.fail(code, message). Print what an SMS or a bank would have sent with System.out.
+ * An endpoint only for a logged-in user is registered with router.loggedIn(path, AreaEndpoints::name)
+ * and written as name(Call call, JsonObject user): a request without a user is answered call.needLogin().
+ *
+ * Read the request with call.param("key"), the logged-in user with call.user() (or null), the data files
+ * through call.data (Data.java; an area's own file with call.data.file("area.json"); changes stay in memory
+ * for the run); answer with call.ok(data) ({"code":0,"message":"","data":data}), call.ok("key", value, ...)
+ * (keys at the top level) or call.fail(code, message). Print what an SMS or a bank would have sent with
+ * System.out.
  */
 public final class Router {
     public interface Endpoint {
         JsonObject answer(Call call) throws Exception;
     }
 
+    public interface UserEndpoint {
+        JsonObject answer(Call call, JsonObject user) throws Exception;
+    }
+
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** An endpoint for the logged-in user; without one it answers that a login is needed. */
+    public void loggedIn(String path, UserEndpoint endpoint) {
+        on(path, call -> {
+            JsonObject user = call.user();
+            return user == null ? call.needLogin() : endpoint.answer(call, user);
+        });
     }
 
     JsonObject answer(Call call) throws Exception {

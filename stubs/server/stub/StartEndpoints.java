@@ -3,7 +3,6 @@
 package stub;
 
 import static stub.Data.num;
-import static stub.Data.obj;
 import static stub.Data.str;
 
 import com.google.gson.JsonElement;
