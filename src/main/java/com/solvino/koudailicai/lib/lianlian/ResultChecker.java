@@ -16,8 +16,8 @@ public class ResultChecker {
     public static final int RESULT_CHECK_SIGN_FAILED = 1;
     public static final int RESULT_CHECK_SIGN_SUCCEED = 2;
 
-    /** LianLian's public key (here the one of the LianLian stand-in in stubs/sdk). */
-    private static final String LIANLIAN_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC4wGPgMLT+6ZZq2wMVjFIsu/o+5cYsynl7Z1Gjm+Vlll3icuqOoynLklPimLdVMshA4Oq7BNUIM7h0LaH+W3JVnKkiDq3uVpWGtt2PReuVhspo6u+JPcZkNDhR0LpqDQ/pbgva/83Mb/U6R8LpfEePH+L6CczAnNvbYqsC1euygwIDAQAB";
+    /** LianLian's public key: not in the tree, and none is made here, so no result passes the check. */
+    private static final String LIANLIAN_PUBLIC_KEY = "";
 
     private final String content;
 
