@@ -103,14 +103,7 @@ public abstract class ContentTest extends AppTest {
 
     /** The screen's texts once it shows all the given ones (answers arrive in real time), or as it is after 20 s of the app's time. */
     protected static String shows(String... texts) {
-        for (int i = 0; i < 40; i++) {
-            String screen = StartApp.texts();
-            if (java.util.Arrays.stream(texts).allMatch(screen::contains)) {
-                return screen;
-            }
-            StartApp.settle(500);
-        }
-        return StartApp.texts();
+        return await(texts);
     }
 
     /** Taps the text on the account tab, scrolling its list down to a row showing just it first. */

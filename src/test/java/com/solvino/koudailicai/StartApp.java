@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -56,10 +56,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command (README, "Start the app"): runs the app under Robolectric, its host, from its
- * launcher activity, with the stand-in server up as for the tests, follows the activities it starts,
- * and lets a person use it from standard input. After each command it prints the current screen's
- * visible texts and saves a PNG of it. Not a test (surefire runs *Test only): main() runs it through
- * JUnitCore in a JVM started with the stand-in settings (mvn exec:exec). Tests use its static helpers.
+ * launcher activity, with the stand-in server up as for the tests, follows the activities it starts
+ * (and runs the services it starts), and lets a person use it from standard input. After each command
+ * it prints the current screen's visible texts and saves a PNG of it. Not a test (surefire runs *Test
+ * only): main() runs it through JUnitCore in a JVM started with the stand-in settings (mvn exec:exec). Tests use its static helpers.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,12 +175,15 @@ public class StartApp extends AppTest {
         }
     }
 
-    /** Starts the activities the app asked for and closes the finished ones; true when something changed. */
+    /** Starts the activities and runs the services the app asked for, and closes the finished activities; true when something changed. */
     private static boolean follow() {
         boolean changed = false;
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
             start(intent);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            run(intent);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -207,11 +210,8 @@ public class StartApp extends AppTest {
 
     private static void start(Intent intent) {
         lastStarted = intent;
-        Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo target = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target == null ? null : target.activityInfo.name;
-        if (name == null || (intent.getComponent() != null && !app.getPackageName().equals(intent.getComponent().getPackageName()))) {
-            System.out.println("[outside the app] " + intent + " " + intent.getExtras());
+        String name = inApp(intent, false);
+        if (name == null) {
             return;
         }
         if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
@@ -247,6 +247,36 @@ public class StartApp extends AppTest {
                 below.resume();
             }
         }
+    }
+
+    /** Runs the service the intent names as the phone does: creates it and hands it the intent (an IntentService works on its own thread). */
+    private static void run(Intent intent) {
+        String name = inApp(intent, true);
+        if (name == null) {
+            return;
+        }
+        try {
+            Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[not in the build] " + name);
+        } catch (RuntimeException e) {
+            System.out.println("[" + name + " failed to run] " + e);
+            e.printStackTrace(System.out);
+        }
+    }
+
+    /** The app's activity (or service) class the intent names, or null (told) when it is outside the app. */
+    private static String inApp(Intent intent, boolean service) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = intent.getComponent() != null ? null
+                : service ? app.getPackageManager().resolveService(intent, 0) : app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target == null ? null
+                : service ? target.serviceInfo.name : target.activityInfo.name;
+        if (name == null || (intent.getComponent() != null && !app.getPackageName().equals(intent.getComponent().getPackageName()))) {
+            System.out.println("[outside the app] " + intent + " " + intent.getExtras());
+            return null;
+        }
+        return name;
     }
 
     /** Finishes and destroys the screens above the first keep ones (the top one is the resumed one). */
@@ -341,17 +371,7 @@ public class StartApp extends AppTest {
     /** Taps the topmost visible view that shows the text (or, failing that, contains it), or has the id (or #n, as listed). */
     public static void tap(String what) {
         View view = find(what);
-        View clickable = view;
-        while (clickable != null && !clickable.isClickable() && !(clickable.getParent() instanceof AdapterView)) {
-            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
-        }
-        if (clickable != null && clickable.isClickable()) {
-            clickable.performClick();
-        } else if (clickable != null) {
-            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
-            int position = list.getPositionForView(clickable);
-            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
-        } else {
+        if (!click(view)) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
             float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -34,7 +34,7 @@ public class J69ShareTest extends MemberTest {
         pressDialog("马上分享");
 
         shareTo("com.tencent.mm", "微信好友");
-        waitFor(() -> server.received().toString().contains("/activity/success-up"));
+        answered("/activity/success-up");
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         UMWeb page = (UMWeb) ShareAction.getLastShare().getMedia();
         assertEquals("天天摇，摇出好礼", page.getTitle());

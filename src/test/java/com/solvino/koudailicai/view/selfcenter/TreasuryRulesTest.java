@@ -24,7 +24,7 @@ public class TreasuryRulesTest extends InvestTest {
         answered("/wallet/home");
         assertTrue(showing("15000.00") && showing("65.00") && showing("1.73"));
         tap(page, "收益明细");
-        start(kdbprofitActivity.class, started(kdbprofitActivity.class));
+        follow(kdbprofitActivity.class);
         answered("/account/user-daily-profits");
         assertTrue(showing("2026-12-15"));
         start(KdbRollOutListActivity.class);

@@ -44,6 +44,8 @@ public class ShakeRulesTest extends MemberTest {
         MemberEndpoints.member(server.data).getAsJsonObject("shake").getAsJsonObject("crazy").addProperty("on", 1);
         KDLCApplication.instance.setPreference("isShakeFrist", "1");
         NewShakeActivity screen = start(NewShakeActivity.class);
+        waitFor(() -> server.received().toString().split("/shake/crazy_shake.php").length > 2); // its info, asked on create and on resume
+        settle();
         waitFor(() -> text(screen, R.id.shake_count).contains("1"));
         pressDialog("去摇大奖");
         shake(accelerometer);

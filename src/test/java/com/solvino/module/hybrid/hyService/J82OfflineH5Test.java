@@ -3,9 +3,6 @@ package com.solvino.module.hybrid.hyService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.galvovo.database.OrmManager;
 import com.solvino.koudailicai.ContentTest;
@@ -19,8 +16,6 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J82: the first start unpacks the packaged H5 zip and records its files; the update check finds a newer package,
@@ -29,15 +24,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class J82OfflineH5Test extends ContentTest {
 
-    /** Runs the HybridControlService the app asked for last, as the phone would. */
-    private static void runService(int function) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (i.getIntExtra(HybridControlService.EXTRA_FUNCTION_NUM, 0) == function) {
-                Robolectric.buildIntentService(HybridControlService.class, i).create().handleIntent();
-                return;
-            }
+    /** The package id the file is recorded under, once the services the app started have recorded the expected one (20 s at most). */
+    private static String pid(String file, String expected) {
+        for (int i = 0; i < 40 && (record(file) == null || !expected.equals(record(file).getPid())); i++) {
+            StartApp.settle(500);
         }
-        throw new AssertionError("HybridControlService was not started for function " + function);
+        return record(file) == null ? null : record(file).getPid();
     }
 
     private static PackageDbBean record(String file) {
@@ -49,18 +41,12 @@ public class J82OfflineH5Test extends ContentTest {
     public void packagedZipUnpackedNewerOneDownloadedButNotTrusted() {
         AppConstants.lastRefreshTime = 0; // no update check in this process yet
         StartApp.launch();
-        runService(HybridControlService.FUNCTION_LOAD_DATA);
-        assertEquals("13", record("h5.lender.example/lib/index.html").getPid());
+        assertEquals("13", pid("h5.lender.example/lib/index.html", "13"));
 
-        StartApp.launchToMain();
-        runService(HybridControlService.FUNCTION_CHECK_UPDATE);
-        for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
-            StartApp.settle(500); // the check's answer starts the update
-        }
+        StartApp.launchToMain(); // the update check finds 14, which the service then downloads
+        assertEquals("14", pid("h5.lender.example/lib/css/app.css", "14"));
         assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /hybrid/package-check") && r.contains("package_versions={\"1\":\"13\"}")));
-        runService(HybridControlService.FUNCTION_UPDATE_PACKAGES);
         PackageDbBean css = record("h5.lender.example/lib/css/app.css");
-        assertEquals("14", css.getPid());
         assertEquals("14", record("h5.lender.example/lib/index.html").getPid());
         assertTrue(new File(AppConstants.HYBRID_DIR_PATH + "h5.lender.example/lib/css/app.css").exists());
         assertTrue(HybridUpdateHelper.verifyMd5(css, HybridUpdateHelper.readVerifyJson(AppConstants.HYBRID_DIR_PATH + "h5.lender.example/lib/verify.json")));

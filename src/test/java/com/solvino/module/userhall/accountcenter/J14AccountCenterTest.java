@@ -23,10 +23,6 @@ import com.solvino.koudailicai.view.selfcenter.password.ModifyPasswordActivity;
 /** J14: the account center shows the user from /user/info, changes the nickname, uploads a picked avatar, and its rows open their jobs. */
 public class J14AccountCenterTest extends IdentityTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsUserChangesNicknameAndAvatar() throws Exception {
         login("13800000001", "abc12345");
