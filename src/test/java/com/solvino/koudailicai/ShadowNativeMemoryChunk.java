@@ -1,3 +1,4 @@
+// Stand-in (tests only) for the native memory of Fresco 0.12's image pipeline under Robolectric; see the class comment.
 package com.solvino.koudailicai;
 
 import java.lang.reflect.Field;
