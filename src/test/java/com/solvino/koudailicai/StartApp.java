@@ -6,9 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -61,13 +63,14 @@ import org.robolectric.shadows.ShadowWebView;
  * it prints the current screen's visible texts and saves a PNG of it. Not a test (surefire runs *Test
  * only): main() runs it through JUnitCore in a JVM started with the stand-in settings (mvn exec:exec). Tests use its static helpers.
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
     static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe left|right|up|down | link <url> (a link tapped in the web page)"
             + " | back | wait <seconds> | show | quit";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final ComponentName GALLERY = new ComponentName("gallery", "gallery.Pick");
     private static String lastToast;
     /** The last activity intent the app started (tests read its extras). */
     public static Intent lastStarted;
@@ -132,6 +135,11 @@ public class StartApp extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and its storage card (downloads, photos)
+        IntentFilter pick = IntentFilter.create(Intent.ACTION_OPEN_DOCUMENT, "image/*"); // and its gallery (see pick)
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(GALLERY);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(GALLERY, pick);
         if (!stack.isEmpty() && stack.get(0).get().getApplication() != app) {
             stack.clear(); // left by an earlier test, whose app is gone
         }
@@ -208,10 +216,28 @@ public class StartApp extends AppTest {
         return changed;
     }
 
+    /** The phone's gallery, as a device has one: a picture picked there (a plain grey block) goes back to the screen that asked. */
+    private static boolean pick(Intent intent) {
+        if (!Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) || intent.getType() == null
+                || !intent.getType().startsWith("image/") || top() == null) {
+            return false;
+        }
+        File picture = new File(top().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap block = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            block.eraseColor(Color.GRAY);
+            block.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        return true;
+    }
+
     private static void start(Intent intent) {
         lastStarted = intent;
         String name = inApp(intent, false);
-        if (name == null) {
+        if (name == null || pick(intent)) {
             return;
         }
         if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
