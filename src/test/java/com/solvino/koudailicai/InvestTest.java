@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
+import com.solvino.koudailicai.view.product.KdbDetailActivity;
 import com.solvino.module.products.productdetail.ProductDetailActivity;
 
 /**
@@ -32,6 +33,16 @@ public abstract class InvestTest extends AppTest {
         detail.findViewById(R.id.investBtn).performClick();
         NewInvestAccountActivity invest = follow(NewInvestAccountActivity.class);
         answered("/deposit/account/remain-detail");
+        return invest;
+    }
+
+    /** The invest page as the treasury's detail opens it ("buy"), with the day's room answered. */
+    protected NewInvestAccountActivity openTreasuryInvest() throws Exception {
+        KdbDetailActivity detail = start(KdbDetailActivity.class);
+        answered("/treasury/info");
+        detail.findViewById(R.id.btn_kdb_invest).performClick();
+        NewInvestAccountActivity invest = follow(NewInvestAccountActivity.class);
+        answered("/fundbox/today-remain");
         return invest;
     }
 }

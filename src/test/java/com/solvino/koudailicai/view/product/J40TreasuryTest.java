@@ -17,11 +17,7 @@ public class J40TreasuryTest extends InvestTest {
     @Test
     public void buyAndRollOut() throws Exception {
         login();
-        KdbDetailActivity detail = start(KdbDetailActivity.class);
-        answered("/treasury/info");
-        detail.findViewById(R.id.btn_kdb_invest).performClick();
-        NewInvestAccountActivity invest = follow(NewInvestAccountActivity.class);
-        answered("/fundbox/today-remain");
+        NewInvestAccountActivity invest = openTreasuryInvest();
         type(invest, R.id.investAccount, "1000");
         invest.findViewById(R.id.investBtn).performClick();
         answered("/project/invest-order");

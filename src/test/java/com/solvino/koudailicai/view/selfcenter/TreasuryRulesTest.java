@@ -9,7 +9,6 @@ import org.junit.Test;
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
-import com.solvino.koudailicai.view.product.KdbDetailActivity;
 import com.solvino.koudailicai.view.selfcenter.holdasset.KdbRollOutAccountActivity;
 import com.solvino.koudailicai.view.selfcenter.holdasset.KdbRollOutListActivity;
 import com.solvino.koudailicai.view.selfcenter.profit.kdbprofitActivity;
@@ -35,11 +34,7 @@ public class TreasuryRulesTest extends InvestTest {
     @Test
     public void buyingOverTodaysRoomIsRefused() throws Exception {
         login();
-        KdbDetailActivity detail = start(KdbDetailActivity.class);
-        answered("/treasury/info");
-        detail.findViewById(R.id.btn_kdb_invest).performClick();
-        NewInvestAccountActivity invest = follow(NewInvestAccountActivity.class);
-        answered("/fundbox/today-remain");
+        NewInvestAccountActivity invest = openTreasuryInvest();
         type(invest, R.id.investAccount, "60000"); // the day's room is 50000
         invest.findViewById(R.id.investBtn).performClick();
         settle();
