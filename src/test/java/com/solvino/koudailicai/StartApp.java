@@ -37,7 +37,9 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +63,7 @@ import org.robolectric.shadows.ShadowWebView;
  * launcher activity, with the stand-in server up as for the tests, follows the activities it starts
  * (and runs the services it starts), and lets a person use it from standard input. After each command
  * it prints the current screen's visible texts and saves a PNG of it. Not a test (surefire runs *Test
- * only): main() runs it through JUnitCore in a JVM started with the stand-in settings (mvn exec:exec). Tests use its static helpers.
+ * only): main() runs it through JUnitCore in a JVM started with the stand-in settings (the pom's antrun start). Tests use its static helpers.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,7 +96,7 @@ public class StartApp extends AppTest {
         }
         show();
         System.out.println(HELP);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(input(), "UTF-8"));
         for (String line; top() != null && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] words = line.trim().split("\\s+", 2);
             String arg = words.length > 1 ? words[1] : "";
@@ -126,6 +128,12 @@ public class StartApp extends AppTest {
             show();
         }
         stack.clear();
+    }
+
+    /** The typed commands: the start command's own input (mvn's, read line by line as typed) when the pom says so (start.input=parent), else this JVM's. */
+    private static InputStream input() throws java.io.IOException {
+        return "parent".equals(System.getProperty("start.input"))
+                ? new FileInputStream("/proc/" + ProcessHandle.current().parent().get().pid() + "/fd/0") : System.in;
     }
 
     /** Starts the launcher activity as a launcher would (after closing any screen left open), and lets it show. */
