@@ -34,6 +34,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,7 +66,7 @@ import org.robolectric.shadows.ShadowWebView;
  * it prints the current screen's visible texts and saves a PNG of it. Not a test (surefire runs *Test
  * only): main() runs it through JUnitCore in a JVM started with the stand-in settings (the pom's antrun start). Tests use its static helpers.
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNativeMemoryChunk.class, ShadowLoadingWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
     static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe left|right|up|down | link <url> (a link tapped in the web page)"
@@ -73,7 +74,7 @@ public class StartApp extends AppTest {
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final ComponentName GALLERY = new ComponentName("gallery", "gallery.Pick");
-    private static String lastToast;
+    private static int toastsShown;
     /** The last activity intent the app started (tests read its extras). */
     public static Intent lastStarted;
 
@@ -394,6 +395,7 @@ public class StartApp extends AppTest {
                 ShadowWebView web = shadowOf((WebView) view);
                 out.append("[web page ").append(web.getLastLoadedUrl() == null && web.getLastLoadData() != null
                         ? web.getLastLoadData().data.replaceAll("<[^>]*>", "") : web.getLastLoadedUrl()).append("]\n");
+                out.append(web instanceof ShadowLoadingWebView ? ((ShadowLoadingWebView) web).shows() : "");
             } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof TextView)) {
                 String name = view.getContentDescription() != null ? view.getContentDescription().toString() : id(view);
                 out.append("[").append(name.isEmpty() ? "#" + views.indexOf(view) : name).append("]\n");
@@ -404,6 +406,11 @@ public class StartApp extends AppTest {
 
     /** Taps the topmost visible view that shows the text (or, failing that, contains it), or has the id (or #n, as listed). */
     public static void tap(String what) {
+        ShadowLoadingWebView page = page();
+        if (page != null && page.tap(what)) {
+            settle(2000);
+            return;
+        }
         View view = find(what);
         if (!click(view)) {
             int[] at = new int[2];
@@ -441,6 +448,10 @@ public class StartApp extends AppTest {
 
     /** Types the text into the field with the id (or the hint). */
     public static void type(String field, String text) {
+        ShadowLoadingWebView page = page();
+        if (page != null && page.type(field, text)) {
+            return;
+        }
         View view = find(field);
         view.requestFocus();
         ((TextView) view).setText(text);
@@ -460,11 +471,14 @@ public class StartApp extends AppTest {
         throw new IllegalArgumentException("nothing on the screen swipes");
     }
 
-    /** Scrolls the last list or scroll view on the screen by most of its height (up: to what is below). */
+    /** Scrolls the last list or scroll view the user sees on the screen by most of its height (up: to what is below). */
     public static void scroll(boolean up) {
         List<View> views = views();
         for (int i = views.size() - 1; i >= 0; i--) {
             View view = views.get(i);
+            if (!view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                continue; // off the screen (a pager's other page)
+            }
             int by = (up ? 1 : -1) * view.getHeight() * 3 / 4;
             if (view instanceof AbsListView) {
                 ((AbsListView) view).scrollListBy(by);
@@ -477,6 +491,16 @@ public class StartApp extends AppTest {
             return;
         }
         throw new IllegalArgumentException("nothing on the screen scrolls");
+    }
+
+    /** The web page on the screen as the host's web engine loaded it, or null. */
+    private static ShadowLoadingWebView page() {
+        for (View view : views()) {
+            if (view instanceof WebView && shadowOf((WebView) view) instanceof ShadowLoadingWebView) {
+                return (ShadowLoadingWebView) shadowOf((WebView) view);
+            }
+        }
+        return null;
     }
 
     /** Hands the url to the web page on the screen as a link the user tapped in it. */
@@ -503,6 +527,22 @@ public class StartApp extends AppTest {
         settle(1000);
     }
 
+    /** A toast's text: as the app gave it, or as the view it drew the toast with shows it. */
+    private static String toastText(Toast toast) throws ReflectiveOperationException {
+        if (toast.getView() == null) {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(shadowOf(toast));
+        }
+        List<View> views = new ArrayList<>();
+        collect(toast.getView(), views);
+        StringBuilder out = new StringBuilder();
+        for (View view : views) {
+            out.append(view instanceof TextView ? ((TextView) view).getText() : "");
+        }
+        return out.toString();
+    }
+
     /** Prints the current activity's name and visible texts, and saves the screen as a PNG. */
     public static void show() throws Exception {
         Activity top = top();
@@ -510,11 +550,11 @@ public class StartApp extends AppTest {
         if (top == null) {
             return;
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("[toast] " + toast);
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts.size() < toastsShown ? 0 : toastsShown; i < toasts.size(); i++) {
+            System.out.println("[toast] " + toastText(toasts.get(i))); // every toast shown since the last command
         }
-        lastToast = toast;
+        toastsShown = toasts.size();
         System.out.print(texts());
         View decor = top.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
