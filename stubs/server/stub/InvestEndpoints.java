@@ -235,7 +235,7 @@ final class InvestEndpoints {
                 "is_day", "1", "p_type", "1", "status", left > 0 ? "1" : "7", "is_novice", str(p, "novice"),
                 "is_novice_desc", "新手专享项目", "old_user_capacity", "该项目仅限新手购买",
                 "is_deposit", str(p, "is_deposit").isEmpty() ? "0" : str(p, "is_deposit"), "is_apply_bid", "0",
-                "product_type_value", "1", "total_money", str(p, "total_money"), "remain_invest_money_text", yuan(left),
+                "product_type_value", "1", "total_money", str(p, "total_money"), "remain_invest_money_text", String.valueOf(left),
                 "min_invest_money", Integer.parseInt(min), "fake_min_invest_money", min, "real_min_invest_money", min,
                 "increment_invest_money", min, "fake_increment_invest_money", min, "max_invest_money", "0",
                 "single_project_max_invest", "0", "single_project_can_invest", "0",
@@ -658,6 +658,33 @@ final class InvestEndpoints {
         return Math.max(1, (end - System.currentTimeMillis() + 86399999L) / 86400000L);
     }
 
+    /** Days a holding has been held: since it was made, at least 1. */
+    private static long heldDays(JsonObject h) throws Exception {
+        long start = new SimpleDateFormat("yyyy-MM-dd").parse(str(h, "created_at")).getTime();
+        return Math.max(1, (System.currentTimeMillis() - start) / 86400000L);
+    }
+
+    /** The fee of transferring a holding: commission_rate (%) of its capital (fen), known before the price. */
+    private static long commission(Call call, JsonObject h) throws Exception {
+        return new BigDecimal(num(h, "money")).multiply(new BigDecimal(str(invest(call).getAsJsonObject("transfer"), "commission_rate")))
+                .divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_UP).longValue();
+    }
+
+    /** The seller's yearly rate (%) of selling the holding at fee (fen) after the days held. */
+    private static String sellerRate(JsonObject h, long fee) throws Exception {
+        return new BigDecimal(fee - num(h, "money")).multiply(new BigDecimal(36500))
+                .divide(new BigDecimal(num(h, "money") * heldDays(h)), 2, BigDecimal.ROUND_HALF_UP).toString();
+    }
+
+    /** What of a claim split among buyers was sold (the price of its parts, fen). */
+    private static long soldParts(JsonObject c) {
+        long sold = 0;
+        for (JsonElement p : c.has("parts") ? c.getAsJsonArray("parts") : new JsonArray()) {
+            sold += num(p.getAsJsonObject(), "money");
+        }
+        return sold;
+    }
+
     /** What the holding still brings: its capital and the interest of the days left (fen). */
     private static long dueMoney(JsonObject h) throws Exception {
         return num(h, "money") + interest(num(h, "money"), str(h, "apr"), restDays(h));
@@ -702,14 +729,23 @@ final class InvestEndpoints {
                 continue;
             }
             String date = str(c, "assign_start_date");
-            items.add(obj("id", str(c, "id"), "invest_id", str(h, "id"), "project_type", "1", "assign_fee", String.valueOf(fee),
+            JsonObject item = obj("id", str(c, "id"), "invest_id", str(h, "id"), "project_type", "1", "assign_fee", String.valueOf(fee),
                     "assign_rate", str(c, "assign_rate"), "rest_days", String.valueOf(rest),
                     "user_name", mask(str(userOf(call, str(h, "uid")), "phone")),
                     "project", obj("id", str(h, "project_id"), "apr", str(h, "apr"), "name", str(h, "project_name"), "floating_rate", ""),
                     "repay_money", String.valueOf(dueMoney(h)), "repay_date", str(h, "end_date"), "assign_start_date", date,
                     "data_type", date.equals(today()) ? 1 : date.equals(day(-1)) ? 2 : date.equals(day(-2)) ? 3 : 4,
-                    "is_self", user != null && str(h, "uid").equals(str(user, "uid")) ? 1 : 0, "assign_type", "1",
-                    "transfer_type", 1, "is_debx", "0", "is_deposit_project", "0", "float_notice", ""));
+                    "is_self", user != null && str(h, "uid").equals(str(user, "uid")) ? 1 : 0, "assign_type", c.has("parts") ? "2" : "1",
+                    "transfer_type", 1, "is_debx", "0", "is_deposit_project", "0", "float_notice", "",
+                    "growth_value", String.valueOf(fee / num(invest(call).getAsJsonObject("transfer"), "growth_fen")),
+                    "assign_total_money", String.valueOf(fee), "assign_finished_money", String.valueOf(soldParts(c)),
+                    "commission_charge", str(c, "commission"), "former_apr", sellerRate(h, fee), "latter_apr", str(c, "assign_rate"),
+                    "assign_date", date);
+            if (c.has("parts")) {
+                item.add("split", obj("split_tag_desc", "允许多人购买", "split_restrict", "", "split_min_invest", str(c, "split_min_invest"),
+                        "remain_money", String.valueOf(fee - soldParts(c)), "exact_latter_rate", str(c, "assign_rate")));
+            }
+            items.add(item);
         }
         int sort = number(call.param("sortRuleType"), 1);
         String[] keys = {"assign_start_date", "assign_rate", "rest_days", "rest_days", "assign_fee", "assign_fee"};
@@ -757,6 +793,7 @@ final class InvestEndpoints {
                 "profits", dueMoney(h) - fee, "earned", 0, "from_cession", num(c, "id"));
         list(call, "holdings").add(bought);
         add(user, "hold_money", fee);
+        MemberEndpoints.addGrowth(user, fee / num(invest(call).getAsJsonObject("transfer"), "growth_fen"), "购买转让债权");
         return call.ok("investInfo", investInfo(bought, "债权转让"));
     }
 
@@ -767,11 +804,12 @@ final class InvestEndpoints {
             return call.fail(1, "该投资不可转让");
         }
         JsonObject terms = invest(call).getAsJsonObject("transfer");
-        long rest = restDays(h), held = Math.max(1, num(h, "period") - rest);
+        long rest = restDays(h), held = heldDays(h);
         return call.ok("investItem", obj("project_name", str(h, "project_name"), "project_apr", str(h, "apr"),
                 "duein_capital", String.valueOf(num(h, "money")), "duein_money", String.valueOf(dueMoney(h)),
                 "last_days", String.valueOf(held), "rest_days", String.valueOf(rest), "total_days", str(h, "period"),
-                "commission_charge", str(terms, "commission_rate"), "split_commission_rate", str(terms, "commission_rate"),
+                "commission_charge", String.valueOf(commission(call, h)),
+                "split_commission_rate", new BigDecimal(str(terms, "commission_rate")).movePointLeft(2).toPlainString(),
                 "min_assign_apr", str(terms, "min_assign_apr"), "enable_split", 0, "repayment_type", "1",
                 "profits", String.valueOf(interest(num(h, "money"), str(h, "apr"), held)), "transfer_desc", str(terms, "desc"),
                 "is_deposit_project", "0"), "help_url", "https://h5.acmewealth.example/page/transfer-help",
@@ -794,8 +832,7 @@ final class InvestEndpoints {
         long rest = restDays(h);
         String rate = new BigDecimal(dueMoney(h) - fee).multiply(new BigDecimal(36500)).divide(new BigDecimal(fee * rest), 2,
                 BigDecimal.ROUND_HALF_UP).toString();
-        long commission = new BigDecimal(fee).multiply(new BigDecimal(str(invest(call).getAsJsonObject("transfer"), "commission_rate")))
-                .divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_UP).longValue();
+        long commission = commission(call, h);
         h.addProperty("status", "transferring");
         h.addProperty("assign_money", fee);
         list(call, "cessions").add(obj("id", newId(call), "invest_id", num(h, "id"), "assign_fee", fee, "assign_rate", rate,
@@ -816,14 +853,18 @@ final class InvestEndpoints {
         return said(call, "已取消转让");
     }
 
-    /** Who bought the claims of a holding. */
+    /** Who bought the claims of a holding: the buyer of a whole claim, or of each part of a split one. */
     static JsonObject latterInvest(Call call) throws Exception {
         List<JsonObject> records = new ArrayList<JsonObject>();
         for (JsonElement e : list(call, "cessions")) {
             JsonObject c = e.getAsJsonObject();
-            if (str(c, "invest_id").equals(call.param("invest_id")) && str(c, "status").equals("sold")) {
-                records.add(obj("time", str(c, "sold_at"), "user_name", mask(str(userOf(call, str(c, "buyer")), "phone")),
-                        "money", String.valueOf(num(c, "assign_fee")), "infoType", 1));
+            JsonArray parts = c.has("parts") ? c.getAsJsonArray("parts") : new JsonArray();
+            if (!c.has("parts") && str(c, "status").equals("sold")) {
+                parts.add(obj("buyer", str(c, "buyer"), "money", num(c, "assign_fee"), "sold_at", str(c, "sold_at")));
+            }
+            for (JsonElement p : str(c, "invest_id").equals(call.param("invest_id")) ? parts : new JsonArray()) {
+                records.add(obj("time", str(p.getAsJsonObject(), "sold_at"), "user_name", mask(str(userOf(call, str(p.getAsJsonObject(), "buyer")), "phone")),
+                        "money", str(p.getAsJsonObject(), "money"), "infoType", 1));
             }
         }
         return call.ok(obj("record", call.page(records)));
@@ -832,7 +873,7 @@ final class InvestEndpoints {
     // ------------------------------------------------------------------ J43 my investments
 
     /** A holding as the lists read it (AccountMyProjectInfo). */
-    private static JsonObject row(JsonObject h) throws Exception {
+    private static JsonObject row(Call call, JsonObject h) throws Exception {
         String status = str(h, "status");
         String end = str(h, "end_date");
         JsonObject row = obj("id", num(h, "id"), "profit_id", str(h, "id"), "invest_id", str(h, "id"), "project_id", str(h, "project_id"),
@@ -845,6 +886,9 @@ final class InvestEndpoints {
             row.addProperty("status_show", "转让中");
             row.addProperty("status_type", "4");
             row.addProperty("btn_type", 3);
+            JsonObject c = cessionOf(call, str(h, "id"));
+            row.addProperty("is_split_assign", c != null && c.has("parts") ? 1 : 0);
+            row.addProperty("assign_finished_money", String.valueOf(c == null ? 0 : soldParts(c)));
         } else if (status.equals("lp")) {
             row.addProperty("status_show", "计息中");
             row.addProperty("status_type", "3");
@@ -852,7 +896,7 @@ final class InvestEndpoints {
         } else {
             row.addProperty("status_show", "计息中");
             row.addProperty("status_type", "3");
-            row.addProperty("btn_type", 1);
+            row.addProperty("btn_type", commission(call, h) > 0 ? 2 : 1);
         }
         return row;
     }
@@ -860,7 +904,7 @@ final class InvestEndpoints {
     private static JsonObject rows(Call call, String name, List<JsonObject> holdings) throws Exception {
         JsonArray rows = new JsonArray();
         for (JsonElement h : call.page(holdings)) {
-            rows.add(row(h.getAsJsonObject()));
+            rows.add(row(call, h.getAsJsonObject()));
         }
         long capital = 0;
         for (JsonObject h : holdings) {
@@ -912,14 +956,26 @@ final class InvestEndpoints {
                         "amount", yuan(num(son, "money")), "period", str(son, "period") + "天", "project_son_url", ""));
             }
         }
+        JsonObject c = null; // the holding's claim put on sale (last), whole or split among buyers (parts)
+        for (JsonElement e : list(call, "cessions")) {
+            c = str(e.getAsJsonObject(), "invest_id").equals(str(h, "id")) && !str(e.getAsJsonObject(), "status").equals("cancelled") ? e.getAsJsonObject() : c;
+        }
+        long fee = num(c, "assign_fee");
+        JsonObject assign = c == null ? null : obj("is_split_assign", c.has("parts") ? 1 : 0, "assign_money", String.valueOf(fee),
+                "assign_finished_money", String.valueOf(c.has("parts") ? soldParts(c) : str(c, "status").equals("sold") ? fee : 0),
+                "commission_charge", str(c, "commission"), "assign_apr", sellerRate(h, fee), "latter_apr", str(c, "assign_rate"),
+                "assign_time", str(c, "assign_start_date"), "hold_days", String.valueOf(heldDays(h)), "duein_money", String.valueOf(dueMoney(h)),
+                "assign_profits", String.valueOf(fee - num(h, "money")), "show_split_cancel_restrict", c.has("parts") ? 1 : 0);
         String status = str(h, "status");
         return call.ok(obj("project_name", str(h, "project_name"), "project_id", str(h, "project_id"), "apr", str(h, "apr"),
                 "duein_capital", str(h, "money"), "duein_money", String.valueOf(num(h, "money") + num(h, "profits") - num(h, "earned")),
                 "created_at", str(h, "created_at"), "interest_start_date", str(h, "created_at"), "last_repay_date", str(h, "end_date"),
                 "next_repayment_date", str(h, "end_date"), "period_label", str(h, "period") + "天", "repayment_type", "2",
                 "btn_type", status.equals("investing") ? "1" : "", "btn_redeem_show", status.equals("lp") ? 1 : 0,
-                "btn_redeem_title", "申请赎回", "invest_status", status.equals("investing") ? 1 : 0, "contract_url", "",
-                "repayment_detail_url", "", "voucher_info", "", "intergration", 0, "show_assign_info", 0,
+                "btn_redeem_title", "申请赎回", "invest_status",
+                status.equals("investing") ? 1 : status.equals("transferring") ? 3 : status.equals("transferred") ? 4 : 0,
+                "contract_url", "", "repayment_detail_url", "", "voucher_info", "", "intergration", 0,
+                "show_assign_info", c == null ? 0 : 1, "assign_detail", assign,
                 "project_son", sons, "project_son_desc", "回款资金的去向"));
     }
 
@@ -934,19 +990,25 @@ final class InvestEndpoints {
 
     // ------------------------------------------------------------------ J45 redeem
 
-    /** What a redeem of the holding gives: its capital, the interest so far, the fee. */
+    /**
+     * What a redeem of the holding gives, as rows (filed the title, label the row's kind): its
+     * capital, the interest of the days held, the fee (redeem_fee_rate % of the capital), the
+     * money that arrives and where; profits and factorage are the rows' notes.
+     */
     private static JsonObject redeemTerms(Call call, JsonObject h) throws Exception {
-        long held = Math.max(0, num(h, "period") - restDays(h));
+        long held = heldDays(h);
         long profits = interest(num(h, "money"), str(h, "apr"), held);
-        long fee = new BigDecimal(num(h, "money")).multiply(new BigDecimal(str(invest(call).getAsJsonObject("transfer"), "redeem_fee_rate")))
-                .divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_UP).longValue();
+        String rate = str(invest(call).getAsJsonObject("transfer"), "redeem_fee_rate");
+        long fee = new BigDecimal(num(h, "money")).multiply(new BigDecimal(rate)).divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_UP).longValue();
         JsonArray list = new JsonArray();
-        list.add(obj("filed", "money", "label", "赎回本金", "value", yuan(num(h, "money")) + "元", "isStage", "0"));
-        list.add(obj("filed", "profits", "label", "已产生收益", "value", yuan(profits) + "元", "isStage", "0"));
-        list.add(obj("filed", "factorage", "label", "手续费", "value", yuan(fee) + "元", "isStage", "0"));
-        list.add(obj("filed", "arrive", "label", "到账金额", "value", yuan(num(h, "money") + profits - fee) + "元", "isStage", "0"));
-        return obj("project_name", str(h, "project_name"), "total_money", yuan(num(h, "money")), "profits", yuan(profits),
-                "factorage", yuan(fee), "redeem", fee > 0 ? "提前赎回将收取手续费" + yuan(fee) + "元，确定赎回吗？" : "", "is_validate", true, "list", list,
+        list.add(obj("filed", "赎回本金", "label", "project_money", "value", yuan(num(h, "money")) + "元"));
+        list.add(obj("filed", "已产生收益", "label", "project_profits", "value", yuan(profits) + "元"));
+        list.add(obj("filed", "手续费", "label", "project_factorage", "value", yuan(fee) + "元"));
+        list.add(obj("filed", "到账金额", "label", "project_money", "value", yuan(num(h, "money") + profits - fee) + "元"));
+        list.add(obj("filed", "到账账户", "label", "project_bank", "value", "账户余额"));
+        return obj("project_name", str(h, "project_name"), "total_money", String.valueOf(num(h, "money")),
+                "profits", "已持有" + held + "天，按年化" + str(h, "apr") + "%计息", "factorage", "提前赎回收取本金的" + rate + "%",
+                "redeem", fee > 0 ? "提前赎回将收取手续费" + yuan(fee) + "元，确定赎回吗？" : "", "is_validate", true, "list", list,
                 "arrive", num(h, "money") + profits - fee);
     }
 
@@ -976,14 +1038,18 @@ final class InvestEndpoints {
         h.addProperty("status", "redeemed");
         h.addProperty("earned", num(terms, "arrive") - num(h, "money"));
         h.addProperty("finished_at", today());
-        return call.ok("comment", "赎回成功，资金已转入账户余额", "list", terms.get("list"));
+        JsonArray steps = new JsonArray();
+        steps.add(obj("filed", "申请赎回", "label", "redeem_apply", "value", today(), "isStage", true));
+        steps.add(obj("filed", "赎回成功", "label", "redeem_success", "value", today(), "isStage", true));
+        steps.add(obj("filed", "入账成功", "label", "redeem_Account", "value", yuan(num(terms, "arrive")) + "元已转入账户余额", "isStage", true));
+        return call.ok("comment", "赎回成功，资金已转入账户余额", "list", steps);
     }
 
     // ------------------------------------------------------------------ J44 holdings, J46 profits
 
     private static JsonObject part(String key, String title, String color, long money, long total) {
         String per = total == 0 ? "0" : new BigDecimal(money * 100).divide(new BigDecimal(total), 2, BigDecimal.ROUND_HALF_UP).toString();
-        return obj("key", key, "title", title, "color", color, "money", yuan(money), "real_per", per, "virtual_per", per,
+        return obj("key", key, "title", title, "color", color, "money", String.valueOf(money), "real_per", per, "virtual_per", per,
                 "is_arrows", "1", "remark", "");
     }
 
@@ -999,7 +1065,7 @@ final class InvestEndpoints {
         menu1.add(part("kdb", "口袋宝", "#F5A623", kdb, total));
         menu2.add(part("duein_capital", "待收本金", "#F03232", capital, total));
         menu3.add(part("duein_profits", "未结算收益", "#4A90E2", profits, total));
-        return call.ok(obj("total_hold_money", yuan(total), "menu", obj("menu1", menu1, "menu2", menu2, "menu3", menu3),
+        return call.ok(obj("total_hold_money", String.valueOf(total), "menu", obj("menu1", menu1, "menu2", menu2, "menu3", menu3),
                 "kdb_experience_money_h5", obj("help_page", "", "page_h5", "")));
     }
 

@@ -131,7 +131,7 @@ public final class MemberEndpoints {
     }
 
     /** Adds growth and its record (the growth details list, newest first). */
-    private static void addGrowth(JsonObject user, long value, String note) {
+    static void addGrowth(JsonObject user, long value, String note) {
         user.addProperty("growth", num(user, "growth") + value);
         list(user, "growth_records").add(obj("date", today().substring(0, 7), "mark", 1, "integral_value", "+" + value, "note", note, "time", now()));
     }

@@ -364,7 +364,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                     EventBus.getDefault().post(new LaunchEvent(TransferMoneyActivity.this));
                     Intent intent = new Intent(TransferMoneyActivity.this, TransferSuccessActivity.class);
                     intent.putExtra("transferName", investItem.getProject_name());
-                    intent.putExtra("money", transferAmount);
+                    intent.putExtra("money", StringUtil.toCents(transferAmount));
                     intent.putExtra("first", first);
                     intent.putExtra("second", second);
                     intent.putExtra("third", third);
