@@ -14,7 +14,7 @@ public class MainActivityPopupInfo {
 	private String action_url;
 	private String comment;
 	private String project_type;
-	private String project_id;
+	private long project_id;
 	private String screen_img;
 	private String img_url;
 
@@ -58,7 +58,7 @@ public class MainActivityPopupInfo {
 		return project_type;
 	}
 
-	public String getProject_id() {
+	public long getProject_id() {
 		return project_id;
 	}
 

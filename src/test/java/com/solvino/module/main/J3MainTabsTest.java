@@ -34,4 +34,16 @@ public class J3MainTabsTest extends AppTest {
         String calls = server.received().toString();
         assertTrue(calls, calls.contains("GET /page/pop-box {box_id=0"));
     }
+
+    @Test
+    public void productPopBoxOpensTheProduct() {
+        server.data.app.getAsJsonArray("pop_boxes").get(0).getAsJsonObject().addProperty("status", 0);
+        StartApp.launchToMain();
+        StartApp.tap("首页");
+        StartApp.settle(2000);
+        StartApp.tap("查看详情");
+        StartApp.settle(2000);
+        assertEquals("ProductDetailActivity", StartApp.top().getClass().getSimpleName());
+        assertTrue(StartApp.texts(), StartApp.texts().contains("新手专享，15天短期高收益"));
+    }
 }
