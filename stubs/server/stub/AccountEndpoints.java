@@ -75,10 +75,11 @@ final class AccountEndpoints {
         return loggedIn(call, user);
     }
 
-    /** data: the session and the user's flags, under the names the app keeps them in its preferences. */
+    /** data: the session and the user's flags (the custodian account's too), under the names the app keeps them in its preferences. */
     private static JsonObject loggedIn(Call call, JsonObject user) {
         JsonObject data = baseInfo(user);
         data.addProperty("sessionid", call.login(user));
+        DepositEndpoints.addState(data, user);
         return call.ok(data);
     }
 

@@ -52,6 +52,17 @@ final class DepositEndpoints {
         return user.has("deposit") ? user.getAsJsonObject("deposit") : null;
     }
 
+    /** The account's state under the names the app keeps it in its preferences (the login answer carries it). */
+    static void addState(JsonObject data, JsonObject user) {
+        JsonObject account = account(user);
+        data.addProperty("deposit_user_account_id", str(account, "account_id"));
+        data.addProperty("deposit_user_mobile", str(account, "mobile"));
+        data.addProperty("deposit_is_bind_card_net", account == null ? "" : boundCard(user) == null ? "0" : "1");
+        data.addProperty("deposit_is_set_psd_net", str(account, "password_set"));
+        data.addProperty("deposit_is_set_invest_net", str(account, "invest_auth"));
+        data.addProperty("deposit_is_set_transfer_net", str(account, "transfer_auth"));
+    }
+
     /** The custodian account's bound card, or null. */
     private static JsonObject boundCard(JsonObject user) {
         JsonObject account = account(user);

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import com.solvino.koudailicai.view.KDLCApplication;
-import com.solvino.module.deposit.DepositConstants;
 
 /**
  * Base of the money jobs' tests (J20-J32): AppTest's helpers, dialogs and boards over the screens,
@@ -81,13 +80,9 @@ public abstract class MoneyTest extends AppTest {
         return null;
     }
 
-    /** The custodian account is open, as the deposit screens keep it, and the account tab told the user's type. */
+    /** The account tab told the user's type: a custodian user (the login told the account's state). */
     protected static void custodianOpened() {
-        KDLCApplication app = KDLCApplication.instance;
-        app.setPreference("user_dep_type", "1");
-        app.setPreference(DepositConstants.KEY_USER_ACCOUNT_ID, "6236810000001001");
-        app.setPreference(DepositConstants.KEY_IS_BIND_CARD_NET, "1");
-        app.setPreference(DepositConstants.KEY_IS_SET_PSD_NET, "1");
+        KDLCApplication.instance.setPreference("user_dep_type", "1");
     }
 
     /** The user's balance on the server, in fen. */

@@ -16,7 +16,6 @@ import org.junit.Test;
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
-import com.solvino.module.deposit.accountcenter.activity.DepositAccountCenterActivity;
 import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
 
 /** The custodian path of J37: check-pay, invest, the bank's step (its password), the waiting page's result. */
@@ -24,11 +23,9 @@ public class DepositInvestTest extends InvestTest {
 
     @Test
     public void custodianInvest() throws Exception {
-        login();
         user().getAsJsonObject("deposit").addProperty("invest_auth", 1); // authorised before (J56)
         user().getAsJsonObject("deposit").addProperty("transfer_auth", 1);
-        start(DepositAccountCenterActivity.class); // the custodian account's state, as the account tab keeps it
-        answered("/deposit/user/deposit-user");
+        login();
         NewInvestAccountActivity invest = openInvest(104);
         type(invest, R.id.investAccount, "2000");
         invest.findViewById(R.id.rl_cb_safetip).performClick();

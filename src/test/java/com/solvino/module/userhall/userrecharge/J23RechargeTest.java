@@ -1,6 +1,7 @@
 package com.solvino.module.userhall.userrecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +44,8 @@ public class J23RechargeTest extends MoneyTest {
         StartApp.launchToMain();
         StartApp.tap("我的");
         assertTrue(StartApp.texts().replace(",", "").contains("12600.00")); // the account tab's balance
+        StartApp.tap("充值"); // the login told the custodian account: no call to open one
+        assertEquals("UserDepositActivity", StartApp.top().getClass().getSimpleName());
+        assertFalse(StartApp.texts().contains("请先开通"));
     }
 }
