@@ -11,16 +11,24 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -42,6 +50,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,6 +77,7 @@ import org.robolectric.shadows.ShadowWebView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
     static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe left|right|up|down | link <url> (a link tapped in the web page)"
+            + " | push <extras json> (a push notification tapped)"
             + " | back | wait <seconds> | show | quit";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -110,6 +121,8 @@ public class StartApp extends AppTest {
                     scroll(arg.equals("up"));
                 } else if (words[0].equals("swipe")) {
                     swipe(!arg.equals("right"));
+                } else if (words[0].equals("push")) {
+                    push(arg);
                 } else if (words[0].equals("back")) {
                     back();
                 } else if (words[0].equals("wait")) {
@@ -140,6 +153,22 @@ public class StartApp extends AppTest {
         pick.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(GALLERY);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(GALLERY, pick);
+        for (String action : new String[] {Intent.ACTION_PICK, "com.android.camera.action.CROP"}) { // its pick and crop (see pick, crop)
+            IntentFilter filter = IntentFilter.create(action, "image/*");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(GALLERY, filter);
+        }
+        try {
+            ContentTest.Gallery.holdPicture(); // its picture store, with a picture (the album screens)
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        for (String share : new String[] {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) { // the share apps
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = share;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY); // and its contacts
         if (!stack.isEmpty() && stack.get(0).get().getApplication() != app) {
             stack.clear(); // left by an earlier test, whose app is gone
         }
@@ -218,7 +247,7 @@ public class StartApp extends AppTest {
 
     /** The phone's gallery, as a device has one: a picture picked there (a plain grey block) goes back to the screen that asked. */
     private static boolean pick(Intent intent) {
-        if (!Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) || intent.getType() == null
+        if (!Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) && !Intent.ACTION_PICK.equals(intent.getAction()) || intent.getType() == null
                 || !intent.getType().startsWith("image/") || top() == null) {
             return false;
         }
@@ -237,7 +266,7 @@ public class StartApp extends AppTest {
     private static void start(Intent intent) {
         lastStarted = intent;
         String name = inApp(intent, false);
-        if (name == null || pick(intent)) {
+        if (name == null || pick(intent) || crop(intent)) {
             return;
         }
         if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
@@ -537,5 +566,58 @@ public class StartApp extends AppTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(screen: " + png.getPath() + ")");
+    }
+
+    /** The phone's crop screen: the picture the intent names, cut to the size it asks for, goes back to the screen that asked (as "data"). */
+    private static boolean crop(Intent intent) {
+        if (!"com.android.camera.action.CROP".equals(intent.getAction()) || top() == null) {
+            return false;
+        }
+        Bitmap picture = BitmapFactory.decodeFile(intent.getData().getPath());
+        Bitmap cut = Bitmap.createScaledBitmap(picture, intent.getIntExtra("outputX", picture.getWidth()), intent.getIntExtra("outputY", picture.getHeight()), true);
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", cut));
+        return true;
+    }
+
+    /** JPush's part: the app's notification, with the extras given (JSON, as the push server sends them), tapped. */
+    public static void push(String extras) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        settle(1000);
+    }
+
+    /** The phone's contacts provider: two people with their mobile numbers (the SMS invite picks from them). */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor people = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            people.addRow(new Object[] {"小王", "139 0000 0009"});
+            people.addRow(new Object[] {"Li Lei", "13900000010"});
+            return people;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -2,31 +2,20 @@ package com.solvino.koudailicai.jpush;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
-import cn.jpush.android.api.JPushInterface;
-
 import com.solvino.koudailicai.ContentTest;
 import com.solvino.koudailicai.StartApp;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5: a tapped push notification reaches JPushReceiver, whose blank screen opens the page the message names. */
 public class J5PushTest extends ContentTest {
 
-    private static void tapNotification(String extras) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
-        StartApp.settle(1000);
-    }
-
     @Test
     public void notificationOpensItsPage() {
         StartApp.launchToMain();
-        tapNotification("{\"action_type\":2}");
+        StartApp.push("{\"action_type\":2}");
         assertEquals("MessageListActivity", StartApp.top().getClass().getSimpleName());
-        tapNotification("{\"action_type\":1,\"url\":\"https://deposit.acmewealth.example/page/detail?id=11\",\"url_title\":\"春节假期充值提现安排\"}");
+        StartApp.push("{\"action_type\":1,\"url\":\"https://deposit.acmewealth.example/page/detail?id=11\",\"url_title\":\"春节假期充值提现安排\"}");
         assertEquals("WebViewActivity", StartApp.top().getClass().getSimpleName());
         assertEquals("春节假期充值提现安排", StartApp.lastStarted.getStringExtra("title"));
     }

@@ -20,7 +20,6 @@ public class J79LoanApplyTest extends ContentTest {
 
     @Test
     public void formSubmittedAndPhotoUploaded() throws Exception {
-        Gallery.holdPicture();
         loginFromStart();
         StartApp.tap("发现");
         StartApp.link("wap2app://app.launch/loan/clickgo?id=35&is_apply=0");

@@ -33,7 +33,6 @@ public class J77CommunityTest extends ContentTest {
 
     @Test
     public void communityPageBridgeAndUpload() throws Exception {
-        Gallery.holdPicture();
         loginFromStart();
         StartApp.tap("发现");
         StartApp.link("https://deposit.acmewealth.example/page/koudai-bbs");
