@@ -149,7 +149,11 @@ final class AccountEndpoints {
         if (call.param("data_of_voucher").equals("1")) {
             for (JsonElement v : user.getAsJsonArray("vouchers")) {
                 if (num(v.getAsJsonObject(), "new") == 1) {
-                    fresh.add(v);
+                    JsonObject shown = Data.copy(v); // the popup reads a cash voucher's deduction in yuan
+                    if (num(shown, "type") == 1) {
+                        shown.addProperty("deduction", String.valueOf(num(shown, "deduction") / 100));
+                    }
+                    fresh.add(shown);
                     v.getAsJsonObject().addProperty("new", 0);
                 }
             }

@@ -85,9 +85,9 @@ public final class Call {
         return param("SESSIONID", "sid");
     }
 
-    /** The logged-in user, or null. */
+    /** The logged-in user, or null (also once the session has outlived its lifetime). */
     public JsonObject user() {
-        return data.sessions.get(session());
+        return data.sessionUser(session());
     }
 
     /** Starts a session for the user and sets its cookie; returns the session id. */

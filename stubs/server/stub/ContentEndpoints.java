@@ -247,7 +247,7 @@ final class ContentEndpoints {
         String id = String.valueOf(7001 + records.size());
         double amount = Double.parseDouble(call.param("amount"));
         int period = Integer.parseInt(call.param("period"));
-        records.add(obj("uid", num(user, "uid"), "loan_record_id", id, "project_name", str(project, "loan_project_name"), "amount", amount,
+        records.add(obj("uid", num(user, "uid"), "loan_record_id", id, "loan_project_id", call.param("loan_project_id"), "project_name", str(project, "loan_project_name"), "amount", amount,
                 "period", String.valueOf(period), "period_money", new BigDecimal(amount / period).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
                 "status", 1, "status_msg", "待上传资料", "remain_period", period, "next_repay_date", "", "apply_time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 "repayment_date", period + "个月", "repayment_way", "等额本息", "remark", 0, "btn_type", 1, "btn_msg", "上传资料", "hanle", 1,
@@ -317,8 +317,8 @@ final class ContentEndpoints {
                         "status_info", done ? "已上传" : "未上传", "is_column_upload", 1));
             }
         }
-        JsonObject project = loan(call).getAsJsonObject("projects").entrySet().iterator().next().getValue().getAsJsonObject();
-        return call.ok("handle", num(record, "hanle"), "desc", "请上传以下资料，提交后1-3个工作日内完成审核", "status", num(record, "status"),
+        JsonObject project = loan(call).getAsJsonObject("projects").getAsJsonObject(str(record, "loan_project_id"));
+        return call.ok("handle", num(record, "hanle"), "desc", str(project, "review_desc"), "status", num(record, "status"),
                 "is_upload", num(record, "btn_type") != 0 ? 1 : 0, "kd_rule", project.get("kd_rule"), "data", groups);
     }
 

@@ -39,6 +39,9 @@ public final class Data {
     private final File dir;
 
     public final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+    /** users.json's session_seconds: a session ends that long after its login. */
+    public long sessionSeconds;
+    private final Map<String, Long> sessionStarts = new HashMap<String, Long>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     /** What devices reported (device-report, app-push-token), by device id. */
@@ -53,7 +56,9 @@ public final class Data {
         home = read(dir, "home.json").getAsJsonObject();
         account = read(dir, "account.json").getAsJsonObject();
         products = read(dir, "products.json").getAsJsonObject();
-        users = read(dir, "users.json").getAsJsonObject().getAsJsonArray("users");
+        JsonObject usersFile = read(dir, "users.json").getAsJsonObject();
+        users = usersFile.getAsJsonArray("users");
+        sessionSeconds = num(usersFile, "session_seconds");
     }
 
     /** An area's data file (stubs/data/name), read at its first use; the run's changes to it stay. */
@@ -81,7 +86,18 @@ public final class Data {
     String newSession(JsonObject user) {
         String sid = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
         sessions.put(sid, user);
+        sessionStarts.put(sid, System.currentTimeMillis());
         return sid;
+    }
+
+    /** The session's user, or null (a session past its lifetime is ended). */
+    JsonObject sessionUser(String sid) {
+        Long start = sessionStarts.get(sid);
+        if (start != null && System.currentTimeMillis() - start > sessionSeconds * 1000) {
+            sessions.remove(sid);
+            sessionStarts.remove(sid);
+        }
+        return sessions.get(sid);
     }
 
     /** "Sends" a 6-digit SMS code: prints it on the console, as the SMS gateway would have sent it. */

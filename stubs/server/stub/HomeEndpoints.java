@@ -30,9 +30,14 @@ final class HomeEndpoints {
                 : obj("is_sign", user.get("signed_today").getAsBoolean(),
                         "last_day_profits", str(user, "last_day_profits"),
                         "total_money", String.valueOf(num(user, "remain_money") + num(user, "hold_money")));
+        // A block's is_login "1" sends a guest to log in; a logged-in user's blocks open their pages.
+        JsonArray blocks = home.getAsJsonArray("block_data").deepCopy();
+        for (JsonElement b : blocks) {
+            b.getAsJsonObject().addProperty("is_login", user == null ? str(b.getAsJsonObject(), "is_login") : "0");
+        }
         JsonObject data = obj("profits_data", profits,
                 "banner_data", home.get("banner_data"),
-                "block_data", home.get("block_data"),
+                "block_data", blocks,
                 "scrollbars", home.get("scrollbars"),
                 "announce_data", str(announce, "data"), "announce_type", num(announce, "type"), "announce_url", str(announce, "url"),
                 "project_data", projects(call.data, user),
@@ -125,7 +130,7 @@ final class HomeEndpoints {
         long total = num(p, "total_money"), invested = num(p, "invested_money");
         boolean open = invested < total;
         return obj("id", num(p, "id"), "name", str(p, "project_name"), "apr", str(p, "apr"), "period", str(p, "period"),
-                "is_day", "1", "is_novice", str(p, "novice"), "status", open ? "1" : "7", "status_show", open ? "立即投资" : "已售罄",
+                "is_day", "1", "is_novice", str(p, "novice"), "type", num(p, "trust") == 1 ? "3" : "1", "status", open ? "1" : "7", "status_show", open ? "立即投资" : "已售罄",
                 "success_percent", total == 0 ? 0 : invested * 100 / total, "success_number", str(p, "investors"),
                 "repayment_desc", "到期还本付息", "is_transfer", "0", "is_deposit", 1, "show_deposit", 0,
                 "corner_mark", p.get("corner_mark"));

@@ -899,16 +899,16 @@ public final class MemberEndpoints {
         for (JsonElement e : list(user, "invitees")) {
             JsonObject i = e.getAsJsonObject();
             earned += num(i, "earn");
-            list.add(obj("type", 1, "username", mask(str(i, "phone")), "earn_money", yuan(num(i, "earn")), "date", str(i, "date"),
+            list.add(obj("type", 1, "username", mask(str(i, "phone")), "earn_money", String.valueOf(num(i, "earn")), "date", str(i, "date"),
                     "desc", num(i, "invested") == 1 ? "已投资" : "已注册", "failure_text", ""));
         }
         for (JsonElement e : list(user, "rebates")) {
             JsonObject r = e.getAsJsonObject();
-            list.add(obj("type", 2, "username", mask(str(r, "phone")), "earn_money", yuan(num(r, "earn")), "date", str(r, "date"),
+            list.add(obj("type", 2, "username", mask(str(r, "phone")), "earn_money", String.valueOf(num(r, "earn")), "date", str(r, "date"),
                     "desc", str(r, "desc"), "failure_text", ""));
         }
         JsonObject data = Data.copy(invite.get("page"));
-        data.addProperty("total_money", yuan(earned));
+        data.addProperty("total_money", String.valueOf(earned));
         data.add("list", page(list, call, false));
         data.addProperty("shareTitle", str(invite, "share_title"));
         data.addProperty("shareContent", str(invite, "share_desc"));
@@ -928,7 +928,7 @@ public final class MemberEndpoints {
             answer.add(e.getKey(), e.getValue());
         }
         String url = str(invite, "share_url") + "?uid=" + str(user, "uid");
-        answer.addProperty("total_money", yuan(earned));
+        answer.addProperty("total_money", String.valueOf(earned));
         answer.addProperty("total_count", list(user, "invitees").size());
         answer.addProperty("invite_url", url);
         answer.addProperty("share_title", str(invite, "share_title"));
@@ -945,13 +945,13 @@ public final class MemberEndpoints {
         for (JsonElement e : list(user, friends ? "invitees" : "rebates")) {
             JsonObject i = e.getAsJsonObject();
             total += num(i, "earn");
-            rows.add(obj("username", mask(str(i, "phone")), "date", str(i, "date"), "earn_money", yuan(num(i, "earn")),
+            rows.add(obj("username", mask(str(i, "phone")), "date", str(i, "date"), "earn_money", String.valueOf(num(i, "earn")),
                     "is_registered", call.data.userByPhone(str(i, "phone")) != null ? "1" : "0",
                     "desc", friends ? (num(i, "invested") == 1 ? "已投资" : "未投资") : str(i, "desc"),
                     "source", str(i, "source"), "failure_text", "", "is_failure", "0"));
         }
         JsonArray all = rows;
-        return call.ok(obj("total_money", yuan(total), "total_count", String.valueOf(all.size()), "list", page(all, call, false)));
+        return call.ok(obj("total_money", String.valueOf(total), "total_count", String.valueOf(all.size()), "list", page(all, call, false)));
     }
 
     /** Texts each friend (receivers: a JSON list of phone numbers) the invite, as the SMS gateway would. */

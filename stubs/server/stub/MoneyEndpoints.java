@@ -45,7 +45,7 @@ final class MoneyEndpoints {
         router.loggedIn("/deposit/charge/direct-recharge-online", MoneyEndpoints::onlineRecharge);
         router.loggedIn("/deposit/charge/turn-offline-charge", MoneyEndpoints::offlineCharge);
         router.loggedIn("/deposit/charge/offline-charge-detail", MoneyEndpoints::offlineDetail);
-        router.on("/deposit/charge/offline-way", MoneyEndpoints::offlineWay);
+        router.on("/deposit/charge/offline-way/*", MoneyEndpoints::offlineWay);
         router.loggedIn("/deposit/account/offline-remit-query", MoneyEndpoints::chargeQuery);
         router.on("/deposit/bank/gateway", MoneyEndpoints::bankPage);
         router.on("/deposit/bank/withdraw-success", MoneyEndpoints::withdrawDonePage);
@@ -596,10 +596,11 @@ final class MoneyEndpoints {
     }
 
     static JsonObject offlineWay(Call call) throws Exception {
-        String page = "<html><body><h3>" + call.param("way") + "</h3><p>收款户名：" + call.param("realname") + "</p><p>收款账号："
+        String way = call.path.substring(call.path.lastIndexOf('/') + 1); // the app adds its own query to the way's address
+        String page = "<html><body><h3>" + way + "</h3><p>收款户名：" + call.param("realname") + "</p><p>收款账号："
                 + call.param("account_id") + "</p><p>开户银行：" + str(money(call).getAsJsonObject("custodian"), "bank_name")
                 + "</p></body></html>";
-        System.out.println("[stand-in page] offline recharge by " + call.param("way") + " to " + call.param("account_id"));
+        System.out.println("[stand-in page] offline recharge by " + way + " to " + call.param("account_id"));
         return obj("html", page);
     }
 
@@ -950,8 +951,8 @@ final class MoneyEndpoints {
     // ------------------------------------------------------------------ balance and records
 
     /**
-     * The custodian balance (remain_money, what may go into the treasury) and the old account's money
-     * still to move into it (koudai_money).
+     * The custodian balance (remain_money) and the old account's money still to move into it
+     * (koudai_money: usable_money, which the app's transfer confirm and treasury step take).
      */
     static JsonObject remain(Call call, JsonObject user) throws Exception {
         long balance = num(user, "remain_money"), old = num(user, "koudai_money"), withdrawing = 0;
@@ -960,13 +961,13 @@ final class MoneyEndpoints {
         }
         JsonArray items = new JsonArray();
         items.add(obj("flag", "deposit_acc", "desc", "口袋账户余额", "money", String.valueOf(old), "detail", "可转移至存管账户",
-                "action_desc", "转移", "action_click", old > 0 ? "transfer" : ""));
+                "action_desc", "转移", "action_click", "transfer"));
         items.add(obj("flag", "withdrawing", "desc", "提现中", "money", String.valueOf(withdrawing), "detail", "",
                 "action_desc", "查看", "action_click", "withdraw_list"));
         items.add(obj("flag", "koudai_acc", "desc", "存管账户余额", "money", String.valueOf(balance), "detail", "",
                 "action_desc", "转入口袋宝", "action_click", "to_kdb"));
         return call.ok(obj("money", String.valueOf(balance + old), "deposit_avail_bal", String.valueOf(balance),
-                "usable_money", String.valueOf(balance), "withdrawing_money", String.valueOf(withdrawing), "recharging_money", "0",
+                "usable_money", String.valueOf(old), "withdrawing_money", String.valueOf(withdrawing), "recharging_money", "0",
                 "to_deposit_money", String.valueOf(old), "is_deposit_user", num(user, "dep_type") != 0 ? "1" : "0", "has_voucher", 0,
                 "kdb_info", obj("min_invest_money", "100", "remain_money", "100000000", "today_remain", "10000000"),
                 "item_view", items, "transfer_msg", "", "pop_offline_transfer_tip", "",

@@ -47,8 +47,9 @@ public final class Router {
         });
     }
 
+    /** The endpoint of the path, or else the one registered for its folder as "/folder/*". */
     JsonObject answer(Call call) throws Exception {
-        Endpoint endpoint = endpoints.get(call.path);
+        Endpoint endpoint = endpoints.getOrDefault(call.path, endpoints.get(call.path.substring(0, call.path.lastIndexOf('/') + 1) + "*"));
         if (endpoint == null) {
             System.out.println("[stand-in server] no endpoint for " + call.path);
             return call.fail(-1, "stand-in server: no endpoint for " + call.path);

@@ -8,7 +8,7 @@ import com.solvino.koudailicai.StartApp;
 
 import org.junit.Test;
 
-/** J33: the home page shows the server's page (here with a product renamed in its data); a product opens its detail. */
+/** J33: the home page shows the server's page (here with a product renamed in its data); a product opens its detail; a logged-in user's block opens its page. */
 public class J33HomePageTest extends AppTest {
 
     @Test
@@ -23,5 +23,11 @@ public class J33HomePageTest extends AppTest {
         StartApp.tap("稳盈宝 改名");
         assertEquals("ProductDetailActivity", StartApp.lastStarted.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals(102L, StartApp.lastStarted.getLongExtra("productId", 0));
+
+        login("13800000001", "abc12345"); // the block that asks a guest to log in opens for a user
+        StartApp.launchToMain();
+        StartApp.tap("首页");
+        StartApp.tap("邀请好友");
+        assertEquals("MyInvitationsActivity", StartApp.top().getClass().getSimpleName());
     }
 }

@@ -36,7 +36,7 @@ public class J79LoanApplyTest extends ContentTest {
         assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /loan/commit-apply")
                 && r.contains("loan_project_id=35") && r.contains("amount=3600") && r.contains("period=12") && r.contains("shop_id=501")));
 
-        shows("身份资料", "收入证明");
+        shows("身份资料", "收入证明", "安心分期：资料越完整，审核越快"); // project 35's rule, not the first project's
         open("身份资料");
         shows("身份证正面(0/1)");
         ((View) StartApp.find("身份证正面(0/1)").getParent()).findViewById(R.id.iv_uploadimg).performClick();

@@ -15,18 +15,17 @@ import android.widget.TextView;
 
 import com.solvino.koudailicai.IdentityTest;
 import com.solvino.koudailicai.R;
-import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.module.userhall.accountcenter.AccountCenterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J7: the login screen as the register step starts it (phone filled in) and as the
- * session-expired dialog starts it.
+ * session-expired dialog starts it once the server's session has outlived its lifetime.
  */
 public class J7LoginTest extends IdentityTest {
 
@@ -77,11 +76,13 @@ public class J7LoginTest extends IdentityTest {
 
     @Test
     public void anExpiredSessionBringsTheLoginBack() throws Exception {
-        Activity screen = Robolectric.buildActivity(LoginAlreadyActivity.class).setup().get();
-        DialogUtils.showSessionExpiredDialog((LoginAlreadyActivity) screen);
+        login(PHONE);
+        server.data.sessionSeconds = 1; // users.json's session lifetime, waited past
+        Thread.sleep(1100);
+        start(AccountCenterActivity.class);
+        waitFor(() -> latestDialogText().contains("登录状态已经失效"));
         confirmDialog();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginAlreadyActivity.class.getName(), next.getComponent().getClassName());
+        started(LoginAlreadyActivity.class);
     }
 
     private static String latestDialogText() {

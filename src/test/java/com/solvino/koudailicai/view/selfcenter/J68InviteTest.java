@@ -24,7 +24,8 @@ public class J68InviteTest extends MemberTest {
     public void showsInvitesAndTextsPickedContacts() throws Exception {
         login();
         MyInvitationsActivity page = start(MyInvitationsActivity.class);
-        waitFor(() -> text(page, R.id.tvTotalFriend).equals("2位好友为我赚取了 >"));
+        waitFor(() -> text(page, R.id.tvTotalFriend).equals("2位好友为我赚取了 >") && text(page, R.id.nctvTotalMoney).equals("15.50"));
+        assertEquals("15.50", text(page, R.id.nctvTotalMoney)); // the friends' earnings (1550 fen)
 
         page.findViewById(R.id.btInviteFriend).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sms).performClick();

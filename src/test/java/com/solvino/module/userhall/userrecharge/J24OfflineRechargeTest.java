@@ -30,6 +30,6 @@ public class J24OfflineRechargeTest extends MoneyTest {
         assertEquals(3, ways.getChildCount());
         ways.getChildAt(1).findViewById(R.id.rl_course_item).performClick();
         String url = started(WebViewActivity.class).getStringExtra("url");
-        assertTrue(url, url.contains("way=pc") && url.contains("account_id=6236810000001001"));
+        assertTrue(url, url.endsWith("/offline-way/pc?account_id=6236810000001001&realname=张三"));
     }
 }

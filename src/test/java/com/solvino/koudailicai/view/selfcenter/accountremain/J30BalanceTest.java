@@ -7,38 +7,48 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import com.solvino.koudailicai.MoneyTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.view.invest.InvestSuccessActivity;
 
-import stub.Data;
-
 /**
- * J30: the balance from the server; the old account's money moved into the custodian balance; the
- * balance moved into the treasury (invest-order, then pay with the pay password) ends on the success page.
+ * J30: the balance from the server; the old account's money (usable_money) into the treasury (invest-order,
+ * then pay with the pay password) ends on the success page; moved into the custodian balance, its confirm
+ * shows that money, and once none is left the app says so.
  */
 public class J30BalanceTest extends MoneyTest {
 
     @Test
-    public void showsBalanceMovesOldMoneyAndInvestsIntoTreasury() throws Exception {
+    public void showsBalanceInvestsIntoTreasuryAndMovesOldMoney() throws Exception {
         user().addProperty("koudai_money", 30000);
         login(PHONE);
         custodianOpened();
-        AccountRemainNewActivity remain = start(AccountRemainNewActivity.class);
-        ListView items = (ListView) remain.findViewById(R.id.lv_account_remain);
-        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 3);
-        assertTrue(text(remain, R.id.remaindermoney), text(remain, R.id.remaindermoney).contains("12,800.00"));
+        ListView items = items();
+        assertTrue(text(items.getRootView(), R.id.remaindermoney).contains("12,800.00"));
 
-        click(items, 0); // 口袋账户余额: 转移
-        press("确定");
-        waitFor(() -> find(items.getChildAt(2), "12800.00") != null); // the custodian balance has the moved money
-        assertEquals(1280000, balance());
-
-        click(items, 2); // 存管账户余额: 转入口袋宝
+        click(items, 2); // 转入口袋宝
         payPassword("123456");
         follow(InvestSuccessActivity.class);
-        assertEquals(0, balance());
+        assertEquals(1500000 + 30000, user("kdb_money"));
+
+        items = items();
+        click(items, 0); // 口袋账户余额: 转移
+        assertTrue(find(topWindow(), "300.00") != null);
+        press("确定");
+        ListView shown = items;
+        waitFor(() -> find(shown.getChildAt(0), "0.00") != null);
+        assertEquals(0, user("koudai_money"));
+        click(items, 0);
+        assertEquals("无可转移资金", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The balance page's items, once the server's answer shows. */
+    private static ListView items() {
+        ListView items = (ListView) start(AccountRemainNewActivity.class).findViewById(R.id.lv_account_remain);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 3);
+        return items;
     }
 
     /** Taps the action of the balance item at the position. */
