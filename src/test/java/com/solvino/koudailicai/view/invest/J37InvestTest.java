@@ -14,6 +14,7 @@ public class J37InvestTest extends InvestTest {
     public void investWithTheBalance() throws Exception {
         login();
         NewInvestAccountActivity invest = openInvest(102);
+        assertEquals("3800000.00元", text(invest, R.id.fee)); // the money left
 
         type(invest, R.id.investAccount, "10000");
         invest.findViewById(R.id.rl_cb_safetip).performClick(); // 勾选协议

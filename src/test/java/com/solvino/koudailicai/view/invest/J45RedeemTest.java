@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.view.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -20,12 +21,14 @@ public class J45RedeemTest extends InvestTest {
         intent.putExtra("invest_id", "5004");
         DepositRedeemActivity page = start(DepositRedeemActivity.class, intent);
         answered("/user-project/lp-apply-redeem-index");
+        assertTrue(showing("赎回本金") && showing("5000.00元") && showing("25.00元")); // 0.50% of the capital
         page.findViewById(R.id.tv_redeem_commit).performClick();
         pressDialog("确定"); // the fee
         payPassword("123456");
         answered("/user-project/lp-apply-redeem");
 
-        follow(DepositRedeemSucceedActivity.class);
+        DepositRedeemSucceedActivity done = follow(DepositRedeemSucceedActivity.class);
+        assertEquals("入账成功", text(done, R.id.tv_redeem_desc_3));
         assertEquals(5000000 - 500000, user("hold_money"));
     }
 }

@@ -24,6 +24,7 @@ public class J36ProductDetailTest extends InvestTest {
         intent.putExtra("productName", "稳盈宝 30天");
         ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
         waitFor(() -> detail.findViewById(R.id.et_investmoney) != null);
+        assertEquals("3800000.00", text(detail, R.id.tv_part2_remain_invest)); // 500000000 - 120000000 fen left
 
         type(detail, R.id.et_investmoney, "10000");
         settle();

@@ -33,6 +33,7 @@ public class J41TransferMarketTest extends InvestTest {
             }
         }
         TransDetailActivity detail = follow(TransDetailActivity.class);
+        assertEquals("+30", text(detail, R.id.chengzhang_value)); // growth for a 3005.00 price
         detail.findViewById(R.id.with_pay).performClick();
         answered("/project/invest-order");
         payPassword("123456");

@@ -1,5 +1,6 @@
 package com.solvino.koudailicai.view.selfcenter.holdasset;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import org.junit.Test;
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.koudailicai.view.selfcenter.profit.ProfitsDetailActivity;
+import com.solvino.module.products.assignment.activity.TransPurchaseRecordActivity;
 
 /** J42: a holding is put on the transfer market at a price with the pay password; the success page follows. */
 public class J42TransferHoldingTest extends InvestTest {
@@ -17,18 +20,30 @@ public class J42TransferHoldingTest extends InvestTest {
     public void transferAHolding() throws Exception {
         login();
         Intent intent = new Intent(KDLCApplication.instance, TransferMoneyActivity.class);
-        intent.putExtra("invest_id", "5002");
+        intent.putExtra("invest_id", "5001");
         TransferMoneyActivity page = start(TransferMoneyActivity.class, intent);
         answered("/credit/invest-by-id");
-        type(page, R.id.transferAccount, "20100");
+        type(page, R.id.transferAccount, "10050");
         page.findViewById(R.id.transferBtn).performClick();
-        if (dialogText() != null) {
-            pressDialog("确定"); // the fee
-        }
+        assertEquals("转让需收取10.00元手续费，是否继续转让？", dialogText()); // 0.10% of the capital
+        pressDialog("确定");
         payPassword("123456");
         answered("/credit/assign");
 
-        follow(TransferSuccessActivity.class);
-        assertTrue(server.received().toString().contains("/credit/assign {clientType=android, appVersion=6.2.1, invest_id=5002, assign_fee=2010000"));
+        TransferSuccessActivity done = follow(TransferSuccessActivity.class);
+        assertEquals("10050.00元", text(done, R.id.tv_rollout_money_number));
+        assertTrue(server.received().toString().contains("/credit/assign {clientType=android, appVersion=6.2.1, invest_id=5001, assign_fee=1005000"));
+    }
+
+    @Test
+    public void aSplitClaimShowsItsPurchaseRecords() throws Exception {
+        login();
+        ProfitsDetailActivity detail = start(ProfitsDetailActivity.class,
+                new Intent(KDLCApplication.instance, ProfitsDetailActivity.class).putExtra("invest_id", 5002));
+        answered("/account/profits-detail");
+        tap(detail, "查看记录");
+        start(TransPurchaseRecordActivity.class, started(TransPurchaseRecordActivity.class));
+        answered("/credit/get-latter-invest-info");
+        assertTrue(showing("5025.00") && showing("2010.00"));
     }
 }

@@ -1,5 +1,7 @@
 package com.solvino.koudailicai.view.selfcenter.holdasset;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 
 import com.solvino.koudailicai.InvestTest;
@@ -13,6 +15,7 @@ public class J44HoldingsTest extends InvestTest {
         login();
         HoldingAssetNewActivity page = start(HoldingAssetNewActivity.class);
         answered("/account/new-hold");
+        assertTrue(showing("15000.00元") && showing("35000.00元")); // the treasury; the capital due
         tap(page, "待收本金");
         started(AccountFinished.class);
     }
