@@ -29,6 +29,10 @@ final class ContentEndpoints {
     static void register(Router router) {
         router.loggedIn("/account/notice-list", ContentEndpoints::messages);
         router.on("/page/notice-list", ContentEndpoints::articles);
+        router.on("/page/detail", ContentEndpoints::detail);
+        router.on("/discovery/index", ContentEndpoints::sitePage);
+        router.on("/page/koudai-bbs", ContentEndpoints::sitePage);
+        router.on("/page/community-bbs", ContentEndpoints::sitePage);
         router.on("/page/list-activity", ContentEndpoints::activities);
         router.on("/page/hall", ContentEndpoints::hall);
         router.on("/page/laud", ContentEndpoints::laud);
@@ -89,6 +93,36 @@ final class ContentEndpoints {
             }
         }
         return call.ok("articles", page(call, rows));
+    }
+
+    /** The page of a news item or notice (its id), or of a message (the id its message_url names): its title and text. */
+    static JsonObject detail(Call call) throws Exception {
+        for (JsonElement e : content(call).getAsJsonArray("articles")) {
+            if (str(e.getAsJsonObject(), "id").equals(call.param("id"))) {
+                return htmlPage(str(e.getAsJsonObject(), "title"), "<p>" + str(e.getAsJsonObject(), "content") + "</p>");
+            }
+        }
+        for (JsonElement e : content(call).getAsJsonArray("messages")) {
+            if (str(e.getAsJsonObject(), "message_url").endsWith("/page/detail?id=" + call.param("id"))) {
+                return htmlPage(str(e.getAsJsonObject(), "title"), "<p>" + str(e.getAsJsonObject(), "remark") + "</p>");
+            }
+        }
+        return htmlPage("页面不存在", "");
+    }
+
+    /** The discover tab's or the community's page (pages in content.json, by path): its title, text and links. */
+    static JsonObject sitePage(Call call) throws Exception {
+        JsonObject page = content(call).getAsJsonObject("pages").getAsJsonObject(call.path);
+        StringBuilder body = new StringBuilder("<p>" + str(page, "text") + "</p>");
+        for (JsonElement link : page.getAsJsonArray("links")) {
+            body.append("<p><a href=\"").append(link.getAsJsonArray().get(1).getAsString()).append("\">")
+                    .append(link.getAsJsonArray().get(0).getAsString()).append("</a></p>");
+        }
+        return htmlPage(str(page, "title"), body.toString());
+    }
+
+    static JsonObject htmlPage(String title, String body) {
+        return obj("html", "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }
 
     /** Current activities (tab_type 1) or ended ones (2). */

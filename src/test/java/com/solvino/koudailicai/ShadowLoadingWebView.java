@@ -125,7 +125,9 @@ public class ShadowLoadingWebView extends ShadowWebView {
 
     /** Takes in the page's text and its form. */
     private void read(String html) {
-        text = html.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        text = html.replaceAll("<a href=\"([^\"]*)\"[^>]*>([^<]*)</a>", "$2 ($1)") // a link, with the address it goes to
+                .replaceAll("(?s)<head>.*</head>", "").replaceAll("</(p|h\\d|div|li)>|<br */?>", "\n").replaceAll("<[^>]*>", " ")
+                .replaceAll("[ \t]+", " ").replaceAll(" *\n[\\s]*", "\n").trim();
         Matcher form = FORM.matcher(html);
         action = form.find() ? form.group(1) : null;
         submit = null;
@@ -152,25 +154,26 @@ public class ShadowLoadingWebView extends ShadowWebView {
         return submit == null ? out.toString() : out.append(submit).append("\n").toString();
     }
 
-    /** Types into the form's field; false when the page has none so named. */
-    public boolean type(String name, String value) {
-        if (action == null || !fields.containsKey(name) || hidden.contains(name)) {
-            return false;
-        }
-        fields.put(name, value);
-        return true;
+    /** Whether the page's form has a field so named to type into. */
+    public boolean hasField(String name) {
+        return action != null && fields.containsKey(name) && !hidden.contains(name);
     }
 
-    /** Taps the form's button (posts the form as typed); false when the page has none so labelled. */
-    public boolean tap(String label) {
-        if (action == null || !label.equals(submit)) {
-            return false;
-        }
+    /** The label of the form's button, or null. */
+    public String button() {
+        return action == null ? null : submit;
+    }
+
+    public void type(String name, String value) {
+        fields.put(name, value);
+    }
+
+    /** Taps the form's button: posts the form as typed. */
+    public void submit() {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> field : fields.entrySet()) {
             form.append(form.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
         }
         web.postUrl(action, form.toString().getBytes(StandardCharsets.UTF_8));
-        return true;
     }
 }

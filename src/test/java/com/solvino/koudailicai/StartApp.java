@@ -406,13 +406,10 @@ public class StartApp extends AppTest {
 
     /** Taps the topmost visible view that shows the text (or, failing that, contains it), or has the id (or #n, as listed). */
     public static void tap(String what) {
-        ShadowLoadingWebView page = page();
-        if (page != null && page.tap(what)) {
-            settle(2000);
-            return;
-        }
-        View view = find(what);
-        if (!click(view)) {
+        View view = inPage(what, true) ? null : find(what);
+        if (view == null) {
+            page().submit(); // the web page's button
+        } else if (!click(view)) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
             float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -448,8 +445,8 @@ public class StartApp extends AppTest {
 
     /** Types the text into the field with the id (or the hint). */
     public static void type(String field, String text) {
-        ShadowLoadingWebView page = page();
-        if (page != null && page.type(field, text)) {
+        if (inPage(field, false)) {
+            page().type(field, text);
             return;
         }
         View view = find(field);
@@ -491,6 +488,19 @@ public class StartApp extends AppTest {
             return;
         }
         throw new IllegalArgumentException("nothing on the screen scrolls");
+    }
+
+    /** Whether only the web page on the screen has a button (or a field) so named: the views come first. */
+    private static boolean inPage(String what, boolean button) {
+        try {
+            find(what);
+            return false;
+        } catch (IllegalArgumentException e) {
+            if (page() == null || !(button ? what.equals(page().button()) : page().hasField(what))) {
+                throw e;
+            }
+            return true;
+        }
     }
 
     /** The web page on the screen as the host's web engine loaded it, or null. */
