@@ -17,6 +17,7 @@ import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.selfcenter.AccountFinished;
 import com.solvino.koudailicai.view.selfcenter.MyKdbDetailActivity;
+import com.solvino.module.main.MainActivity;
 
 /**
  * 投资成功页: 展示投资页/转让详情页传来的投资结果(investInfoSerKey)和分享提示(investInfoTipKey)。
@@ -73,7 +74,15 @@ public class InvestSuccessActivity extends BaseActivity {
 		if (investTips != null && !StringUtil.isEmpty(investTips.getShare_url())) {
 			openOnClick(setText(R.id.tv_invest_share, "分享给好友", null), "分享", investTips.getShare_url());
 		}
-		findViewById(R.id.btn_invest_done).setOnClickListener(exitListener);
+		findViewById(R.id.btn_invest_done).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 完成: 离开投资流程(投资页、详情页), 回到主页
+				startActivity(new Intent(InvestSuccessActivity.this, MainActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+				finish();
+			}
+		});
 		findViewById(R.id.btn_invest_record).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
