@@ -91,7 +91,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 		titleView.setTitle(R.string.remaintitle);
 		titleView.setLeftImageButton(R.drawable.back);
 		titleView.setLeftTextButton(""); // 设置为空 字符串文字
-		titleView.setRightTextButton(""); // 设置为空 字符串文字
+		titleView.setRightTextButton("筛选");
 		statusView = (LinearLayout) findViewById(R.id.other_container);
 
 		super.items = new ArrayList<>();
@@ -187,7 +187,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 
 					@Override
 					public void onDismiss() {
-						titleView.setRightTextButton("");
+						titleView.setRightTextButton("筛选");
 					}
 				});
 	}
@@ -320,7 +320,7 @@ public class PaymentDetailsActivity extends ListViewPinnedSectionActivity {
 	 */
 	private void initTitleBar() {
 
-		titleView.setTitle(""); // 标题
+		titleView.setTitle("交易记录"); // 标题
 		titleView.showLeftButton(new View.OnClickListener() {
 
 			@Override
