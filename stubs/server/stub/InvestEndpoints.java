@@ -296,8 +296,9 @@ final class InvestEndpoints {
                         "deduction_apr", cash ? "" : str(v, "deduction"), "actual_money", yuan(pay),
                         "deduction_info", cash ? "抵扣" + yuan(num(v, "deduction")) + "元" : "加息" + str(v, "deduction") + "%",
                         "attention", str(v, "title"), "voucher_detail", obj("title", str(v, "title"), "desc", str(v, "desc"),
-                                "limit_time", str(v, "limit_time"), "status", "1", "deduction", str(v, "deduction"),
-                                "voucher_tip", str(v, "desc"), "expire_time_tip", "有效期至" + str(v, "limit_time"),
+                                "limit_time", str(v, "limit_time"), "status", "0", "type", str(v, "type"),
+                                "deduction", cash ? yuan(num(v, "deduction")) : str(v, "deduction"), "voucher_tip", cash ? "¥" : "加息",
+                                "source_desc", str(v, "source"), "expire_time_tip", "有效期至" + str(v, "limit_time"),
                                 "is_newdyr", str(v, "is_newdyr"), "is_newdyr_desc", "", "is_present", str(v, "is_present"))));
             }
         }
