@@ -16,6 +16,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.os.Environment;
@@ -39,7 +43,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,9 +58,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * The start command (README, "Start the app"): runs the app under Robolectric, its host, from its
@@ -63,10 +80,11 @@ import org.robolectric.shadows.ShadowWebView;
  * it prints the current screen's visible texts and saves a PNG of it. Not a test (surefire runs *Test
  * only): main() runs it through JUnitCore in a JVM started with the stand-in settings (mvn exec:exec). Tests use its static helpers.
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNativeMemoryChunk.class, StartApp.FingerprintSensor.class, StartApp.Sensors.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
     static final String HELP = "commands: tap <text|id> | type <id|hint> <text> | swipe left|right|up|down | link <url> (a link tapped in the web page)"
+            + " | drag <view> <view>... (a finger across them) | finger good|wrong | scan <text> (a QR code before the camera) | shake | launch"
             + " | back | wait <seconds> | show | quit";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -114,6 +132,16 @@ public class StartApp extends AppTest {
                     back();
                 } else if (words[0].equals("wait")) {
                     settle((long) (Double.parseDouble(arg) * 1000));
+                } else if (words[0].equals("drag")) {
+                    drag(arg);
+                } else if (words[0].equals("finger")) {
+                    finger(!arg.equals("wrong"));
+                } else if (words[0].equals("scan")) {
+                    scan(arg);
+                } else if (words[0].equals("shake")) {
+                    shake();
+                } else if (words[0].equals("launch")) {
+                    relaunch();
                 } else if (!words[0].equals("show")) {
                     System.out.println(HELP);
                     continue;
@@ -537,5 +565,117 @@ public class StartApp extends AppTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(screen: " + png.getPath() + ")");
+    }
+    /** Drags a finger across the views named (as tap names them), in order: down on the first, moving through each, up on the last. */
+    public static void drag(String names) {
+        if (names.isEmpty()) {
+            List<View> views = views(); // drag alone: the views no text or id names, by their places on the screen
+            for (int i = 0; i < views.size(); i++) {
+                View v = views.get(i);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                if (!(v instanceof ViewGroup) && !(v instanceof TextView) && id(v).isEmpty() && v.getContentDescription() == null) {
+                    System.out.println("#" + i + " " + v.getClass().getSimpleName() + " at " + (at[0] + v.getWidth() / 2) + "," + (at[1] + v.getHeight() / 2));
+                }
+            }
+            return;
+        }
+        View root = null;
+        long now = SystemClock.uptimeMillis(), t = now;
+        float x = 0, y = 0;
+        for (String name : names.split("\\s+")) {
+            View view = find(name);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float toX = at[0] + view.getWidth() / 2f, toY = at[1] + view.getHeight() / 2f;
+            for (int step = root == null ? 10 : 1; step <= 10; step++, t += 10) { // a finger passes what lies between
+                int action = root == null ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                root = view.getRootView();
+                root.dispatchTouchEvent(MotionEvent.obtain(now, t, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+            }
+            x = toX;
+            y = toY;
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, t, MotionEvent.ACTION_UP, x, y, 0));
+        settle(2000);
+    }
+
+    /** The phone's fingerprint sensor, touched with the enrolled finger (good) or another one. */
+    public static void finger(boolean good) {
+        ShadowFingerprintManager sensor = Shadow.extract(top().getSystemService(Context.FINGERPRINT_SERVICE));
+        try {
+            if (good) {
+                sensor.authenticationSucceeds();
+                ReflectionHelpers.setStaticField(ShadowFingerprintManager.class, "pendingCallback", null); // a match ends the reading, as a sensor does
+            } else {
+                sensor.authenticationFails();
+            }
+        } catch (IllegalStateException e) {
+            throw new IllegalArgumentException("nothing on the screen waits for a finger");
+        }
+        settle(2000);
+    }
+
+    /** Holds a QR code showing the text before the camera the screen has open: its next preview frame (NV21) shows it. */
+    public static void scan(String text) throws Exception {
+        Camera camera = null;
+        for (Field field : top().getClass().getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                field.setAccessible(true);
+                camera = (Camera) field.get(top());
+            }
+        }
+        if (camera == null) {
+            throw new IllegalArgumentException("no camera is open on the screen");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (x < code.getWidth() && code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        settle(2000);
+    }
+
+    /** A shaking hand: the accelerometer swings from side to side, a reading every 100 ms for a second. */
+    public static void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(new float[] {i % 2 == 0 ? 15 : -15, 0, 9.8f}).build());
+            settle(100);
+        }
+        settle(2000);
+    }
+
+    /** The app left (its screens closed) and its icon tapped again: the launcher starts it anew, its data kept. */
+    public static void relaunch() {
+        close(0);
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(3000);
+    }
+
+    /** The phone's fingerprint sensor, with a finger enrolled. */
+    @Implements(FingerprintManager.class)
+    public static class FingerprintSensor extends ShadowFingerprintManager {
+        public FingerprintSensor() {
+            setIsHardwareDetected(true);
+            setDefaultFingerprints(1);
+        }
+    }
+
+    /** The phone's sensors: an accelerometer among them (the shake pages listen to it). */
+    @Implements(SensorManager.class)
+    public static class Sensors extends ShadowSensorManager {
+        public Sensors() {
+            if (getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+                addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            }
+        }
     }
 }
