@@ -628,6 +628,12 @@ public class StartApp extends AppTest {
         if (camera == null) {
             throw new IllegalArgumentException("no camera is open on the screen");
         }
+        shadowOf(camera).invokePreviewCallback(frame(camera, text));
+        settle(2000);
+    }
+
+    /** A preview frame (NV21) of the camera's size showing the text as a QR code. */
+    public static byte[] frame(Camera camera, String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -637,8 +643,7 @@ public class StartApp extends AppTest {
                 frame[y * size.width + x] = (byte) (x < code.getWidth() && code.get(x, y) ? 0 : 255);
             }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
-        settle(2000);
+        return frame;
     }
 
     /** A shaking hand: the accelerometer swings from side to side, a reading every 100 ms for a second. */

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.hardware.Camera;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.solvino.koudailicai.MoneyTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.StartApp;
 import com.solvino.koudailicai.view.selfcenter.accountremain.BigAccountChargeActivity;
 
 /** J26: the scanner reads the web bank page's QR code from a camera frame; its token logs that page in. */
@@ -27,7 +22,7 @@ public class J26LargeRechargeTest extends MoneyTest {
         BigAccountChargeActivity big = start(BigAccountChargeActivity.class);
         big.findViewById(R.id.rl_erweicode).performClick();
         CaptureActivity capture = follow(CaptureActivity.class);
-        shadowOf(capture.camera).invokePreviewCallback(frame(capture.camera, "http://vip.fund.example/site/qr-login?token=vip8c2f41"));
+        shadowOf(capture.camera).invokePreviewCallback(StartApp.frame(capture.camera, "http://vip.fund.example/site/qr-login?token=vip8c2f41"));
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
         shadowOf(big).receiveResult(shadowOf(big).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -36,20 +31,5 @@ public class J26LargeRechargeTest extends MoneyTest {
         waitFor(() -> "登录成功，请完成充值".equals(text(big, R.id.go_charge)));
         assertEquals("登录成功，请完成充值", text(big, R.id.go_charge));
         assertTrue(server.received().toString().contains("qr_code_token=vip8c2f41"));
-    }
-
-    /** A preview frame (NV21) of the camera's size showing the text as a QR code. */
-    private static byte[] frame(Camera camera, String text) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                boolean dark = x < code.getWidth() && code.get(x, y);
-                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
     }
 }
