@@ -566,15 +566,16 @@ public class StartApp extends AppTest {
         }
         System.out.println("(screen: " + png.getPath() + ")");
     }
+
     /** Drags a finger across the views named (as tap names them), in order: down on the first, moving through each, up on the last. */
     public static void drag(String names) {
         if (names.isEmpty()) {
             List<View> views = views(); // drag alone: the views no text or id names, by their places on the screen
             for (int i = 0; i < views.size(); i++) {
                 View v = views.get(i);
-                int[] at = new int[2];
-                v.getLocationInWindow(at);
                 if (!(v instanceof ViewGroup) && !(v instanceof TextView) && id(v).isEmpty() && v.getContentDescription() == null) {
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
                     System.out.println("#" + i + " " + v.getClass().getSimpleName() + " at " + (at[0] + v.getWidth() / 2) + "," + (at[1] + v.getHeight() / 2));
                 }
             }
