@@ -9,9 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.deposit.DepositConstants;
@@ -49,11 +47,6 @@ public abstract class MoneyTest extends AppTest {
     /** Whether the screen shows the text (in a text of its own or as part of one). */
     protected static boolean has(Activity screen, String text) {
         return findContaining(screen.getWindow().getDecorView(), text) != null;
-    }
-
-    /** The page at the address (as a browser gets it). */
-    protected static String get(String url) throws Exception {
-        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** The screen's web view goes to the address, as a page leading there makes it. */

@@ -2,17 +2,22 @@ package com.solvino.module.userhall.withdraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import com.solvino.koudailicai.MoneyTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.ShadowLoadingWebView;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
 
 /** J28: the custodian withdraw to the card, its bank step, the success page; the balance drops. */
+@Config(shadows = ShadowLoadingWebView.class)
 public class J28WithdrawTest extends MoneyTest {
 
     @Test
@@ -29,11 +34,11 @@ public class J28WithdrawTest extends MoneyTest {
         withdraw.findViewById(R.id.buttontixian).performClick();
         waitFor(() -> withdraw.isFinishing());
 
-        Intent bank = started(DepositWebviewActivity.class);
-        DepositWebviewActivity page = start(DepositWebviewActivity.class, bank);
-        String done = bankPage(bank);
-        browse(page, done);
-        browse(page, next(get(done)));
+        DepositWebviewActivity page = follow(DepositWebviewActivity.class);
+        answered("/deposit/bank/gateway"); // the bank form the page posts
+        ShadowLoadingWebView bank = (ShadowLoadingWebView) shadowOf(find(page.getWindow().getDecorView(), WebView.class));
+        bank.type("password", "123456");
+        bank.submit();
         WithDrawSuccessActivity success = follow(WithDrawSuccessActivity.class);
         assertNotNull(find(success.getWindow().getDecorView(), "1000.00"));
         assertEquals(before - 100000, balance());
