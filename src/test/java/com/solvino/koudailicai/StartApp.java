@@ -131,7 +131,10 @@ public class StartApp extends AppTest {
         stack.clear();
     }
 
-    /** The typed commands: the start command's own input (mvn's, read line by line as typed) when the pom says so (start.input=parent), else this JVM's. */
+    /**
+     * The typed commands: the start command's own input (mvn's, which started this JVM), read line by line as
+     * typed, when the pom says so (start.input=parent); else this JVM's.
+     */
     private static InputStream input() throws java.io.IOException {
         return "parent".equals(System.getProperty("start.input"))
                 ? new FileInputStream("/proc/" + ProcessHandle.current().parent().get().pid() + "/fd/0") : System.in;
