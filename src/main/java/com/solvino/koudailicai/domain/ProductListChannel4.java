@@ -479,6 +479,10 @@ public class ProductListChannel4 {
 		this.name = name;
 	}
 
+	public void setType(String type) {
+		this.type = type;
+	}
+
 	public void setPeriod(String period) {
 		this.period = period;
 	}

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvino.koudailicai.AppTest;
 import com.solvino.koudailicai.StartApp;
+import com.solvino.koudailicai.view.product.TrustDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-/** J34: the products tab lists a channel's products from project-list; an item opens its detail. */
+/** J34: the products tab lists a channel's products from project-list; an item opens its detail, a trust row (J38) the trust page. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J34ProductListTest extends AppTest {
 
     @Test
@@ -22,5 +25,9 @@ public class J34ProductListTest extends AppTest {
 
         StartApp.tap("稳盈宝 30天");
         assertEquals(102L, StartApp.lastStarted.getLongExtra("productId", 0));
+
+        StartApp.back();
+        StartApp.tap("信托·稳健1号");
+        assertEquals(TrustDetailActivity.class.getName(), StartApp.lastStarted.getComponent().getClassName());
     }
 }

@@ -493,6 +493,7 @@ public class RegularHomeFragment extends BaseFragment {
                         channelItemData1.setIs_time_limit(children_data_item.optString("is_time_limit"));
                         channelItemData1.setIs_transfer(children_data_item.optString("is_transfer"));
                         channelItemData1.setName(children_data_item.optString("name"));
+                        channelItemData1.setType(children_data_item.optString("type"));
                         channelItemData1.setPeriod(children_data_item.optString("period"));
                         channelItemData1.setProduct_type_value(children_data_item.optString("product_type_value"));
                         channelItemData1.setPublish_at(children_data_item.optString("publish_at"));
@@ -801,6 +802,7 @@ public class RegularHomeFragment extends BaseFragment {
                                     projectListItem.setIs_time_limit(itemObject.optString("is_time_limit"));
                                     projectListItem.setIs_transfer(itemObject.optString("is_transfer"));
                                     projectListItem.setName(itemObject.optString("name"));
+                                    projectListItem.setType(itemObject.optString("type"));
                                     projectListItem.setPeriod(itemObject.optString("period"));
                                     projectListItem.setProduct_type_value(itemObject.optString("product_type_value"));
                                     projectListItem.setPublish_at(itemObject.optString("publish_at"));
