@@ -495,8 +495,9 @@ final class InvestEndpoints {
         JsonObject order = orderOf(call, user, call.param("oid", "order_id"));
         String status = order == null ? "failed" : str(order, "status");
         if (status.equals("done")) {
-            JsonObject h = holding(call, str(order, "holding"));
-            return call.ok(obj("fetch_status", "2", "investInfo", investInfo(h, "存管项目"), "result", obj("invest_id", str(h, "id")),
+            JsonObject h = holding(call, str(order, "holding")), info = investInfo(h, "存管项目");
+            info.getAsJsonObject("invest").addProperty("invest_money", str(h, "money")); // the waiting page reads fen
+            return call.ok(obj("fetch_status", "2", "investInfo", info, "result", obj("invest_id", str(h, "id")),
                     "tips", obj("result_message", "投资成功", "btn_message", "查看我的投资", "show_type", "0"),
                     "guessInfo", obj("show_guess_tip", "0", "guess_url", "")));
         }

@@ -520,7 +520,7 @@ public class StartApp extends AppTest {
         for (View view : views()) {
             if (view instanceof ViewPager) {
                 ViewPager pager = (ViewPager) view;
-                pager.setCurrentItem(pager.getCurrentItem() + (left ? 1 : -1), true);
+                pager.setCurrentItem(pager.getCurrentItem() + (left ? 1 : -1), false); // the page turn ends at once: a settling pager would take the next tap as a catch
                 settle(1000);
                 return;
             }

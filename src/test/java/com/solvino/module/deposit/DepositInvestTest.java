@@ -46,8 +46,9 @@ public class DepositInvestTest extends InvestTest {
         String page = new Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertEquals("schemekdlc://?skip_code=624", Uri.parse(page.replaceAll("(?s).*url=([^\"]*)\".*", "$1")).toString());
 
-        start(DepositInvestWaitingActivity.class); // skip_code 624
+        DepositInvestWaitingActivity waiting = start(DepositInvestWaitingActivity.class); // skip_code 624
         answered("/deposit/project/fetch-apply-bid-result");
+        assertEquals("2000.00元", text(waiting, R.id.tv_invest_pro_money));
         assertEquals(1250000 - 200000, user("remain_money"));
         assertEquals(5000000 + 200000, user("hold_money"));
     }

@@ -54,7 +54,7 @@ public class InvestRulesTest extends InvestTest {
         Intent choose = started(VouchersSelectActivity.class);
         VouchersSelectActivity vouchers = start(VouchersSelectActivity.class, choose);
         answered("/voucher/show-available-vouchers");
-        tap(vouchers, "投资满1000元可用");
+        tap(vouchers, "¥ 10.00");
         shadowOf(invest).receiveResult(choose, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
         answered("/project/invest-order");
         payPassword("123456");
