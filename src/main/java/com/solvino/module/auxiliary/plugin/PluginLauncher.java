@@ -53,8 +53,7 @@ public class PluginLauncher {
 			intent.setClass(context, activityClass);
 			context.startActivity(intent);
 		} catch (Exception e) {
-			// No securities plug-in (assets/libs.apk) is shipped here, so its activity is absent.
-			ToastUtil.show(context, "证券开户插件未安装，暂不能开户");
+			e.printStackTrace();
 		}
 		
 	}

@@ -7,16 +7,15 @@ import com.solvino.koudailicai.FundsTest;
 import com.solvino.koudailicai.StartApp;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J52: the stock tab opens the securities market page; its account-opening link logs the opening
- * (securities-open-log) and hands over to PluginLauncher, which has no plug-in to load here and says so.
+ * (securities-open-log) and hands over to PluginLauncher, which starts the broker's account-opening screen.
  */
 public class J52StocksTest extends FundsTest {
 
     @Test
-    public void accountOpeningLinkIsLoggedAndTheMissingPluginIsTold() {
+    public void accountOpeningLinkIsLoggedAndOpensTheBrokersScreen() {
         login("13800000001");
         StartApp.launchToMain();
         StartApp.tap("理财");
@@ -26,6 +25,7 @@ public class J52StocksTest extends FundsTest {
 
         StartApp.link("kdlcapp://app.launch/securities-open-log?sec_name=华泰证券");
         assertTrue(server.received().toString().contains("mobileNo=华泰证券, type=0"));
-        assertEquals("证券开户插件未安装，暂不能开户", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.cairh.app.sjkh.MainActivity", StartApp.top().getClass().getName());
+        assertTrue(StartApp.texts(), StartApp.texts().contains("mobileNo: 13800000001"));
     }
 }
