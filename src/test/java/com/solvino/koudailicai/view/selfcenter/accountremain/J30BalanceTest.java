@@ -36,6 +36,8 @@ public class J30BalanceTest extends MoneyTest {
         assertEquals(1280000, balance());
 
         click(items, 2); // 存管账户余额: 转入口袋宝
+        waitFor(() -> windows().stream().anyMatch(w -> find(w, "¥12800.00") != null));
+        assertTrue(windows().stream().anyMatch(w -> find(w, "¥12800.00") != null)); // the pay board's amount
         payPassword("123456");
         follow(InvestSuccessActivity.class);
         assertEquals(0, balance());
