@@ -429,7 +429,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	private Response.Listener<JSONObject> responseListener1 = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject object) {
-
+			dialog.cancel();
 			try {
 				int code = object.getInt("code");
 				if (code == 0) {
