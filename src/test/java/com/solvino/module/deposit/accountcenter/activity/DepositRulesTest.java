@@ -44,7 +44,6 @@ public class DepositRulesTest extends FundsTest {
         StartApp.launchToMain();
         StartApp.tap("我的");
         tapBelow("银行存管账户");
-        StartApp.tap("立即开通");
         await("存管手机号");
         StartApp.tap("存管手机号");
         StartApp.tap("更换手机号");

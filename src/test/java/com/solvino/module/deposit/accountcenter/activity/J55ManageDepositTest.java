@@ -23,7 +23,6 @@ public class J55ManageDepositTest extends FundsTest {
         StartApp.launchToMain();
         StartApp.tap("我的");
         tapBelow("银行存管账户");
-        StartApp.tap("立即开通");   // the checker asks until the account center has told the app the account is open
         await("修改交易密码");
     }
 

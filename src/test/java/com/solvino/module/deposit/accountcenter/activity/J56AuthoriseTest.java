@@ -23,7 +23,6 @@ public class J56AuthoriseTest extends FundsTest {
         StartApp.launchToMain();
         StartApp.tap("我的");
         tapBelow("银行存管账户");
-        StartApp.tap("立即开通");
         await("投资设置");
         StartApp.tap("投资设置");
         String page = await("开通自动投标授权");
