@@ -29,6 +29,7 @@ public class J30BalanceTest extends MoneyTest {
         assertTrue(text(items.getRootView(), R.id.remaindermoney).contains("12,800.00"));
 
         click(items, 2); // 转入口袋宝
+        waitFor(() -> windows().stream().anyMatch(w -> find(w, "¥300.00") != null)); // the pay board's amount
         payPassword("123456");
         follow(InvestSuccessActivity.class);
         assertEquals(1500000 + 30000, user("kdb_money"));
