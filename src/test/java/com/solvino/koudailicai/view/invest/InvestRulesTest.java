@@ -54,6 +54,7 @@ public class InvestRulesTest extends InvestTest {
         Intent choose = started(VouchersSelectActivity.class);
         VouchersSelectActivity vouchers = start(VouchersSelectActivity.class, choose);
         answered("/voucher/show-available-vouchers");
+        waitFor(() -> find(vouchers.getWindow().getDecorView(), "¥ 10.00") != null);
         tap(vouchers, "¥ 10.00");
         shadowOf(invest).receiveResult(choose, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
         answered("/project/invest-order");

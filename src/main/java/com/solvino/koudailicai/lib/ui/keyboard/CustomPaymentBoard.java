@@ -13,6 +13,6 @@ import com.solvino.koudailicai.util.StringUtil;
 public class CustomPaymentBoard extends NewCustomPaymentBoard {
 
 	public CustomPaymentBoard(Context context, OnInputFinish onFinish, String productName, String money) {
-		super((Activity) context, onFinish, productName, StringUtil.toFen(money));
+		super((Activity) context, onFinish, productName, StringUtil.isEmpty(money) ? money : StringUtil.toFen(money)); // the card screen shows no amount
 	}
 }
