@@ -995,7 +995,8 @@ final class InvestEndpoints {
     /**
      * What a redeem of the holding gives, as rows (filed the title, label the row's kind): its
      * capital, the interest of the days held, the fee (redeem_fee_rate % of the capital), the
-     * money that arrives and where; profits and factorage are the rows' notes.
+     * money that arrives and where; profits and factorage are the rows' notes; total_money is the
+     * pay board's amount, in yuan as the redeem page hands it to the board.
      */
     private static JsonObject redeemTerms(Call call, JsonObject h) throws Exception {
         long held = heldDays(h);
@@ -1008,7 +1009,7 @@ final class InvestEndpoints {
         list.add(obj("filed", "手续费", "label", "project_factorage", "value", yuan(fee) + "元"));
         list.add(obj("filed", "到账金额", "label", "project_money", "value", yuan(num(h, "money") + profits - fee) + "元"));
         list.add(obj("filed", "到账账户", "label", "project_bank", "value", "账户余额"));
-        return obj("project_name", str(h, "project_name"), "total_money", String.valueOf(num(h, "money")),
+        return obj("project_name", str(h, "project_name"), "total_money", yuan(num(h, "money")),
                 "profits", "已持有" + held + "天，按年化" + str(h, "apr") + "%计息", "factorage", "提前赎回收取本金的" + rate + "%",
                 "redeem", fee > 0 ? "提前赎回将收取手续费" + yuan(fee) + "元，确定赎回吗？" : "", "is_validate", true, "list", list,
                 "arrive", num(h, "money") + profits - fee);

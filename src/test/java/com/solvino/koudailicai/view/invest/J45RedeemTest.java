@@ -24,6 +24,7 @@ public class J45RedeemTest extends InvestTest {
         assertTrue(showing("赎回本金") && showing("5000.00元") && showing("25.00元")); // 0.50% of the capital
         page.findViewById(R.id.tv_redeem_commit).performClick();
         pressDialog("确定"); // the fee
+        waitFor(() -> windows().stream().anyMatch(w -> find(w, "¥5000.00") != null)); // the pay board's amount
         payPassword("123456");
         answered("/user-project/lp-apply-redeem");
 
