@@ -105,7 +105,9 @@ public class ShadowLoadingWebView extends ShadowWebView {
     }
 
     private static String fetch(String url, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        StringBuilder ascii = new StringBuilder(); // a phone's engine escapes the address's other letters (realname=张三)
+        url.codePoints().forEach(ch -> ascii.append(ch < 128 ? String.valueOf((char) ch) : URLEncoder.encode(new String(Character.toChars(ch)), StandardCharsets.UTF_8)));
+        HttpURLConnection c = (HttpURLConnection) new URL(ascii.toString()).openConnection();
         String cookies = CookieManager.getInstance().getCookie(url);
         if (cookies != null) {
             c.setRequestProperty("Cookie", cookies);
