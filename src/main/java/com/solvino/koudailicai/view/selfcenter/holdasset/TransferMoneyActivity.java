@@ -421,7 +421,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                 public void onFinished(String result) {
                     doTransfer(transferAmount, result);
                 }
-            }, "转让", String.valueOf(StringUtil.toCents(transferAmount))).showAsDropDown(titleView);
+            }, "转让", String.valueOf(transferAmount)).showAsDropDown(titleView);
         }
     }
 

@@ -27,6 +27,7 @@ public class J42TransferHoldingTest extends InvestTest {
         page.findViewById(R.id.transferBtn).performClick();
         assertEquals("转让需收取10.00元手续费，是否继续转让？", dialogText()); // 0.10% of the capital
         pressDialog("确定");
+        assertTrue(windows().stream().anyMatch(w -> find(w, "¥10050.00") != null)); // the pay board's amount
         payPassword("123456");
         answered("/credit/assign");
 
