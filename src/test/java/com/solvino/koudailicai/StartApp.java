@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -675,7 +673,7 @@ public class StartApp extends AppTest {
     }
 
     /** The phone's contacts provider: two people with their mobile numbers (the SMS invite picks from them). */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends ContentTest.Provider {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor people = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
@@ -685,28 +683,8 @@ public class StartApp extends AppTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public String getType(Uri uri) {
             return ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
