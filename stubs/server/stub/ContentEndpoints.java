@@ -34,6 +34,8 @@ final class ContentEndpoints {
         router.on("/discovery/index", ContentEndpoints::sitePage);
         router.on("/page/koudai-bbs", ContentEndpoints::sitePage);
         router.on("/page/community-bbs", ContentEndpoints::sitePage);
+        router.on("/page/about", ContentEndpoints::sitePage);
+        router.on("/page/fxbzj", ContentEndpoints::sitePage);
         router.on("/page/list-activity", ContentEndpoints::activities);
         router.on("/page/hall", ContentEndpoints::hall);
         router.on("/page/laud", ContentEndpoints::laud);
