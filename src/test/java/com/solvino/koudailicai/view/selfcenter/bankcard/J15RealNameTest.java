@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -20,6 +21,7 @@ public class J15RealNameTest extends IdentityTest {
     public void verifiedNameIsKept() throws Exception {
         login("13800000002", "abc12345");
         Activity center = start(AccountCenterActivity.class);
+        waitFor(() -> center.findViewById(R.id.progressView).getVisibility() == View.GONE);
         center.findViewById(R.id.rl_realname).performClick();
         Activity confirm = follow(ConfirmIdentityActivity.class);
         type(confirm, R.id.et_realname, "李四");
