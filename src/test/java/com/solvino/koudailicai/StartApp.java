@@ -550,6 +550,9 @@ public class StartApp extends AppTest {
 
     /** Whether only the web page on the screen has a button (or a field) so named: the views come first. */
     private static boolean inPage(String what, boolean button) {
+        if (!button && page() != null && page().hasField(what)) {
+            return true; // the page's field before a native text that only contains the name (a title with the page's address)
+        }
         try {
             find(what);
             return false;
