@@ -39,6 +39,7 @@ public class InviteChooseFriendsActiviy extends BaseActivity implements SortGrou
 		setContentView(R.layout.activity_invite_choose_friends);
 		titleView = (TitleView) findViewById(R.id.title);
 		titleView.setTitle("选择联系人");
+		titleView.setLeftImageButton(R.drawable.back);
 		titleView.showLeftButton(exitListener);
 		final List<GroupMemberBean> members = readContacts();
 		adapter = new SortGroupMemberAdapter(this, members, this);
