@@ -1,6 +1,7 @@
 package com.solvino.module.products.productdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,11 @@ public class J36ProductDetailTest extends InvestTest {
         ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
         waitFor(() -> detail.findViewById(R.id.et_investmoney) != null);
         assertEquals("3800000.00", text(detail, R.id.tv_part2_remain_invest)); // 500000000 - 120000000 fen left
+
+        tap(detail, "可用口袋券"); // the promotion row lists the vouchers usable here
+        waitFor(() -> find(topWindow(), "注册奖励") != null);
+        assertNotNull(find(topWindow(), "注册奖励"));
+        topWindow().findViewById(R.id.iv_close).performClick();
 
         type(detail, R.id.et_investmoney, "10000");
         settle();

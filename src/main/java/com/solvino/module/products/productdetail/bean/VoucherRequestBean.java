@@ -3,7 +3,7 @@ package com.solvino.module.products.productdetail.bean;
 import app.http.request.DefaultRequest;
 
 public class VoucherRequestBean extends DefaultRequest {
-    private Object tagName;
+    private transient Object tagName; // the request's tag, not a parameter
     private String money;
     private String project_id;
     private String page;
