@@ -738,7 +738,7 @@ final class InvestEndpoints {
                     "repay_money", String.valueOf(dueMoney(h)), "repay_date", str(h, "end_date"), "assign_start_date", date,
                     "data_type", date.equals(today()) ? 1 : date.equals(day(-1)) ? 2 : date.equals(day(-2)) ? 3 : 4,
                     "is_self", user != null && str(h, "uid").equals(str(user, "uid")) ? 1 : 0, "assign_type", c.has("parts") ? "2" : "1",
-                    "transfer_type", 1, "is_debx", "0", "is_deposit_project", "0", "float_notice", "",
+                    "transfer_type", 1, "transfer_type_msg", "可再转让", "is_debx", "0", "is_deposit_project", "0", "float_notice", "",
                     "growth_value", String.valueOf(fee / num(invest(call).getAsJsonObject("transfer"), "growth_fen")),
                     "assign_total_money", String.valueOf(fee), "assign_finished_money", String.valueOf(soldParts(c)),
                     "commission_charge", str(c, "commission"), "former_apr", sellerRate(h, fee), "latter_apr", str(c, "assign_rate"),
