@@ -531,8 +531,8 @@ public class StartApp extends AppTest {
         List<View> views = views();
         for (int i = views.size() - 1; i >= 0; i--) {
             View view = views.get(i);
-            if (!view.getGlobalVisibleRect(new android.graphics.Rect())) {
-                continue; // off the screen (a pager's other page)
+            if (!view.getGlobalVisibleRect(new android.graphics.Rect()) || !view.canScrollVertically(up ? 1 : -1)) {
+                continue; // off the screen (a pager's other page), or at its end (a list laid out whole inside a scroll view)
             }
             int by = (up ? 1 : -1) * view.getHeight() * 3 / 4;
             if (view instanceof AbsListView) {
@@ -545,7 +545,7 @@ public class StartApp extends AppTest {
             settle(500);
             return;
         }
-        throw new IllegalArgumentException("nothing on the screen scrolls");
+        throw new IllegalArgumentException("nothing on the screen scrolls further");
     }
 
     /** Whether only the web page on the screen has a button (or a field) so named: the views come first. */
