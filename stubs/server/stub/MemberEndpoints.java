@@ -762,29 +762,29 @@ public final class MemberEndpoints {
 
     // ---------------------------------------------------------------- red packets (J66)
 
-    /** The red packets received (newest first; type 1 usable, 4 used), their total and the rules page. */
+    /** The red packets received (newest first; type 1 usable, 4 used), their total and the rules page; money in fen, as the lists format it. */
     static JsonObject packets(Call call, JsonObject user) throws Exception {
         JsonArray page = new JsonArray();
         for (JsonElement e : page(list(user, "packets"), call, true)) {
             JsonObject p = e.getAsJsonObject();
-            page.add(obj("id", str(p, "id"), "money", yuan(num(p, "money")), "source_desc", str(p, "source"),
+            page.add(obj("id", str(p, "id"), "money", String.valueOf(num(p, "money")), "source_desc", str(p, "source"),
                     "receive_time", str(p, "created_at"), "is_used", str(p, "state"), "type", str(p, "state").equals("1") ? "4" : "1"));
         }
-        return call.ok("total_money", yuan(num(user, "packet_money")), "redpacket_money", yuan(num(user, "packet_money")),
+        return call.ok("total_money", String.valueOf(num(user, "packet_money")), "redpacket_money", String.valueOf(num(user, "packet_money")),
                 "url", str(member(call), "packet_rule_url"), "packets", page);
     }
 
-    /** The red packets the user has to hand out to friends (each a share), with how many were taken. */
+    /** The red packets the user has to hand out to friends (each a share), with how many were taken; the total is their money; money in fen, as the lists format it. */
     static JsonObject sharedPackets(Call call, JsonObject user) throws Exception {
         JsonObject texts = member(call).getAsJsonObject("packet_share");
         long total = 0;
         JsonArray page = new JsonArray();
         for (JsonElement e : list(user, "shared_packets")) {
-            total += num(e.getAsJsonObject(), "total_count");
+            total += num(e.getAsJsonObject(), "money");
         }
         for (JsonElement e : page(list(user, "shared_packets"), call, true)) {
             JsonObject p = e.getAsJsonObject();
-            page.add(obj("money", yuan(num(p, "money")), "title", str(p, "title"), "time", str(p, "time"),
+            page.add(obj("money", String.valueOf(num(p, "money")), "title", str(p, "title"), "time", str(p, "time"),
                     "total_count", str(p, "total_count"), "recieve_count", str(p, "recieve_count"), "url", str(p, "url"),
                     "show_rule", num(p, "show_rule"), "share_title", str(texts, "share_title"), "share_abstract", str(texts, "share_abstract"),
                     "tag", str(p, "tag")));

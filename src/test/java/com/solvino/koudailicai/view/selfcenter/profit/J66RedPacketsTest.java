@@ -25,9 +25,12 @@ public class J66RedPacketsTest extends MemberTest {
         AccountPacketActivity screen = start(AccountPacketActivity.class);
         View pages = screen.findViewById(R.id.viewPager);
         waitFor(() -> find(pages, "注册红包") != null);
+        waitFor(() -> find(pages, "18.88") != null);
+        assertTrue(find(pages, "18.88") != null); // the usable total, 1888 fen
 
         screen.findViewById(R.id.sendEnvelope).performClick();
         waitFor(() -> find(pages, "分享") != null);
+        assertTrue(findContaining(pages, "20.00") != null); // the shared packet's 2000 fen
         find(pages, "分享").performClick();
         shareTo("com.tencent.mm", "微信好友");
         waitFor(() -> ShareAction.getLastShare() != null);
