@@ -264,8 +264,9 @@ final class InvestEndpoints {
         if (p == null) {
             return call.fail(1, "项目不存在");
         }
-        long money = fen(call.param("money"));
-        return call.ok("data", obj("money", yuan(money), "profits", yuan(interest(money, str(p, "apr"), num(p, "period")))));
+        long money = fen(call.param("money")), profits = interest(money, str(p, "apr"), num(p, "period"));
+        long bank = interest(money, "1.50", num(p, "period")); // the detail's bank_apr; the dialog formats both in fen
+        return call.ok("profits", String.valueOf(profits), "bank_profits", String.valueOf(bank), "Multiple", bank == 0 ? "0" : String.valueOf((double) profits / bank));
     }
 
     /** Who invested in a project (?id=) or in the treasury account, newest first. */
