@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -41,5 +42,14 @@ public class J36ProductDetailTest extends InvestTest {
         ProductBaseInfo product = started(NewInvestAccountActivity.class).getParcelableExtra("productInfoSerKey");
         assertEquals(102, product.getProductId());
         assertTrue(server.received().toString().contains("/project/project-detail"));
+
+        intent.putExtra("productId", 104L); // an old detail: its calculator asks the server
+        ProductDetailActivity old = start(ProductDetailActivity.class, intent);
+        waitFor(() -> showing("7.80%"));
+        old.findViewById(R.id.compute).performClick();
+        ((TextView) topWindow().findViewById(R.id.computeAccount)).setText("10000");
+        topWindow().findViewById(R.id.confirm).performClick();
+        waitFor(() -> showing("384.66"));
+        assertEquals("384.66", text(topWindow(), R.id.profits)); // 10000 at 7.80% for 180 days
     }
 }
