@@ -800,7 +800,7 @@ final class InvestEndpoints {
         return call.ok("investInfo", investInfo(bought, "债权转让"));
     }
 
-    /** A holding as the transfer page reads it (investItem): capital, what is due, days held and left. */
+    /** A holding as the transfer page reads it (investItem): capital, what is due, days held and left, reference and quick-sale prices. */
     static JsonObject investById(Call call, JsonObject user) throws Exception {
         JsonObject h = ownHolding(call, user, "investing");
         if (h == null) {
@@ -815,6 +815,8 @@ final class InvestEndpoints {
                 "split_commission_rate", new BigDecimal(str(terms, "commission_rate")).movePointLeft(2).toPlainString(),
                 "min_assign_apr", str(terms, "min_assign_apr"), "enable_split", 0, "repayment_type", "1",
                 "profits", String.valueOf(interest(num(h, "money"), str(h, "apr"), held)), "transfer_desc", str(terms, "desc"),
+                "refer_money", String.valueOf(num(h, "money") + interest(num(h, "money"), str(h, "apr"), held)), // reference price: capital and the interest earned so far
+                "su_refer_money", String.valueOf(num(h, "money")), // quick sale: the capital
                 "is_deposit_project", "0"), "help_url", "https://h5.acmewealth.example/page/transfer-help",
                 "split_rule_url", "https://h5.acmewealth.example/page/split-rule");
     }

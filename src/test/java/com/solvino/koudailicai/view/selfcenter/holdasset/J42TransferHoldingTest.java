@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 
 import com.solvino.koudailicai.InvestTest;
@@ -23,6 +25,8 @@ public class J42TransferHoldingTest extends InvestTest {
         intent.putExtra("invest_id", "5001");
         TransferMoneyActivity page = start(TransferMoneyActivity.class, intent);
         answered("/credit/invest-by-id");
+        // the reference price: the capital (10000.00) and the interest earned so far
+        assertTrue(new BigDecimal(text(page, R.id.tranrefer_money).replace("元", "")).compareTo(new BigDecimal("10000.00")) > 0);
         type(page, R.id.transferAccount, "10050");
         page.findViewById(R.id.transferBtn).performClick();
         assertEquals("转让需收取10.00元手续费，是否继续转让？", dialogText()); // 0.10% of the capital
