@@ -807,15 +807,15 @@ final class InvestEndpoints {
             return call.fail(1, "该投资不可转让");
         }
         JsonObject terms = invest(call).getAsJsonObject("transfer");
-        long rest = restDays(h), held = heldDays(h);
+        long rest = restDays(h), held = heldDays(h), earned = interest(num(h, "money"), str(h, "apr"), held);
         return call.ok("investItem", obj("project_name", str(h, "project_name"), "project_apr", str(h, "apr"),
                 "duein_capital", String.valueOf(num(h, "money")), "duein_money", String.valueOf(dueMoney(h)),
                 "last_days", String.valueOf(held), "rest_days", String.valueOf(rest), "total_days", str(h, "period"),
                 "commission_charge", String.valueOf(commission(call, h)),
                 "split_commission_rate", new BigDecimal(str(terms, "commission_rate")).movePointLeft(2).toPlainString(),
                 "min_assign_apr", str(terms, "min_assign_apr"), "enable_split", 0, "repayment_type", "1",
-                "profits", String.valueOf(interest(num(h, "money"), str(h, "apr"), held)), "transfer_desc", str(terms, "desc"),
-                "refer_money", String.valueOf(num(h, "money") + interest(num(h, "money"), str(h, "apr"), held)), // reference price: capital and the interest earned so far
+                "profits", String.valueOf(earned), "transfer_desc", str(terms, "desc"),
+                "refer_money", String.valueOf(num(h, "money") + earned), // reference price: capital and the interest earned so far
                 "su_refer_money", String.valueOf(num(h, "money")), // quick sale: the capital
                 "is_deposit_project", "0"), "help_url", "https://h5.acmewealth.example/page/transfer-help",
                 "split_rule_url", "https://h5.acmewealth.example/page/split-rule");

@@ -770,11 +770,12 @@ public final class MemberEndpoints {
             page.add(obj("id", str(p, "id"), "money", String.valueOf(num(p, "money")), "source_desc", str(p, "source"),
                     "receive_time", str(p, "created_at"), "is_used", str(p, "state"), "type", str(p, "state").equals("1") ? "4" : "1"));
         }
-        return call.ok("total_money", String.valueOf(num(user, "packet_money")), "redpacket_money", String.valueOf(num(user, "packet_money")),
+        String money = String.valueOf(num(user, "packet_money"));
+        return call.ok("total_money", money, "redpacket_money", money,
                 "url", str(member(call), "packet_rule_url"), "packets", page);
     }
 
-    /** The red packets the user has to hand out to friends (each a share), with how many were taken; the total is their money; money in fen, as the lists format it. */
+    /** The red packets the user has to hand out to friends (each a share), with how many were taken, and their total money; money in fen, as the lists format it. */
     static JsonObject sharedPackets(Call call, JsonObject user) throws Exception {
         JsonObject texts = member(call).getAsJsonObject("packet_share");
         long total = 0;

@@ -550,14 +550,15 @@ public class StartApp extends AppTest {
 
     /** Whether only the web page on the screen has a button (or a field) so named: the views come first. */
     private static boolean inPage(String what, boolean button) {
-        if (!button && page() != null && page().hasField(what)) {
+        ShadowLoadingWebView page = page();
+        if (!button && page != null && page.hasField(what)) {
             return true; // the page's field before a native text that only contains the name (a title with the page's address)
         }
         try {
             find(what);
             return false;
         } catch (IllegalArgumentException e) {
-            if (page() == null || !(button ? what.equals(page().button()) : page().hasField(what))) {
+            if (!button || page == null || !what.equals(page.button())) {
                 throw e;
             }
             return true;
