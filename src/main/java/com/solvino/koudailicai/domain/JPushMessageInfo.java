@@ -8,7 +8,7 @@ public class JPushMessageInfo {
 	private String url;
 	private String url_title;
 	private String comment;
-	private String project_id;
+	private long project_id;
 
 	public String getAction_skipcode_url() {
 		return action_skipcode_url;
@@ -38,7 +38,7 @@ public class JPushMessageInfo {
 		return project_type;
 	}
 
-	public String getProject_id() {
+	public long getProject_id() {
 		return project_id;
 	}
 

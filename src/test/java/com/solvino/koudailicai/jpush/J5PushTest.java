@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solvino.koudailicai.ContentTest;
 import com.solvino.koudailicai.StartApp;
@@ -18,5 +19,9 @@ public class J5PushTest extends ContentTest {
         StartApp.push("{\"action_type\":1,\"url\":\"https://deposit.acmewealth.example/page/detail?id=11\",\"url_title\":\"春节假期充值提现安排\"}");
         assertEquals("WebViewActivity", StartApp.top().getClass().getSimpleName());
         assertEquals("春节假期充值提现安排", StartApp.lastStarted.getStringExtra("title"));
+        StartApp.push("{\"action_type\":3,\"project_id\":\"102\"}");
+        StartApp.settle(2000);
+        assertEquals("ProductDetailActivity", StartApp.top().getClass().getSimpleName());
+        assertTrue(StartApp.texts(), StartApp.texts().contains("30天期限，到期还本付息"));
     }
 }
