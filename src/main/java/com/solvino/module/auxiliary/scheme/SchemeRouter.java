@@ -198,7 +198,7 @@ public class SchemeRouter {
 			if (projectId.equals("0")) {
 				activity.startActivity(new Intent(activity,
 						KdbDetailActivity.class));
-			} else if ("3".equals(skipCodeObj.getItem())) {
+			} else if ("03".equals(skipCodeObj.getItem())) {
 				Intent intent = new Intent(activity, TrustDetailActivity.class);
 				intent.putExtra("productId", Long.parseLong(projectId));
 				intent.putExtra("productName", projectName);
