@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.koudailicai.view.fragment.BaseFragment;
 import com.solvino.module.hybrid.offline.HybridUpdateHelper;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
@@ -191,9 +193,14 @@ public abstract class BaseActivity extends KDLCActivity {
 		}
 	}
 
-	/** 对话框要求退出本页之前调用 */
+	/** 对话框要求退出本页之前调用: 关闭本页及其 fragment 的对话框 */
 	public void onExitRequested() {
 		hideDialog();
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof BaseFragment && ((BaseFragment) f).getDialog() != null) {
+				((BaseFragment) f).getDialog().dismiss();
+			}
+		}
 	}
 
 	/** 打开页面, 返回本页时不自动刷新 */

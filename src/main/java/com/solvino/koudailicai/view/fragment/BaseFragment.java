@@ -341,6 +341,10 @@ public abstract class BaseFragment extends Fragment {
 		this.dialog = dialog;
 	}
 	
+	public AlertDialog getDialog() {
+		return dialog;
+	}
+	
 	public static void setTestMode(boolean testMode) {
 		BaseFragment.testMode = testMode;
 	}

@@ -18,6 +18,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.userhall.accountcenter.AccountCenterActivity;
+import com.solvino.module.userhall.userrecharge.UserDepositActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,12 @@ public class J7LoginTest extends IdentityTest {
         waitFor(() -> latestDialogText().contains("登录状态已经失效"));
         confirmDialog();
         started(LoginAlreadyActivity.class);
+
+        start(UserDepositActivity.class); // the recharge tab: its fragment holds the prompt
+        waitFor(() -> latestDialogText().contains("登录状态已经失效"));
+        confirmDialog();
+        started(LoginAlreadyActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String latestDialogText() {
