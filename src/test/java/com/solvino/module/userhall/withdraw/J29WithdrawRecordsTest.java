@@ -2,6 +2,7 @@ package com.solvino.module.userhall.withdraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,13 @@ public class J29WithdrawRecordsTest extends MoneyTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 5); // total, then a month and its record, twice
         assertNotNull(find(list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list), "处理中"));
         assertNotNull(find(list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list), "提现成功"));
+        tap(records, "提现成功"); // its record opens on the first tap
+        settle();
+        View row = find(records.getWindow().getDecorView(), "提现成功");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.down).isShown() && row.findViewById(R.id.down).getHeight() > 0);
 
         WithdrawScheduleActivity schedule = start(WithdrawScheduleActivity.class);
         ListView progress = ((PullToRefreshListView) schedule.findViewById(R.id.packetListView)).getRefreshableView();

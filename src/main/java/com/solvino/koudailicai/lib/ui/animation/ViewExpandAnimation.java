@@ -8,9 +8,9 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 /**
- * Opens a hidden detail view by growing its height from 0, or closes a shown one by shrinking it
- * to 0 and hiding it. The arrow beside it shows the expanded image while open and the default one
- * while closed (without images it turns upside down while open).
+ * Opens a hidden detail view (or one folded to height 0) by growing its height from 0, or closes a
+ * shown one by shrinking it to 0 and hiding it. The arrow beside it shows the expanded image while
+ * open and the default one while closed (without images it turns upside down while open).
  */
 public class ViewExpandAnimation extends Animation {
 
@@ -33,7 +33,7 @@ public class ViewExpandAnimation extends Animation {
 		this.arrow = arrow;
 		this.expandDraId = expandDraId;
 		setDuration(duration);
-		expand = view.getVisibility() != View.VISIBLE;
+		expand = view.getVisibility() != View.VISIBLE || (view.getLayoutParams() != null && view.getLayoutParams().height == 0);
 		if (heightDp > 0) {
 			fullHeight = (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
 		} else {
