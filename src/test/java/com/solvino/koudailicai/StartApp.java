@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,8 +31,10 @@ import android.telephony.TelephonyManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,6 +53,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -120,7 +125,7 @@ public class StartApp extends AppTest {
             show();
             settle(2500);
         } catch (RuntimeException e) {
-            e.printStackTrace(System.out);
+            uncaught(e);
         }
         show();
         System.out.println(HELP);
@@ -160,14 +165,33 @@ public class StartApp extends AppTest {
                     System.out.println(HELP);
                     continue;
                 }
-            } catch (IllegalArgumentException e) {
-                System.out.println("!! " + e.getMessage());
             } catch (RuntimeException e) {
-                e.printStackTrace(System.out);
+                uncaught(e);
             }
             show();
         }
         stack.clear();
+    }
+
+    /**
+     * A command the host cannot follow is told (!!); an exception the app left uncaught goes to the thread's default
+     * handler, as on a phone (J83's angel mode installs the app's own), or is printed when there is none.
+     */
+    private static void uncaught(RuntimeException e) {
+        StackTraceElement from = Arrays.stream(e.getStackTrace()).filter(f -> !f.getClassName().matches("(java|jdk|sun)\\..*")).findFirst().orElse(null);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (e instanceof IllegalArgumentException && from != null && from.getClassName().startsWith(StartApp.class.getName())) {
+            System.out.println("!! " + e.getMessage());
+        } else if (handler != null) {
+            handler.uncaughtException(Thread.currentThread(), e);
+            try {
+                Thread.sleep(1000); // the app's handler may show its dialog from a thread of its own
+            } catch (InterruptedException stop) {
+                Thread.currentThread().interrupt();
+            }
+        } else {
+            e.printStackTrace(System.out);
+        }
     }
 
     /**
@@ -198,6 +222,7 @@ public class StartApp extends AppTest {
         }
         try {
             ContentTest.Gallery.holdPicture(); // its picture store, with a picture (the album screens)
+            Robolectric.buildContentProvider(PictureStore.class).create(MediaStore.AUTHORITY); // which takes new ones (J69's 保存图片)
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
@@ -206,6 +231,11 @@ public class StartApp extends AppTest {
             installed.packageName = share;
             shadowOf(app.getPackageManager()).installPackage(installed);
         }
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"); // WeChat's launcher screen (J75's 去关注 opens it)
+        IntentFilter icon = new IntentFilter(Intent.ACTION_MAIN);
+        icon.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(wechat, icon);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY); // and its contacts
         if (!stack.isEmpty() && stack.get(0).get().getApplication() != app) {
             stack.clear(); // left by an earlier test, whose app is gone
@@ -689,6 +719,24 @@ public class StartApp extends AppTest {
         @Override
         public String getType(Uri uri) {
             return ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE;
+        }
+    }
+
+    /** The phone's picture store: the gallery's picture, and each picture stored in it (insertImage) kept as a file under Pictures. */
+    public static class PictureStore extends ContentTest.Gallery {
+        private final List<File> stored = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            stored.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));
+            return ContentUris.withAppendedId(uri, stored.size() + 1); // the gallery's own picture is 1
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File picture = stored.get((int) ContentUris.parseId(uri) - 2);
+            picture.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.parseMode(mode));
         }
     }
 

@@ -49,6 +49,9 @@ public class J75MoreAboutTest extends ContentTest {
         open("风险控制");
         assertEquals("https://deposit.acmewealth.example/page/fxbzj", StartApp.lastStarted.getStringExtra("url"));
         StartApp.back();
+        open("关注我们");
+        StartApp.tap("去关注"); // WeChat's launcher screen: the app is left for it
+        assertEquals("com.tencent.mm.ui.LauncherUI", StartApp.lastStarted.getComponent().getClassName());
         open("优惠兑换");
         StartApp.type("et_exchange", "KDLC2026");
         open("兑换");
