@@ -284,13 +284,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Clicks the view as a finger on it does: its nearest clickable parent, or its row in a list; false when there is neither. */
+    /** Clicks the view as a finger on it does: its nearest clickable parent (unless disabled), or its row in a list; false when there is neither. */
     static boolean click(View view) {
         while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view != null && view.isClickable()) {
-            view.performClick();
+            if (view.isEnabled()) {
+                view.performClick();
+            }
         } else if (view != null) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);

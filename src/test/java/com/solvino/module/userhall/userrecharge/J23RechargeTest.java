@@ -47,5 +47,8 @@ public class J23RechargeTest extends MoneyTest {
         StartApp.tap("充值"); // the login told the custodian account: no call to open one
         assertEquals("UserDepositActivity", StartApp.top().getClass().getSimpleName());
         assertFalse(StartApp.texts().contains("请先开通"));
+        await("立即充值");
+        StartApp.tap("立即充值"); // no amount typed: the button is disabled, and a tap on it does nothing
+        assertTrue(StartApp.texts().contains("[payAccount: 请输入充值金额]"));
     }
 }
