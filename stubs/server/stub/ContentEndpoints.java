@@ -36,6 +36,9 @@ final class ContentEndpoints {
         router.on("/page/community-bbs", ContentEndpoints::sitePage);
         router.on("/page/about", ContentEndpoints::sitePage);
         router.on("/page/fxbzj", ContentEndpoints::sitePage);
+        router.on("/page/with-funding", ContentEndpoints::withFunding);
+        router.on("/page/agreement", ContentEndpoints::agreement);
+        router.on("/page/activity-detail", ContentEndpoints::activityDetail);
         router.on("/page/list-activity", ContentEndpoints::activities);
         router.on("/page/hall", ContentEndpoints::hall);
         router.on("/page/laud", ContentEndpoints::laud);
@@ -98,7 +101,7 @@ final class ContentEndpoints {
         return call.ok("articles", page(call, rows));
     }
 
-    /** The page of a news item or notice (its id), or of a message (the id its message_url names): its title and text. */
+    /** The page of a news item or notice (its id), of a message or a past day's repayments (the id its url names): its title and text. */
     static JsonObject detail(Call call) throws Exception {
         for (JsonElement e : content(call).getAsJsonArray("articles")) {
             if (str(e.getAsJsonObject(), "id").equals(call.param("id"))) {
@@ -110,18 +113,91 @@ final class ContentEndpoints {
                 return htmlPage(str(e.getAsJsonObject(), "title"), "<p>" + str(e.getAsJsonObject(), "remark") + "</p>");
             }
         }
+        for (JsonElement e : content(call).getAsJsonArray("repay_history")) {
+            JsonObject day = e.getAsJsonObject();
+            if (str(day, "url").endsWith("/page/detail?id=" + call.param("id"))) {
+                return htmlPage(str(day, "date") + " 还款明细", "<p>还款总额：" + yuan(num(day, "repayment_total_money")) + "元</p><p>还款本金："
+                        + yuan(num(day, "project_total_money")) + "元</p><p>投资人数：" + num(day, "person_sum") + "人</p>");
+            }
+        }
         return htmlPage("页面不存在", "");
     }
 
-    /** The discover tab's or the community's page (pages in content.json, by path): its title, text and links. */
+    /** The site's pages (pages in content.json, by path: the discover tab's, the community's, the front page ...): their title, text and links. */
     static JsonObject sitePage(Call call) throws Exception {
-        JsonObject page = content(call).getAsJsonObject("pages").getAsJsonObject(call.path);
+        return linksPage(content(call).getAsJsonObject("pages").getAsJsonObject(call.path), new JsonArray());
+    }
+
+    /** A site page with the given links after its own. */
+    static JsonObject linksPage(JsonObject page, JsonArray more) {
         StringBuilder body = new StringBuilder("<p>" + str(page, "text") + "</p>");
-        for (JsonElement link : page.getAsJsonArray("links")) {
+        JsonArray links = page.getAsJsonArray("links").deepCopy();
+        links.addAll(more);
+        for (JsonElement link : links) {
             body.append("<p><a href=\"").append(link.getAsJsonArray().get(1).getAsString()).append("\">")
                     .append(link.getAsJsonArray().get(0).getAsString()).append("</a></p>");
         }
         return htmlPage(str(page, "title"), body.toString());
+    }
+
+    /** 我要借款 (J80): its site page, with each loan project as a link to apply for it. */
+    static JsonObject withFunding(Call call) throws Exception {
+        JsonArray projects = new JsonArray();
+        for (Map.Entry<String, JsonElement> p : loan(call).getAsJsonObject("projects").entrySet()) {
+            JsonArray link = new JsonArray();
+            link.add(str(p.getValue().getAsJsonObject(), "loan_project_name") + "（" + num(p.getValue().getAsJsonObject(), "loan_period") + "期）");
+            link.add("wap2app://app.launch/loan/clickgo?id=" + p.getKey() + "&is_apply=0");
+            projects.add(link);
+        }
+        return linksPage(content(call).getAsJsonObject("pages").getAsJsonObject(call.path), projects);
+    }
+
+    /**
+     * An agreement (agreements in content.json) by the type asked: pay, kdb, buy, personal, or a loan
+     * project's rule value (its loan agreement); with the user, and the loan project, product and money (fen) asked.
+     */
+    static JsonObject agreement(Call call) throws Exception {
+        JsonObject project = null;
+        for (Map.Entry<String, JsonElement> p : loan(call).getAsJsonObject("projects").entrySet()) {
+            JsonObject rule = p.getValue().getAsJsonObject().getAsJsonObject("kd_rule");
+            project = str(rule, "kd_rule_value").equals(call.param("type")) ? p.getValue().getAsJsonObject() : project;
+        }
+        JsonObject agreement = content(call).getAsJsonObject("agreements").getAsJsonObject(project != null ? "loan" : call.param("type"));
+        if (agreement == null) {
+            return htmlPage("协议不存在", "");
+        }
+        StringBuilder body = new StringBuilder();
+        JsonObject user = call.user();
+        if (user != null) {
+            body.append("<p>用户：").append(str(user, "realname")).append("（").append(Data.mask(str(user, "phone"))).append("）</p>");
+        }
+        if (project != null) {
+            body.append("<p>借款项目：").append(str(project, "loan_project_name")).append("，").append(num(project, "loan_period")).append("期</p>");
+        }
+        JsonObject product = byId(call.data.products.getAsJsonArray("products"), "id", call.param("project_id"));
+        if (product != null) {
+            body.append("<p>投资项目：").append(str(product, "project_name")).append("，年化").append(str(product, "apr")).append("%，期限")
+                    .append(num(product, "period")).append("天</p>");
+        }
+        if (call.param("type").equals("personal")) {
+            JsonObject offer = call.data.file("invest.json").getAsJsonObject("personal");
+            body.append("<p>订制条件：").append(str(offer, "min_invest_money_desc")).append("，").append(str(offer, "period_desc")).append("，")
+                    .append(str(offer, "floating_rate")).append("</p>");
+        }
+        if (call.param("money").matches("\\d+")) {
+            body.append("<p>投资金额：").append(yuan(Long.parseLong(call.param("money")))).append("元</p>");
+        }
+        return htmlPage(str(agreement, "title"), body + "<p>" + str(agreement, "text") + "</p>");
+    }
+
+    /** An activity's page (J72): its title, state, date and what it offers. */
+    static JsonObject activityDetail(Call call) throws Exception {
+        JsonObject activity = byId(content(call).getAsJsonArray("activities"), "id", call.param("id"));
+        if (activity == null) {
+            return htmlPage("活动不存在", "");
+        }
+        return htmlPage(str(activity, "title"), "<p>" + str(activity, "abstract") + "</p><p>" + str(activity, "tag_name") + "，"
+                + str(activity, "created_at") + "起</p>");
     }
 
     static JsonObject htmlPage(String title, String body) {

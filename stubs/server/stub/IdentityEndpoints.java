@@ -60,8 +60,8 @@ final class IdentityEndpoints {
         router.loggedIn("/user/cancel-change-phone", e::cancelChange);
         router.on("/app/app-push-page-data", e::pushPage);
         router.on("/app/app-push-tag-report", e::pushReport);
-        // the community (bbs) host: "/?/member/nickname/" and the avatar upload
-        router.on("/", e::nickname);
+        // the community (bbs) host: "/?/member/nickname/" (with nick_name; else the site's front page) and the avatar upload
+        router.on("/", call -> call.params.containsKey("nick_name") ? e.nickname(call) : ContentEndpoints.sitePage(call));
         router.on("/people/ajax/android_exchange_avatar/", e::avatar);
     }
 
