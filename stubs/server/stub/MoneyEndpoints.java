@@ -66,6 +66,9 @@ final class MoneyEndpoints {
         router.loggedIn("/deposit/account/money-transfer-reocrds", MoneyEndpoints::transferRecords);
         router.loggedIn("/account/trade-records", MoneyEndpoints::tradeRecords);
         router.loggedIn("/account/new-monthly-bill", MoneyEndpoints::monthlyBill);
+        router.on("/page/month-charge", MoneyEndpoints::monthChargePage);
+        router.loggedIn("/account-detail/get-project-sub", MoneyEndpoints::projectSub);
+        router.on("/user/large-cash", MoneyEndpoints::largeCashPage);
     }
 
     // ------------------------------------------------------------------ data
@@ -689,7 +692,7 @@ final class MoneyEndpoints {
             return answer(call, 2001, "验证码已发送至银行预留手机");
         }
         if (!call.data.useSms(str(card, "phone"), call.param("captcha"))) {
-            return answer(call, 1, "短信验证码错误，请重试", "is_try", 1);
+            return call.fail(1, "短信验证码错误，请重新获取验证码");
         }
         JsonObject charge = newCharge(call, user, card, amount, "pending", "card");
         return call.ok("payParams", obj("no_order", str(charge, "no_order"), "info_order", "充值" + yuan(amount) + "元",
@@ -1054,7 +1057,7 @@ final class MoneyEndpoints {
         }
         JsonArray sums = new JsonArray();
         sums.add(obj("desc", "本月充值(元)", "num", yuan(charged), "color", "#f03232", "url", "schemekdlc://?skip_code=6001&url="
-                + "https://deposit.acmewealth.example/page/detail?id=31"));
+                + "https://deposit.acmewealth.example/page/month-charge?date=" + date));
         sums.add(obj("desc", "本月提现(元)", "num", yuan(withdrawn), "color", "#4a90e2", "url", ""));
         sums.add(obj("desc", "本月投资(元)", "num", yuan(invested), "color", "#f5a623", "url", "schemekdlc://?skip_code=614"));
         JsonArray monthList = new JsonArray();
@@ -1063,5 +1066,56 @@ final class MoneyEndpoints {
         }
         return call.ok(obj("month_lists", monthList, "pieArray", pie.size() > 0 ? pie : null, "totalMoney", yuan(total),
                 "integArray", sums));
+    }
+
+    /** The bill's 本月充值 (J32): the user's charges of the month (date=yyyy-MM) and their sum, as the bill counts them. */
+    static JsonObject monthChargePage(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return ContentEndpoints.htmlPage("本月充值", "<p>请先登录</p>");
+        }
+        StringBuilder rows = new StringBuilder();
+        long total = 0;
+        for (JsonObject t : mine(call, "trades", user)) {
+            if (str(t, "category").equals("1") && new SimpleDateFormat("yyyy-MM").format(new Date(num(t, "created_at") * 1000)).equals(call.param("date"))) {
+                total += num(t, "money");
+                rows.append("<p>").append(new SimpleDateFormat("MM-dd HH:mm").format(new Date(num(t, "created_at") * 1000))).append(" ")
+                        .append(str(t, "title")).append(" ").append(yuan(num(t, "money"))).append("元 ").append(str(t, "desc")).append("</p>");
+            }
+        }
+        return ContentEndpoints.htmlPage(call.param("date") + " 充值", "<p>本月充值：" + yuan(total) + "元</p>" + rows);
+    }
+
+    /**
+     * 投资去向 (the bill's 本月投资, skip code 614): the user's investments (trades of category 3), those in the
+     * project when one is named; each opens its agreement with its project and money.
+     */
+    static JsonObject projectSub(Call call, JsonObject user) throws Exception {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        long total = 0;
+        for (JsonObject t : mine(call, "trades", user)) {
+            if (str(t, "category").equals("3") && (!call.param("project_id").matches("\\d+") || str(t, "project_id").equals(call.param("project_id")))) {
+                JsonObject product = byId(call.data.products.getAsJsonArray("products"), "id", str(t, "project_id"));
+                total += num(t, "money");
+                rows.add(obj("id", rows.size() + 1, "name", product == null ? str(t, "title") : str(product, "project_name"), "project_id", num(t, "project_id"),
+                        "amount", yuan(num(t, "money")) + "元", "period", new SimpleDateFormat("yyyy-MM-dd").format(new Date(num(t, "created_at") * 1000)),
+                        "project_son_url", "https://deposit.acmewealth.example/page/agreement?type=pay&money=" + num(t, "money") + "&project_id=" + str(t, "project_id")));
+            }
+        }
+        return call.ok(obj("project_son", call.page(rows), "project_son_desc", "共" + rows.size() + "笔投资，合计" + yuan(total) + "元"));
+    }
+
+    /** 查看额度 on the large-recharge page (J26): each of the user's cards with its bank's limits and what may still be charged today. */
+    static JsonObject largeCashPage(Call call) throws Exception {
+        JsonObject user = call.user();
+        if (user == null) {
+            return ContentEndpoints.htmlPage("大额充值", "<p>请先登录</p>");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (JsonObject card : activeCards(user)) {
+            rows.append("<p>").append(str(card, "bank_name")).append(" 尾号").append(tail(str(card, "card_no"))).append("：")
+                    .append(limitTip(bankOf(call, card))).append("，今日还可充值").append(yuan(chargeLimit(call, user, card))).append("元</p>");
+        }
+        return ContentEndpoints.htmlPage("大额充值", rows + "<p>" + str(money(call).getAsJsonObject("recharge"), "large_tip") + "</p>");
     }
 }
