@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Test;
 
 import com.solvino.koudailicai.MoneyTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.koudailicai.view.selfcenter.profit.MoneyToActivity;
 import com.solvino.module.userhall.monthlybill.view.AccountPiewView;
 import com.solvino.module.userhall.paymentdetail.PaymentDetailsActivity;
 
-/** J32: the month's income as pie slices; a slice opens the trade records of its kind. */
+/** J32: the month's income as pie slices; a slice opens the trade records of its kind; 本月投资 opens where the money went. */
 public class J32MonthlyBillTest extends MoneyTest {
 
     @Test
@@ -30,5 +32,11 @@ public class J32MonthlyBillTest extends MoneyTest {
         pie.getOvalClickListener().onOvalClick(1);
         String append = started(PaymentDetailsActivity.class).getStringExtra("appendUrl");
         assertTrue(append, append.equals("4&bill_category=1"));
+
+        ListView sums = (ListView) bill.findViewById(R.id.lv_layout);
+        sums.performItemClick(sums.getChildAt(2), 2, 2); // 本月投资 3000.00
+        MoneyToActivity moneyTo = follow(MoneyToActivity.class);
+        waitFor(() -> has(moneyTo, "共1笔投资，合计3000.00元"));
+        assertTrue(has(moneyTo, "稳盈宝 90天") && has(moneyTo, "共1笔投资，合计3000.00元"));
     }
 }
