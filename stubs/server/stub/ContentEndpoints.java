@@ -101,11 +101,13 @@ final class ContentEndpoints {
         return call.ok("articles", page(call, rows));
     }
 
-    /** The page of a news item or notice (its id), of a message or a past day's repayments (the id its url names): its title and text. */
+    /** The page of a news item, notice or help article (its id), of a message or a past day's repayments (the id its url names): its title and text. */
     static JsonObject detail(Call call) throws Exception {
-        for (JsonElement e : content(call).getAsJsonArray("articles")) {
-            if (str(e.getAsJsonObject(), "id").equals(call.param("id"))) {
-                return htmlPage(str(e.getAsJsonObject(), "title"), "<p>" + str(e.getAsJsonObject(), "content") + "</p>");
+        for (String list : new String[] {"articles", "help"}) {
+            for (JsonElement e : content(call).getAsJsonArray(list)) {
+                if (str(e.getAsJsonObject(), "id").equals(call.param("id"))) {
+                    return htmlPage(str(e.getAsJsonObject(), "title"), "<p>" + str(e.getAsJsonObject(), "content") + "</p>");
+                }
             }
         }
         for (JsonElement e : content(call).getAsJsonArray("messages")) {
