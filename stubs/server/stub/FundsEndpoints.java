@@ -28,6 +28,7 @@ final class FundsEndpoints {
         router.on("/fund/fund-new-list", FundsEndpoints::fundList);
         router.on("/fund/fund-index", FundsEndpoints::fundHome);
         router.on("/fund/fund-info-new", FundsEndpoints::fundPage);
+        router.on("/fund/fund-info", FundsEndpoints::fundPage); // the old address (config 116): a clickgo link's fund (go_project_type 2)
         router.loggedIn("/fund/fund-account", FundsEndpoints::account);
         router.loggedIn("/fund/fund-move-select", FundsEndpoints::moveSelect);
         router.loggedIn("/fund/fund-holding-new", FundsEndpoints::holding);
