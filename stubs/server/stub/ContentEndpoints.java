@@ -186,7 +186,7 @@ final class ContentEndpoints {
             body.append("<p>订制条件：").append(str(offer, "min_invest_money_desc")).append("，").append(str(offer, "period_desc")).append("，")
                     .append(str(offer, "floating_rate")).append("</p>");
         }
-        if (call.param("money").matches("\\d+")) {
+        if (call.param("money").matches("[1-9]\\d*")) {
             body.append("<p>投资金额：").append(yuan(Long.parseLong(call.param("money")))).append("元</p>");
         }
         return htmlPage(str(agreement, "title"), body + "<p>" + str(agreement, "text") + "</p>");
