@@ -1,7 +1,7 @@
 // Stand-in server (for the app's backend): content, service and platform (J2, J5, J70-J83): the user's
 // messages, news and notices and their pages, activities, the service hall and its likes, help, feedback,
-// app markets, the platform's repayments, loans, offline H5 packages, the upgrade download, and the discover
-// tab's and community's pages. Their data are in
+// app markets, the platform's repayments, loans, offline H5 packages, the upgrade download, the agreements, and
+// the site's pages (the front page, the discover tab's, the community's, 我要借款). Their data are in
 // stubs/data/content.json; what a run adds (feedback, likes, loans, photos) stays in memory.
 package stub;
 
