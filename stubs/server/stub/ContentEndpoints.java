@@ -146,8 +146,9 @@ final class ContentEndpoints {
     static JsonObject withFunding(Call call) throws Exception {
         JsonArray projects = new JsonArray();
         for (Map.Entry<String, JsonElement> p : loan(call).getAsJsonObject("projects").entrySet()) {
+            JsonObject project = p.getValue().getAsJsonObject();
             JsonArray link = new JsonArray();
-            link.add(str(p.getValue().getAsJsonObject(), "loan_project_name") + "（" + num(p.getValue().getAsJsonObject(), "loan_period") + "期）");
+            link.add(str(project, "loan_project_name") + "（" + num(project, "loan_period") + "期）");
             link.add("wap2app://app.launch/loan/clickgo?id=" + p.getKey() + "&is_apply=0");
             projects.add(link);
         }

@@ -1,6 +1,7 @@
 // Stand-in server (for the app's backend): bank cards, recharge, withdraw, balance, records and the
-// monthly bill with the pages its rows open, the large recharge's limits (J20-J32). A user's cards and balance (remain_money, fen) are in users.json; banks,
-// limits, the offline recharge account and the charge / withdraw / trade history in money.json.
+// monthly bill with the pages its rows open, the large recharge's limits (J20-J32). A user's cards and
+// balance (remain_money, fen) are in users.json; banks, limits, the offline recharge account and the
+// charge / withdraw / trade history in money.json.
 // The custodian bank's step is a page of this server (/deposit/bank/gateway): it prints what the bank
 // would show and takes the card password; only then does the money move.
 package stub;
