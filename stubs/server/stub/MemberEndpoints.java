@@ -32,10 +32,12 @@ public final class MemberEndpoints {
         router.loggedIn("/user-level/receive-present", MemberEndpoints::receivePresent);
         router.loggedIn("/user-level/mission-list", MemberEndpoints::missionList);
         router.loggedIn("/user-level/details", MemberEndpoints::growthDetails);
+        router.on("/user-level/intro", MemberEndpoints::levelIntro);
         router.on("/user-level/privilege-list", MemberEndpoints::privilegeList);
         router.loggedIn("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
         router.loggedIn("/user-level/earn", MemberEndpoints::earn);
         router.on("/intergration/home", MemberEndpoints::mall);
+        router.on("/intergration/index.html", MemberEndpoints::mallPage);
         router.loggedIn("/intergration/details", MemberEndpoints::pointsDetails);
         router.loggedIn("/intergration/sign-in", MemberEndpoints::signWays);
         router.loggedIn("/intergration/earn", MemberEndpoints::earnPoints);
@@ -330,6 +332,15 @@ public final class MemberEndpoints {
         return answer;
     }
 
+    /** The level intro page (会员等级说明): each level and the growth it needs. */
+    static JsonObject levelIntro(Call call) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (JsonElement l : member(call).getAsJsonArray("levels")) {
+            body.append("<p>VIP").append(num(l.getAsJsonObject(), "level")).append("：成长值").append(num(l.getAsJsonObject(), "integral")).append("</p>");
+        }
+        return ContentEndpoints.htmlPage("会员等级说明", body.toString());
+    }
+
     // ---------------------------------------------------------------- daily sign-in (J59)
 
     /** The calendar (15 days either side of today), the three ways to sign and the week's run. */
@@ -406,6 +417,17 @@ public final class MemberEndpoints {
         JsonObject user = call.user();
         return call.ok("intergration", user == null ? 0 : num(user, "points"), "banner", mall.get("banner"),
                 "prize_channel", first ? mall.get("prize_channel") : new JsonArray(), "prize", first ? mall.get("prize") : new JsonArray());
+    }
+
+    /** The points mall's page (积分商城): the user's points, the prizes and the way into the app's own mall, which opens each prize. */
+    static JsonObject mallPage(Call call) throws Exception {
+        JsonObject user = call.user();
+        StringBuilder body = new StringBuilder(user == null ? "" : "<p>我的积分：" + num(user, "points") + "</p>");
+        for (JsonElement p : member(call).getAsJsonObject("mall").getAsJsonArray("prize")) {
+            body.append("<p>").append(str(p.getAsJsonObject(), "title")).append("：").append(str(p.getAsJsonObject(), "intergration")).append("积分</p>");
+        }
+        body.append("<p><a href=\"wap2app://app.launch/activity/clickgo?is_go=1&go_type=3\">去兑换</a></p>");
+        return ContentEndpoints.htmlPage("积分商城", body.toString());
     }
 
     /** The user's points and their records, newest first (one month after another). */
