@@ -59,6 +59,7 @@ public final class MemberEndpoints {
         router.loggedIn("/daily-shake/share-success", MemberEndpoints::shakeShared);
         router.on("/shake/crazy_shake.php", MemberEndpoints::crazyInfo);
         router.loggedIn("/shake/shake_detail.php", MemberEndpoints::crazyShake);
+        router.on("/shake/crazy.html", MemberEndpoints::crazyPage);
         router.on("/page/regular", MemberEndpoints::page);
         router.loggedIn("/activity/success-up", MemberEndpoints::shared);
         router.on("/page/share-info", MemberEndpoints::shareInfo);
@@ -727,15 +728,38 @@ public final class MemberEndpoints {
         return call.ok("msg", "分享成功");
     }
 
-    /** The big-prize shake's page: the user's chances, the event's time, winners, rules and prizes. */
+    /**
+     * The big-prize shake's info: the user's chances, the event's time, winners, the banner; the rules and prizes on the
+     * first visit (first=1). The event's flag only once it is off (the app then goes back to the daily shake): the page is
+     * reached from the event's own popup, and a second one would take the first visit's rules layer's place.
+     */
     static JsonObject crazyInfo(Call call) throws Exception {
         JsonObject user = call.user();
         JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
         long now = System.currentTimeMillis() / 1000;
-        return call.ok("shake_times", user == null ? 0 : crazyLeft(crazy, user), "crazy_shake", crazyFlag(member(call)),
+        JsonObject answer = call.ok("shake_times", user == null ? 0 : crazyLeft(crazy, user),
                 "awards_record", crazy.get("winners"), "activity_name", str(crazy, "activity_name"),
-                "crazy_time", obj("curr_time", now, "begin_time", now - 3600, "end_time", now + 3600),
-                "banner", crazy.get("banner"), "shake_rule", crazy.get("rules"), "shake_prize", crazy.get("prize_names"));
+                "crazy_time", obj("curr_time", now, "begin_time", now - 3600, "end_time", now + 3600), "banner", crazy.get("banner"));
+        if (num(crazy, "on") == 0) {
+            answer.add("crazy_shake", crazyFlag(member(call)));
+        }
+        if (call.param("first").equals("1")) {
+            answer.add("shake_rule", crazy.get("rules"));
+            answer.add("shake_prize", crazy.get("prize_names"));
+        }
+        return answer;
+    }
+
+    /** The big-prize shake's page (its banner's detail_url): the event's name, time, rules and prizes. */
+    static JsonObject crazyPage(Call call) throws Exception {
+        JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
+        StringBuilder body = new StringBuilder("<p>" + str(crazy, "desc") + "（" + str(crazy, "time") + "）</p>");
+        for (String list : new String[] {"rules", "prize_names"}) {
+            for (JsonElement e : crazy.getAsJsonArray(list)) {
+                body.append("<p>").append(e.getAsString()).append("</p>");
+            }
+        }
+        return ContentEndpoints.htmlPage(str(crazy, "activity_name"), body.toString());
     }
 
     private static long crazyLeft(JsonObject crazy, JsonObject user) {

@@ -552,6 +552,9 @@ public class NewShakeActivity extends BaseActivity {
 							"title");
 					//活动详情
 					if(!StringUtil.isEmpty(json.optString("shake_rule"))){
+						// Each answer that carries the rules shows them afresh (the first visit asks twice: onCreate and onResume).
+						ruleBuffer.setLength(0);
+						prizeBuffer.setLength(0);
 						for(int n = 0;n<json.optJSONArray("shake_rule").length();n++){
 							ruleBuffer.append(json.optJSONArray("shake_rule").getString(n)+"\n");
 						}
