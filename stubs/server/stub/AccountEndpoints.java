@@ -152,7 +152,7 @@ final class AccountEndpoints {
                 if (num(v.getAsJsonObject(), "new") == 1) {
                     JsonObject shown = Data.copy(v); // the popup reads a cash voucher's deduction in yuan
                     if (num(shown, "type") == 1) {
-                        shown.addProperty("deduction", String.valueOf(num(shown, "deduction") / 100));
+                        shown.addProperty("deduction", Data.yuan(num(shown, "deduction")));
                     }
                     fresh.add(shown);
                     v.getAsJsonObject().addProperty("new", 0);

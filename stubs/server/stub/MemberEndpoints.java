@@ -847,7 +847,7 @@ public final class MemberEndpoints {
     private static JsonObject voucherRow(JsonObject v, String status) {
         boolean cash = num(v, "type") == 1;
         String giveable = num(v, "giveable") == 1 || num(v, "is_present") == 1 ? "1" : "0";
-        return obj("id", str(v, "id"), "type", str(v, "type"), "deduction", cash ? String.valueOf(num(v, "deduction") / 100) : str(v, "deduction"),
+        return obj("id", str(v, "id"), "type", str(v, "type"), "deduction", cash ? yuan(num(v, "deduction")) : str(v, "deduction"),
                 "title", str(v, "title"), "desc", str(v, "desc"), "expire_info", "有效期至" + str(v, "limit_time"),
                 "status", status, "being_expired", "0", "voucher_name", str(v, "title"), "voucher_tip", cash ? "¥" : "加息",
                 "url", "", "interest_desc", "", "invest_maximum", "", "is_present", status.equals("0") ? giveable : "0",

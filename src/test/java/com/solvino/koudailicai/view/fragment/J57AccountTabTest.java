@@ -25,7 +25,7 @@ public class J57AccountTabTest extends IdentityTest {
         waitFor(() -> StartApp.texts().contains("改为“在投资产”")); // the guide shows once the tab has its answer
         String account = StartApp.texts().replace(",", "");
         assertTrue(account, account.contains("76543.21") && account.contains("12500.00") && account.contains("银行存管账户")
-                && account.contains("恭喜获得 1 张口袋券") && account.contains("￥10\n") && account.contains("改为“在投资产”"));
+                && account.contains("恭喜获得 1 张口袋券") && account.contains("￥10.00\n") && account.contains("改为“在投资产”"));
 
         StartApp.tap("隐藏金额");
         assertFalse(StartApp.texts().replace(",", "").contains("76543.21"));

@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.view.selfcenter.profit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -16,9 +17,11 @@ public class J67VouchersTest extends MemberTest {
     @Test
     public void givesAVoucherToAnInvitedFriend() throws Exception {
         login();
+        user().getAsJsonArray("vouchers").get(0).getAsJsonObject().addProperty("deduction", "2550");
         AccountVouchersListActivity list = start(AccountVouchersListActivity.class);
         View vouchers = list.findViewById(R.id.packetListView);
         waitFor(() -> find(vouchers, "赠") != null);
+        assertNotNull(find(vouchers, "¥ 25.50")); // a 2550-fen cash voucher keeps its fraction
         ((View) find(vouchers, "赠").getParent().getParent()).performClick();
 
         VoucherToFriendActivity give = follow(VoucherToFriendActivity.class);
