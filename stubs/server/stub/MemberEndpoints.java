@@ -32,10 +32,12 @@ public final class MemberEndpoints {
         router.loggedIn("/user-level/receive-present", MemberEndpoints::receivePresent);
         router.loggedIn("/user-level/mission-list", MemberEndpoints::missionList);
         router.loggedIn("/user-level/details", MemberEndpoints::growthDetails);
+        router.on("/user-level/intro", MemberEndpoints::levelIntro);
         router.on("/user-level/privilege-list", MemberEndpoints::privilegeList);
         router.loggedIn("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
         router.loggedIn("/user-level/earn", MemberEndpoints::earn);
         router.on("/intergration/home", MemberEndpoints::mall);
+        router.on("/intergration/index.html", MemberEndpoints::mallPage);
         router.loggedIn("/intergration/details", MemberEndpoints::pointsDetails);
         router.loggedIn("/intergration/sign-in", MemberEndpoints::signWays);
         router.loggedIn("/intergration/earn", MemberEndpoints::earnPoints);
@@ -57,6 +59,7 @@ public final class MemberEndpoints {
         router.loggedIn("/daily-shake/share-success", MemberEndpoints::shakeShared);
         router.on("/shake/crazy_shake.php", MemberEndpoints::crazyInfo);
         router.loggedIn("/shake/shake_detail.php", MemberEndpoints::crazyShake);
+        router.on("/shake/crazy.html", MemberEndpoints::crazyPage);
         router.on("/page/regular", MemberEndpoints::page);
         router.loggedIn("/activity/success-up", MemberEndpoints::shared);
         router.on("/page/share-info", MemberEndpoints::shareInfo);
@@ -330,6 +333,15 @@ public final class MemberEndpoints {
         return answer;
     }
 
+    /** The level intro page (会员等级说明): each level and the growth it needs. */
+    static JsonObject levelIntro(Call call) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (JsonElement l : member(call).getAsJsonArray("levels")) {
+            body.append("<p>VIP").append(num(l.getAsJsonObject(), "level")).append("：成长值").append(num(l.getAsJsonObject(), "integral")).append("</p>");
+        }
+        return ContentEndpoints.htmlPage("会员等级说明", body.toString());
+    }
+
     // ---------------------------------------------------------------- daily sign-in (J59)
 
     /** The calendar (15 days either side of today), the three ways to sign and the week's run. */
@@ -406,6 +418,17 @@ public final class MemberEndpoints {
         JsonObject user = call.user();
         return call.ok("intergration", user == null ? 0 : num(user, "points"), "banner", mall.get("banner"),
                 "prize_channel", first ? mall.get("prize_channel") : new JsonArray(), "prize", first ? mall.get("prize") : new JsonArray());
+    }
+
+    /** The points mall's page (积分商城): the user's points, the prizes and the way into the app's own mall, which opens each prize. */
+    static JsonObject mallPage(Call call) throws Exception {
+        JsonObject user = call.user();
+        StringBuilder body = new StringBuilder(user == null ? "" : "<p>我的积分：" + num(user, "points") + "</p>");
+        for (JsonElement p : member(call).getAsJsonObject("mall").getAsJsonArray("prize")) {
+            body.append("<p>").append(str(p.getAsJsonObject(), "title")).append("：").append(str(p.getAsJsonObject(), "intergration")).append("积分</p>");
+        }
+        body.append("<p><a href=\"wap2app://app.launch/activity/clickgo?is_go=1&go_type=3\">去兑换</a></p>");
+        return ContentEndpoints.htmlPage("积分商城", body.toString());
     }
 
     /** The user's points and their records, newest first (one month after another). */
@@ -705,15 +728,38 @@ public final class MemberEndpoints {
         return call.ok("msg", "分享成功");
     }
 
-    /** The big-prize shake's page: the user's chances, the event's time, winners, rules and prizes. */
+    /**
+     * The big-prize shake's info: the user's chances, the event's time, winners, the banner; the rules and prizes on the
+     * first visit (first=1). The event's flag only once it is off (the app then goes back to the daily shake): the page is
+     * reached from the event's own popup, and a second one would take the first visit's rules layer's place.
+     */
     static JsonObject crazyInfo(Call call) throws Exception {
         JsonObject user = call.user();
         JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
         long now = System.currentTimeMillis() / 1000;
-        return call.ok("shake_times", user == null ? 0 : crazyLeft(crazy, user), "crazy_shake", crazyFlag(member(call)),
+        JsonObject answer = call.ok("shake_times", user == null ? 0 : crazyLeft(crazy, user),
                 "awards_record", crazy.get("winners"), "activity_name", str(crazy, "activity_name"),
-                "crazy_time", obj("curr_time", now, "begin_time", now - 3600, "end_time", now + 3600),
-                "banner", crazy.get("banner"), "shake_rule", crazy.get("rules"), "shake_prize", crazy.get("prize_names"));
+                "crazy_time", obj("curr_time", now, "begin_time", now - 3600, "end_time", now + 3600), "banner", crazy.get("banner"));
+        if (num(crazy, "on") == 0) {
+            answer.add("crazy_shake", crazyFlag(member(call)));
+        }
+        if (call.param("first").equals("1")) {
+            answer.add("shake_rule", crazy.get("rules"));
+            answer.add("shake_prize", crazy.get("prize_names"));
+        }
+        return answer;
+    }
+
+    /** The big-prize shake's page (its banner's detail_url): the event's name, time, rules and prizes. */
+    static JsonObject crazyPage(Call call) throws Exception {
+        JsonObject crazy = member(call).getAsJsonObject("shake").getAsJsonObject("crazy");
+        StringBuilder body = new StringBuilder("<p>" + str(crazy, "desc") + "（" + str(crazy, "time") + "）</p>");
+        for (String list : new String[] {"rules", "prize_names"}) {
+            for (JsonElement e : crazy.getAsJsonArray(list)) {
+                body.append("<p>").append(e.getAsString()).append("</p>");
+            }
+        }
+        return ContentEndpoints.htmlPage(str(crazy, "activity_name"), body.toString());
     }
 
     private static long crazyLeft(JsonObject crazy, JsonObject user) {
@@ -801,7 +847,7 @@ public final class MemberEndpoints {
     private static JsonObject voucherRow(JsonObject v, String status) {
         boolean cash = num(v, "type") == 1;
         String giveable = num(v, "giveable") == 1 || num(v, "is_present") == 1 ? "1" : "0";
-        return obj("id", str(v, "id"), "type", str(v, "type"), "deduction", cash ? String.valueOf(num(v, "deduction") / 100) : str(v, "deduction"),
+        return obj("id", str(v, "id"), "type", str(v, "type"), "deduction", cash ? yuan(num(v, "deduction")) : str(v, "deduction"),
                 "title", str(v, "title"), "desc", str(v, "desc"), "expire_info", "有效期至" + str(v, "limit_time"),
                 "status", status, "being_expired", "0", "voucher_name", str(v, "title"), "voucher_tip", cash ? "¥" : "加息",
                 "url", "", "interest_desc", "", "invest_maximum", "", "is_present", status.equals("0") ? giveable : "0",
