@@ -730,8 +730,8 @@ public final class MemberEndpoints {
 
     /**
      * The big-prize shake's info: the user's chances, the event's time, winners, the banner; the rules and prizes on the
-     * first visit (first=1). The event's flag only once it is off (the app then goes back to the daily shake): the page is
-     * reached from the event's own popup, and a second one would take the first visit's rules layer's place.
+     * first visit (first=1). The event's flag when it is off (the app then goes back to the daily shake) or after the first
+     * visit: the app shows both in one popup, so on the first visit the flag would take the rules layer's place.
      */
     static JsonObject crazyInfo(Call call) throws Exception {
         JsonObject user = call.user();
@@ -740,7 +740,7 @@ public final class MemberEndpoints {
         JsonObject answer = call.ok("shake_times", user == null ? 0 : crazyLeft(crazy, user),
                 "awards_record", crazy.get("winners"), "activity_name", str(crazy, "activity_name"),
                 "crazy_time", obj("curr_time", now, "begin_time", now - 3600, "end_time", now + 3600), "banner", crazy.get("banner"));
-        if (num(crazy, "on") == 0) {
+        if (num(crazy, "on") == 0 || !call.param("first").equals("1")) {
             answer.add("crazy_shake", crazyFlag(member(call)));
         }
         if (call.param("first").equals("1")) {
