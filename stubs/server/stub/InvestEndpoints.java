@@ -564,7 +564,10 @@ final class InvestEndpoints {
                 "invest_protocol", "我已阅读并同意《口袋宝服务协议》");
     }
 
-    /** Buys the treasury with the balance (money yuan, pay_password): the balance goes down, the treasury up. */
+    /**
+     * Buys the treasury (money yuan, pay_password) with the old account's money (koudai_money, the
+     * balance page's usable_money) first, then the custodian balance; the treasury goes up.
+     */
     static JsonObject kdbInvest(Call call, JsonObject user) throws Exception {
         if (orderOf(call, user, call.param("order_id")) == null) {
             return call.fail(1, "订单不存在");
@@ -580,10 +583,12 @@ final class InvestEndpoints {
         if (money > kdbRoom(call, user)) {
             return call.fail(1, "购买金额不能大于您口袋宝剩余交易额度");
         }
-        if (money > num(user, "remain_money")) {
+        long old = Math.min(money, num(user, "koudai_money"));
+        if (money > old + num(user, "remain_money")) {
             return call.fail(1003, "账户余额不足，请先充值");
         }
-        add(user, "remain_money", -money);
+        add(user, "koudai_money", -old);
+        add(user, "remain_money", old - money);
         add(user, "kdb_money", money);
         add(user, "hold_money", money);
         add(kdb, "invested", money);

@@ -960,11 +960,11 @@ final class MoneyEndpoints {
             withdrawing += str(w, "status").equals("0") ? num(w, "money") : 0;
         }
         JsonArray items = new JsonArray();
-        items.add(obj("flag", "deposit_acc", "desc", "口袋账户余额", "money", String.valueOf(old), "detail", "可转移至存管账户",
+        items.add(obj("flag", "deposit_acc", "desc", "存管账户余额", "money", String.valueOf(balance), "detail", "",
                 "action_desc", "转移", "action_click", "transfer"));
         items.add(obj("flag", "withdrawing", "desc", "提现中", "money", String.valueOf(withdrawing), "detail", "",
                 "action_desc", "查看", "action_click", "withdraw_list"));
-        items.add(obj("flag", "koudai_acc", "desc", "存管账户余额", "money", String.valueOf(balance), "detail", "",
+        items.add(obj("flag", "koudai_acc", "desc", "口袋账户余额", "money", String.valueOf(old), "detail", "可转移至存管账户",
                 "action_desc", "转入口袋宝", "action_click", "to_kdb"));
         return call.ok(obj("money", String.valueOf(balance + old), "deposit_avail_bal", String.valueOf(balance),
                 "usable_money", String.valueOf(old), "withdrawing_money", String.valueOf(withdrawing), "recharging_money", "0",

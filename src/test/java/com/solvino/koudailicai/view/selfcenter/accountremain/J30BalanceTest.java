@@ -15,8 +15,8 @@ import com.solvino.koudailicai.view.invest.InvestSuccessActivity;
 
 /**
  * J30: the balance from the server; the old account's money (usable_money) into the treasury (invest-order,
- * then pay with the pay password) ends on the success page; moved into the custodian balance, its confirm
- * shows that money, and once none is left the app says so.
+ * then pay with the pay password) ends on the success page, the custodian balance untouched; once none is left
+ * the app says so; moved into the custodian balance, its confirm shows that money.
  */
 public class J30BalanceTest extends MoneyTest {
 
@@ -28,21 +28,26 @@ public class J30BalanceTest extends MoneyTest {
         ListView items = items();
         assertTrue(text(items.getRootView(), R.id.remaindermoney).contains("12,800.00"));
 
-        click(items, 2); // 转入口袋宝
+        click(items, 2); // 口袋账户余额: 转入口袋宝
         waitFor(() -> windows().stream().anyMatch(w -> find(w, "¥300.00") != null)); // the pay board's amount
         payPassword("123456");
         follow(InvestSuccessActivity.class);
         assertEquals(1500000 + 30000, user("kdb_money"));
+        assertEquals(0, user("koudai_money")); // the old money went in, the custodian balance stayed
+        assertEquals(1250000, user("remain_money"));
 
-        items = items();
-        click(items, 0); // 口袋账户余额: 转移
-        assertTrue(find(topWindow(), "300.00") != null);
-        press("确定");
-        ListView shown = items;
-        waitFor(() -> find(shown.getChildAt(0), "0.00") != null);
-        assertEquals(0, user("koudai_money"));
-        click(items, 0);
+        ListView shown = items();
+        waitFor(() -> find(shown.getChildAt(0), "12500.00") != null && find(shown.getChildAt(2), "0.00") != null);
+        click(shown, 0); // 存管账户余额: 转移
         assertEquals("无可转移资金", ShadowToast.getTextOfLatestToast());
+
+        user().addProperty("koudai_money", 20000);
+        ListView again = items();
+        click(again, 0);
+        assertTrue(find(topWindow(), "200.00") != null);
+        press("确定");
+        waitFor(() -> find(again.getChildAt(0), "12700.00") != null);
+        assertEquals(0, user("koudai_money"));
     }
 
     /** The balance page's items, once the server's answer shows. */
