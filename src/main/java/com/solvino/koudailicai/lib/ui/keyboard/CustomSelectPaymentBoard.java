@@ -344,14 +344,14 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 		});
 
 		project_name.setText(projectName);
-		// investNum must parse as a number. Whole amounts drop the decimals ("100.0" → ¥100).
-		// Fractional ones go through formatMoney.
+		// investNum (yuan) must parse as a number. Whole amounts drop the decimals ("100.0" → ¥100).
+		// Fractional ones show two decimals.
 		double num = Double.parseDouble(investNum);
 		int num1 = (int) num;
 		if (num == num1) {
 			payment_num.setText("¥" + num1);
 		} else {
-			payment_num.setText("¥" + StringUtil.formatMoney(investNum));
+			payment_num.setText("¥" + StringUtil.formatMoney(num));
 		}
 
 		updateWindow1();
@@ -493,7 +493,7 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 
 		if (userAccountPayInfo != null) {
 			invest_need_money.setText("还需" + userAccountPayInfo.getNeed_money() + "元,请点击下方选择");
-			user_remain_money.setText("¥" + StringUtil.formatMoney(userAccountPayInfo.getUsable_money()));
+			user_remain_money.setText("¥" + StringUtil.formatMoney(StringUtil.toDouble(userAccountPayInfo.getUsable_money())));
 
 			// Koudaibao is selectable only when its balance covers the amount still needed. For
 			// example, need 500 with a balance of 300 makes it unselectable.

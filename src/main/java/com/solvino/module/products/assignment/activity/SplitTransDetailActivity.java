@@ -1020,7 +1020,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                     InvestResultInfo investInfo = new InvestResultInfo();
                     investInfo.setProjectName(infoObj.getJSONObject("invest").getString("project_name"));
                     investInfo.setProjectTypeDesc(infoObj.getJSONObject("invest").getString("project_type_desc"));
-                    investInfo.setApr(infoObj.getJSONObject("invest").getString(""));
+                    investInfo.setApr(infoObj.getJSONObject("invest").optString(""));
                     investInfo.setInvestMoney(infoObj.getJSONObject("invest").getString("invest_money"));
                     investInfo.setInvestDate(infoObj.getJSONObject("invest").getString("date"));
                     investInfo.setStartDate(infoObj.getJSONObject("start").getString("date"));
@@ -1099,7 +1099,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                 // 输入金额过大
                 if ((remainMoneyText != null) && (Double.parseDouble(remainMoneyText) < Double.parseDouble(inputAmount))) {
 
-                    DialogUtils.showToast(("\u8d2d\u4e70\u91d1\u989d\u4e0d\u80fd\u5927\u4e8e\u5269\u4f59\u91d1\u989d\uff1a" + (StringUtil.formatAmount(remainMoneyText)) + ""), Gravity.TOP, 0,
+                    DialogUtils.showToast(("\u8d2d\u4e70\u91d1\u989d\u4e0d\u80fd\u5927\u4e8e\u5269\u4f59\u91d1\u989d\uff1a" + (StringUtil.formatAmount(Double.parseDouble(remainMoneyText))) + ""), Gravity.TOP, 0,
                             (int) (screenWidth * 0.08 + 20));
 
                 } else if (Double.parseDouble((inputAmount)) == Double.parseDouble((remainMoneyText == null) ? "0" : remainMoneyText)) {
