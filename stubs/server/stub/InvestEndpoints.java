@@ -768,7 +768,12 @@ final class InvestEndpoints {
                 "recentlyPublishedItems", obj("code", 0, "creditItems", call.page(items)));
     }
 
-    /** Buys the claim of invest_id at its price: the buyer's money goes to the seller, the claim to the buyer. */
+    /**
+     * Buys the claim of invest_id at its price, or of a claim split among buyers the part asked
+     * (split_money, yuan): not over what is left, not under split_min_invest unless it is the rest.
+     * The buyer's money goes to the seller, the claim (or its share of it) to the buyer; the claim
+     * closes when all of it is sold.
+     */
     static JsonObject buyCession(Call call, JsonObject user) throws Exception {
         JsonObject c = cessionOf(call, call.param("invest_id"));
         if (c == null) {
@@ -781,24 +786,36 @@ final class InvestEndpoints {
         if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1004, "支付密码错误");
         }
-        long fee = num(c, "assign_fee");
+        long price = num(c, "assign_fee"), rest = price - soldParts(c);
+        long fee = c.has("parts") && !call.param("split_money").isEmpty() ? fen(call.param("split_money")) : rest;
+        if (fee > rest) {
+            return call.fail(1, "购买金额不能大于剩余金额" + yuan(rest) + "元");
+        }
+        if (fee < rest && fee < num(c, "split_min_invest")) {
+            return call.fail(1001, "购买金额不能低于起投金额" + yuan(num(c, "split_min_invest")) + "元");
+        }
         if (fee > num(user, "remain_money") + (call.param("is_kdb_pay").equals("1") ? num(user, "kdb_money") : 0)) {
             return call.fail(1003, "账户余额不足，请先充值");
         }
         pay(user, fee);
         JsonObject seller = userOf(call, str(h, "uid"));
-        add(seller, "remain_money", fee - num(c, "commission"));
-        add(seller, "hold_money", -num(h, "money"));
-        h.addProperty("status", "transferred");
-        h.addProperty("assign_money", fee);
-        h.addProperty("finished_at", today());
-        c.addProperty("status", "sold");
-        c.addProperty("buyer", num(user, "uid"));
-        c.addProperty("sold_at", today());
+        add(seller, "remain_money", fee - num(c, "commission") * fee / price);
+        add(seller, "hold_money", -num(h, "money") * fee / price);
+        if (c.has("parts")) {
+            c.getAsJsonArray("parts").add(obj("buyer", num(user, "uid"), "money", fee, "sold_at", today()));
+        }
+        if (fee == rest) {
+            h.addProperty("status", "transferred");
+            h.addProperty("assign_money", price);
+            h.addProperty("finished_at", today());
+            c.addProperty("status", "sold");
+            c.addProperty("buyer", num(user, "uid"));
+            c.addProperty("sold_at", today());
+        }
         JsonObject bought = obj("id", newId(call), "uid", num(user, "uid"), "project_id", num(h, "project_id"),
                 "project_name", str(h, "project_name"), "money", fee, "apr", str(c, "assign_rate"), "period", restDays(h),
                 "created_at", today(), "end_date", str(h, "end_date"), "status", "investing",
-                "profits", dueMoney(h) - fee, "earned", 0, "from_cession", num(c, "id"));
+                "profits", (dueMoney(h) - price) * fee / price, "earned", 0, "from_cession", num(c, "id"));
         list(call, "holdings").add(bought);
         add(user, "hold_money", fee);
         MemberEndpoints.addGrowth(user, fee / num(invest(call).getAsJsonObject("transfer"), "growth_fen"), "购买转让债权");

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -13,9 +14,12 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshPinnedSectionListView;
 import com.solvino.koudailicai.view.invest.InvestSuccessActivity;
+import com.solvino.module.products.assignment.activity.SplitTransDetailActivity;
 import com.solvino.module.products.assignment.activity.TransDetailActivity;
 
-/** J41: the products tab's transfer market lists the claims on sale; buying one pays its price to the seller. */
+import stub.Data;
+
+/** J41: the products tab's transfer market lists the claims on sale; buying one pays its price to the seller, a part of a split one that part. */
 public class J41TransferMarketTest extends InvestTest {
 
     @Test
@@ -24,14 +28,7 @@ public class J41TransferMarketTest extends InvestTest {
         StartApp.launchToMain();
         StartApp.tap("理财");
         StartApp.tap("转让");
-        ListView list = ((PullToRefreshPinnedSectionListView) StartApp.top().findViewById(R.id.transferZoneListView)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = (TextView) row.findViewById(R.id.tv_cession_name);
-            if (name != null && "稳盈宝 30天".equals(name.getText().toString())) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
-            }
-        }
+        tapClaim("稳盈宝 30天");
         TransDetailActivity detail = follow(TransDetailActivity.class);
         assertEquals("+30", text(detail, R.id.chengzhang_value)); // growth for a 3005.00 price
         detail.findViewById(R.id.with_pay).performClick();
@@ -42,5 +39,39 @@ public class J41TransferMarketTest extends InvestTest {
         started(InvestSuccessActivity.class);
         assertEquals(1250000 - 300500, user("remain_money"));
         assertEquals(5000000 + 300500, user("hold_money"));
+    }
+
+    @Test
+    public void buyAPartOfASplitClaim() throws Exception {
+        login();
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("转让");
+        tapClaim("8765.43元");
+        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        type(split, R.id.et_investAccount, "2000");
+        split.findViewById(R.id.investBtn).performClick();
+        answered("/project/invest-order");
+        waitFor(() -> showing("¥2000"));
+        payPassword("123456");
+        answered("/credit/apply-assignment");
+
+        started(InvestSuccessActivity.class); // though the invest's rate is read under an empty key
+        assertEquals(1250000 - 200000, user("remain_money")); // the part, not the claim's price
+        JsonObject claim = Data.byId(server.data.file("invest.json").getAsJsonArray("cessions"), "id", "7005");
+        assertEquals("open", Data.str(claim, "status"));
+        assertEquals(1, claim.getAsJsonArray("parts").size());
+    }
+
+    /** Taps the market's claim whose row shows the text. */
+    private static void tapClaim(String shown) {
+        ListView list = ((PullToRefreshPinnedSectionListView) StartApp.top().findViewById(R.id.transferZoneListView)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > 4); // the server's claims
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.tv_cession_name) != null && find(row, shown) != null) {
+                list.performItemClick(row, i, 0);
+            }
+        }
     }
 }
