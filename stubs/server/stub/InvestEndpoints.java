@@ -402,6 +402,16 @@ final class InvestEndpoints {
         }
     }
 
+    /** What money (fen) costs with the voucher (a cash one takes off its deduction). */
+    private static long paid(JsonObject v, long money) {
+        return v != null && num(v, "type") == 1 ? money - num(v, "deduction") : money;
+    }
+
+    /** The product's rate with the voucher (a rate one adds its deduction). */
+    private static String rate(JsonObject v, JsonObject p) {
+        return v != null && num(v, "type") == 2 ? new BigDecimal(str(p, "apr")).add(new BigDecimal(str(v, "deduction").replace("%", ""))).toString() : str(p, "apr");
+    }
+
     /** The pay step of a product (money yuan, order_id, pay_password, voucher_id, is_kdb_pay). */
     static JsonObject investProject(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
@@ -413,7 +423,7 @@ final class InvestEndpoints {
         }
         long money = fen(call.param("money"));
         JsonObject v = byId(user.getAsJsonArray("vouchers"), "id", call.param("voucher_id"));
-        long pay = v != null && num(v, "type") == 1 ? money - num(v, "deduction") : money;
+        long pay = paid(v, money);
         JsonObject refused = refuse(call, user, p, money, pay, call.param("is_kdb_pay").equals("1"));
         if (refused != null) {
             if (num(refused, "code") == 1012) {
@@ -422,7 +432,7 @@ final class InvestEndpoints {
             return refused;
         }
         pay(user, pay);
-        String apr = v != null && num(v, "type") == 2 ? new BigDecimal(str(p, "apr")).add(new BigDecimal(str(v, "deduction").replace("%", ""))).toString() : str(p, "apr");
+        String apr = rate(v, p);
         if (v != null) {
             user.getAsJsonArray("vouchers").remove(v);
         }
@@ -446,7 +456,7 @@ final class InvestEndpoints {
                 "to_online_recharge", "0", "maintain_time", ""));
     }
 
-    /** The custodian invest: the order waits for the bank step (its page asks the bank password). */
+    /** The custodian invest (with its voucher): the order waits for the bank step (its page asks the bank password). */
     static JsonObject depositInvest(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
         JsonObject order = orderOf(call, user, call.param("order_id"));
@@ -454,12 +464,13 @@ final class InvestEndpoints {
             return call.fail(1, "订单不存在");
         }
         long money = fen(call.param("money"));
-        JsonObject refused = refuse(call, user, p, money, money, false);
+        JsonObject refused = refuse(call, user, p, money, paid(byId(user.getAsJsonArray("vouchers"), "id", call.param("voucher_id")), money), false);
         if (refused != null) {
             return refused;
         }
         order.addProperty("project_id", num(p, "id"));
         order.addProperty("money", money);
+        order.addProperty("voucher_id", call.param("voucher_id"));
         order.addProperty("status", "bank");
         System.out.println("[stand-in bank] invest order " + str(order, "order_id") + ": the bank page " + BANK_INVEST_PAGE
                 + " asks the bank password");
@@ -467,22 +478,30 @@ final class InvestEndpoints {
                 "oid", str(order, "order_id")));
     }
 
-    /** The bank's page for an invest order: with the 6-digit password the money moves; back to the waiting page. */
+    /**
+     * The bank's page for an invest order: with the 6-digit password the money less the voucher moves
+     * (the voucher is used); back to the waiting page.
+     */
     static JsonObject bankPage(Call call) throws Exception {
         JsonObject order = byId(list(call, "orders"), "order_id", call.param("order_id"));
         if (order == null || !str(order, "status").equals("bank")) {
             return obj("html", "<html><body><p>订单不存在或已处理</p></body></html>");
         }
-        String what = "投资 " + yuan(num(order, "money")) + " 元";
+        JsonObject p = product(call, str(order, "project_id")), user = call.data.userByUid(str(order, "uid"));
+        JsonObject v = byId(user.getAsJsonArray("vouchers"), "id", str(order, "voucher_id"));
+        long money = num(order, "money"), pay = paid(v, money);
+        String what = "投资 " + yuan(money) + " 元" + (pay != money ? "，实付 " + yuan(pay) + " 元" : "");
         if (!call.param("password").matches("\\d{6}")) {
             System.out.println("[stand-in bank] page " + BANK_INVEST_PAGE + " for " + str(order, "order_id") + ": " + what + ", asks the password");
             return call.passwordForm(BANK_INVEST_PAGE, what, str(order, "order_id"), false);
         }
-        JsonObject p = product(call, str(order, "project_id")), user = call.data.userByUid(str(order, "uid"));
-        if (refuse(call, user, p, num(order, "money"), num(order, "money"), false) == null) {
-            pay(user, num(order, "money"));
-            add(p, "invested_money", num(order, "money"));
-            order.addProperty("holding", num(newHolding(call, user, p, num(order, "money"), str(p, "apr"), num(p, "period")), "id"));
+        if (refuse(call, user, p, money, pay, false) == null) {
+            pay(user, pay);
+            if (v != null) {
+                user.getAsJsonArray("vouchers").remove(v);
+            }
+            add(p, "invested_money", money);
+            order.addProperty("holding", num(newHolding(call, user, p, money, rate(v, p), num(p, "period")), "id"));
             order.addProperty("status", "done");
         } else {
             order.addProperty("status", "failed");

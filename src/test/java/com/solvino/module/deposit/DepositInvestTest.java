@@ -1,6 +1,7 @@
 package com.solvino.module.deposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -16,9 +17,10 @@ import org.junit.Test;
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
+import com.solvino.koudailicai.view.invest.VouchersSelectActivity;
 import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
 
-/** The custodian path of J37: check-pay, invest, the bank's step (its password), the waiting page's result. */
+/** The custodian path of J37 with a voucher: check-pay, invest, the bank's step (its password, the voucher taken off), the waiting page's result. */
 public class DepositInvestTest extends InvestTest {
 
     @Test
@@ -30,8 +32,13 @@ public class DepositInvestTest extends InvestTest {
         type(invest, R.id.investAccount, "2000");
         invest.findViewById(R.id.rl_cb_safetip).performClick();
         invest.findViewById(R.id.investBtn).performClick();
-        waitFor(() -> showing("继续投资"));
-        pressDialog("继续投资");
+        waitFor(() -> showing("去选券"));
+        pressDialog("去选券"); // the ¥10 voucher
+        Intent choose = started(VouchersSelectActivity.class);
+        VouchersSelectActivity vouchers = start(VouchersSelectActivity.class, choose);
+        waitFor(() -> find(vouchers.getWindow().getDecorView(), "¥ 10.00") != null);
+        tap(vouchers, "¥ 10.00");
+        shadowOf(invest).receiveResult(choose, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
         answered("/deposit/project/check-pay");
         pressDialog("确定投资");
         answered("/deposit/project/invest");
@@ -49,7 +56,8 @@ public class DepositInvestTest extends InvestTest {
         DepositInvestWaitingActivity waiting = start(DepositInvestWaitingActivity.class); // skip_code 624
         answered("/deposit/project/fetch-apply-bid-result");
         assertEquals("2000.00元", text(waiting, R.id.tv_invest_pro_money));
-        assertEquals(1250000 - 200000, user("remain_money"));
+        assertEquals(1250000 - 200000 + 1000, user("remain_money")); // the voucher's ¥10 off, the voucher used
+        assertEquals(1, user().getAsJsonArray("vouchers").size());
         assertEquals(5000000 + 200000, user("hold_money"));
     }
 }
