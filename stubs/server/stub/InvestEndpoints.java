@@ -402,6 +402,16 @@ final class InvestEndpoints {
         }
     }
 
+    /** What money (fen) costs with the voucher (a cash one takes off its deduction). */
+    private static long paid(JsonObject v, long money) {
+        return v != null && num(v, "type") == 1 ? money - num(v, "deduction") : money;
+    }
+
+    /** The product's rate with the voucher (a rate one adds its deduction). */
+    private static String rate(JsonObject v, JsonObject p) {
+        return v != null && num(v, "type") == 2 ? new BigDecimal(str(p, "apr")).add(new BigDecimal(str(v, "deduction").replace("%", ""))).toString() : str(p, "apr");
+    }
+
     /** The pay step of a product (money yuan, order_id, pay_password, voucher_id, is_kdb_pay). */
     static JsonObject investProject(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
@@ -413,7 +423,7 @@ final class InvestEndpoints {
         }
         long money = fen(call.param("money"));
         JsonObject v = byId(user.getAsJsonArray("vouchers"), "id", call.param("voucher_id"));
-        long pay = v != null && num(v, "type") == 1 ? money - num(v, "deduction") : money;
+        long pay = paid(v, money);
         JsonObject refused = refuse(call, user, p, money, pay, call.param("is_kdb_pay").equals("1"));
         if (refused != null) {
             if (num(refused, "code") == 1012) {
@@ -422,7 +432,7 @@ final class InvestEndpoints {
             return refused;
         }
         pay(user, pay);
-        String apr = v != null && num(v, "type") == 2 ? new BigDecimal(str(p, "apr")).add(new BigDecimal(str(v, "deduction").replace("%", ""))).toString() : str(p, "apr");
+        String apr = rate(v, p);
         if (v != null) {
             user.getAsJsonArray("vouchers").remove(v);
         }
@@ -446,7 +456,7 @@ final class InvestEndpoints {
                 "to_online_recharge", "0", "maintain_time", ""));
     }
 
-    /** The custodian invest: the order waits for the bank step (its page asks the bank password). */
+    /** The custodian invest (with its voucher): the order waits for the bank step (its page asks the bank password). */
     static JsonObject depositInvest(Call call, JsonObject user) throws Exception {
         JsonObject p = product(call, call.param("id"));
         JsonObject order = orderOf(call, user, call.param("order_id"));
@@ -454,12 +464,13 @@ final class InvestEndpoints {
             return call.fail(1, "订单不存在");
         }
         long money = fen(call.param("money"));
-        JsonObject refused = refuse(call, user, p, money, money, false);
+        JsonObject refused = refuse(call, user, p, money, paid(byId(user.getAsJsonArray("vouchers"), "id", call.param("voucher_id")), money), false);
         if (refused != null) {
             return refused;
         }
         order.addProperty("project_id", num(p, "id"));
         order.addProperty("money", money);
+        order.addProperty("voucher_id", call.param("voucher_id"));
         order.addProperty("status", "bank");
         System.out.println("[stand-in bank] invest order " + str(order, "order_id") + ": the bank page " + BANK_INVEST_PAGE
                 + " asks the bank password");
@@ -467,22 +478,30 @@ final class InvestEndpoints {
                 "oid", str(order, "order_id")));
     }
 
-    /** The bank's page for an invest order: with the 6-digit password the money moves; back to the waiting page. */
+    /**
+     * The bank's page for an invest order: with the 6-digit password the money less the voucher moves
+     * (the voucher is used); back to the waiting page.
+     */
     static JsonObject bankPage(Call call) throws Exception {
         JsonObject order = byId(list(call, "orders"), "order_id", call.param("order_id"));
         if (order == null || !str(order, "status").equals("bank")) {
             return obj("html", "<html><body><p>订单不存在或已处理</p></body></html>");
         }
-        String what = "投资 " + yuan(num(order, "money")) + " 元";
+        JsonObject p = product(call, str(order, "project_id")), user = call.data.userByUid(str(order, "uid"));
+        JsonObject v = byId(user.getAsJsonArray("vouchers"), "id", str(order, "voucher_id"));
+        long money = num(order, "money"), pay = paid(v, money);
+        String what = "投资 " + yuan(money) + " 元" + (pay != money ? "，实付 " + yuan(pay) + " 元" : "");
         if (!call.param("password").matches("\\d{6}")) {
             System.out.println("[stand-in bank] page " + BANK_INVEST_PAGE + " for " + str(order, "order_id") + ": " + what + ", asks the password");
             return call.passwordForm(BANK_INVEST_PAGE, what, str(order, "order_id"), false);
         }
-        JsonObject p = product(call, str(order, "project_id")), user = call.data.userByUid(str(order, "uid"));
-        if (refuse(call, user, p, num(order, "money"), num(order, "money"), false) == null) {
-            pay(user, num(order, "money"));
-            add(p, "invested_money", num(order, "money"));
-            order.addProperty("holding", num(newHolding(call, user, p, num(order, "money"), str(p, "apr"), num(p, "period")), "id"));
+        if (refuse(call, user, p, money, pay, false) == null) {
+            pay(user, pay);
+            if (v != null) {
+                user.getAsJsonArray("vouchers").remove(v);
+            }
+            add(p, "invested_money", money);
+            order.addProperty("holding", num(newHolding(call, user, p, money, rate(v, p), num(p, "period")), "id"));
             order.addProperty("status", "done");
         } else {
             order.addProperty("status", "failed");
@@ -564,7 +583,10 @@ final class InvestEndpoints {
                 "invest_protocol", "我已阅读并同意《口袋宝服务协议》");
     }
 
-    /** Buys the treasury with the balance (money yuan, pay_password): the balance goes down, the treasury up. */
+    /**
+     * Buys the treasury (money yuan, pay_password) with the old account's money (koudai_money, the
+     * balance page's usable_money) first, then the custodian balance; the treasury goes up.
+     */
     static JsonObject kdbInvest(Call call, JsonObject user) throws Exception {
         if (orderOf(call, user, call.param("order_id")) == null) {
             return call.fail(1, "订单不存在");
@@ -580,10 +602,12 @@ final class InvestEndpoints {
         if (money > kdbRoom(call, user)) {
             return call.fail(1, "购买金额不能大于您口袋宝剩余交易额度");
         }
-        if (money > num(user, "remain_money")) {
+        long old = Math.min(money, num(user, "koudai_money"));
+        if (money > old + num(user, "remain_money")) {
             return call.fail(1003, "账户余额不足，请先充值");
         }
-        add(user, "remain_money", -money);
+        add(user, "koudai_money", -old);
+        add(user, "remain_money", old - money);
         add(user, "kdb_money", money);
         add(user, "hold_money", money);
         add(kdb, "invested", money);
@@ -763,7 +787,12 @@ final class InvestEndpoints {
                 "recentlyPublishedItems", obj("code", 0, "creditItems", call.page(items)));
     }
 
-    /** Buys the claim of invest_id at its price: the buyer's money goes to the seller, the claim to the buyer. */
+    /**
+     * Buys the claim of invest_id at its price, or of a claim split among buyers the part asked
+     * (split_money, yuan): not over what is left, not under split_min_invest unless it is the rest.
+     * The buyer's money goes to the seller, the claim (or its share of it) to the buyer; the claim
+     * closes when all of it is sold.
+     */
     static JsonObject buyCession(Call call, JsonObject user) throws Exception {
         JsonObject c = cessionOf(call, call.param("invest_id"));
         if (c == null) {
@@ -776,24 +805,36 @@ final class InvestEndpoints {
         if (!payPasswordRight(user, call.param("pay_password"))) {
             return call.fail(1004, "支付密码错误");
         }
-        long fee = num(c, "assign_fee");
+        long price = num(c, "assign_fee"), rest = price - soldParts(c);
+        long fee = c.has("parts") && !call.param("split_money").isEmpty() ? fen(call.param("split_money")) : rest;
+        if (fee > rest) {
+            return call.fail(1, "购买金额不能大于剩余金额" + yuan(rest) + "元");
+        }
+        if (fee < rest && fee < num(c, "split_min_invest")) {
+            return call.fail(1001, "购买金额不能低于起投金额" + yuan(num(c, "split_min_invest")) + "元");
+        }
         if (fee > num(user, "remain_money") + (call.param("is_kdb_pay").equals("1") ? num(user, "kdb_money") : 0)) {
             return call.fail(1003, "账户余额不足，请先充值");
         }
         pay(user, fee);
         JsonObject seller = userOf(call, str(h, "uid"));
-        add(seller, "remain_money", fee - num(c, "commission"));
-        add(seller, "hold_money", -num(h, "money"));
-        h.addProperty("status", "transferred");
-        h.addProperty("assign_money", fee);
-        h.addProperty("finished_at", today());
-        c.addProperty("status", "sold");
-        c.addProperty("buyer", num(user, "uid"));
-        c.addProperty("sold_at", today());
+        add(seller, "remain_money", fee - num(c, "commission") * fee / price);
+        add(seller, "hold_money", -num(h, "money") * fee / price);
+        if (c.has("parts")) {
+            c.getAsJsonArray("parts").add(obj("buyer", num(user, "uid"), "money", fee, "sold_at", today()));
+        }
+        if (fee == rest) {
+            h.addProperty("status", "transferred");
+            h.addProperty("assign_money", price);
+            h.addProperty("finished_at", today());
+            c.addProperty("status", "sold");
+            c.addProperty("buyer", num(user, "uid"));
+            c.addProperty("sold_at", today());
+        }
         JsonObject bought = obj("id", newId(call), "uid", num(user, "uid"), "project_id", num(h, "project_id"),
                 "project_name", str(h, "project_name"), "money", fee, "apr", str(c, "assign_rate"), "period", restDays(h),
                 "created_at", today(), "end_date", str(h, "end_date"), "status", "investing",
-                "profits", dueMoney(h) - fee, "earned", 0, "from_cession", num(c, "id"));
+                "profits", (dueMoney(h) - price) * fee / price, "earned", 0, "from_cession", num(c, "id"));
         list(call, "holdings").add(bought);
         add(user, "hold_money", fee);
         MemberEndpoints.addGrowth(user, fee / num(invest(call).getAsJsonObject("transfer"), "growth_fen"), "购买转让债权");
