@@ -36,6 +36,7 @@ public final class MemberEndpoints {
         router.on("/user-level/privilege-list", MemberEndpoints::privilegeList);
         router.loggedIn("/user-level/pre-sign-in", MemberEndpoints::preSignIn);
         router.loggedIn("/user-level/earn", MemberEndpoints::earn);
+        router.loggedIn("/user-level/sign-in", MemberEndpoints::earn);
         router.on("/intergration/home", MemberEndpoints::mall);
         router.on("/intergration/index.html", MemberEndpoints::mallPage);
         router.loggedIn("/intergration/details", MemberEndpoints::pointsDetails);
@@ -57,6 +58,7 @@ public final class MemberEndpoints {
         router.loggedIn("/daily-shake/daily-shake-award", MemberEndpoints::shake);
         router.loggedIn("/daily-shake/get-award-records", MemberEndpoints::shakeRecords);
         router.loggedIn("/daily-shake/share-success", MemberEndpoints::shakeShared);
+        router.on("/daily-shake/recent-awards", MemberEndpoints::recentAwards);
         router.on("/shake/crazy_shake.php", MemberEndpoints::crazyInfo);
         router.loggedIn("/shake/shake_detail.php", MemberEndpoints::crazyShake);
         router.on("/shake/crazy.html", MemberEndpoints::crazyPage);
@@ -72,6 +74,7 @@ public final class MemberEndpoints {
         router.loggedIn("/account/my-invite", MemberEndpoints::myInvite);
         router.loggedIn("/account/new-user-invite", MemberEndpoints::newInvite);
         router.loggedIn("/account/new-user-invite-list", MemberEndpoints::inviteList);
+        router.on("/invite/my-invite", MemberEndpoints::invitePage);
         router.loggedIn("/account/send-invite-sms", MemberEndpoints::inviteSms);
     }
 
@@ -724,6 +727,22 @@ public final class MemberEndpoints {
                 "share", obj("title", str(share, "share_title"), "content", str(share, "share_desc"), "url", str(share, "share_url")));
     }
 
+    /** The shake prizes of all users, newest first, as the marquee lists them (the winner's masked phone and the prize). */
+    static JsonObject recentAwards(Call call) {
+        java.util.List<String[]> wins = new java.util.ArrayList<String[]>();
+        for (JsonElement u : call.data.users) {
+            for (JsonElement r : list(u.getAsJsonObject(), "shake_records")) {
+                wins.add(new String[] {str(r.getAsJsonObject(), "created_at"), mask(str(u.getAsJsonObject(), "phone")) + " 摇中" + str(r.getAsJsonObject(), "award_title")});
+            }
+        }
+        wins.sort((a, b) -> b[0].compareTo(a[0]));
+        JsonArray awards = new JsonArray();
+        for (String[] w : wins) {
+            awards.add(w[1]);
+        }
+        return call.ok("awards_record", awards);
+    }
+
     static JsonObject shakeShared(Call call, JsonObject user) {
         return call.ok("msg", "分享成功");
     }
@@ -982,6 +1001,25 @@ public final class MemberEndpoints {
         answer.addProperty("share_desc", str(invite, "share_desc"));
         answer.addProperty("sms_invite_content", str(invite, "sms") + url);
         return answer;
+    }
+
+    /** The invite page (邀请好友, opened when there is no friend to give a voucher to): what a friend and the user get, and the user's friends and earnings. */
+    static JsonObject invitePage(Call call) throws Exception {
+        JsonObject texts = member(call).getAsJsonObject("invite").getAsJsonObject("new_page");
+        StringBuilder body = new StringBuilder("<p>" + str(texts, "desc1") + "</p><p>" + str(texts, "desc2") + "</p>");
+        JsonObject user = call.user();
+        if (user != null) {
+            long earned = 0;
+            for (JsonElement e : list(user, "invitees")) {
+                earned += num(e.getAsJsonObject(), "earn");
+            }
+            body.append("<p>已邀请").append(list(user, "invitees").size()).append("人，累计获得").append(yuan(earned)).append("元</p>");
+            for (JsonElement e : list(user, "invitees")) {
+                JsonObject i = e.getAsJsonObject();
+                body.append("<p>").append(mask(str(i, "phone"))).append(" ").append(str(i, "date")).append(num(i, "invested") == 1 ? " 已投资" : " 未投资").append("</p>");
+            }
+        }
+        return ContentEndpoints.htmlPage("邀请好友", body.toString());
     }
 
     /** Invited friends (type 1) or rebates (type 2), a page at a time. */
