@@ -676,10 +676,12 @@ final class MoneyEndpoints {
     /**
      * A LianLian (third_platform 2) card goes to the SDK (2002, payParams); an other card's charge asks
      * the SMS code of its reserved phone first (2001), then is an order the app polls (charge-query).
+     * The code dialog's 获取 sends the amount alone: a new code for the charge open in the session.
      */
     static JsonObject charge(Call call, JsonObject user) throws Exception {
-        JsonObject card = cardOf(user, call.param("bind_id"));
-        long amount = fen(call.param("amount"));
+        JsonObject open = call.param("bind_id").isEmpty() ? money(call).getAsJsonObject("open_charge_" + call.session()) : null;
+        JsonObject card = cardOf(user, open != null ? str(open, "card_id") : call.param("bind_id"));
+        long amount = open != null ? num(open, "amount") : fen(call.param("amount"));
         String refused = refuseAmount(call, user, card, amount);
         if (!refused.isEmpty()) {
             return call.fail(1, refused);
@@ -690,11 +692,13 @@ final class MoneyEndpoints {
         }
         if (call.param("captcha").isEmpty()) {
             call.data.sendSms(str(card, "phone"), "recharge");
+            money(call).add("open_charge_" + call.session(), obj("card_id", num(card, "card_id"), "amount", amount));
             return answer(call, 2001, "验证码已发送至银行预留手机");
         }
         if (!call.data.useSms(str(card, "phone"), call.param("captcha"))) {
             return call.fail(1, "短信验证码错误，请重新获取验证码");
         }
+        money(call).remove("open_charge_" + call.session());
         JsonObject charge = newCharge(call, user, card, amount, "pending", "card");
         return call.ok("payParams", obj("no_order", str(charge, "no_order"), "info_order", "充值" + yuan(amount) + "元",
                 "third_platform", platform(call, card)).toString());
