@@ -31,6 +31,7 @@ final class InvestEndpoints {
         router.on("/project/project-done-list", InvestEndpoints::doneList);
         router.on("/project/project-detail", InvestEndpoints::detail);
         router.on("/project/desc-detail", InvestEndpoints::descPage);
+        router.on("/project/fund", InvestEndpoints::fundPage);
         router.on("/project/project-detail-calc", InvestEndpoints::calc);
         router.on("/project/invest-list", InvestEndpoints::investList);
         router.on("/treasury/invest-list", InvestEndpoints::investList);
@@ -212,7 +213,7 @@ final class InvestEndpoints {
         String apr = str(p, "apr");
         if (str(p, "detail").equals("v1")) {
             return call.ok("project", obj("id", str(p, "id"), "name", str(p, "project_name"), "type", str(p, "type"),
-                    "product_type", "1", "status", left <= 0 ? "7" : num(p, "trust") == 1 ? "3" : "1", "period", str(p, "period"), "is_day", "1",
+                    "product_type", "1", "product_type_value", str(p, "product_type_value"), "status", left <= 0 ? "7" : num(p, "trust") == 1 ? "3" : "1", "period", str(p, "period"), "is_day", "1",
                     "total_money", str(p, "total_money"), "success_money", str(p, "invested_money"), "success_number", str(p, "investors"),
                     "min_invest_money", str(p, "min_invest"), "apr", apr, "discount", "0", "is_discount", "0", "discount_before", "",
                     "summary", str(p, "summary"), "is_novice", str(p, "novice"), "voucher_support", "1", "is_deposit", str(p, "is_deposit"),
@@ -235,7 +236,7 @@ final class InvestEndpoints {
                 "is_day", "1", "p_type", "1", "status", left > 0 ? "1" : "7", "is_novice", str(p, "novice"),
                 "is_novice_desc", "新手专享项目", "old_user_capacity", "该项目仅限新手购买",
                 "is_deposit", str(p, "is_deposit").isEmpty() ? "0" : str(p, "is_deposit"), "is_apply_bid", "0",
-                "product_type_value", "1", "total_money", str(p, "total_money"), "remain_invest_money_text", String.valueOf(left),
+                "product_type_value", str(p, "product_type_value").isEmpty() ? "1" : str(p, "product_type_value"), "total_money", str(p, "total_money"), "remain_invest_money_text", String.valueOf(left),
                 "min_invest_money", Integer.parseInt(min), "fake_min_invest_money", min, "real_min_invest_money", min,
                 "increment_invest_money", min, "fake_increment_invest_money", min, "max_invest_money", "0",
                 "single_project_max_invest", "0", "single_project_can_invest", "0",
@@ -256,6 +257,17 @@ final class InvestEndpoints {
         JsonObject p = product(call, call.param("id"));
         return obj("html", "<html><body><h3>" + (p == null ? "" : str(p, "project_name")) + "</h3><p>"
                 + (p == null ? "项目不存在" : str(p, "summary")) + "</p></body></html>");
+    }
+
+    /** A wealth-management product's page (product_type_value 11), which its invest button opens: its terms, what is left, and the user's balance. */
+    static JsonObject fundPage(Call call) {
+        JsonObject p = product(call, call.param("project_id")), user = call.user();
+        if (p == null) {
+            return ContentEndpoints.htmlPage("项目不存在", "");
+        }
+        return ContentEndpoints.htmlPage(str(p, "project_name"), "<p>预期年化" + str(p, "apr") + "%，期限" + num(p, "period") + "天，"
+                + yuan(num(p, "min_invest")) + "元起投</p><p>剩余可投：" + yuan(left(p)) + "元，" + num(p, "investors") + "人已投资</p><p>"
+                + str(p, "summary") + "</p>" + (user == null ? "" : "<p>可用余额：" + yuan(num(user, "remain_money")) + "元</p>"));
     }
 
     /** The old detail's calculator: the income of money (yuan) over the product's period. */

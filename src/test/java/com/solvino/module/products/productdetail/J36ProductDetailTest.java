@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -13,6 +17,7 @@ import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.domain.ProductBaseInfo;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
 
 /** J36: the product detail shows the product, computes the income of a typed amount and leads to invest. */
@@ -51,5 +56,14 @@ public class J36ProductDetailTest extends InvestTest {
         topWindow().findViewById(R.id.confirm).performClick();
         waitFor(() -> showing("384.66"));
         assertEquals("384.66", text(topWindow(), R.id.profits)); // 10000 at 7.80% for 180 days
+
+        intent.putExtra("productId", 106L); // a wealth-management product (type 11): invest opens its fund page
+        ProductDetailActivity fund = start(ProductDetailActivity.class, intent);
+        waitFor(() -> showing("5.60%"));
+        fund.findViewById(R.id.investBtn).performClick();
+        String url = started(WebViewActivity.class).getStringExtra("url");
+        assertEquals("/project/fund", Uri.parse(url).getPath());
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("剩余可投：1360000.00元")); // 200000000 - 64000000 fen
     }
 }
