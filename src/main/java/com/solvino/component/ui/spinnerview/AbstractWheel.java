@@ -46,6 +46,11 @@ public class AbstractWheel extends LinearLayout {
 		fillRows();
 	}
 
+	/** The wheel turns by code only (no finger scrolling to switch off), so disabling it leaves its tap to its click listener. */
+	@Override
+	public void setEnabled(boolean enabled) {
+	}
+
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		fillRows();

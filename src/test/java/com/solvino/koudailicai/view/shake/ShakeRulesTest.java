@@ -47,6 +47,7 @@ public class ShakeRulesTest extends MemberTest {
         waitFor(() -> server.received().toString().split("/shake/crazy_shake.php").length > 2); // its info, asked on create and on resume
         settle();
         waitFor(() -> text(screen, R.id.shake_count).contains("1"));
+        pressDialog("去摇大奖");
         shake(accelerometer);
         waitFor(() -> Data.num(user(), "crazy_used_day") == 1 && text(screen, R.id.shake_count).contains("0"));
         assertEquals("您目前还有0次摇奖机会", text(screen, R.id.shake_count));
