@@ -31,11 +31,7 @@ final class ContentEndpoints {
         router.loggedIn("/account/notice-list", ContentEndpoints::messages);
         router.on("/page/notice-list", ContentEndpoints::articles);
         router.on("/page/detail", ContentEndpoints::detail);
-        router.on("/discovery/index", ContentEndpoints::sitePage);
-        router.on("/page/koudai-bbs", ContentEndpoints::sitePage);
-        router.on("/page/community-bbs", ContentEndpoints::sitePage);
-        router.on("/page/about", ContentEndpoints::sitePage);
-        router.on("/page/fxbzj", ContentEndpoints::sitePage);
+        router.otherwise(call -> content(call).getAsJsonObject("pages").has(call.path) ? sitePage(call) : Router.none(call));
         router.on("/page/with-funding", ContentEndpoints::withFunding);
         router.on("/page/agreement", ContentEndpoints::agreement);
         router.on("/page/activity-detail", ContentEndpoints::activityDetail);
@@ -125,7 +121,7 @@ final class ContentEndpoints {
         return htmlPage("页面不存在", "");
     }
 
-    /** The site's pages (pages in content.json, by path: the discover tab's, the community's, the front page ...): their title, text and links. */
+    /** The site's pages (pages in content.json, by path: the discover tab's, the community's, the front page, any path without an endpoint ...): their title, text and links. */
     static JsonObject sitePage(Call call) throws Exception {
         return linksPage(content(call).getAsJsonObject("pages").getAsJsonObject(call.path), new JsonArray());
     }

@@ -34,6 +34,7 @@ public final class Router {
     }
 
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private Endpoint otherwise = Router::none;
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
@@ -47,15 +48,22 @@ public final class Router {
         });
     }
 
-    /** The endpoint of the path, or else the one registered for its folder as "/folder/*". */
+    /** The endpoint of the paths that have none of their own nor their folder's (at first: none). */
+    public void otherwise(Endpoint endpoint) {
+        otherwise = endpoint;
+    }
+
+    /** The endpoint of the path, or else the one registered for its folder as "/folder/*", or else the otherwise one. */
     JsonObject answer(Call call) throws Exception {
-        Endpoint endpoint = endpoints.getOrDefault(call.path, endpoints.get(call.path.substring(0, call.path.lastIndexOf('/') + 1) + "*"));
-        if (endpoint == null) {
-            System.out.println("[stand-in server] no endpoint for " + call.path);
-            return call.fail(-1, "stand-in server: no endpoint for " + call.path);
-        }
+        Endpoint endpoint = endpoints.getOrDefault(call.path, endpoints.getOrDefault(call.path.substring(0, call.path.lastIndexOf('/') + 1) + "*", otherwise));
         synchronized (call.data) {
             return endpoint.answer(call);
         }
+    }
+
+    /** The answer for a path no endpoint serves. */
+    static JsonObject none(Call call) {
+        System.out.println("[stand-in server] no endpoint for " + call.path);
+        return call.fail(-1, "stand-in server: no endpoint for " + call.path);
     }
 }
