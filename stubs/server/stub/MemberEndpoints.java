@@ -18,8 +18,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -729,7 +731,7 @@ public final class MemberEndpoints {
 
     /** The shake prizes of all users, newest first, as the marquee lists them (the winner's masked phone and the prize). */
     static JsonObject recentAwards(Call call) {
-        java.util.List<String[]> wins = new java.util.ArrayList<String[]>();
+        List<String[]> wins = new ArrayList<String[]>();
         for (JsonElement u : call.data.users) {
             for (JsonElement r : list(u.getAsJsonObject(), "shake_records")) {
                 wins.add(new String[] {str(r.getAsJsonObject(), "created_at"), mask(str(u.getAsJsonObject(), "phone")) + " 摇中" + str(r.getAsJsonObject(), "award_title")});
@@ -1010,14 +1012,13 @@ public final class MemberEndpoints {
         JsonObject user = call.user();
         if (user != null) {
             long earned = 0;
-            for (JsonElement e : list(user, "invitees")) {
-                earned += num(e.getAsJsonObject(), "earn");
-            }
-            body.append("<p>已邀请").append(list(user, "invitees").size()).append("人，累计获得").append(yuan(earned)).append("元</p>");
+            StringBuilder friends = new StringBuilder();
             for (JsonElement e : list(user, "invitees")) {
                 JsonObject i = e.getAsJsonObject();
-                body.append("<p>").append(mask(str(i, "phone"))).append(" ").append(str(i, "date")).append(num(i, "invested") == 1 ? " 已投资" : " 未投资").append("</p>");
+                earned += num(i, "earn");
+                friends.append("<p>").append(mask(str(i, "phone"))).append(" ").append(str(i, "date")).append(num(i, "invested") == 1 ? " 已投资" : " 未投资").append("</p>");
             }
+            body.append("<p>已邀请").append(list(user, "invitees").size()).append("人，累计获得").append(yuan(earned)).append("元</p>").append(friends);
         }
         return ContentEndpoints.htmlPage("邀请好友", body.toString());
     }
