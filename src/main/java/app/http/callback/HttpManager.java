@@ -227,7 +227,9 @@ public class HttpManager {
             // 设置data
             if (error.getResponse() != null && error.getResponse().length() > 0) {
                 HttpResponse2 kdlcResponse = JsonUtil.fromJson(error.getResponse(), HttpResponse2.class);
-                error.setData(kdlcResponse.getData());
+                if (kdlcResponse != null) {
+                    error.setData(kdlcResponse.getData());
+                }
             }
             listener.onFailure(error);
         }
