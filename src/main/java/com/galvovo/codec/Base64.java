@@ -205,7 +205,7 @@ public final class Base64 {
                     // values are 19, 22 and 4; 4 & 3 is 0, so the output is 77, 97 ("Ma").
                     if(!isValidBase64Char(c6) || !isValidBase64Char(c7)){
                     	if(!isPadChar(c6) || !isPadChar(c7)){
-                        	if(!isPadChar(c6) && isPadChar(c7)){
+                        	if(isValidBase64Char(c6) && isPadChar(c7)){
                                 byte byte7 = decodeTable[c6];
                                 if((byte7 & 0x3) == 0){
                                     arrayOfByte = new byte[a + 2];
