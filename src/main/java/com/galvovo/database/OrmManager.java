@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class OrmManager {
     private static DataBase db;
-    private static OrmManager instance = null;
+    private static volatile OrmManager instance = null;
 
     public static OrmManager getInstance(Context context,String dbName){
         if(instance == null){
             synchronized (OrmManager.class){
                 if(instance == null){
-                    instance = new OrmManager();
                     // Only the first call's context and dbName take effect; later calls return the
                     // same instance and ignore both.
                     db = LiteOrm.newSingleInstance(context,dbName);
+                    instance = new OrmManager();
                 }
             }
         }
