@@ -25,7 +25,7 @@ public class HttpClient {
     public HttpClient(Context context) {
     }
 
-    public static HttpClient instance;
+    public static volatile HttpClient instance;
 
     /**
      * Creates the shared client on first call; later calls ignore their context.
