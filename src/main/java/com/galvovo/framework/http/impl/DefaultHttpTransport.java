@@ -46,8 +46,9 @@ public class DefaultHttpTransport implements HttpTransport {
             @Override
             public void run() {
                 HttpError error;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);
                     connection.setRequestMethod(method);
@@ -72,6 +73,10 @@ public class DefaultHttpTransport implements HttpTransport {
                     error = new HttpError(HttpError.CODE_NO_CONNECTION, "网络未连接，请检查网络设置后再试");
                 } catch (IOException e) {
                     error = new HttpError(HttpError.CODE_NETWORK, "网络出错，请稍后再试");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 deliver(listener, null, error);
             }
