@@ -58,9 +58,11 @@ public class FrescoImageLoader {
         ImageRequest imageRequest = ImageRequest.fromUri(uriStr);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                 .getEncodedCacheKey(imageRequest, null);
-        return Uri.fromFile(((FileBinaryResource) ImagePipelineFactory
-                .getInstance().getMainDiskStorageCache().getResource(cacheKey))
-                .getFile());
+        FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory
+                .getInstance().getMainDiskStorageCache().getResource(cacheKey);
+        if (resource == null)
+            return Uri.parse(uriStr);
+        return Uri.fromFile(resource.getFile());
     }
 
     /**
