@@ -42,11 +42,12 @@ public class KDLCImageView extends InflatingImageView {
     }
 
     /**
-     * This constructor skips initAttrs, so resources stays null and every field keeps its Java
+     * This constructor skips initAttrs and sets only resources, so every other field keeps its Java
      * default of 0 or null. The id setters below read resources whenever the id is positive.
      */
     public KDLCImageView(Context context) {
         super(context);
+        resources = context.getResources();
     }
 
     public void setImageSrc(int resourceId) {
