@@ -90,6 +90,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 	private  long delayMillis = 2000;
 
+	/** Pending delayed onRefresh timer, or null. */
+	private CountDownTimer refreshTimer;
+
 	private Context context;
 
 
@@ -195,17 +198,34 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	{
 		// Only onFinish matters. With delayMillis 2000, onRefresh fires about 2 s after the
 		// refresh starts.
-		CountDownTimer timer = new CountDownTimer(delayMillis,1000) {
+		refreshTimer = new CountDownTimer(delayMillis,1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
 			}
 			@Override
 			public void onFinish() {
+				refreshTimer = null;
 				refreshListener.onRefresh();
 			}
 		};
-		timer.start();
+		refreshTimer.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (refreshTimer != null) {
+			refreshTimer.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -311,7 +331,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			((View)footerView).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					startLoadMore();
+					if (!isLoadingMore) {
+						startLoadMore();
+					}
 				}
 			});
 		}
@@ -321,6 +343,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	 * 你刷新完毕时调用这个方法来告诉刷新完成
 	 */
 	public void stopRefreshAndLoad() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 
 		// The auto-refresh animation is cancelled and dropped before the header resets, so the
 		// next call finds it null.
@@ -486,7 +512,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			lastY = -1; // reset
 			if (getFirstVisiblePosition() == 0) {
 				// 第一项被显示（下拉刷新）
-				if (pullRefreshEnabled
+				if (pullRefreshEnabled && !isRefreshing
 						&& headerContainer.getVisiableHeight() > headerHeight) {
 					// isRefreshing is set before resetHeader, so the header settles at
 					// headerHeight instead of closing.
