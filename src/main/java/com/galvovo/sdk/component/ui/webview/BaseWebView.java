@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -80,6 +81,9 @@ public class BaseWebView extends WebView {
     private final int CODE_DEFAULT = 1;
 
     private final int CODE_REDIRECT = 100;
+
+    /** The check follows at most this many redirects, as a browser does, then loads the last address. */
+    private static final int MAX_REDIRECTS = 20;
 
     Handler handler = new Handler() {
         @Override
@@ -242,7 +246,7 @@ public class BaseWebView extends WebView {
 
     private void loadJavascriptInterfaces() {
         if (!StringUtil.isEmpty(mJsStringCache)) {
-            loadUrl(mJsStringCache);
+            webViewLoadUrl(mJsStringCache);
         }
     }
 
@@ -310,7 +314,9 @@ public class BaseWebView extends WebView {
             e.printStackTrace();
         }
 
-        result.cancel();
+        if (!succeed) {
+            result.cancel();
+        }
         return succeed;
     }
 
@@ -379,6 +385,7 @@ public class BaseWebView extends WebView {
 
     public void setBaseChromeClient(DelegatingChromeClient baseChromeClient) {
         myChromeClient = baseChromeClient;
+        setWebChromeClient(myChromeClient);
         myChromeClient.setListener(chromeClientListener);
     }
 
@@ -435,7 +442,9 @@ public class BaseWebView extends WebView {
     @Override
     public void loadUrl(final String url) {
         if (url == null) {
-            mOnWebViewEvent.onReceivedError(this, 0, "", "");
+            if (mOnWebViewEvent != null) {
+                mOnWebViewEvent.onReceivedError(this, 0, "", "");
+            }
         } else {
             loadUrl = url;
             /** 判断是否需要检测地址 */
@@ -452,7 +461,7 @@ public class BaseWebView extends WebView {
 
                     @Override
                     public void run() {
-                        checkIsRerectUrl(url, BaseWebView.this, agent);
+                        checkIsRerectUrl(url, BaseWebView.this, agent, 0);
                     }
                 }).start();
             } else {
@@ -465,14 +474,26 @@ public class BaseWebView extends WebView {
     }
 
     /** 检测地址是否为重定向地址 */
-    private void checkIsRerectUrl(final String url, final WebView view, String agent) {
+    private void checkIsRerectUrl(final String url, final WebView view, String agent,
+            int redirects) {
         int code = 0;
         try {
             HttpURLConnection conn = null;
+            URLConnection urlConn = new URL(url).openConnection();
+            if (!(urlConn instanceof HttpURLConnection)) {
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        webViewLoadUrl(url);
+                    }
+                });
+                return;
+            }
             if (url.startsWith("https")) {
-                conn = (HttpsURLConnection) new URL(url).openConnection();
+                conn = (HttpsURLConnection) urlConn;
             } else {
-                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) urlConn;
             }
             String cookies = CookieHelper.getCookie(url);
             conn.setRequestProperty("Cookie", cookies);
@@ -484,10 +505,13 @@ public class BaseWebView extends WebView {
             }
             CookieHelper.saveCookie(url, conn.getHeaderFields());
             code = conn.getResponseCode();
-            final String location = conn.getHeaderField("Location");
+            String location = conn.getHeaderField("Location");
             conn.disconnect();
-            if (302 == code) {
-                checkIsRerectUrl(location, view, agent);
+            if (302 == code && location != null) {
+                location = new URL(new URL(url), location).toString();
+            }
+            if (302 == code && location != null && redirects < MAX_REDIRECTS) {
+                checkIsRerectUrl(location, view, agent, redirects + 1);
             } else {
                 handler.post(new Runnable() {
 
