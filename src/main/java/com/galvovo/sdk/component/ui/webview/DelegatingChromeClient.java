@@ -79,7 +79,6 @@ public class DelegatingChromeClient extends WebChromeClient
         }
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> value, String type, String capture)
     {
         if (listener != null)
