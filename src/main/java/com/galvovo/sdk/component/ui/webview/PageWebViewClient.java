@@ -38,6 +38,10 @@ public class PageWebViewClient extends WebViewClient{
 
         // Assigned before the probe thread starts, because checkIsRerectUrl posts through it.
         handler = new Handler();
+        // With no listener, default WebView handling applies.
+        if (webViewClientListener == null) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
         // A null or UNKNOWN_TYPE result means no recognised element was under the touch. Those
         // navigations are probed; recognised ones go straight to the listener.
         WebView.HitTestResult hitTestResult = view.getHitTestResult();
@@ -180,6 +184,7 @@ public class PageWebViewClient extends WebViewClient{
 
             //单位为毫秒 超时后会抛出SocketTimeoutException
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
 
             conn.setRequestMethod("GET");
 
@@ -217,7 +222,9 @@ public class PageWebViewClient extends WebViewClient{
 
 
                         if (webViewClientListener != null) {
-                            webViewClientListener.shouldOverrideUrl(view, url);
+                            if (!webViewClientListener.shouldOverrideUrl(view, url)) {
+                                view.loadUrl(url);
+                            }
                         }
 
                     }
