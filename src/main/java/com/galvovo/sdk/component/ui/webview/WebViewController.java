@@ -133,7 +133,7 @@ public class WebViewController<T extends BaseWebView> {
 
     /**
      * Runs after every back stack change. When entries + 1 < fragments.size(), a page was popped,
-     * so the last fragment is dropped and currentIndex steps back. Example: 3 fragments and 1
+     * so the last fragment is dropped and currentIndex is kept within the remaining fragments. Example: 3 fragments and 1
      * entry gives 2 < 3, so the fragment at index 2 is removed and currentIndex goes from 2 to 1.
      * At most one fragment is dropped per call.
      */
@@ -143,7 +143,7 @@ public class WebViewController<T extends BaseWebView> {
             int lastIndex =fragments.size()-1;
             if(lastIndex>=0){
                 WebViewModuleFragment fragment  = fragments.remove(lastIndex);
-                currentIndex--;
+                currentIndex = Math.min(currentIndex, fragments.size() - 1);
                 if(stackListener!=null){
                     // onStackEmpty fires after every pop handled here, not only when a single page
                     // remains.
