@@ -91,7 +91,10 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
                 @Override
                 public void run()
                 {
-                    webView.loadBlankUrl();
+                    if (webView != null)
+                    {
+                        webView.loadBlankUrl();
+                    }
                 }
             }, 500);
         }
@@ -124,6 +127,7 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
                     container.removeAllViews();
                     container = null;
                 }
+                loadingUrl = false;
                 setWindowManager(null);
                 storeChromeListener(null);
                 storePageListener(null);
