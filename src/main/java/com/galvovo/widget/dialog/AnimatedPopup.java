@@ -347,26 +347,27 @@ public abstract class AnimatedPopup {
 				break;
 			}
 		}
-		// Offsets are applied to the target on every call. Right and bottom move it right and
-		// down; left and top move it left and up.
+		// Offsets are applied to a copy of the target on every call. Right and bottom move it
+		// right and down; left and top move it left and up.
+		float offsetTargetX = targetX, offsetTargetY = targetY;
 		if (offsetBottom != 0) {
-			targetY += offsetBottom;
+			offsetTargetY += offsetBottom;
 		}
 		if (offsetRight != 0) {
-			targetX += offsetRight;
+			offsetTargetX += offsetRight;
 		}
 		if (offsetLeft != 0) {
-			targetX -= offsetLeft;
+			offsetTargetX -= offsetLeft;
 		}
 		if (offsetTop != 0) {
-			targetY -= offsetTop;
+			offsetTargetY -= offsetTop;
 		}
 		// Converted to translations from the screen center, where the centered content sits.
 		// Example: on a 1080x1920 screen, anchor (140,220) gives start (-400,-740).
 		startX = (anchorX - displayMetrics.widthPixels / 2);
 		startY = (anchorY - displayMetrics.heightPixels / 2);
-		endX = (targetX - displayMetrics.widthPixels / 2);
-		endY = (targetY - displayMetrics.heightPixels / 2);
+		endX = (offsetTargetX - displayMetrics.widthPixels / 2);
+		endY = (offsetTargetY - displayMetrics.heightPixels / 2);
 	}
 
 	protected void show(View ancor, LocationType type) {
