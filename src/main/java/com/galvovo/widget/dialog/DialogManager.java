@@ -44,6 +44,9 @@ public class DialogManager {
 	public void addShownDialog(AlertDialog2 od) {
 		if (!shownDialogs.contains(od)) {
 			shownDialogs.add(od);
+			if (od.getHostType() == 0 && !shownGlobalDialogs.contains(od)) {
+				shownGlobalDialogs.add(od);
+			}
 			logState("addShownDialog");
 		}
 	}
