@@ -93,7 +93,7 @@ public class UpMarqueeTextView extends TextView implements Animator.AnimatorList
 				if (adapter != null) {
 					int count = adapter.getCount();
 					// With a single item there is nothing to rotate.
-					if (count == 1) {
+					if (count <= 1) {
 						return;
 					}
 					// index keeps growing, and the modulo maps it onto the items. For example,
@@ -114,6 +114,9 @@ public class UpMarqueeTextView extends TextView implements Animator.AnimatorList
 	public Object getSelectBean() {
 		if (adapter != null) {
 			int count = adapter.getCount();
+			if (count == 0) {
+				return null;
+			}
 			// Uses the same index%count as the last text shown.
 			int pos = index % count;
 			return adapter.getItem(pos);
