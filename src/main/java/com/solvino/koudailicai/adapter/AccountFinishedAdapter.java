@@ -288,6 +288,7 @@ public class AccountFinishedAdapter extends ArrayAdapter {
 			// No click handler is attached when the profit id is empty; the id is only logged.
 			if (StringUtil.isEmpty(items.getProfit_id())) {
 				Log.v("ID", items.getProfit_id() + "");
+				holder.rl_all.setOnClickListener(null);
 			} else {
 				// The listener captures this row's item, so a click opens the record that was
 				// bound when the listener was set.
