@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,6 +129,7 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 				holder.packetMoney = (TextView) convertView
 						.findViewById(R.id.packetMoney);
 				holder.remark = (TextView) convertView.findViewById(R.id.remark);
+				holder.defaultMoneyColor = holder.packetMoney.getTextColors();
 				holder.remark.setVisibility(View.GONE);
 				convertView.setTag(holder);
 			} else {
@@ -165,6 +167,8 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 
 			if (!StringUtil.isEmpty(info.getSource_desc())) {
 				holder.receivePhone.setText(info.getSource_desc());
+			} else {
+				holder.receivePhone.setText("");
 			}
 			// Recognised timestamps are formatted; any other value is shown exactly as received.
 			if (StringUtil.isTimestamp(info.getReceive_time())) {
@@ -185,7 +189,7 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 			holder.remark.setText(info.getIs_used());
 
 			// Status "1" gets the normal text color and any other non-empty status the label
-			// color. An empty status leaves the current color unchanged.
+			// color. An empty status restores the row's default color.
 			if (info != null && !StringUtil.isEmpty(info.getPackets_status())) {
 				if ("1".equals(info.getPackets_status())) {
 					holder.packetMoney.setTextColor(context.getResources()
@@ -195,6 +199,8 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 					holder.packetMoney.setTextColor(context.getResources()
 							.getColor(R.color.global_label_color));
 				}
+			} else {
+				holder.packetMoney.setTextColor(holder.defaultMoneyColor);
 			}
 		}
 
@@ -211,6 +217,7 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 		private TextView receiveTime;
 		private TextView packetMoney;
 		private TextView remark;
+		private ColorStateList defaultMoneyColor;
 	}
 
 	private TotalPacketHolder totalPacketHolder = null;
