@@ -142,9 +142,10 @@ public class AccountTransferAdapter extends ArrayAdapter {
 				+ StringUtil.formatAmount(items.getDuein_profits()) + "元");
 		traHolder.tv_apr.setText("平均年化：" + items.getApr());
 		traHolder.status.setText(items.getStatus_show());
-		// For profit id "0" no click listener is attached to the row.
+		// For profit id "0" the row's click listener is cleared.
 		if ("0".equals(items.getProfit_id())) {
 			Log.v("ID", items.getProfit_id() + "");
+			traHolder.rl_all.setOnClickListener(null);
 		} else {
 			traHolder.rl_all.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -182,8 +183,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 		}
 
 		// btn_type 1/2 offer transfer (free/paid), 3 cancels a transfer, 4/11 redeem (paid/free)
-		// and 5 opens redemption progress. Any other value leaves the button text and listener
-		// untouched.
+		// and 5 opens redemption progress. Any other value clears the button text and listener.
 		if (items.getBtn_type() == 1 || items.getBtn_type() == 2) {
 
 			traHolder.date.setVisibility(View.VISIBLE);
@@ -324,6 +324,9 @@ public class AccountTransferAdapter extends ArrayAdapter {
 				}
 
 			});
+		} else {
+			traHolder.btn.setText("");
+			traHolder.btn.setOnClickListener(null);
 		}
 
 		// Runs after the btn_type branch, so status_type 8, 9 and 10 override the icon and
