@@ -143,6 +143,7 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             viewholder.validityTxt.setTextColor(Color
                     .parseColor("#cccccc"));
             viewholder.headbackTxt.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
             viewholder.lay
                     .setBackgroundResource(R.drawable.hui);
 
