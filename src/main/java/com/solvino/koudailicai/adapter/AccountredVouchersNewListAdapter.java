@@ -113,13 +113,19 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
 
             if (!StringUtil.isEmpty(vouchersInfoList.get(position).getVoucher_name())) {
                 viewholder.tv_title.setText(vouchersInfoList.get(position).getVoucher_name());
+            } else {
+                viewholder.tv_title.setText("");
             }
 
             if (!StringUtil.isEmpty(vouchersInfoList.get(position).getNew_desc())) {
                 viewholder.tv_msg.setText(vouchersInfoList.get(position).getNew_desc());
+            } else {
+                viewholder.tv_msg.setText("");
             }
             if (!StringUtil.isEmpty(vouchersInfoList.get(position).getExpire_info())) {
                 viewholder.tv_data.setText(vouchersInfoList.get(position).getExpire_info());
+            } else {
+                viewholder.tv_data.setText("");
             }
 
             // The first row gets a larger top gap (29dp vs 11dp). The other paddings are kept as
@@ -138,8 +144,8 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
                 }
             }
 
-            // A null or non-numeric status leaves status at -1. No case below then matches, so the
-            // icon and button keep the state of the recycled view.
+            // A null or non-numeric status leaves status at -1. The default case below then clears
+            // the button's click handler; the icon keeps the state of the recycled view.
             try {
                 status = Integer.parseInt(vouchersInfoList.get(position).getStatus());
             } catch (NumberFormatException e) {
@@ -178,6 +184,9 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
                     viewholder.iv_status.setVisibility(View.VISIBLE);
                     viewholder.iv_status.setImageResource(R.drawable.icon_overgiving);
                     viewholder.rl_button_giving.setBackgroundColor(Color.parseColor("#999999"));
+                    viewholder.rl_button_giving.setOnClickListener(null);
+                    break;
+                default:
                     viewholder.rl_button_giving.setOnClickListener(null);
                     break;
             }
