@@ -113,6 +113,8 @@ public class EndProjectAdapter extends ArrayAdapter {
                 fendianHolder.outstandingReturns = (TextView) convertView.findViewById(R.id.outstandingReturns);
                 fendianHolder.collectedMoney = (TextView) convertView.findViewById(R.id.collectedMoney);
                 fendianHolder.updated_at = (TextView) convertView.findViewById(R.id.updated_at);
+                fendianHolder.outstandingReturnsLabel = fendianHolder.outstandingReturns.getText();
+                fendianHolder.collectedMoneyLabel = fendianHolder.collectedMoney.getText();
                 convertView.setTag(fendianHolder);
             } else {
                 fendianHolder = (FinishedHolder) convertView.getTag();
@@ -133,6 +135,9 @@ public class EndProjectAdapter extends ArrayAdapter {
 
                 fendianHolder.earnings.setText(StringUtil.formatMoney(items.getAssign_money()) + "元");
                 fendianHolder.acceptMoney.setText(StringUtil.formatMoney(items.getAssign_finished_money()) + "元");
+            } else {
+                fendianHolder.outstandingReturns.setText(fendianHolder.outstandingReturnsLabel);
+                fendianHolder.collectedMoney.setText(fendianHolder.collectedMoneyLabel);
             }
 
             // p_type is compared as the string "2". Calling equals on the literal means a null
@@ -197,6 +202,8 @@ public class EndProjectAdapter extends ArrayAdapter {
         private RelativeLayout fhListview;
         private TextView outstandingReturns; //待还收益  已转让总金额
         private TextView collectedMoney; // 已收收益 已转让金额
+        private CharSequence outstandingReturnsLabel;
+        private CharSequence collectedMoneyLabel;
 
         private TextView updated_at;
     }
