@@ -33,6 +33,8 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
 
     private double totalMoney;
 
+    private int currentPosition;
+
     private float itemc[] = new float[6];
 
     private String typec[] = new String[6];
@@ -92,6 +94,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         /**
          * 处理pie数据
          */
+        currentPosition = position;
         initAssetInfoList();
         // total_hold_money comes from the row's own item and must be numeric, or parseDouble
         // throws.
@@ -117,9 +120,9 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
     {
         listMenuBeans = new ArrayList<>();
         menuBeens = new ArrayList<>();
-        // The menu always comes from items.get(0), whatever position is being drawn. So every row
-        // shows the first item's menu.
-        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu1Bean> listMenu1 = items.get(0).getMenu().getMenu1();
+        // The menu comes from the item at the position being drawn, so each row shows its own
+        // menu.
+        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu1Bean> listMenu1 = items.get(currentPosition).getMenu().getMenu1();
 
         // A null or empty group adds neither its marker nor any entries.
         if (listMenu1 != null && listMenu1.size() > 0) {
@@ -149,7 +152,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         }
 
 
-        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu2Bean> listMenu2 = items.get(0).getMenu().getMenu2();
+        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu2Bean> listMenu2 = items.get(currentPosition).getMenu().getMenu2();
 
         if (listMenu2 != null && listMenu2.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu2"));
@@ -176,7 +179,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         }
 
 
-        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu3Bean> listMenu3 = items.get(0).getMenu().getMenu3();
+        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu3Bean> listMenu3 = items.get(currentPosition).getMenu().getMenu3();
         if (listMenu3 != null && listMenu3.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu3"));
             for (int i = 0; i < listMenu3.size(); i++) {
