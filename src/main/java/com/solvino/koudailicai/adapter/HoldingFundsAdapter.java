@@ -128,9 +128,9 @@ public class HoldingFundsAdapter extends ArrayAdapter
             holder.marketValue.setText(StringUtil.formatAmount(info.getMarket_value()) + "元");
             holder.cost.setText(StringUtil.formatAmount(info.getHolding_cost()) + "元");
             // This keeps at most three decimals. For example, "1.23456" has its dot at index 1 and
-            // becomes "1.234". The value needs at least three digits after the dot, or substring
-            // throws.
-            holder.netWorth.setText(info.getFund_nav().substring(0, info.getFund_nav().indexOf(".") + 4));
+            // becomes "1.234". A value with fewer than three digits after the dot is shown
+            // whole.
+            holder.netWorth.setText(info.getFund_nav().substring(0, Math.min(info.getFund_nav().length(), info.getFund_nav().indexOf(".") + 4)));
             holder.holdShare.setText(info.getBalance() + "份");
             if ("1".equals(info.getType())) {
                 holder.project_status.setText("万份收益");
