@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class HomeThreeItemAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			holder.product_apr = (TextView) convertView.findViewById(R.id.product_apr);//年化利率
+			holder.aprTextSize = holder.product_apr.getTextSize();
 			holder.product_name = (TextView) convertView.findViewById(R.id.product_name);// 产品名称
 			holder.product_rule = (TextView) convertView.findViewById(R.id.product_rule);//申购规则描述
 			holder.product_type = (TextView) convertView.findViewById(R.id.product_type);//产品类型
@@ -72,6 +74,8 @@ public class HomeThreeItemAdapter extends BaseAdapter {
 		// 文字过长时缩小字号
 		if (holder.product_apr.getText().length() > 8) {
 			holder.product_apr.setTextSize((184 / (holder.product_apr.getText()).length()));
+		} else {
+			holder.product_apr.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.aprTextSize);
 		}
 		//产品类型
 		holder.product_type.setText(homeProductInfos.get(position).getWords_1());
@@ -96,5 +100,6 @@ public class HomeThreeItemAdapter extends BaseAdapter {
 	class ViewHolder {
 		RelativeLayout rl_homeitem;
 		TextView product_name, product_apr, product_type, product_rule;
+		float aprTextSize;
 	}
 }
