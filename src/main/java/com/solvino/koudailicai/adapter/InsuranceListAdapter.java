@@ -60,6 +60,7 @@ public class InsuranceListAdapter extends ArrayAdapter {
 			holder.tvAiiInsuredPeople = (TextView) view.findViewById(R.id.tvAiiInsuredPeople);
 			holder.tvAiiInsuredAmount = (TextView) view.findViewById(R.id.tvAiiInsuredAmount);
 			holder.tvAiiInsuredApply = (TextView) view.findViewById(R.id.tvAiiInsuredApply);
+			holder.applyText = holder.tvAiiInsuredApply.getText();
 
 			view.setTag(holder);
 		} else {
@@ -86,6 +87,8 @@ public class InsuranceListAdapter extends ArrayAdapter {
 			holder.ivAiiStatusIcon.setBackgroundResource(R.drawable.my_insurance_list_pay);
 			holder.tvAiiInsuredApply.setVisibility(View.VISIBLE);
 			holder.tvAiiInsuredApply.setText("去支付>");
+		} else {
+			holder.tvAiiInsuredApply.setText(holder.applyText);
 		}
 
 		//为是否需要申请赔付文字显示点击按钮
@@ -94,7 +97,7 @@ public class InsuranceListAdapter extends ArrayAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				//判断是否是理赔状态
-				if (item.getStatus() == 1) {
+				if (item.getStatus() == 1 && item.getShow_pay_btn() != 1) {
 					intent.putExtra("title", item.getTitle());
 					intent.putExtra("url", item.getClaims_method());
 				} else {
@@ -134,6 +137,7 @@ public class InsuranceListAdapter extends ArrayAdapter {
 		private TextView tvAiiInsuredPeople; //被保险人
 		private TextView tvAiiInsuredAmount; //保险金额
 		private TextView tvAiiInsuredApply;//是否申请赔付
+		private CharSequence applyText; //申请赔付原始文字
 
 	}
 }
