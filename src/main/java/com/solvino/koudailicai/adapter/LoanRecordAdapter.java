@@ -156,7 +156,7 @@ public class LoanRecordAdapter extends ArrayAdapter {
 				holder.tv_loanmoney.setText("借款金额："
 						+ integerDf.format(loanRecord.getAmount()) + "元");
 				holder.tv_status.setText("申请日期：" + loanRecord.getApply_time());
-				holder.tv_period_money.setText("借款期限："
+				holder.tv_remain_period.setText("借款期限："
 						+ loanRecord.getPeriod() + "个月");
 				holder.tv_loan_status.setText("申请状态："
 						+ loanRecord.getStatus_msg());
