@@ -422,6 +422,10 @@ public class MyFundsDetailAdapter extends ArrayAdapter{
 					
 					tradingRecord.type_date.setOnClickListener(null);
 				}
+			}else{
+				
+				tradingRecord.type.setOnClickListener(null);
+				tradingRecord.type_date.setOnClickListener(null);
 			}
 			
 			tradingRecord.expect_confirm_date.setText(fundTradeRecode.getConfirm_date());
