@@ -2,6 +2,7 @@ package com.solvino.koudailicai.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,6 +83,7 @@ public class PaymentDetailsAdapter extends ArrayAdapter implements PinnedSection
 
                 holder.timeTextView = (TextView) convertView.findViewById(R.id.timeItem);
                 holder.billTextView = (TextView) convertView.findViewById(R.id.month_bill);
+                holder.billColors = holder.billTextView.getTextColors();
                 holder.earnTextView = (TextView) convertView.findViewById(R.id.earning);
                 convertView.setTag(holder);
             } else {
@@ -97,6 +99,7 @@ public class PaymentDetailsAdapter extends ArrayAdapter implements PinnedSection
 
                     holder.timeTextView = (TextView) convertView.findViewById(R.id.timeItem);
                     holder.billTextView = (TextView) convertView.findViewById(R.id.month_bill);
+                    holder.billColors = holder.billTextView.getTextColors();
                     holder.earnTextView = (TextView) convertView.findViewById(R.id.earning);
                     convertView.setTag(holder);
                 }
@@ -113,8 +116,11 @@ public class PaymentDetailsAdapter extends ArrayAdapter implements PinnedSection
                 // "MM" gives.
                 int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 int noticeMonth = Integer.parseInt(StringUtil.formatDate(item.getDetailsInfo().getCreated_at(), "MM"));
-                if(noticeMonth == 0 || currentMonth != noticeMonth) {
+                int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+                int noticeYear = Integer.parseInt(StringUtil.formatDate(item.getDetailsInfo().getCreated_at(), "yyyy"));
+                if(noticeMonth == 0 || currentMonth != noticeMonth || currentYear != noticeYear) {
                     holder.billTextView.setText("查看月账单>");
+                    holder.billTextView.setTextColor(holder.billColors);
                     holder.billTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -321,6 +327,7 @@ public class PaymentDetailsAdapter extends ArrayAdapter implements PinnedSection
         private TextView timeTextView;
         private TextView billTextView;
         private TextView earnTextView;
+        private ColorStateList billColors;
     }
 
     @Override
