@@ -47,11 +47,13 @@ public class PaymentInfoSAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Text is bound only when a row is first inflated. A recycled convertView is returned
-        // unchanged.
-        if(convertView == null){
+        // A row is inflated only when no convertView is given. Text is bound every time, so a
+        // recycled convertView is rebound.
+        if(convertView == null || items != null){
             if (items != null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_payment_details_info, null);
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_payment_details_info, null);
+                }
                 TextView title = (TextView) convertView.findViewById(R.id.tv_payment_details_title);
                 TextView time = (TextView) convertView.findViewById(R.id.tv_payment_details_time);
                 TextView mark = (TextView) convertView.findViewById(R.id.tv_payment_details_mark);
