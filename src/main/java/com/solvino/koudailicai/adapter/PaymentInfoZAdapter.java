@@ -43,12 +43,14 @@ public class PaymentInfoZAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Fields are filled only on first inflation. Once ListView starts recycling, convertView
-        // is returned without being rebound.
-        if(convertView == null){
+        // Fields are rebound on every call, including when ListView passes a recycled
+        // convertView.
+        if(convertView == null || paymentDetailsItems != null){
             // When the list is null, an empty row is still inflated so a view is always returned.
             if (paymentDetailsItems != null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_payment_details_info, null);
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_payment_details_info, null);
+                }
                 TextView title = (TextView) convertView.findViewById(R.id.tv_payment_details_title);
                 TextView time = (TextView) convertView.findViewById(R.id.tv_payment_details_time);
                 TextView mark = (TextView) convertView.findViewById(R.id.tv_payment_details_mark);
