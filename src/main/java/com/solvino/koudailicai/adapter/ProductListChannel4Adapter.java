@@ -411,6 +411,7 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
                             viewHolder.tvSecondApr.setText(item.getApr() + "%");
                             viewHolder.tvSecondLimit.setText(item.getSummary());
                             viewHolder.tv_kdb_desc.setText(item.getCurInvestTimes() + "人已投");
+                            viewHolder.productStatusInfo.setVisibility(View.VISIBLE);
                             viewHolder.productStatusInfo.setBackgroundResource(R.drawable.icon_koudaibao);
                             viewHolder.tvRepaymentDesc.setVisibility(View.GONE);
                             viewHolder.productStatusInfo.setText("");
