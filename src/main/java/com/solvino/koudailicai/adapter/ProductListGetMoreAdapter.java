@@ -133,6 +133,9 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 			holder.tvThirdInvest2.setText(channel.getCurInvestTimes() + "人已投");
 			holder.productStatusInfo.setBackgroundResource(R.drawable.icon_koudaibao);
 			holder.productStatusInfo.setText("");
+			holder.pb_product_item_bar.setProgress(0);
+			holder.pb_product_item_bar.setSecondaryProgress(0);
+			initTag(channel, holder);
 			
 		}else if (channel.getProductType() == 20)// 定制理财专供
 		{
@@ -148,9 +151,13 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 			holder.tvThirdInvest2.setText(channel.getSuccessNumber() + "人预约");
 			holder.productStatusInfo.setBackgroundResource(R.drawable.personal_customize_icon);
 			holder.productStatusInfo.setText("");
+			holder.pb_product_item_bar.setProgress(0);
+			holder.pb_product_item_bar.setSecondaryProgress(0);
+			initTag(channel, holder);
 			
 		}else // 其他正常情况
 		{
+			holder.productStatusInfo.setBackgroundResource(0);
 			//name area
 			if (!StringUtil.isEmpty(channel.getProject_classification())) {
 				SpannableString spNameString = new SpannableString(channel.getName()+" "+channel.getProject_classification());
