@@ -83,7 +83,7 @@ public class RecordFundsAdapter extends ArrayAdapter {
 			holder.captail_arrival_date.setText(info.getCaptail_arrival_date());
 		}
 		// Fee text by apply status: "00" treats a "0" or empty fee as unknown and shows dashes,
-		// while "01" and "02" show 0 for an empty fee. Other statuses do not set the fee text
+		// while "01" and "02" show 0 for an empty fee. Other statuses clear the fee text
 		// here.
 		if ("00".equals(info.getApply_status())) {
 			if ("0".equals(info.getFee()) || StringUtil.isEmpty(info.getFee())) {
@@ -103,6 +103,8 @@ public class RecordFundsAdapter extends ArrayAdapter {
 			} else{
 				holder.poundage.setText("手续费：" + StringUtil.formatAmount(info.getFee()) + "元");
 			}
+		} else {
+			holder.poundage.setText("");
 		}
 		//设置产品最长长度
 		holder.title.setMaxWidth(screenWidth - StringUtil.dpToPx(context, 100.0f));
