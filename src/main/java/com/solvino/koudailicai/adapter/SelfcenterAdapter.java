@@ -172,6 +172,7 @@ public class SelfcenterAdapter extends BaseAdapter {
 			} else if ("people_center".equals(selfCenterItemList.get(position).getKey())) {
 				holder.my_packet_icon.setImageResource(R.drawable.icon_selfcenter_vip);
 				holder.envelope.setText(selfCenterItemList.get(position).getTitle());
+				holder.envelopeImage.setVisibility(View.GONE);
 				// The member row's dot uses envelopeImageV and is driven only by the stored
 				// "people_center_red_point" flag, not by the record.
 				if (KDLCApplication.preferences.valueEquals("people_center_red_point", "1")) {
@@ -219,8 +220,9 @@ public class SelfcenterAdapter extends BaseAdapter {
 				holder.envelope.setText(selfCenterItemList.get(position).getTitle());
 				holder.envelopeImage.setVisibility(View.GONE);
 				holder.envelopeImageV.setVisibility(View.GONE);
-				// A red-point value of 1 shows the dot image and any other number hides it. When
-				// the value is empty the count view's visibility is left untouched by this branch.
+				// A red-point value of 1 shows the dot image and any other number hides it. The
+				// count view is always hidden on this row.
+				holder.envelopeNumber.setVisibility(View.GONE);
 				if (!StringUtil.isEmpty(selfcenterRecord.getTrades_log_red_point())) {
 					if(Integer.parseInt(selfcenterRecord.getTrades_log_red_point()) == 1){
 						holder.envelopeNumber.setVisibility(View.GONE);
