@@ -78,10 +78,11 @@ public class ServiceCenterGridViewAdapter extends BaseAdapter {
         para1.height = picture_bitmap.getHeight() * (screenWidth - StringUtil.dpToPx(context, 35.0F)) / (picture_bitmap.getWidth() * 2);
         viewHolder.ivGVImage.setLayoutParams(para1);
         ImageLoader imageLoader = RequestManager.getImageLoader();
-        // getImg_url() must not be null. An empty URL leaves the view showing whatever it last
-        // held.
+        // getImg_url() must not be null. An empty URL shows the default placeholder.
         if (serviceCenterBanner.getImg_url().length() > 0) {
             viewHolder.ivGVImage.setImageUrl(serviceCenterBanner.getImg_url(), imageLoader);
+        } else {
+            viewHolder.ivGVImage.setImageUrl(null, imageLoader);
         }
         return convertView;
     }
