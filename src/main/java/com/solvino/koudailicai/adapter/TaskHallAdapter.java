@@ -304,7 +304,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 						SchemeRouter.handleUri(Uri.parse("schemekdlc://?" + item.getSkip_info()), context);
 					}else {
 						// Pop 0 claims by task id and uses errListener. Pops 1, 2, 3 and 12 send
-						// special_mission with the same number and register no error listener. Any
+						// special_mission with the same number and also use errListener. Any
 						// other pop value does nothing on click.
 						if(item.getPop()==0){
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
@@ -316,25 +316,25 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 							jumpFlag=1;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","1");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
 						}else if (item.getPop()==2){
 							HttpParams params = new HttpParams();
 							jumpFlag=2;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","2");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
 						}else if (item.getPop()==3){
 							HttpParams params = new HttpParams();
 							jumpFlag=3;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","3");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
 						}else if (item.getPop()==12){
 							HttpParams params = new HttpParams();
 							jumpFlag=12;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","12");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
 						}
 					}
 				}
