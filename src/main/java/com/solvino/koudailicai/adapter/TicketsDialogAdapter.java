@@ -279,9 +279,9 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				viewHolder.limit_time.setVisibility(View.VISIBLE);
 				viewHolder.limit_time.setText(voucher.getDyr_desc());
 			}
-			// This check runs after the dyr_desc block and always decides the final visibility.
+			// This check runs after the dyr_desc block and overrides it for new-user vouchers.
 			// When is_newdyr is "1" the label reads "本人不可用" in the coupon type's colour; otherwise
-			// it is hidden whatever dyr_desc held.
+			// it is hidden only when dyr_desc is empty.
 			if (!TextUtils.isEmpty(voucher.getIs_newdyr())
 					&& voucher.getIs_newdyr().equals("1")) {
 				viewHolder.limit_time.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 							.parseColor("#53a3fd"));
 					break;
 				}
-			} else {
+			} else if (TextUtils.isEmpty(voucher.getDyr_desc())) {
 				viewHolder.limit_time.setVisibility(View.GONE);
 			}
 			// On screens at most 600 px wide, card fonts are reduced (setTextSize takes sp). Wider
