@@ -83,8 +83,10 @@ public class TradingFundsAdapter extends ArrayAdapter {
 				holder = (TradingHeadHolder) convertView.getTag();
 			}
 			holder.remainder.setText("交易中总金额");
-			holder.remaindermoney.setNumText(StringUtil.formatMoney(notice
-					.getTradeTotalMoney()));
+			if (notice != null) {
+				holder.remaindermoney.setNumText(StringUtil.formatMoney(notice
+						.getTradeTotalMoney()));
+			}
 		} else {
 			TradingFundsHolder holder;
 			if (convertView == null) {
