@@ -200,6 +200,8 @@ public class UserBankCardAdapter extends BaseAdapter {
 		// Each known bank id maps to a bundled card background. The trailing comment gives its
 		// colour family, which also picks the default-card badge. The badge shows only when
 		// getDefault_card() is 1.
+		holder.bankLogo.setBackgroundResource(0);
+		holder.isincome.setVisibility(View.GONE);
 		if (StringUtil.isEmpty(item.getBank_id())) {
 			// An empty id gets the generic background and bank logo.
 			holder.ivOwnCard.setImageSrc(R.drawable.icon_bankcard_default_backgroud);
@@ -353,6 +355,8 @@ public class UserBankCardAdapter extends BaseAdapter {
 			// loader. Nothing is loaded when it is null.
 			if (null != item.getIcon_bg()) {
 				KDLCApplication.getImageLoader().displayImage(context,new ImageOptions.Builder().setUrl(item.getIcon_bg()).setImageView(holder.ivOwnCard).build());
+			} else {
+				holder.ivOwnCard.setImageSrc(R.drawable.icon_bankcard_default_backgroud);
 			}
 		}
 
@@ -369,6 +373,7 @@ public class UserBankCardAdapter extends BaseAdapter {
 			holder.tvMaintainTip.setText(item.getMaintain_time());
 		}
 
+		holder.layout_overdrawn.setVisibility(View.GONE);
 		// 提现使用是2
 		if (2 == item.getTheExtrasSource()) {
 			// Withdrawal mode hides the card controls and the phone row, and shows the arrival
@@ -416,6 +421,7 @@ public class UserBankCardAdapter extends BaseAdapter {
 		// Delete mode applies only to cards not under maintenance. When is_unbind is 0, the tip
 		// shows getUnbind_tips and no delete icon appears.
 		if (isShow == 1) {
+			holder.iv_deleat.setVisibility(View.GONE);
 			if (StringUtil.isEmpty(item.getMaintain_time())) {
 				if(item.getIs_unbind() == 0){
 					holder.tv_tip.setText(item.getUnbind_tips());
