@@ -252,7 +252,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
 
             // For status "4", each step shows its own status and time, every connector is green,
             // and both step icons are green.
-            if (voc.getWithdrawListInfo().getStatus().equals("4")) {
+            if ("4".equals(voc.getWithdrawListInfo().getStatus())) {
                 // 到账
                 holder.sqStatus.setText(voc.getWithdrawListInfo().getSq_status());
                 holder.sqTime.setText(voc.getWithdrawListInfo().getSq_time());
@@ -281,7 +281,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
 
                 holder.img_third.setImageResource(R.drawable.choose_green);
 
-            } else if (voc.getWithdrawListInfo().getStatus().equals("3")) {
+            } else if ("3".equals(voc.getWithdrawListInfo().getStatus())) {
                 // 提现失败
 
                 holder.sqStatus.setText(voc.getWithdrawListInfo().getSq_status());
@@ -312,7 +312,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.img_second.setLayoutParams(layoutParams2);
 
                 holder.img_third.setImageResource(R.drawable.choose_red);
-            } else if (voc.getWithdrawListInfo().getStatus().equals("0")) {
+            } else if ("0".equals(voc.getWithdrawListInfo().getStatus())) {
                 // 审核中
                 holder.sqStatus.setText(voc.getWithdrawListInfo().getSq_status());
                 holder.sqTime.setText(voc.getWithdrawListInfo().getSq_time());
@@ -341,7 +341,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.img_second.setLayoutParams(layoutParams3);
 
                 holder.img_third.setImageResource(R.drawable.choose_grey);
-            } else if (voc.getWithdrawListInfo().getStatus().equals("2")) {
+            } else if ("2".equals(voc.getWithdrawListInfo().getStatus())) {
                 // 审核不通过
                 holder.sqStatus.setText(voc.getWithdrawListInfo().getSq_status());
                 holder.sqTime.setText(voc.getWithdrawListInfo().getSq_time());
@@ -369,7 +369,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.img_second.setLayoutParams(layoutParams4);
 
                 holder.img_third.setImageResource(R.drawable.choose_red);
-            } else if (voc.getWithdrawListInfo().getStatus().equals("6")) {
+            } else if ("6".equals(voc.getWithdrawListInfo().getStatus())) {
                 // Status "6" shows an empty string for every field that StringUtil.isEmpty reports
                 // as empty. The third step's time slot shows withdraw_false_desc.
                 holder.sqStatus.setText((StringUtil.isEmpty(voc.getWithdrawListInfo().getSq_status()) ? "" : voc.getWithdrawListInfo()
@@ -404,7 +404,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 layoutParams2.width = 0;
                 holder.img_second.setLayoutParams(layoutParams2);
 
-            } else if (voc.getWithdrawListInfo().getStatus().equals("1")) {
+            } else if ("1".equals(voc.getWithdrawListInfo().getStatus())) {
                 // 款项处理中
                 holder.sqStatus.setText(voc.getWithdrawListInfo().getSq_status());
                 holder.sqTime.setText(voc.getWithdrawListInfo().getSq_time());
@@ -434,8 +434,11 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
 
                 holder.img_third.setImageResource(R.drawable.choose_grey);
             } else {
-                // Any other status only blanks the six step texts. It sets no colors, icons or
-                // widths.
+                // Any other status blanks the six step texts and restores img_second's width. It
+                // sets no colors or icons.
+                RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                layoutParams6.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
+                holder.img_second.setLayoutParams(layoutParams6);
                 holder.sqStatus.setText("");
                 holder.sqTime.setText("");
                 holder.shStatus.setText("");
