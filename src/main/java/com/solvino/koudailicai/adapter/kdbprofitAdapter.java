@@ -27,8 +27,8 @@ public class kdbprofitAdapter extends ArrayAdapter
 	// 布局装载器对象
 	private LayoutInflater layoutInflater = null;
 	/**
-	 * These are fields, not per-row values. A row with an empty percentage reuses the width share
-	 * left by the last row that had one.
+	 * These are fields, not per-row values. A row with an empty percentage gets a zero width
+	 * share.
 	 */
 	private double progress ;
 	private int maxProgress;
@@ -168,12 +168,16 @@ public class kdbprofitAdapter extends ArrayAdapter
 				viewHolder.kdblistlayout.setVisibility(View.VISIBLE);
 				if(!StringUtil.isEmpty(kdbprofit.getKdb_money())){
 					viewHolder.kdbmoney.setText(StringUtil.formatMoney(kdbprofit.getKdb_money()));
+				}else{
+					viewHolder.kdbmoney.setText("");
 				}
 				if(!StringUtil.isEmpty(kdbprofit.getPercentage())){
 					progress = Double.parseDouble(kdbprofit.getPercentage());
 					// The percentage is a fraction, rounded up to whole percent: "0.456" gives
 					// 45.6, which becomes 46.
 					maxProgress = (int)Math.ceil(progress*100);
+				}else{
+					maxProgress = 0;
 				}
 				viewHolder.kdbdate.setText(kdbprofit.getKdb_date());
 			}
