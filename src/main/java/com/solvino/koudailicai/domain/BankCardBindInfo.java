@@ -404,7 +404,7 @@ public class BankCardBindInfo implements Parcelable {
 		// appear in it.
 		return "BankCardBindInfo [id=" + id + ", bank_id=" + bank_id
 				+ ", bank_name=" + bank_name +"third_platform="+ third_platform 
-				+ ", bank_total_money=" + sml + ", dml=" + dml + ", dtl="
+				+ ", bank_total_money=" + bank_total_money + ", sml=" + sml + ", dml=" + dml + ", dtl="
 				+ dtl + ", province_id=" + province_id + ", province_name="
 				+ province_name + ", city_id=" + city_id + ", city_name="
 				+ city_name + ", brabank_id=" + brabank_id + ", brabank_name="
