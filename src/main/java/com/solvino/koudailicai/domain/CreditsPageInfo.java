@@ -208,6 +208,11 @@ public class CreditsPageInfo {
     public void addExechangeItems(CreditsPageInfo src) {
         this.myCredits = src.getMyCredits();
         this.bannerItems = src.getBannerItems();
-        this.exechangeList.addAll(src.getExechangeList());
+        if (src.getExechangeList() != null) {
+            if (this.exechangeList == null) {
+                this.exechangeList = new ArrayList<ExechangeItemWrap>();
+            }
+            this.exechangeList.addAll(src.getExechangeList());
+        }
     }
 }
