@@ -58,16 +58,25 @@ public class RedDotInfo {
 	public void setLastActivityTime(int lastActivityTime) {
 		this.lastActivityTime = lastActivityTime;
 	}
+	public void setLastActivityTime(long lastActivityTime) {
+		this.lastActivityTime = lastActivityTime;
+	}
 	public long getLastNoticeTime() {
 		return lastNoticeTime;
 	}
 	public void setLastNoticeTime(int lastNoticeTime) {
 		this.lastNoticeTime = lastNoticeTime;
 	}
+	public void setLastNoticeTime(long lastNoticeTime) {
+		this.lastNoticeTime = lastNoticeTime;
+	}
 	public long getLastReportTime() {
 		return lastReportTime;
 	}
 	public void setLastReportTime(int lastReportTime) {
+		this.lastReportTime = lastReportTime;
+	}
+	public void setLastReportTime(long lastReportTime) {
 		this.lastReportTime = lastReportTime;
 	}
 
