@@ -7,7 +7,7 @@ import java.util.HashMap;
  * One task in the task hall. params and bonusInfo carry extra per-task data alongside the plain
  * string fields.
  */
-public class TaskHallContentInfo {
+public class TaskHallContentInfo implements Cloneable {
 	/** id*/
 	private String id;
 	/** name*/
