@@ -52,6 +52,10 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
+            if (camera != null) {
+                camera.setPreviewCallback(null);
+                camera.release();
+            }
             camera = null;
             DialogUtils.showShortToast(context, "无法打开相机，请检查相机权限");
             finish();
