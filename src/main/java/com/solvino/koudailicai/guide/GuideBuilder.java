@@ -223,6 +223,9 @@ public class GuideBuilder {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.addView(createText(message), params);
+		params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = ScreenUtil.dpToPx(activity, 10);
 		layout.addView(createButton("我知道啦"), params);
 		return layout;
