@@ -97,7 +97,7 @@ public class HttpRequestGet extends Request<JSONObject> {
 						} else {
 							// Returning here skips both the filter and the listener for this
 							// response.
-							if (inEvent) {
+							if (inEvent || depositDialogShowing) {
 								return;
 							}
 							depositDialog = DialogUtils.showMessageDialog(
@@ -111,9 +111,11 @@ public class HttpRequestGet extends Request<JSONObject> {
 											public void onDismiss(
 													DialogInterface dialog) {
 												inEvent = false;
+												depositDialogShowing = false;
 											}
 										});
 								inEvent = true;
+								depositDialogShowing = true;
 							}
 
 						}
@@ -141,5 +143,6 @@ public class HttpRequestGet extends Request<JSONObject> {
 	private Activity activity;
 	private Dialog depositDialog;
 	public boolean inEvent = false;
+	private static boolean depositDialogShowing = false;
 
 }
