@@ -151,5 +151,5 @@ public class HttpRequestPost extends Request<JSONObject> {
 	 * Static, so all POST requests share it and it holds the last deposit dialog shown.
 	 */
 	private static Dialog depositDialog;
-	public boolean inEvent = false;
+	public static boolean inEvent = false;
 }
