@@ -82,6 +82,9 @@ public class CustomRoundButton extends Button {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isFocused = false;
+			break;
 
 		default:
 			break;
