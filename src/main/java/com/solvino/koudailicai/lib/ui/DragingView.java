@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -37,6 +38,10 @@ public class DragingView extends RelativeLayout {
 		// The action is not masked, so secondary-pointer actions match no case and are only
 		// consumed.
 		int ea = event.getAction();
+		int maxX = getParent() instanceof View ? ((View) getParent()).getWidth()
+				: getResources().getDisplayMetrics().widthPixels;
+		int maxY = getParent() instanceof View ? ((View) getParent()).getHeight()
+				: getResources().getDisplayMetrics().heightPixels;
 		switch (ea) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
@@ -54,20 +59,20 @@ public class DragingView extends RelativeLayout {
 			int right = getRight() + dx;
 			int bottom = getBottom() + dy;
 
-			// Keeps the size while clamping x to 0..1080 and y to 0..1860.
+			// Keeps the size while clamping x to 0..maxX and y to 0..maxY.
 			if (left < 0) {
 				left = 0;
 				right = left + getWidth();
-			} else if (right > 1080) {
-				right = 1080;
+			} else if (right > maxX) {
+				right = maxX;
 				left = right - getWidth();
 			}
 
 			if (top < 0) {
 				top = 0;
 				bottom = top + getHeight();
-			} else if (bottom > 1860) {
-				bottom = 1860;
+			} else if (bottom > maxY) {
+				bottom = maxY;
 				top = bottom - getHeight();
 			}
 
@@ -87,10 +92,10 @@ public class DragingView extends RelativeLayout {
 				customerClickListener.onClick(event);
 			}
 
-			// On release the view snaps to a side. If left+right > 1080 (centre past 540) it goes
-			// to the right edge at 1080; otherwise it goes to x=0.
-			if (getLeft() + getRight() > 1080) {
-				layout(1080 - getWidth(), getTop(), 1080, getBottom());
+			// On release the view snaps to a side. If left+right > maxX (centre past the middle) it
+			// goes to the right edge at maxX; otherwise it goes to x=0.
+			if (getLeft() + getRight() > maxX) {
+				layout(maxX - getWidth(), getTop(), maxX, getBottom());
 			} else {
 				layout(0, getTop(), getWidth(), getBottom());
 			}
