@@ -99,7 +99,7 @@ public class FundsTradesPopupWindow extends PopupWindow {
                 if (StringUtil.isEmpty(password.getText().toString().trim())) {
                     DialogUtils
                             .showLongToast(activity, "交易密码不能为空");
-                } else if (password.getText().toString().length() < 6) {
+                } else if (password.getText().toString().trim().length() < 6) {
                     DialogUtils.showLongToast(activity,
                             "交易密码不能少于6位");
                 } else {
