@@ -117,6 +117,7 @@ public class IdentifyingCodePopView extends PopupWindow {
 
         @Override
         public void onClick(View v) {
+            mHandler.removeMessages(1);
             setSendCode(false);
             IdentifyingCodePopView.this.dismiss();
         }
