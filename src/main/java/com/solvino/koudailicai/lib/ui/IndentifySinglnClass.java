@@ -7,11 +7,10 @@ public class IndentifySinglnClass  {
     private static IdentifyingCodePopView instance = null;
 
     /**
-     * Builds a new popup on every call and keeps only the latest one in instance.
+     * Builds a new popup on every call and returns it.
      */
     public static  IdentifyingCodePopView getInstance(Activity activity,IdentifyingCodePopView.CodeInputFinish cfEven , String phone) {
-        instance = new IdentifyingCodePopView(activity,cfEven,phone);
-        return instance;
+        return new IdentifyingCodePopView(activity,cfEven,phone);
     }
 
 
