@@ -429,7 +429,7 @@ public class StatisticsView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The single child is given this view's full bounds, so it needs no size logic of its own.
-		getChildAt(0).layout(l, t, r, b);
+		getChildAt(0).layout(0, 0, r - l, b - t);
 	}
 
 	@Override
