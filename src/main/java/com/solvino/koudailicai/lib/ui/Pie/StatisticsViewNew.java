@@ -141,11 +141,12 @@ public class StatisticsViewNew extends ViewGroup {
 							if(key.equals(assetInfoList.get(i).getKey())){
 								Logger.log("====msg_click:", "点击的位置(i)： " + i + " ,name:  " + assetInfoList.get(i).getTitle() + " ,key:\u3000"
 										+ assetInfoList.get(i).getKey());
-								// getChildAt only returns rows that are laid out on screen, so a
-								// matching row that is scrolled away or not yet drawn returns null
-								// and is skipped.
-								if( lv_account_layout.getChildAt(i) !=null){
-									lv_account_layout.getChildAt(i).findViewById(R.id.leftView).startAnimation(animation);
+								// getChildAt only returns rows that are laid out on screen and is
+								// indexed from the first visible row, so a matching row that is
+								// scrolled away or not yet drawn returns null and is skipped.
+								View row = lv_account_layout.getChildAt(i - lv_account_layout.getFirstVisiblePosition());
+								if( row !=null){
+									row.findViewById(R.id.leftView).startAnimation(animation);
 								}
 							}
 						}
@@ -329,7 +330,7 @@ public class StatisticsViewNew extends ViewGroup {
 		// Assumes a single child, the inflated layout, so this runs only after Statistics has
 		// added it.
 		View view = getChildAt(0);
-		view.layout(l, t, r, b);
+		view.layout(0, 0, r - l, b - t);
 	}
 
 	@Override
