@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.lib.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,6 +22,19 @@ public class PinnedSectionListView extends ListView {
 
 	private View pinnedView;
 	private int pinnedPosition = -1;
+	private ListAdapter observedAdapter;
+
+	private final DataSetObserver sectionObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			pinnedPosition = -1;
+		}
+
+		@Override
+		public void onInvalidated() {
+			pinnedPosition = -1;
+		}
+	};
 
 	public PinnedSectionListView(Context context) {
 		super(context);
@@ -28,6 +42,20 @@ public class PinnedSectionListView extends ListView {
 
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(sectionObserver);
+			observedAdapter = null;
+		}
+		super.setAdapter(adapter);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(sectionObserver);
+			observedAdapter = adapter;
+		}
+		pinnedPosition = -1;
 	}
 
 	private boolean isPinned(ListAdapter adapter, int position) {
