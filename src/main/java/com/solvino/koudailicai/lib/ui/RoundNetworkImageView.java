@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -76,6 +77,12 @@ public class RoundNetworkImageView extends NetworkImageView {
 			mHeight = MeasureSpec.getSize(heightMeasureSpec);
 			mHasCreateDrawableImage = false;
 		}
+	}
+	
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		mHasCreateDrawableImage = false;
+		super.setImageDrawable(drawable);
 	}
 	
 	@Override
@@ -170,6 +177,7 @@ public class RoundNetworkImageView extends NetworkImageView {
 		}
 		mLevelProgress = level;
 		mCurProgress = 0;
+		postInvalidate();
 		if (level > 0) {
 			Animation levelAnimation = new Animation() {
 				@Override
@@ -191,12 +199,12 @@ public class RoundNetworkImageView extends NetworkImageView {
 		Bitmap roundImage = Bitmap.createBitmap(mDrawableRadius, mDrawableRadius, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(roundImage);
 		mDrawableRadius = mDrawableRadius / 2;
-		canvas.drawCircle(drawableImage.getWidth() / 2, drawableImage.getHeight() / 2, mDrawableRadius, paint);
+		canvas.drawCircle(mDrawableRadius, mDrawableRadius, mDrawableRadius, paint);
 		
 		// SRC_IN keeps image pixels only where the circle was painted and leaves the rest
 		// transparent.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(drawableImage, 0, 0, paint);
+		canvas.drawBitmap(drawableImage, mDrawableRadius - drawableImage.getWidth() / 2, mDrawableRadius - drawableImage.getHeight() / 2, paint);
 		return roundImage;
 	}
 	
