@@ -84,6 +84,21 @@ public class SubmitView extends TextView {
 	};
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (progress >= 0 && progress < 100) {
+			handler.removeCallbacks(tick);
+			handler.post(tick);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(tick);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		if (progress >= 0) {
 			canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), paint);
