@@ -77,16 +77,14 @@ public class SwipeMenuListView extends ListView {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				SwipeMenuLayout row;
-				if (convertView instanceof SwipeMenuLayout) {
-					row = (SwipeMenuLayout) convertView;
-					adapter.getView(position, row.getContentView(), parent);
-				} else {
+				SwipeMenuLayout row = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
+				View content = adapter.getView(position, row != null ? row.getContentView() : null, parent);
+				if (row == null || content != row.getContentView()) {
 					SwipeMenu menu = new SwipeMenu(getContext());
 					if (menuCreator != null) {
 						menuCreator.create(menu);
 					}
-					row = new SwipeMenuLayout(adapter.getView(position, null, parent), menu, SwipeMenuListView.this);
+					row = new SwipeMenuLayout(content, menu, SwipeMenuListView.this);
 				}
 				row.setPosition(position);
 				return row;
