@@ -166,7 +166,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	public boolean hasStableIds() {
 		// Ids are the positions themselves, so an item keeps its id only while the list order does
 		// not change.
-		return true;
+		return false;
 	}
 
 	@Override
