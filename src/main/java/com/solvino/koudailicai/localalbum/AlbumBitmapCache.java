@@ -30,7 +30,9 @@ public class AlbumBitmapCache extends BaseActivity {
 	public void cacheBitmap(String key, Bitmap bitmap) {
 		// An empty key or a null bitmap is silently not cached.
 		if (!TextUtils.isEmpty(key) && bitmap != null) {
-			bitmapCache.put(key, new SoftReference<Bitmap>(bitmap));
+			synchronized (bitmapCache) {
+				bitmapCache.put(key, new SoftReference<Bitmap>(bitmap));
+			}
 		}
 	}
 
@@ -53,8 +55,11 @@ public class AlbumBitmapCache extends BaseActivity {
 		} else {
 			return;
 		}
-		if (bitmapCache.containsKey(key)) {
-			SoftReference<Bitmap> reference = bitmapCache.get(key);
+		SoftReference<Bitmap> reference;
+		synchronized (bitmapCache) {
+			reference = bitmapCache.get(key);
+		}
+		if (reference != null) {
 			// A reference cleared by the garbage collector falls through to a fresh load.
 			Bitmap bitmap = reference.get();
 			if (bitmap != null) {
