@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -503,15 +504,17 @@ public class AlbumPublishedActivity extends BaseActivity {
 					// 进行图片转换存储等等
 
 					if (!StringUtil.isEmpty(cameraImagePath)) {
-						AlbumSelection.paths.add(cameraImagePath);
 						try {
-							AlbumSelection.bitmaps.add(AlbumSelection
-									.loadBitmap(cameraImagePath));
+							Bitmap capturedBitmap = AlbumSelection
+									.loadBitmap(cameraImagePath);
+							if (capturedBitmap != null) {
+								AlbumSelection.bitmaps.add(capturedBitmap);
+								AlbumSelection.paths.add(cameraImagePath);
+								AlbumSelection.selectedCount++;
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-
-						AlbumSelection.selectedCount++;
 					} else {
 						DialogUtils.showShortToast(activityContext,
 								"\u62cd\u7167\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u64cd\u4f5c(\u5efa\u8bae\u7528\u7cfb\u7edf\u76f8\u673a\u4e00\u6b21\u6027\u62cd\u5b8c\u540e\u9009\u62e9\u56fe\u7247\u4e0a\u4f20)");
