@@ -197,7 +197,7 @@ public class SmartManagerPage2 extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tvSMPage2Vp3Ele1:
-				if (selectedThirdOption != 0) {
+				if (selectedThirdOption != 0 || thirdAnswered) {
 					thirdOptionView1.setBackgroundResource(R.drawable.sm_btn_selected_background);
 					thirdOptionView2.setBackgroundResource(R.drawable.sm_btn_notselected_background);
 					thirdOptionView3.setBackgroundResource(R.drawable.sm_btn_notselected_background);
