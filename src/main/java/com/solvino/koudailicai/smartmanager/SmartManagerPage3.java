@@ -251,8 +251,11 @@ public class SmartManagerPage3 extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position 0 is the list header, so position - 1 indexes recommend_info. The
-				// header gives -1 and a five-item footer gives 5; both fall to default. Every case
-				// acts only for a logged-in user.
+				// header gives -1 and falls to default; the footer gives the list's size and is
+				// ignored here. Every case acts only for a logged-in user.
+				if (position - 1 >= resultBean.getRecommend_info().size()) {
+					return;
+				}
 				switch (position - 1) {
 				case 0:
 
@@ -823,9 +826,12 @@ public class SmartManagerPage3 extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key goes to the result page with postsucess = 1, the same as the "完成" button in
-		// the guide flow. super is not called here.
+		// In the guide flow the back key goes to the result page with postsucess = 1, the same as
+		// the "完成" button there. Outside it, super handles back so onBackPressed runs.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if (!AppConstants.isGuideShown) {
+				return super.onKeyDown(keyCode, event);
+			}
 			Intent intent = new Intent(SmartManagerPage3.this,MySmartManagerResultActivity.class);
 			intent.putExtra("postsucess", 1);
 			startActivity(intent);
