@@ -51,12 +51,15 @@ public class StateStore {
 		if (showing == null) {
 			return;
 		}
+		final UiMessage current = showing;
 		if (showing.obj instanceof Dialog) {
 			Dialog dialog = (Dialog) showing.obj;
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface d) {
-					showNext();
+					if (showing == current) {
+						showNext();
+					}
 				}
 			});
 			dialog.show();
@@ -70,7 +73,9 @@ public class StateStore {
 			popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					showNext();
+					if (showing == current) {
+						showNext();
+					}
 				}
 			});
 			popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
