@@ -27,7 +27,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 	long totalBytes = 0;
 	long downloadedBytes = 0;
 	private volatile int progress = 0;
-	private boolean running = true;
+	private boolean noFile = false;
+	private volatile boolean running = true;
 	public static boolean isDownloading = false;
 
 	public ApkDownloadTask(Activity activity, Handler handler) {
@@ -50,6 +51,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 				msg.what = 10002;
 				msg.arg1 = ERROR_CODE;
 				msg.obj = msgNoFile;
+				noFile = true;
 				sendResult(msg);
 			} else {
 				apkPath = downloadDir
@@ -77,8 +79,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 		}
 		byte[] buf = new byte[1024];
 		int len;
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream;
 			onProgressUpdate(0);
 
 			outputStream = new FileOutputStream(downloadFile);
@@ -106,6 +108,19 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		Logger.log("下载完成" + progress + " 实际下载大小" + downloadedBytes);
@@ -169,6 +184,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String fileName) {
 		super.onPostExecute(fileName);
+		if (noFile) {
+			return;
+		}
 		if (!running) {
 			Message msg = handler.obtainMessage();
 			msg.what = 10002;
