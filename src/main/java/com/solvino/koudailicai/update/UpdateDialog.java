@@ -144,6 +144,7 @@ public class UpdateDialog {
 		if (!keepPending) {
 			isReminderPending = false;
 		}
+		isDialogShowing = false;
 		d.cancel();
 	}
 
