@@ -565,7 +565,7 @@ public class DialogUtils {
 		}
 
 		cancelToast();
-		pMessage = StringUtil.isEmpty("" + pMessage) ? "网络出错，请稍后再试"
+		pMessage = StringUtil.isEmpty(pMessage == null ? "" : pMessage.toString()) ? "网络出错，请稍后再试"
 				: pMessage;
 
 		final AlertDialog dialog = new AlertDialog.Builder(pContext).create();
@@ -1149,6 +1149,7 @@ public class DialogUtils {
 			@Override
 			public void run() {
 				builder.dismiss();
+				timer.cancel();
 			}
 		}, 1000);
 	}
