@@ -31,9 +31,8 @@ public class EmojiInputFilter {
 						// Only insertions of two or more chars are checked. An emoji outside the
 						// BMP is a surrogate pair, so it is always at least two chars.
 						if (before == 0 && count >= 2) {//表情符号的字符长度最小为2
-							// cursorPos is the selection end captured just before this edit, which
-							// is where the inserted text begins.
-							CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+							// start is where the inserted text begins.
+							CharSequence input = s.subSequence(start, start + count);
 							if (containsEmoji(input.toString())) {
 								// Set before setText because setText re-enters this watcher. The
 								// next onTextChanged then only clears the flag, and
