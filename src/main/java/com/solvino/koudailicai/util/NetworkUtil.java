@@ -64,9 +64,11 @@ public class NetworkUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
+				InputStream in = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = connection.getInputStream();
+					connection = (HttpURLConnection) new URL(url).openConnection();
+					in = connection.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buffer = new byte[4096];
 					for (int n; (n = in.read(buffer)) != -1;) {
@@ -77,6 +79,16 @@ public class NetworkUtil {
 					SDCardUtils.saveImage(url, out.toByteArray());
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
