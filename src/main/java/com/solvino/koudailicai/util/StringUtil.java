@@ -37,6 +37,8 @@ import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
@@ -47,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -647,7 +650,8 @@ public class StringUtil {
 			return false;
 		}
 		for (String domain : domains) {
-			if (!isEmpty(domain) && (host.equals(domain) || host.endsWith("." + domain))) {
+			if (!isEmpty(domain) && (host.equalsIgnoreCase(domain)
+					|| host.toLowerCase(Locale.US).endsWith("." + domain.toLowerCase(Locale.US)))) {
 				return true;
 			}
 		}
@@ -845,7 +849,7 @@ public class StringUtil {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			return info.metaData == null ? "" : String.valueOf(info.metaData.get(key));
+			return info.metaData == null || info.metaData.get(key) == null ? "" : String.valueOf(info.metaData.get(key));
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
@@ -1202,7 +1206,16 @@ public class StringUtil {
 	public static Bitmap readBitmap(Context context, int resId) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+		InputStream in = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** Frees the bitmaps an image view shows or has as background. */
