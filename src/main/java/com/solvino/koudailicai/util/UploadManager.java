@@ -196,6 +196,14 @@ public class UploadManager {
             ds = new DataOutputStream(httpURLConnection.getOutputStream());
             // 输出表单字段
             StringBuffer buffer = new StringBuffer();
+            if (formData != null) {
+                for (Map.Entry<String, String> entry : formData.entrySet()) {
+                    buffer.append(TWO_HYPHENS).append(BOUNDARY).append(CRLF);
+                    buffer.append("Content-Disposition:form-data; name=\"" + entry.getKey() + "\"" + CRLF);
+                    buffer.append(CRLF);
+                    buffer.append(entry.getValue()).append(CRLF);
+                }
+            }
             // Part header: the delimiter line, the disposition, and the type. An empty line then
             // separates the headers from the file bytes.
             buffer.append(TWO_HYPHENS).append(BOUNDARY).append(CRLF);  
@@ -206,6 +214,7 @@ public class UploadManager {
             
             // 输出文件内容
             InputStream is = new FileInputStream(file);
+            try {
             if(listener != null) {
                 listener.initUpload((int) file.length());
             }
@@ -221,8 +230,10 @@ public class UploadManager {
                     listener.onUploadProcess(total); // 回调
                 }
             }
+            } finally {
             if (is != null) {
                 is.close();
+            }
             }
             // CRLF ends the part body before the closing delimiter. Only the closing delimiter
             // carries the trailing "--".
@@ -351,8 +362,8 @@ public class UploadManager {
             // The limit check uses integer division by 1024. With sizeLimit 200, any result under
             // 205824 bytes (201 * 1024) passes.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            // 如果图片大小超过sizeLimit（KB），循环压缩，直到满足图片要求大小
-            while(baos.toByteArray().length / 1024 > sizeLimit) {
+            // 如果图片大小超过sizeLimit（KB），循环压缩，直到满足图片要求大小或质量降到0
+            while(baos.toByteArray().length / 1024 > sizeLimit && quality >= 0) {
                 // 重置baos即清空baos
                 baos.reset();
                 // 按quality压缩，把压缩后的数据存放到baos中，然后降低quality
