@@ -13,13 +13,15 @@ import android.widget.TextView;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.util.share.SimplePopupWindow;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The filter popup of a list screen: a grid of choices, which the screen shows under its title
- * bar. getGridView gives the grid of the popup made last.
+ * bar. getGridView gives the grid of the popup made last, while its screen still holds it.
  */
 public class FilterPopupHelper {
 
-	private static GridView gridView;
+	private static WeakReference<GridView> lastGrid;
 
 	public static SimplePopupWindow showFilterPopup(Context context, int numColumns, String title,
 			ListAdapter adapter, AdapterView.OnItemClickListener itemClickListener,
@@ -34,7 +36,8 @@ public class FilterPopupHelper {
 			titleView.setText(title);
 			content.addView(titleView);
 		}
-		gridView = new GridView(context);
+		GridView gridView = new GridView(context);
+		lastGrid = new WeakReference<GridView>(gridView);
 		gridView.setNumColumns(numColumns);
 		gridView.setVerticalSpacing(padding);
 		gridView.setHorizontalSpacing(padding);
@@ -52,6 +55,6 @@ public class FilterPopupHelper {
 	}
 
 	public static GridView getGridView() {
-		return gridView;
+		return lastGrid == null ? null : lastGrid.get();
 	}
 }
