@@ -39,14 +39,20 @@ public class ImageRequestTask extends AbstractService {
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(15000);
 		connection.setRequestProperty("User-Agent", StringUtil.getUserAgent());
-		InputStream in = connection.getInputStream();
+		InputStream in = null;
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, n);
+		try {
+			in = connection.getInputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				body.write(buffer, 0, n);
+			}
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			connection.disconnect();
 		}
-		in.close();
-		connection.disconnect();
 		JSONObject json = new JSONObject(body.toString("UTF-8"));
 		JSONObject data = json.optJSONObject("data") == null ? json : json.optJSONObject("data");
 		ImageResponse response = JsonUtil.fromJson(data.toString(), ImageResponse.class);
