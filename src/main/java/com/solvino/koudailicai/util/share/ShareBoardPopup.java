@@ -549,7 +549,7 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
         // 略缩图
         thumbImage = new UMImage(mContext, R.drawable.logo_share_new);
         // The bundled logo is the thumbnail unless shareInfo supplies a logo address.
-        if (!StringUtil.isEmpty(shareInfo.getShareLogo())) {
+        if (shareInfo != null && !StringUtil.isEmpty(shareInfo.getShareLogo())) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 shareInfo.setShareLogo(shareInfo.getShareLogo().replace("https", "http"));
             }
