@@ -44,8 +44,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     // 各分享通道的点击开关，防止重复点击
     private boolean wechatEnabled = true;
     /**
-     * Only the WeChat and QQ switches are reset, on success and in dismiss(). The friends-circle,
-     * QZone and Weibo switches stay off once used for this window.
+     * The WeChat and QQ switches are reset on success, failure and cancel. Every switch is reset
+     * in dismiss().
      */
     private boolean qqEnabled = true;
     private boolean wechatFriendsEnabled = true;
@@ -153,8 +153,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
          */
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            // No switch is reset on failure or cancel, so a failed WeChat or QQ share stays
-            // blocked until dismiss().
+            // The WeChat and QQ switches are reset so that a failed share can be retried.
+            wechatEnabled = true;
+            qqEnabled = true;
             if (platform != SHARE_MEDIA.SMS) {
                 ToastUtil.show(activity, "分享失败!");
             }
@@ -171,6 +172,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
+            wechatEnabled = true;
+            qqEnabled = true;
             ToastUtil.show(activity, "已取消分享！");
         }
     };
@@ -427,10 +430,13 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
     @Override
     public void dismiss() {
-        // Reset before closing so that WeChat and QQ can be used again the next time the panel is
+        // Reset before closing so that every channel can be used again the next time the panel is
         // shown.
         wechatEnabled = true;
         qqEnabled = true;
+        wechatFriendsEnabled = true;
+        qqZoneEnabled = true;
+        sinaEnabled = true;
         super.dismiss();
     }
 }
