@@ -32,7 +32,6 @@ public class WBShareActivity extends BaseActivity implements IWeiboHandler.Respo
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareApi.handleWeiboResponse(intent, this);
         // Stored so that later getIntent() calls see the newest response.
         setIntent(intent);
         handleIntent(intent);
