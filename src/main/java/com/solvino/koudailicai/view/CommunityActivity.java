@@ -589,7 +589,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
      * 显示分享对话框
      */
     private void showShareDialog(ShareBoardPopup.ShareSuccessListener shareSuccessListener, LinkedHashMap<String, String> channels, int shareSuccessCode) {
-        if (shareDialog == null) {
+        if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = new ShareBoardPopup(this, shareSuccessListener, channels, shareInfo, shareSuccessCode, shareHost);
         }
         if (!shareDialog.isShowing() && !isFinishing()) {
