@@ -372,6 +372,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_COUNT_STEP);
+        handler.removeMessages(MSG_START_COUNT);
         super.onDestroy();
     }
 
