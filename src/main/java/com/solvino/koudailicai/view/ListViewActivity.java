@@ -203,6 +203,7 @@ public abstract class ListViewActivity extends NetActivity {
                 page = 1;
             }
             listView.onRefreshComplete();
+            mode = Mode.PULL_FROM_START;
             listView.setCurrentMode(Mode.PULL_FROM_START);
         }
 
@@ -218,6 +219,7 @@ public abstract class ListViewActivity extends NetActivity {
                         .showSessionExpiredDialog((BaseActivity) activity);
             } else {
                 listView.onRefreshComplete();
+                mode = Mode.PULL_FROM_START;
                 listView.setCurrentMode(Mode.PULL_FROM_START);
                 if (20002 == error.getCode()) {
                     // When rows are already shown, a toast keeps them visible. With an empty list,
@@ -256,6 +258,7 @@ public abstract class ListViewActivity extends NetActivity {
                     if (page == 1) {
                     	// 清空之前的数据
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         news = parseList(data, true);
                     } else {
                         news = parseList(data, false);
@@ -311,7 +314,10 @@ public abstract class ListViewActivity extends NetActivity {
                     listView.setVisibility(View.GONE);
                     showStatus(statusLayout, NetActivityStatus.STATUS_ERR_NETWORK);
                 } else {
-                    DialogUtils.showShortToast((Context) activity, "");
+                    if (page > 1) {
+                        page--;
+                    }
+                    DialogUtils.showShortToast((Context) activity, "网络出错，请稍后再试");
                 }
             }
             // This runs after every handled response so the spinner stops and pull-down is
