@@ -424,7 +424,8 @@ public abstract class ListViewPinnedSectionActivity extends NetActivity {
                 page = 1;
             }
             listView.onRefreshComplete();
-            listView.setCurrentMode(Mode.PULL_FROM_START);
+            refreshMode = Mode.PULL_FROM_START;
+            listView.setCurrentMode(refreshMode);
         }
 
         @Override
@@ -538,7 +539,8 @@ public abstract class ListViewPinnedSectionActivity extends NetActivity {
             else
             {
                 listView.onRefreshComplete();
-                listView.setCurrentMode(Mode.PULL_FROM_START);
+                refreshMode = Mode.PULL_FROM_START;
+                listView.setCurrentMode(refreshMode);
                 // This branch shows the same no-network status as NoConnectionError in
                 // errorListener. All other codes fall to the error-network status.
                 if (20002 == error.getCode())
