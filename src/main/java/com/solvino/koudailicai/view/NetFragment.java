@@ -63,9 +63,9 @@ public abstract class NetFragment extends BaseFragment {
      */
     private void initStatusViews() {
 
-        loadingView = (LinearLayout) inflater.inflate(R.layout.loading_view, container);
+        loadingView = (LinearLayout) inflater.inflate(R.layout.loading_view, container, false);
 
-        networkDisabledView = (RelativeLayout) inflater.inflate(R.layout.network_disabled, container);
+        networkDisabledView = (RelativeLayout) inflater.inflate(R.layout.network_disabled, container, false);
         retryButton = (TextView) networkDisabledView.findViewById(R.id.networkload);
         // Retrying in the fragment means calling initScreenSize. The no-data view does the same.
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public abstract class NetFragment extends BaseFragment {
         });
         networkErrorText = (TextView) networkDisabledView.findViewById(R.id.networktext);
 
-        noDataView = (RelativeLayout) inflater.inflate(R.layout.no_data, container);
+        noDataView = (RelativeLayout) inflater.inflate(R.layout.no_data, container, false);
         noDataView.setOnClickListener(new View.OnClickListener() {
 
             @Override
