@@ -204,12 +204,15 @@ public abstract class NetScrollViewActivity<T> extends NetActivity implements Re
             // branch.
             int resultCode = rootJsonObject.getInt("code");
             if (resultCode == 0) {
-                // The stored copy is deleted before parsing. If parseData throws, data still
-                // refers to the old object, but that object is no longer in the store.
-                if(data != null && cacheData){
-                    OrmManager.deleteObject(data);
+                // Parsing happens before the stored copy is deleted. If parseData throws, the
+                // store keeps the old object. parseData may itself assign data, so the old object
+                // is taken first.
+                T old = data;
+                T parsed = parseData(rootJsonObject);
+                if(old != null && cacheData){
+                    OrmManager.deleteObject(old);
                 }
-                data = parseData(rootJsonObject);
+                data = parsed;
                 if (cacheData) {
                     OrmManager.save(data);
                 }
