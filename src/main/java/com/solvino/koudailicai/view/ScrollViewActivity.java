@@ -79,6 +79,9 @@ public abstract class ScrollViewActivity extends NetActivity{
             if(error.getCode() == -2 ){
                 dialog = DialogUtils.showSessionExpiredDialog((BaseActivity) activity);
                 showStatus(container, NetActivityStatus.STATUS_NO_DATA);
+                if(pullRefreshLayout != null) {
+                    pullRefreshLayout.onRefreshComplete();
+                }
             }else {
                 pullRefreshLayout.onRefreshComplete();
                 // After a failure, the mode is put back to pull-from-start so the user can pull to
