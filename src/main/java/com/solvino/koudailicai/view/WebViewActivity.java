@@ -344,8 +344,6 @@ public class WebViewActivity extends BaseActivity implements
 				public void onClick(View packageArray) {
 					showShareDialog(shareInfo, WebViewActivity.this, null,
 							SHARE_TYPE_DEFAULT);
-					showShareDialog(shareInfo, WebViewActivity.this, null,
-							SHARE_TYPE_DEFAULT);
 				}
 			};
 			rightTextButton.setOnClickListener(shareClickListener);
@@ -1083,7 +1081,7 @@ public class WebViewActivity extends BaseActivity implements
 			String packetShareSuccessUrl = StringUtil.isEmpty(KDLCApplication.instance
 					.getPreference("shareUrl")) ? " " : KDLCApplication.instance
 					.getPreference("shareUrl");
-			if (StringUtil.isWebUrl(url)) {
+			if (StringUtil.isWebUrl(packetShareSuccessUrl)) {
 				url = packetShareSuccessUrl.contains("?") ? packetShareSuccessUrl
 						+ "&fromapp=1"
 						: packetShareSuccessUrl
@@ -1179,7 +1177,7 @@ public class WebViewActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				String url = webView.getUrl();
 				if (!url.contains("SESSIONID")) {
-					url = url + "&SESSIONID="
+					url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
 							+ KDLCApplication.instance.getSessionId();
 				}
 				webView.clearCache(true);
@@ -1829,7 +1827,7 @@ public class WebViewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void callPhoneMethod(String p) {
 			String number = p.replaceAll("-", "").trim().toString();
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel:" + number));
 			WebViewActivity.this.startActivity(phoneIntent);
 		}
@@ -1880,7 +1878,7 @@ public class WebViewActivity extends BaseActivity implements
 								jsonObj.optString("shareContent"),
 								jsonObj.optString("shareUrl"),
 								jsonObj.optString("shareImg"),
-								jsonObj.getJSONArray("sharePlatform"),
+								jsonObj.optJSONArray("sharePlatform"),
 								jsonObj.optString("shareSuccessAlert"),
 								jsonObj.optString("shareIsUp"),
 								jsonObj.optString("shareUpId"),
@@ -1952,13 +1950,6 @@ public class WebViewActivity extends BaseActivity implements
 		this.activityUrl = shareUrl;
 		this.shareBtnType = isAddBtn;
 
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				updateShareButton(shareButtonTitleJson);
-			}
-		});
-
 		webShareInfo = new ShareInfo();
 		webShareInfo.setUrl(shareUrl);
 		webShareInfo.setDesc(shareContent);
@@ -1994,6 +1985,13 @@ public class WebViewActivity extends BaseActivity implements
 				}
 			}
 		}
+
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateShareButton(shareButtonTitleJson);
+			}
+		});
 	}
 
 	private void updateShareButton(String shareButtonTip) {
