@@ -390,6 +390,8 @@ public class CreditsExchangeActivity extends BaseActivity implements
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            loadingDialog.cancel();
+            messageHandler.removeMessages(timeoutMessageWhat);
             DialogUtils.showShortToast(context, "请求失败，请稍后重试！");
         }
     };
