@@ -34,6 +34,7 @@ public class CreditsHistoryActivity extends ListViewPinnedSectionActivity{
 	private TitleView titleView;
 	private List<CreditsHistoryItem> historyItems = new ArrayList<CreditsHistoryItem>();
 	private List<CreditsTotalItemInfo> monthItems = new ArrayList<CreditsTotalItemInfo>();
+	private String lastMonth;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +80,8 @@ public class CreditsHistoryActivity extends ListViewPinnedSectionActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Taps do nothing until a response with at least one detail entry has been parsed;
-				// historyItems holds only the latest response.
-				if (historyItems == null || historyItems.size() == 0) {
+				// Taps do nothing while the list holds no rows.
+				if (items == null || items.size() == 0) {
 					return;
 				}
 				// Total and header rows may carry no history item, which the next check filters
@@ -132,9 +132,9 @@ public class CreditsHistoryActivity extends ListViewPinnedSectionActivity{
 			// differs from the previous entry. The sequence Jan, Feb, Jan produces three headers.
 			if (historyItems != null && historyItems.size() != 0) {
 				String curMonth = historyItems.get(0).getMonth();
-				// On later pages the first entry gets no header, so it continues the month the
-				// previous page ended on.
-				if (page == 1) {
+				// On later pages the first entry gets a header only if its month differs from the
+				// month the previous page ended on.
+				if (page == 1 || !curMonth.equals(lastMonth)) {
 					// 月份标题行
 					monthItems.add(new CreditsTotalItemInfo(historyItems.get(0), 2));
 				}
@@ -147,6 +147,7 @@ public class CreditsHistoryActivity extends ListViewPinnedSectionActivity{
 						curMonth = historyItems.get(i).getMonth();
 					}
 				}
+				lastMonth = curMonth;
 			}
 		} catch (Exception e) {
 		}
