@@ -62,7 +62,7 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 	/**
 	 * Drives banner auto-scroll. Messages are ignored once the referenced activity is gone.
 	 */
-	private class CreditsHandler extends Handler{
+	private static class CreditsHandler extends Handler{
 		protected static final int MSG_AUTO_SCROLL = 1;
 		protected static final int MSG_STOP_SCROLL = 2;
 		protected static final int MSG_RESUME_SCROLL = 3;
@@ -408,11 +408,15 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 	@Override
 	protected void onResume() {		
 		super.onResume();
+		if (bannerAdapter != null && bannerAdapter.getBannerSize() >= 2) {
+			handler.sendEmptyMessageDelayed(CreditsHandler.MSG_AUTO_SCROLL, CreditsHandler.SCROLL_DELAY_MS);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeMessages(CreditsHandler.MSG_AUTO_SCROLL);
 	}
 
 	@Override
@@ -427,9 +431,9 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 		container.setVisibility(View.VISIBLE);
 		CreditsPageInfo pageInfo = new CreditsPageInfo(json);
 		loading = false;
-		// More pages are assumed when this response's count is a multiple of pageSize. Counts 0
-		// and 10000 mean more; 1 to 9999 end paging.
-		hasMore = (pageInfo.getExechangeSize() % pageSize == 0);
+		// More pages are assumed when this response's count is a non-zero multiple of pageSize.
+		// Count 10000 means more; 0 to 9999 end paging.
+		hasMore = (pageInfo.getExechangeSize() > 0 && pageInfo.getExechangeSize() % pageSize == 0);
 		if (hasMore) {
 			setLoadingState(3);
 		} else {
