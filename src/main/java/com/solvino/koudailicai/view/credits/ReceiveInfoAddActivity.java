@@ -159,21 +159,20 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 						&& receiverEdit.getText().toString().equals(receiverInfo.getName())) {
 					DialogUtils.showLongToast(activityContext, "信息未被修改");
 				} else {
-					// The edits are copied into receiverInfo before the request is sent. If it
-					// fails, resubmitting the same input gives the "unchanged" toast, and
-					// confirmExit then exits without asking.
+					// The edits are copied into receiverInfo only when the server reports
+					// success, so a failed submit keeps the original values as the baseline.
 					boolean isDefault = defaultCheckBox.isChecked();
-					receiverInfo.setPhone(mobileEdit.getText().toString());
-					receiverInfo.setName(receiverEdit.getText().toString());
-					receiverInfo.setAddress(addressEdit.getText().toString());
+					String phone = mobileEdit.getText().toString();
+					String name = receiverEdit.getText().toString();
+					String address = addressEdit.getText().toString();
 					if (addOrChangeType == 1) {// 修改地址
 						final HttpParams params = new HttpParams();
-						params.add("address", receiverInfo.getAddress());
+						params.add("address", address);
 						params.add("is_default", isDefault ? "1" : "0");
-						params.add("name", receiverInfo.getName());
+						params.add("name", name);
 						// Only an edit sends nid; an add gets its nid from the response.
 						params.add("nid", receiverInfo.getNid());
-						params.add("phone", receiverInfo.getPhone());
+						params.add("phone", phone);
 						handler.post(new Runnable() {
 
 							@Override
@@ -183,10 +182,10 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 						});
 					} else {
 						final HttpParams params = new HttpParams();
-						params.add("address", receiverInfo.getAddress());
+						params.add("address", address);
 						params.add("is_default", isDefault ? "1" : "0");
-						params.add("name", receiverInfo.getName());
-						params.add("phone", receiverInfo.getPhone());
+						params.add("name", name);
+						params.add("phone", phone);
 						handler.post(new Runnable() {
 
 							@Override
@@ -291,6 +290,9 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 			timeoutHandler.removeMessages(timeoutMessage);
 			try {
 				if (response.getInt("code") == 0) {
+					receiverInfo.setPhone(mobileEdit.getText().toString());
+					receiverInfo.setName(receiverEdit.getText().toString());
+					receiverInfo.setAddress(addressEdit.getText().toString());
 					if (addOrChangeType == 0) {
 						// On edit, the nid passed in the extras is kept.
 						receiverInfo.setNid(response.optString("nid"));
