@@ -412,6 +412,7 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 				} else {
 					DialogUtils.showShortToast(context,
 							response.optString("message"));
+					updateEmptyState();
 				}
 			} catch (Exception e) {
 				showErrReq();
