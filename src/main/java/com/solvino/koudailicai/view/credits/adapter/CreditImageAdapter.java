@@ -164,8 +164,8 @@ public class CreditImageAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A single banner gives exactly one page, with no wrap-around.
-        if (bannerItems.size() == 1) {
-            return bannerItems.size();
+        if (getBannerSize() <= 1) {
+            return getBannerSize();
         }
         return Integer.MAX_VALUE;
     }
