@@ -201,6 +201,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
             if (wrap.getEiType() == ExechangeItemWrap.ExechangeItemWrapType.NORMAL_SINGLE) {
                 // 只有一个条目时右侧显示占位图
                 holder.rightInfoLayout.setVisibility(View.INVISIBLE);
+                holder.rightLayout.setOnClickListener(null);
                 holder.rightStatusIcon.setVisibility(View.GONE);
                 holder.rightCornerText.setVisibility(View.GONE);
                 // Default and error images are both the placeholder. That image shows whatever the
@@ -214,6 +215,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
                         RequestManager.getImageLoader());
             } else {
 
+                holder.rightInfoLayout.setVisibility(View.VISIBLE);
                 holder.rightCost.setText(wrap.getItemArrays()[1]
                         .getIntergration() + "积分");
                 if (wrap.getItemArrays()[1].getScare_buy() == 1) {
