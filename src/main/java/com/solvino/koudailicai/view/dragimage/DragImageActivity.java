@@ -19,6 +19,7 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -143,11 +144,20 @@ public class DragImageActivity extends BaseActivity {
     public Bitmap downloadBitmap(final String imgUrl) {
         // Returns null when the URL is invalid, the stream fails or decoding fails.
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             URL url = new URL(imgUrl);
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            in = url.openStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bitmap;
     }
