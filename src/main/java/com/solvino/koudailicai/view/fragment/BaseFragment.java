@@ -322,7 +322,7 @@ public abstract class BaseFragment extends Fragment {
 	 * 弹出整个home stack
 	 */
 	public void popAllBackStack() {
-		int homeStackCount = this.getActivity().getFragmentManager().getBackStackEntryCount() + 1;
+		int homeStackCount = this.getActivity().getSupportFragmentManager().getBackStackEntryCount() + 1;
 		for(int position = 0; position <= homeStackCount; position++) {
 			this.getActivity().getSupportFragmentManager().popBackStack();
 		}
