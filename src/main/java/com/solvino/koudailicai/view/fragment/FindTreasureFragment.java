@@ -235,7 +235,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
         if (contentView != null) {
             // 复用已创建的view，需要先从原来的父view中移除
             View p = (View) contentView.getParent();
-            if (p != container) {
+            if (p != null && p != container) {
                 ((ViewGroup) p).removeView(contentView);
             }
             return contentView;
@@ -734,7 +734,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
             AppConstants.isRefreshing = false;
             String url = webView.getUrl();
             if (!url.contains("SESSIONID")) {
-                url = url + "&SESSIONID=" + KDLCApplication.instance.getSessionId();
+                url = url + (url.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
             }
 
             if (!webView.canGoBack()) {
@@ -978,7 +978,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
                                 requestJson.optString("shareContent"),
                                 requestJson.optString("shareUrl"),
                                 requestJson.optString("shareImg"),
-                                requestJson.getJSONArray("sharePlatform"),
+                                requestJson.optJSONArray("sharePlatform"),
                                 requestJson.optString("shareSuccessAlert"),
                                 requestJson.optString("shareIsUp"),
                                 requestJson.optString("shareUpId"),
