@@ -168,8 +168,6 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                         fragment.autoScrollHandler.sendEmptyMessageDelayed(
                                 MSG_SCROLL, SCROLL_DELAY_MS);
                     }
-                    fragment.autoScrollHandler.sendEmptyMessageDelayed(
-                            MSG_SCROLL, SCROLL_DELAY_MS);
                     break;
                 case MSG_RESUME:
                     fragment.autoScrollHandler.sendEmptyMessageDelayed(
