@@ -299,7 +299,9 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The inflated view is reused across view recreation. It is detached from its old parent
         // when that parent differs from the new container, since a view can have only one parent.
@@ -307,7 +309,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             Logger.w("view已存在不需创建 ");
 
             ViewGroup parent = (ViewGroup) contentView.getParent();
-            if (parent != container) {
+            if (parent != null && parent != container) {
                 parent.removeView(contentView);
             }
 
@@ -527,7 +529,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     if (!isPulling) {
                         // Position 0 is the header view, hence which - 1. On API 14 and up no
                         // listener is set here, and the adapter receives isAboveApi13 instead.
-                        openMenuItem(menu2Items.get(which - 1).getKey(), null, null);
+                        openMenuItem(menuItems.get(which - 1).getKey(), null, null);
                     }
                 }
             });
