@@ -498,12 +498,15 @@ public class FundFragment extends BaseFragment {
 
 	private float lastPageOffset = 0;
 	private boolean pendingFlag = false;
+	private int searchSerial = 0;
 
 	private void searchFirstPage() {
 		// Page 0 marks a fresh search. onSearchResult replaces results on page 0 and appends on
 		// later pages.
 		page = 0;
 		hasMore = true;
+		searchSerial++;
+		searchResultList.onRefreshComplete();
 		funds.clear();
 		requestSearch(new NewFundSearchRequestBean(searchKeyword, page,
 				pageSize));
@@ -754,6 +757,7 @@ public class FundFragment extends BaseFragment {
 		}
 		channelRadioGroup.removeAllViews();
 		channelBounds.clear();
+		fragments.clear();
 		int left = 0;
 		for (int i = 0; i < categories.size(); i++) {
 			RadioButton item = (RadioButton) View.inflate(getActivity(),
@@ -1109,7 +1113,23 @@ public class FundFragment extends BaseFragment {
 	private void requestSearch(NewFundSearchRequestBean params) {
 		// The adapter receives the keyword before the request is posted.
 		searchResultAdapter.setKeyword(searchKeyword);
-		getRequestQueue().sendRequest(searchUrl, params, searchCallback);
+		final int serial = searchSerial;
+		getRequestQueue().sendRequest(searchUrl, params, new HttpResponseListener() {
+
+			@Override
+			public void onSuccess(String response) {
+				if (serial == searchSerial) {
+					searchCallback.onSuccess(response);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpError httpError) {
+				if (serial == searchSerial) {
+					searchCallback.onFailure(httpError);
+				}
+			}
+		});
 	}
 
 	protected void onSearchResult(List<NewFund> list) {
