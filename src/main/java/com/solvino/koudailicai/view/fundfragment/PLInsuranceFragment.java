@@ -68,7 +68,7 @@ public class PLInsuranceFragment extends BaseFragment {
 	private static final boolean supportsScaleAnim = Build.VERSION.SDK_INT > 10;
 
 	/**
-	 * Returns the one shared instance and creates it on the first call. Nothing here resets
+	 * Returns the one shared instance and creates it on the first call. onDestroy resets
 	 * instance.
 	 */
 	public static PLInsuranceFragment getInstance() {
@@ -88,6 +88,14 @@ public class PLInsuranceFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void initUrls() {
@@ -210,6 +218,7 @@ public class PLInsuranceFragment extends BaseFragment {
 			hasChannels = false;
 		}
 
+		tabFragments.clear();
 		if (!hasChannels) {
 			tabScroller.setVisibility(View.GONE);
 			tabLine.setVisibility(View.GONE);
