@@ -233,6 +233,9 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		public void onErrorResponse(VolleyError error) {
 			// The mode is reset so that a failed page load does not leave the next pull in "next
 			// page" mode.
+			if (refreshMode.equals(Mode.PULL_FROM_END) && page > 1) {
+				page--;
+			}
 			refreshMode = Mode.PULL_FROM_START;
 			StringUtil.stopRefresh(listView);
 			notifyListener();
@@ -294,6 +297,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 						// saved, so the cache mirrors the first page plus anything already
 						// appended.
 						if (page == 1 && cacheEnabled2) {
+							final List<ProductListChannelInsurance> snapshot = new ArrayList<ProductListChannelInsurance>(products);
 							SingleThreadExecutor
 									.getExecutor()
 									.execute(
@@ -305,7 +309,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 																	"categoryId="
 																			+ channelId);
 													OrmManager
-															.saveAll(products);
+															.saveAll(snapshot);
 												}
 											});
 						}
@@ -320,6 +324,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 			if (listView != null) {
 				listView.onRefreshComplete();
