@@ -108,7 +108,7 @@ public class SkinGallery extends HorizontalScrollView implements View.OnClickLis
             // valid index into imageViews, so populate has to run before the first measure.
             int[] location = new int[2];
             imageViews.get(defaultPosition).getLocationOnScreen(location);
-            this.scrollTo(location[0] - screenWidth / 2 + itemWidth / 2, 0);
+            this.scrollTo(location[0] + getScrollX() - screenWidth / 2 + itemWidth / 2, 0);
         }
     }
     
@@ -117,7 +117,7 @@ public class SkinGallery extends HorizontalScrollView implements View.OnClickLis
                 .getInt("changeSkinCustomPosition", 0);
         
         highlightItem(null, defaultPosition);
-        this.imageChangeListener.onImageChanged(defaultPosition, this.container.getChildAt(0));
+        this.imageChangeListener.onImageChanged(defaultPosition, this.container.getChildAt(defaultPosition));
 	}
 
     public void setAdapter(SkinImageAdapter adapter) {
@@ -134,8 +134,8 @@ public class SkinGallery extends HorizontalScrollView implements View.OnClickLis
             item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             itemHeight = item.getMeasuredHeight();  // 项高度
             itemWidth = item.getMeasuredWidth();  // 项宽度
-            itemCount = adapter.getCount();
         }
+        itemCount = adapter.getCount();
 
         populate(itemCount);
     }
