@@ -78,6 +78,8 @@ public class ChargeQuery {
 
     private Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
         public void onResponse(JSONObject obj) {
+            if (activity.isFinishing() || waitDialog == null || !waitDialog.isShowing())
+                return;
             try {
                 Logger.log("充值结果查询" + obj.toString());
                 if (obj.getInt("code") == 0) {
@@ -123,6 +125,8 @@ public class ChargeQuery {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (activity.isFinishing() || waitDialog == null || !waitDialog.isShowing())
+                return;
             switch (msg.what) {
                 case pollCode:
                     query();
