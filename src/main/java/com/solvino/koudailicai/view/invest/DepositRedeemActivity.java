@@ -248,6 +248,7 @@ public class DepositRedeemActivity extends BaseActivity {
 
     private void loadData() {
         contentLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
         if (!StringUtil.isEmpty(investId)) {
