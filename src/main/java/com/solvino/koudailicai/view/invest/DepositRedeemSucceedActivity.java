@@ -84,9 +84,12 @@ public class DepositRedeemSucceedActivity extends BaseActivity {
                     showContent();
                     showResult(json);
                 } else {
+                    showErrorView();
                     dialog = DialogUtils.showTip(DepositRedeemSucceedActivity.this,
                             json.optString("message"));
                 }
+            } else {
+                showErrorView();
             }
         }
 
@@ -99,9 +102,10 @@ public class DepositRedeemSucceedActivity extends BaseActivity {
 
             Logger.debug("=====msg", "调用error： " + error.toString());
 
-            // A -2 error leaves the current panel in place. Any other failure switches to
+            // A -2 error also shows the network error dialog. Every failure switches to
             // errorLayout, which is the panel that retries when tapped.
             if (error.getErrorCode() == -2) {
+                showErrorView();
                 dialog = DialogUtils.showNetworkError(DepositRedeemSucceedActivity.this);
             } else {
                 showErrorView();
