@@ -1631,7 +1631,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                 if (StringUtil.isEmpty(fakeIncrement)) {
                     fakeIncrement = productInfo.getIncrement_invest_money();
                 }
-                Logger.error("====fake", "fake_increment:  " + fakeIncrement.toString());
+                Logger.error("====fake", "fake_increment:  " + fakeIncrement);
             }
             voucherSupport = productInfo.isVoucher_support();
             if ("1".equals(productInfo.is_deposit)) {
@@ -2109,7 +2109,8 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
             // Checks run in order: sold out first; then an existing user on a novice product is
             // sent back; then the novice notice. The remain request goes out only in the last two
             // cases.
-            if (Double.parseDouble(productInfo.getLeftMoney()) == 0.0) {
+            if (!StringUtil.isEmpty(productInfo.getLeftMoney())
+                    && Double.parseDouble(productInfo.getLeftMoney()) == 0.0) {
                 currentDialog = DialogUtils.showListenerDialog(this, backClickListener,
                         "该项目已售罄，请选择其他投资项目哦");
             } else if (!isKdb
@@ -2253,7 +2254,8 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                         double tempMoney = minMoney * (int) (Double.parseDouble(userBalance) / minMoney);
                         if (Double.parseDouble(productInfo.getMax_invest_money()) > 0.0
                                 && tempMoney > Double.parseDouble(productInfo.getMax_invest_money())) {
-                            tempMoney = tempMoney / incrementMoney * incrementMoney;
+                            // The cap is rounded down to the increment; incrementMoney is in yuan, these amounts in cents.
+                            tempMoney = Math.floor(Double.parseDouble(productInfo.getMax_invest_money()) / (incrementMoney * 100.0)) * (incrementMoney * 100.0);
                             if (Double.parseDouble(productInfo.getSingle_project_max_invest()) > 0.0
                                     && tempMoney > Double.parseDouble(productInfo.getSingle_project_max_invest())) {
                                 tempMoney = Double.parseDouble(productInfo.getSingle_project_can_invest()) / incrementMoney * incrementMoney;
@@ -2502,7 +2504,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
             params.add("money", "" + investMoney);
             params.add("order_id", orderId);
             params.add("pay_password", pass);
-            params.add("redpacket_money", redPacketMoneyStr == null ? "0" : redPacketMoneyStr);
+            params.add("redpacket_money", redPackageCheckImage.isSelected() && redPacketMoneyStr != null ? redPacketMoneyStr : "0");
             if (isKdb) {
                 params.add("use_remain", "1");
             } else if (selectedVoucher != null) {
@@ -2816,6 +2818,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         // resumeInvest is set just before leaving for top-up, so coming back reruns the checks and
         // continues investing.
         if (resumeInvest) {
+            resumeInvest = false;
             checkInvestConditions();
         }
     }
@@ -2908,7 +2911,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
         }
         SmsCodeDialog smsCodeDialog = new SmsCodeDialog(activity,
                 rechargeUrl,
-                "" + (int) (Double.parseDouble(accountPayInfo.getNeed_money()) * 100.0),
+                "" + Math.round(Double.parseDouble(accountPayInfo.getNeed_money()) * 100.0),
                 "", new SmsCodeDialog.SmsCodeListener() {
 
                     @Override
@@ -2969,7 +2972,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                         }
                         payAuth2(result);
                     }
-                }, bankCardInfo.getBind_phone());
+                }, selectedBankCard.getBind_phone());
         // The system keyboard is hidden first so it does not cover the SMS dialog.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
