@@ -112,6 +112,7 @@ public class PersonalCustomizeActivity extends BaseActivity implements
 																				.showDefaultLoadingDialog(PersonalCustomizeActivity.this);
 																	} else {
 																		DialogUtils.showShortToast((Context) activity, paramAnonymousJSON.optString("message"));
+																		showErrReq();
 																	}
 
 																} catch (Exception e) {
