@@ -95,7 +95,7 @@ public class LoanPickerManager
                 @Override
                 public void onOptionsSelected(int options1, int option2, int options3)
                 {
-                    if (listener != null)
+                    if (listener != null && districtList != null)
                     {
                         // The wheel positions are used directly as indexes into the three region
                         // lists.
@@ -116,7 +116,7 @@ public class LoanPickerManager
                 @Override
                 public void onOptionsSelected(int options1, int option2, int options3)
                 {
-                    if (listener != null)
+                    if (listener != null && shopList != null)
                     {
                         // The shop picker reports only the first text. The second and third are
                         // always null.
