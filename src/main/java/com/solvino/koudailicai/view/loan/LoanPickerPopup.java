@@ -98,7 +98,7 @@ public class LoanPickerPopup extends PopupWindow implements View.OnClickListener
     {
         if (mode == 1)
         {
-            msgView.setText("电动车分期仅限以下店铺，其他店铺暂无法提供该服务");
+            msgView.setText("电动车分期仅限以下地区，其他地区暂无法提供该服务");
         }
         else if (mode == 2)
         {
