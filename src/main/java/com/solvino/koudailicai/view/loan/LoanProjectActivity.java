@@ -117,6 +117,7 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                     startActivity(intent);
                     finish();
                 } else if (s.getInt("code") == -2) { //重新登录
+                    loadingDialog = DialogUtils.showLoginDialog(LoanProjectActivity.this);
                 } else { // 代码异常
 
                     LoanProjectActivity.this.showErrReq();
@@ -178,7 +179,7 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
 
         public void handleAreaShops(JSONObject s) {
             // The picker lists and maps are created only on the first response and kept
-            // afterwards. Every later successful response adds to the same objects.
+            // afterwards. Every later successful response clears and refills the same objects.
             try {
                 if (districts == null) {
                     provinces = new ArrayList<String>();
@@ -191,6 +192,12 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                     areaShopMap = new HashMap<String, List<String>>();
                 }
                 if (s.getInt("code") == 0) { // 成功
+                    provinces.clear();
+                    cities.clear();
+                    districts.clear();
+                    shopNames.clear();
+                    shopIdMap.clear();
+                    areaShopMap.clear();
                     JSONObject provinceObject = s.optJSONObject("pca_shop");
                     if (provinceObject != null) {
                         areaShops = new ArrayList<LoanAreaShop>(provinceObject.length());
@@ -201,7 +208,6 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                             loanAreaShop.setProvince_id(provinceChild.getString("province_id"));
                             String province_title = provinceChild.getString("province_title");
                             loanAreaShop.setProvince_title(province_title);
-                            provinces.add(province_title);
                             JSONObject cityObject = provinceChild.optJSONObject("city");
                             if (cityObject != null) {
                                 List<String> cityTitles = new ArrayList<String>();
@@ -214,7 +220,6 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                                     loanCityShop.setCity_id(cityChild.getString("city_id"));
                                     String city_title = cityChild.getString("city_title");
                                     loanCityShop.setCity_title(city_title);
-                                    cityTitles.add(city_title);
                                     JSONObject justAreaObject = cityChild.optJSONObject("area");
                                     if (justAreaObject != null) {
                                         List<String> justAreas = new ArrayList<String>();
@@ -238,10 +243,11 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                                                     justShops.add(new LoanJustShop(shopName, shopItemId));
                                                     shopNames.add(shopName);
                                                     shops.add(shopName);
-                                                    // Keyed by shop name, so a later shop with the same
-                                                    // name replaces the earlier id. The submit step
-                                                    // looks the id up by the displayed name.
-                                                    shopIdMap.put(shopName, shopItemId);
+                                                    // Keyed by area title and shop name, so shops with the
+                                                    // same name in different areas keep their own ids. The
+                                                    // submit step looks the id up by the selected area and
+                                                    // the displayed name.
+                                                    shopIdMap.put(area_title + "/" + shopName, shopItemId);
                                                 }
                                                 // Keyed by area title alone, so the same title in
                                                 // two cities keeps only the last list of shops.
@@ -251,20 +257,24 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                                             justAreaShops.add(loanJustArea);
                                         }
                                         loanCityShop.setmJustAreas(justAreaShops);
+                                        cityTitles.add(city_title);
                                         cityJustAreas.add(justAreas);
                                     }
                                     cityShops.add(loanCityShop);
                                 }
                                 loanAreaShop.setmCityShops(cityShops);
-                                districts.add(cityJustAreas);
-                                cities.add(cityTitles);
+                                if (!cityTitles.isEmpty()) {
+                                    provinces.add(province_title);
+                                    districts.add(cityJustAreas);
+                                    cities.add(cityTitles);
+                                }
                             }
                             areaShops.add(loanAreaShop);
                         }
                     }
-                    // cities and districts get one entry per province that has a "city" object.
-                    // For example, districts.get(p).get(c) holds the area titles of city c in
-                    // province p.
+                    // provinces, cities and districts list only the provinces and cities that have areas
+                    // under them, so the three stay aligned and no wheel is left empty. For example,
+                    // districts.get(p).get(c) holds the area titles of city c in province p.
                     pickerManager.setDistrictList(districts);
                     pickerManager.setCityList(cities);
                     pickerManager.setProvinceList(provinces);
@@ -536,10 +546,10 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
             case R.id.tv_next: //下一步
                 amount = carPriceEdit.getText().toString().trim();
                 // "车行名称 ：" is six characters, so substring(6) strips that prefix. For example,
-                // "车行名称 ：A店" gives "A店", the key into shopIdMap.
-                shopId = shopIdMap.get(carShopNameText.getText().toString().substring(6));//用分店返回id
+                // "车行名称 ：A店" gives "A店", which with the selected area forms the key into shopIdMap.
+                shopId = shopIdMap.get(selectedArea + "/" + carShopNameText.getText().toString().substring(6));//用分店返回id
                 shopkeeperPhone = shopkeeperPhoneEdit.getText().toString().trim();
-                if (StringUtil.isEmpty(addressText.getText().toString()) || StringUtil.isEmpty(carShopNameText.getText().toString())
+                if (shopId == null || StringUtil.isEmpty(addressText.getText().toString()) || StringUtil.isEmpty(carShopNameText.getText().toString())
                         || StringUtil.isEmpty(shopkeeperPhone) || StringUtil.isEmpty(carModelEdit.getText().toString()) ||StringUtil.isEmpty(amount)) { //有一项为空不能进行下一步
                     DialogUtils.showShortToast((Context) baseContext, "请填写完整信息");
                     return;
