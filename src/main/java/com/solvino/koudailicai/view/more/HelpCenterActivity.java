@@ -118,8 +118,9 @@ public class HelpCenterActivity extends ListViewActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            return infoList;
         }
-        if (isFirstPage) {
+        if (isFirstPage && infoList != null) {
             if (StringUtil.hasData(HelpCenterInfo.class)) {
                 OrmManager.deleteAll(HelpCenterInfo.class);
             }
