@@ -144,7 +144,7 @@ public class KoudaiAboutActivity extends NetActivity {
             // Called from page script. Dashes are stripped before dialing, so "400-000-0000"
             // becomes "4000000000".
             phone = phone.replaceAll("-", "").trim().toString();
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                     + phone));
             startActivity(intent);
         }
