@@ -246,6 +246,7 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 			// An empty description hides the tip instead of showing blank space.
 			if (!StringUtil.isEmpty(((PersonalCustomizeDetailInfo) data).getDetail_desc())) {
 				profitsTip.setText(((PersonalCustomizeDetailInfo) data).getDetail_desc());
+				profitsTip.setVisibility(View.VISIBLE);
 			} else {
 				profitsTip.setVisibility(View.GONE);
 			}
@@ -272,6 +273,8 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 							startActivity(intent);
 						}
 					});
+				} else {
+					marqueeLayout.setOnClickListener(null);
 				}
 				// A marquee TextView scrolls only while selected or focused.
 				marqueeText.setSelected(true);
