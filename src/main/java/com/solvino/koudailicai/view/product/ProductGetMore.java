@@ -447,6 +447,7 @@ public class ProductGetMore extends BaseActivity implements BaseHttpErrorListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 			if (products.size() <= 0) {
 				showContent(false);
 			}
@@ -514,14 +515,18 @@ public class ProductGetMore extends BaseActivity implements BaseHttpErrorListene
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// A missing connection shows "网络未连接". Any other failure shows "网络出错".
-			if (NoConnectionError.class.isInstance(error)) {
-				showError(false);
-			} else {
-				showError(true);
+			// With nothing listed, a missing connection shows "网络未连接" and any other failure
+			// "网络出错". Rows already listed stay visible.
+			if (products.size() <= 0) {
+				if (NoConnectionError.class.isInstance(error)) {
+					showError(false);
+				} else {
+					showError(true);
+				}
 			}
 			// Error results never reach handleResponse, so the mode is reset here instead.
 			refreshMode = Mode.PULL_FROM_START;
+			listView.setCurrentMode(refreshMode);
 			StringUtil.resetRefreshView(listView);
 		}
 	}
