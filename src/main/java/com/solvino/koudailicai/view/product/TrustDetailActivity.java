@@ -527,7 +527,7 @@ public class TrustDetailActivity extends NetScrollViewActivity {
             }
 
             // 项目满标百分比数字
-            progressPercent = (int) Math.ceil(successRatio * 100);
+            progressPercent = (int) Math.floor(successRatio * 100);
 
             // 根据项目的状态，更新显示状态
             if (progressPercent == 100) {// 如果项目的满标进度=100
