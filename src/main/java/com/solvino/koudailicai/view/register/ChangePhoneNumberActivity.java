@@ -37,6 +37,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 	private TextView accountRealView;
 	private TitleView titleView;
 	private TextView changePhoneLabel;
+	private CharSequence changePhoneText , bankNumberText;
 	
 	private String userName = "" , bankPhoneUrl , ruleUrl , changePhoneInfoUrl;
 	private String progressStatus , bankProgressText;
@@ -116,51 +117,9 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		// later, with setLayoutParams.
 		layoutParams.height = (int) ((double) screenHeight * 0.091);
 		changePhoneLabel = (TextView) findViewById(R.id.tv_change_phonenumber);
-		if("0".equals(progressStatus))
-			changeNumberLayout.setOnClickListener(changePhoneClickListener);
-		else
-		{
-			changePhoneLabel.setText("查看更换口袋账号进度");
-			changeNumberLayout.setOnClickListener(progressClickListener);
-		}
-		
-		if("0".equals(bankProgressText))
-		{
-			bankNumberLayout.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					dialog = DialogUtils.showConfirmDialog(ChangePhoneNumberActivity.this, true, new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							// The request is posted before the confirm dialog is replaced. The
-							// response listener cancels whatever dialog is current, which is
-							// expected to be the loading dialog.
-							postRequest(bankPhoneUrl, null, applyResponseListener);
-							dialog.dismiss();
-							dialog = DialogUtils.showLoadingDialog(ChangePhoneNumberActivity.this, "正在提交...");
-							// 35秒后发送超时消息
-							handler.sendEmptyMessageDelayed(timeoutMessage, 35000L); 
-						}
-					}, "你将要更改本平台记忆的银行预留手机号，新的号码将接收您充值提现的短信");
-					dialog.setCancelable(true);
-				}
-			});
-		}
-		else
-		{
-			bankNumberLabel.setText("查看更换银行预留手机号进度");
-			bankNumberLayout.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(ChangePhoneNumberActivity.this, CheckProgressActivity.class);
-					intent.putExtra("from", "bank");
-					startActivity(intent);
-				}
-			});
-		}
+		changePhoneText = changePhoneLabel.getText();
+		bankNumberText = bankNumberLabel.getText();
+		bindProgressActions();
 		accountLayout = (RelativeLayout) findViewById(R.id.change_number_account);
 		
 		changeNumberLayout.setLayoutParams(layoutParams);
@@ -197,6 +156,61 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 			}
 		});
 	}
+	/**
+	 * 根据进度状态设置文字和点击事件
+	 */
+	private void bindProgressActions() {
+		if("0".equals(progressStatus))
+		{
+			changePhoneLabel.setText(changePhoneText);
+			changeNumberLayout.setOnClickListener(changePhoneClickListener);
+		}
+		else
+		{
+			changePhoneLabel.setText("查看更换口袋账号进度");
+			changeNumberLayout.setOnClickListener(progressClickListener);
+		}
+		
+		if("0".equals(bankProgressText))
+		{
+			bankNumberLabel.setText(bankNumberText);
+			bankNumberLayout.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					dialog = DialogUtils.showConfirmDialog(ChangePhoneNumberActivity.this, true, new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							// The request is posted before the confirm dialog is replaced. The
+							// response listener cancels whatever dialog is current, which is
+							// expected to be the loading dialog.
+							postRequest(bankPhoneUrl, null, applyResponseListener);
+							dialog.dismiss();
+							dialog = DialogUtils.showLoadingDialog(ChangePhoneNumberActivity.this, "正在提交...");
+							// 35秒后发送超时消息
+							handler.sendEmptyMessageDelayed(timeoutMessage, 35000L); 
+						}
+					}, "你将要更改本平台记忆的银行预留手机号，新的号码将接收您充值提现的短信");
+					dialog.setCancelable(true);
+				}
+			});
+		}
+		else
+		{
+			bankNumberLabel.setText("查看更换银行预留手机号进度");
+			bankNumberLayout.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(ChangePhoneNumberActivity.this, CheckProgressActivity.class);
+					intent.putExtra("from", "bank");
+					startActivity(intent);
+				}
+			});
+		}
+	}
+
 	private Response.Listener<JSONObject> applyResponseListener = new Response.Listener<JSONObject>() {
 		
 		@Override
@@ -229,10 +243,11 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 			
 			try {
 				if (response.getInt("code") == 0) {
-					// Only the fields are updated here. The labels and click listeners chosen in
-					// initViews are not rebuilt by this listener.
+					// The fields are updated and the labels and click listeners are rebuilt
+					// from them.
 					progressStatus = response.optString("show_progress");
 					bankProgressText = response.optString("show_progress_bank_phone");
+					bindProgressActions();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
