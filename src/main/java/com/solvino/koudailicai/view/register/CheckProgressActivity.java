@@ -422,12 +422,13 @@ public class CheckProgressActivity extends BaseActivity {
 				}
 			} else {
 				// getString throws when "message" is absent. The exception then skips the error
-				// view below and is only logged.
+				// view below, which the catch shows instead.
 				DialogUtils.showMessageDialog(CheckProgressActivity.this, response.getString("message"));
 				showNetworkError(true);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showNetworkError(true);
 		}
 	}
 	private Handler handler = new Handler(){
