@@ -308,6 +308,8 @@ public class PutChangeNumberActivity extends BaseActivity {
                                                    public void onResponse(JSONObject result)
                                                    {
                                                        try {
+                                                           loadingDialog.cancel();
+                                                           timeoutHandler.removeMessages(TIMEOUT_MSG);
                                                            if (result.getInt("code") == 0) {
                                                                // result 1 means the change is complete. Login state
                                                                // is cleared, saved entries for the old username are
@@ -502,8 +504,20 @@ public class PutChangeNumberActivity extends BaseActivity {
 
     private void registerSmsObserver()
     {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
         smsObserver = new SmsCodeObserver(handler);
         getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
     }
 
     @Override
