@@ -79,7 +79,7 @@ public class SmsCodeObserver extends ContentObserver{
                     while (m.find()) // 逐个查找紧跟在“码”字之后的匹配项
                     {
                         Logger.log("读取短信验证码", "＝＝＝＝＝verifyNum" + verifyCode);
-                        if (verifyCode.contains(".")) {
+                        if (m.group().contains(".")) {
                             continue;
 
                         }
