@@ -556,6 +556,10 @@ public class AboutKoudaiActivity extends BaseActivity{
             UpdateInfo info = JsonUtil.fromJson(response, UpdateInfo.class);
             // The result is cached globally so initViews can show "发现新版本" later.
             KDLCApplication.instance.updateInfo = info;
+            if (info == null) {
+                Logger.log("出错");
+                return;
+            }
             int code = info.getCode();
             Logger.log(info.toJson());
             if (code == 0) {
