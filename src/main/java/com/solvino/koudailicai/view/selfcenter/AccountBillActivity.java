@@ -200,7 +200,7 @@ public class AccountBillActivity extends BaseActivity implements
 					}
 				} else {
 					showMonthPopup(titleView);
-					titleView.Aarrw(R.drawable.arrow_down);
+					titleView.Aarrw(R.drawable.arrow_up);
 					monthPopup.showAsDropDown(titleView, 0, 0);
 				}
 				midClickCount++;
@@ -413,6 +413,7 @@ public class AccountBillActivity extends BaseActivity implements
 						// load the month list.
 						setupMonthSelector();
 						JSONArray months = response.getJSONArray("month_list");
+						monthList.clear();
 						for (int i = 0; i < months.length(); i++) {
 							monthList.add(String.valueOf(months.getString(i)));
 						}
