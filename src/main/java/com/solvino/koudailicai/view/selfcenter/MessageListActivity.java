@@ -132,6 +132,7 @@ public class MessageListActivity extends ListViewActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return itemsTem;
 		}
 		// a refresh replaces the local message cache
 		if (isRefresh) {
