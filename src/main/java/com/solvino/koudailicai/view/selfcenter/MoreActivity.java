@@ -442,9 +442,9 @@ public class MoreActivity extends BaseActivity implements IWeiboHandler.Response
 	 */
 	@SuppressWarnings("deprecation")
 	private void showShareDialog(int type) {
-		// The popup is built only once, with the shareInfo current at that moment. Later calls
-		// reuse the same popup.
-		if(shareDialog == null) {
+		// The popup is built with the shareInfo current at that moment. A popup that is still
+		// showing is reused.
+		if(shareDialog == null || !shareDialog.isShowing()) {
 			shareDialog = new ShareBoardPopup(MoreActivity.this, null, null, shareInfo, type, shareListener);
 		}
 		// The popup is shown only when it is not already visible and the activity is not
