@@ -163,7 +163,7 @@ public class MyFundsActivity extends BaseActivity {
                                 , _jo.getString("fund_nav"), _jo.getString("balance"), _jo.getString("fund_name")
                                 , _jo.optString("type")));
                     }
-                    if (holdingPageNo == 1 && holdingItems.size() <= 0) {
+                    if (holdingPageNo == 1 && list.length() <= 0) {
                         showNoData(0);
                     }
                     // A short page marks the end. With pageSize 15, a page of 9 rows stops further
@@ -233,7 +233,7 @@ public class MyFundsActivity extends BaseActivity {
                                 , _jo.getString("fund_name"), _jo.getString("fund_code"), _jo.getString("title")
                                 , _jo.getString("apply_amount"), _jo.getString("per_data"),_jo.optString("type")));
                     }
-                    if (tradingPageNo == 1 && tradingItems.size() <= 0) {
+                    if (tradingPageNo == 1 && list.length() <= 0) {
                         showNoData(1);
                     }
                     if (list.length() < tradingPageSize) {
@@ -847,10 +847,25 @@ public class MyFundsActivity extends BaseActivity {
             // The pull list of this tab is reset even when earlier rows were kept.
             if (errorTab == 0) {
                 StringUtil.resetPullList(holdingList);
+                if (holdingLoadMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+                    holdingPageNo--;
+                    holdingLoadMode = PullToRefreshBase.Mode.PULL_FROM_START;
+                    holdingList.setCurrentMode(holdingLoadMode);
+                }
             } else if (errorTab == 1) {
                 StringUtil.resetPullList(tradingList);
+                if (tradingLoadMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+                    tradingPageNo--;
+                    tradingLoadMode = PullToRefreshBase.Mode.PULL_FROM_START;
+                    tradingList.setCurrentMode(tradingLoadMode);
+                }
             } else {
                 StringUtil.resetPullList(recordList);
+                if (recordLoadMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+                    recordPageNo--;
+                    recordLoadMode = PullToRefreshBase.Mode.PULL_FROM_START;
+                    recordList.setCurrentMode(recordLoadMode);
+                }
             }
         }
     }
