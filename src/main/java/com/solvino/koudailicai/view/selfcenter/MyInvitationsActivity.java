@@ -526,7 +526,7 @@ public class MyInvitationsActivity extends BaseActivity implements BaseHttpError
                         ruleText.setText(ruleTitle);// 规则设值
                     ImageLoader imageLoader = RequestManager.getImageLoader();
                     qrcodeImage.setImageUrl(response.getString("qrcode_url"), imageLoader);// niv_my_qrcode
-                    RequestQueue queue = Volley.newRequestQueue(MyInvitationsActivity.this);
+                    final RequestQueue queue = Volley.newRequestQueue(MyInvitationsActivity.this);
 
                     // 需要加载的图片地址
                     String picUrl;
@@ -555,6 +555,7 @@ public class MyInvitationsActivity extends BaseActivity implements BaseHttpError
                             {
                                 headLayout.setBackgroundDrawable(bd);
                             }
+                            queue.stop();
                             showContent();
                         }
                     }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener()
@@ -562,6 +563,7 @@ public class MyInvitationsActivity extends BaseActivity implements BaseHttpError
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
+                            queue.stop();
                             showContent();
                         }
                     });
