@@ -503,14 +503,15 @@ public class MyKdbDetailActivity extends BaseActivity implements
 				dragged = false;
 				touching = true;
 				// startedAtTop is sampled only once per gesture, on the first DOWN or MOVE, and
-				// re-armed on ACTION_UP. A stretch can only begin if the gesture started with the
-				// list at the top.
+				// re-armed on ACTION_UP or ACTION_CANCEL. A stretch can only begin if the gesture
+				// started with the list at the top.
 				if (!checked) {
 					startedAtTop = StringUtil.isListViewAtTop(listView);
 					MyKdbDetailActivity.this.listAtTop = startedAtTop;
 					checked = true;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				touching = false;
 				scrollLocked = true;
@@ -547,12 +548,14 @@ public class MyKdbDetailActivity extends BaseActivity implements
 						dragged = true;
 					}
 					// While stretching, the MOVE is consumed so the list does not also scroll.
-					// dragging is cleared only on ACTION_UP in this branch.
+					// dragging is cleared only on ACTION_UP or ACTION_CANCEL in this branch.
 					return dragging;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Releasing below the press point triggers a refresh 50 ms later. The header
 					// height is restored right away, below.
-					if (event.getY() > downY) {
+					if (event.getAction() == MotionEvent.ACTION_UP
+							&& event.getY() > downY) {
 						rootView.postDelayed(new Runnable() {
 
 							@Override
@@ -670,9 +673,15 @@ public class MyKdbDetailActivity extends BaseActivity implements
 					dataLoaded = true;
 					showContent();
 				} else if (result.getInt("code") == -2) {
+					if (!dataLoaded) {
+						showErrReq();
+					}
 					dialog = DialogUtils
 							.showSessionExpiredDialog(MyKdbDetailActivity.this);
 				} else {
+					if (!dataLoaded) {
+						showErrReq();
+					}
 					dialog = DialogUtils.showMessageDialog(
 							(Activity) activity, result.getString("message"));
 				}
