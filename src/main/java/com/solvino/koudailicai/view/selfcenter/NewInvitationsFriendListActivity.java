@@ -662,8 +662,18 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 			// shown.
 			if (tabIndex == 0) {
 				StringUtil.checkRefreshing(friendListView);
+				if (friendMode.equals(Mode.PULL_FROM_END)) {
+					friendPage--;
+					friendMode = Mode.PULL_FROM_START;
+					friendListView.setCurrentMode(friendMode);
+				}
 			} else {
 				StringUtil.checkRefreshing(rebateListView);
+				if (rebateMode.equals(Mode.PULL_FROM_END)) {
+					rebatePage--;
+					rebateMode = Mode.PULL_FROM_START;
+					rebateListView.setCurrentMode(rebateMode);
+				}
 			}
 		}
 	}
