@@ -63,16 +63,16 @@ public class ReimbursementListActivity extends BaseActivity implements BaseHttpE
                     // The adapter holds this same list, so it is rebuilt in place. Entry 0 is
                     // always the summary row (total and label), and the projects follow from index
                     // 1. notifyDataSetChanged must run after the rebuild.
-                    infoList.clear();
+                    ArrayList<ReimbursementListInfo> parsed = new ArrayList<ReimbursementListInfo>();
 
                     String total = response.getString("total_success_money");
                     String start = response.getString("repay_lable");
-                    infoList.add(new ReimbursementListInfo(total, start));
+                    parsed.add(new ReimbursementListInfo(total, start));
 
                     JSONArray array = response.getJSONArray("projects");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        infoList.add(new ReimbursementListInfo(
+                        parsed.add(new ReimbursementListInfo(
                                 object.getString("id"),
                                 object.getString("name"),
                                 object.getString("repay_amount"),
@@ -81,6 +81,8 @@ public class ReimbursementListActivity extends BaseActivity implements BaseHttpE
                                 object.getString("apr"),
                                 object.getString("status")));
                     }
+                    infoList.clear();
+                    infoList.addAll(parsed);
                     adapter.notifyDataSetChanged();
                 } else if (response.getInt("code") == -2) {
                     dialog = DialogUtils.showDefaultLoadingDialog(ReimbursementListActivity.this);
