@@ -203,6 +203,7 @@ public class AccountBankListActivity extends BaseActivity implements BaseHttpErr
 		if(pattern == null || pattern.trim().length()==0){
 			adapter = new SubBranchBankListAdapter(AccountBankListActivity.this, R.layout.item_choose_bank_info, subBranchList);
 			   bankListView.setAdapter(adapter);
+			   return;
 		}
 		List<SubBranchBankListInfo> filterList = new ArrayList<SubBranchBankListInfo>();
 		for(int i = 0; i < subBranchList.size(); i ++){
@@ -275,6 +276,7 @@ public class AccountBankListActivity extends BaseActivity implements BaseHttpErr
 						subBranchList.clear();
 						subBranchList.addAll(resultList);
 						adapter.notifyDataSetChanged();
+						filterBanks(searchInput.getText().toString());
 					}
 					if(subBranchList.size()<=0){//如果列表为空,显示暂无数据布局
 						showEmptyLayout();
