@@ -402,7 +402,7 @@ public class ChargeWaitingActivity extends BaseActivity {
                         if (json != null) {
                             // Only the last four card digits are shown. For example,
                             // "6222020012345678" has length 16, so substring(12, 16) gives "5678".
-                            int len = json.optString("bank_card").length() - 4;
+                            int len = Math.max(0, json.optString("bank_card").length() - 4);
                             int len2 = json.optString("bank_card").length();
                             rechargeSuccessFragment.setRechargeMoney(StringUtil.formatMoney(json.optString("amount")) + "元");
                             rechargeSuccessFragment.setRechargeWay(json.optString("bank_name") + " 尾号" + json.optString("bank_card").substring(len, len2));
@@ -415,7 +415,7 @@ public class ChargeWaitingActivity extends BaseActivity {
                         updateStatus(STATUS_SUCCESS);
                         JSONObject json = response.optJSONObject("charge_result");
                         if (json != null) {
-                            int len = json.optString("bank_card").length() - 4;
+                            int len = Math.max(0, json.optString("bank_card").length() - 4);
                             int len2 = json.optString("bank_card").length();
                             chargeMoneyText.setText("已充值" + StringUtil.formatMoney(json.optString("amount")) + "元\t\t" + json.optString("bank_name") + "\t(\t尾号"
                                     + json.optString("bank_card").substring(len, len2) + "\t)");
@@ -576,7 +576,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         StringUtil.recycleImage(cloudImage1);
         StringUtil.recycleImage(cloudImage2);
         StringUtil.recycleImage(cloudImage3);
-        handler.removeMessages(MSG_UNLOCK);
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
