@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * 
  */
 public class IncomeDetailsActivity extends ListViewPinnedSectionActivity {
+	private String lastMonth;
+
 	/**
 	 * The list address is config key 57 with "?type=1" appended, falling back to the fixed
 	 * address. type=1 is what separates this list from the spending one.
@@ -80,9 +82,9 @@ public class IncomeDetailsActivity extends ListViewPinnedSectionActivity {
 				return items;
 			}
 			String date = StringUtil.formatDate(((PaymentDetailsInfo) list.get(0)).getCreated_at(), "yyyy年M月");
-			// Only page 1 opens with a header; later pages add one only where the month changes
-			// inside the page.
-			if (page == 1) {
+			// Page 1 always opens with a header; later pages open with one only when their first
+			// month differs from the last month of the previous page.
+			if (page == 1 || !date.equals(lastMonth)) {
 				items.add(new PaymentDetailsWithTimeInfo(2, (PaymentDetailsInfo) list.get(0)));
 			}
 			for (int i = 0; i < list.size(); i++) {
@@ -94,6 +96,7 @@ public class IncomeDetailsActivity extends ListViewPinnedSectionActivity {
 					date = StringUtil.formatDate(((PaymentDetailsInfo) list.get(i)).getCreated_at(), "yyyy年M月");
 				}
 			}
+			lastMonth = date;
 		} catch (Exception e) {
 		}
 
