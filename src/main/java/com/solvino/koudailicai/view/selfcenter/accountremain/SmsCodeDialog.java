@@ -314,7 +314,7 @@ public class SmsCodeDialog implements Response.ErrorListener {
         if (TextUtils.isEmpty(title)) {
             titleView.setText("付款提示");
         } else {
-            titleView.setText("付款提示");
+            titleView.setText(title);
         }
 
     }
