@@ -432,6 +432,7 @@ public class ChangeBankPhoneNumActivity extends BaseActivity {
 					bankNumView.setText("尾号" + StringUtil.getCardTail(cardNo));
 					idCardView.setText(idCardNo);
 					progressView.setVisibility(View.GONE);
+					networkLayout.setVisibility(View.GONE);
 				} else {
 					DialogUtils.showSimpleDialog(ChangeBankPhoneNumActivity.this,
 							response.getString("message"));
@@ -499,8 +500,19 @@ public class ChangeBankPhoneNumActivity extends BaseActivity {
 	};
 
 	private void registerSmsObserver() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		smsObserver = new SmsCodeObserver(countdownHandler);
 		getContentResolver().registerContentObserver(smsUri, true, smsObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		super.onDestroy();
 	}
 
 	@Override
