@@ -136,7 +136,7 @@ public class ChangeMainCradActivity extends BaseActivity{
 		cardLayout.setVisibility(View.GONE);
 		networkLayout.setVisibility(View.VISIBLE);
 		progressView.setVisibility(View.GONE);
-		// This file only ever passes true, from a JSON parse failure.
+		// This file only ever passes true, from a JSON parse failure or a server error code.
 		networkTextView.setText(hasConnected ? "网络出错" : "网络未连接");
 	}
 	
@@ -234,6 +234,7 @@ public class ChangeMainCradActivity extends BaseActivity{
 				}else if(data.getInt("code") == -2){
 					progressDialog = DialogUtils.showDefaultLoadingDialog(ChangeMainCradActivity.this);
 				}else {
+					showNetworkError(true);
 					DialogUtils
 							.showMessageDialog(ChangeMainCradActivity.this, data.getString("message"));
 				}
