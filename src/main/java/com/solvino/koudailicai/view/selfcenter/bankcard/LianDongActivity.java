@@ -282,6 +282,7 @@ public class LianDongActivity extends BaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DialogUtils.showShortToast(context, "绑卡失败，请稍候重试");
 			}
 		}
 	};
@@ -382,12 +383,14 @@ public class LianDongActivity extends BaseActivity{
 					idCardView.setText("身份证：" + idCardNo);	
 					progressView.setVisibility(View.GONE);
 				} else {
+					progressView.setVisibility(View.GONE);
+					networkErrorLayout.setVisibility(View.VISIBLE);
 					DialogUtils.showSimpleDialog(LianDongActivity.this, response.getString("message"));
 				}
 				
 			} catch (JSONException e) {
-				// Only a parse failure shows the network error layout, whose retry view calls
-				// loadCardInfo again.
+				// A parse failure or a nonzero code shows the network error layout, whose retry
+				// view calls loadCardInfo again.
 				e.printStackTrace();
 				progressView.setVisibility(View.GONE);
 				networkErrorLayout.setVisibility(View.VISIBLE);
@@ -399,8 +402,6 @@ public class LianDongActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {
-			progressDialog = DialogUtils.showLoadingDialog(LianDongActivity.this, "正在绑卡...");
-			timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 40000L);
 			String code = codeEdit.getText().toString();
 			if (TextUtils.isEmpty(code)) {
 				DialogUtils.showLongToast(context, "请输入短信验证码");
@@ -410,6 +411,8 @@ public class LianDongActivity extends BaseActivity{
 				DialogUtils.showLongToast(context, "验证码输入不正确");
 				return;
 			}
+			progressDialog = DialogUtils.showLoadingDialog(LianDongActivity.this, "正在绑卡...");
+			timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 40000L);
 			keyboardUtil.hideKeyboard();
 			HttpParams params = new HttpParams();
 			params.add("bank_card", bankCardNo);
@@ -455,10 +458,23 @@ public class LianDongActivity extends BaseActivity{
 	}
 	
 	private void registerSmsObserver() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		smsObserver = new SmsCodeObserver(countdownHandler);
-		// notifyForDescendants is true, so changes under any SMS sub-URI reach the observer. A new
-		// observer is registered on every 2001 response.
+		// notifyForDescendants is true, so changes under any SMS sub-URI reach the observer. The
+		// previous observer is replaced on every 2001 response.
 		getContentResolver().registerContentObserver(smsUri, true, smsObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 
