@@ -172,6 +172,7 @@ public class MainCardActivity extends BaseActivity {
                             if (!StringUtil.isEmpty(KDLCApplication.instance.getPreferences().getString("bank_card_count"))) {
                                 if ((Integer.parseInt(KDLCApplication.instance.getPreferences().getString("bank_card_count")) - 1) == 0) {
                                     KDLCApplication.instance.getPreferences().putString("card_bind_status", "0");
+                                    KDLCApplication.instance.getPreferences().putString("bank_card_count", "0");
                                     finish();
                                 } else {
                                     KDLCApplication.instance.getPreferences().putString("bank_card_count",
