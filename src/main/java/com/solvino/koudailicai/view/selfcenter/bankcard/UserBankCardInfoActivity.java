@@ -107,9 +107,10 @@ public class UserBankCardInfoActivity extends BaseActivity implements BaseHttpEr
             cardsUrl = getConfig().getUrl(65);
             servicePhone = getConfig().getValue(50);
             unbindUrl = getConfig().getValue(168);
-            // The query string is appended to whatever value config returns, so that value must
-            // not already carry one.
-            helpUrl = getConfig().getValue(62) + "?id=272";
+            // The query string is appended to the value config returns when it is non-empty, so
+            // that value must not already carry one.
+            String helpBase = getConfig().getValue(62);
+            helpUrl = StringUtil.isEmpty(helpBase) ? null : helpBase + "?id=272";
             bindCardUrl = getConfig().getUrl(48);
         }
         if (StringUtil.isEmpty(bindCardUrl)) {
@@ -494,12 +495,12 @@ public class UserBankCardInfoActivity extends BaseActivity implements BaseHttpEr
 
         private void handleCardsResponse(JSONObject response) {
             try {
-                // The list is cleared before the code is checked, so a non-zero code leaves
-                // bankCards empty. Required fields are read with get* and throw when missing,
+                // The list is cleared only once the code is 0, so a non-zero code keeps the
+                // current cards. Required fields are read with get* and throw when missing,
                 // optional ones with opt*. A throw partway keeps the cards already added and shows
                 // the error layout.
-                bankCards.clear();
                 if (response.getInt("code") == 0) {
+                    bankCards.clear();
                     // The list is shown before parsing begins. A parse failure then switches to
                     // the error layout through showErrReq.
                     showList();
