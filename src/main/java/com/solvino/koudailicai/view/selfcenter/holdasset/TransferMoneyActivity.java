@@ -128,7 +128,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
     private AlertDialog confirmDialog;
     private double splitFee; //裂变转让手续费的钱值
     /**
-     * Sum of commissionFee and splitFee, set in updateSplitFee.
+     * Sum of commissionFee and splitFee, set when the item is shown and in updateSplitFee.
      */
     private double totalFee; //合计收费
     private String currentInput; //当前输入框内容
@@ -887,6 +887,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
             commissionFee = 0;
             tvTransferCost.setText("¥0.00");
         }
+        totalFee = splitFee + commissionFee;
         if (1 == investItem.getEnable_split()) {// 开启裂变转让
             ll_split_button.setVisibility(View.VISIBLE);
         } else {// 未开启裂变转让
