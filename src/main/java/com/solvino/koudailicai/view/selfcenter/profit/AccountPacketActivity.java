@@ -266,6 +266,7 @@ public class AccountPacketActivity extends BaseActivity {
                             (Activity) AccountPacketActivity.this, json.getString("message"));
                 }
             } catch (Exception e) {
+                receivedAdapter.notifyDataSetChanged();
                 if (receivedPackets.size() <= 0) {
                     showErrorState(0, true);
                 } else {
@@ -428,9 +429,9 @@ public class AccountPacketActivity extends BaseActivity {
         pagerAdapter = new ViewPagerAdapter(pageViews);
         pager = (ViewPager) findViewById(R.id.viewPager);
         pager.setAdapter(pagerAdapter);
-        // Tab styling follows the "red_point" preference here. initCurrentTab then picks the index
-        // from the intent extra and selects the page.
-        if ("1".equals(KDLCApplication.instance.getPreference("red_point"))) {// 圆点
+        // Tab styling follows the "redpacket_tab" intent extra here. initCurrentTab then picks the
+        // index from the same extra and selects the page.
+        if ("1".equals(getIntent().getStringExtra("redpacket_tab"))) {// 圆点
             // 显示
             // 的状态
             currentTabIndex = 2;
@@ -585,6 +586,7 @@ public class AccountPacketActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -812,10 +814,20 @@ public class AccountPacketActivity extends BaseActivity {
             // indicator does not stay stuck.
             if (pageType == 0) {
                 StringUtil.resetPullToRefreshList(receivedListView);
+                if (receivedMode.equals(Mode.PULL_FROM_END)) {
+                    --receivedPage;
+                    receivedMode = Mode.PULL_FROM_START;
+                    receivedListView.setCurrentMode(receivedMode);
+                }
             } else if (pageType == 1) {
                 StringUtil.resetPullToRefreshList(extraListView);
             } else {
                 StringUtil.resetPullToRefreshList(sharedListView);
+                if (sharedMode.equals(Mode.PULL_FROM_END)) {
+                    --sharedPage;
+                    sharedMode = Mode.PULL_FROM_START;
+                    sharedListView.setCurrentMode(sharedMode);
+                }
             }
 
         }
