@@ -28,6 +28,7 @@ public class MoneyToActivity extends ListViewActivity{
     private String projectId;
     private int projectType;
     private int pageCount;
+    private MoneyToInfo descRow;
 
     @Override
     protected void onCreate(Bundle args) {
@@ -95,9 +96,13 @@ public class MoneyToActivity extends ListViewActivity{
                         1
                 ));
             }
-            // Every parsed page ends with one type 2 row holding the description. The description
-            // is empty when the key is absent.
-            list.add(new MoneyToInfo(2, moneyToObject.optString("project_son_desc")));
+            // The list ends with one type 2 row holding the description; the row from the previous
+            // page is dropped first. The description is empty when the key is absent.
+            if (descRow != null) {
+                items.remove(descRow);
+            }
+            descRow = new MoneyToInfo(2, moneyToObject.optString("project_son_desc"));
+            list.add(descRow);
         } catch (JSONException e) {
             // On a JSON error, the rows built so far are still returned. If "data" or
             // "project_son" is missing, that is an empty list.
