@@ -499,6 +499,7 @@ public class BaseWebView extends WebView {
             conn.setRequestProperty("Cookie", cookies);
             conn.setInstanceFollowRedirects(false);// 设置成非重定向
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             if (view != null) {
                 conn.setRequestProperty("User-Agent", agent);
