@@ -477,8 +477,8 @@ public class BaseWebView extends WebView {
     private void checkIsRerectUrl(final String url, final WebView view, String agent,
             int redirects) {
         int code = 0;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = null;
             URLConnection urlConn = new URL(url).openConnection();
             if (!(urlConn instanceof HttpURLConnection)) {
                 handler.post(new Runnable() {
@@ -542,6 +542,10 @@ public class BaseWebView extends WebView {
                         mOnWebViewEvent.onReceivedError(view, 0, "", "");
                     }
                 });
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
