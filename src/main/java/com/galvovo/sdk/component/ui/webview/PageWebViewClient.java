@@ -169,8 +169,8 @@ public class PageWebViewClient extends WebViewClient{
      */
     private void checkIsRerectUrl(final String url, final WebView view, final String userAgent) {
 
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = null;
             URL obj = null;
 
             obj = new URL(url);
@@ -256,6 +256,10 @@ public class PageWebViewClient extends WebViewClient{
                 }
             });
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
