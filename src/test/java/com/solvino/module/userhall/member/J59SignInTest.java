@@ -8,12 +8,21 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galvovo.framework.http.HttpError;
+import com.galvovo.framework.http.HttpManager;
+import com.galvovo.framework.http.base.HttpExecutor;
+import com.galvovo.framework.http.base.HttpResponseListener;
+import com.galvovo.framework.http.request.HttpRequest;
 import com.solvino.koudailicai.MemberTest;
 import com.solvino.koudailicai.R;
 import com.solvino.module.userhall.member.service.AlarmReceiver;
@@ -44,5 +53,40 @@ public class J59SignInTest extends MemberTest {
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         new AlarmReceiver().onReceive(app, new Intent(AlarmReceiver.ACTION_SIGN_NOTIFICATION));
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    /** A gateway's error page (502, HTML) in place of the sign-in data: the page says so, as for any network error. */
+    @Test
+    public void aGatewayErrorPageShowsTheNetworkError() throws Exception {
+        login();
+        Field field = HttpManager.class.getDeclaredField("transport");
+        field.setAccessible(true);
+        HttpExecutor real = (HttpExecutor) field.get(null);
+        field.set(null, new HttpExecutor() {
+            public void get(String url, HttpRequest request, HttpResponseListener listener) {
+                if (!url.contains("/user-level/pre-sign-in")) {
+                    real.get(url, request, listener);
+                    return;
+                }
+                HttpError error = new HttpError(502, "网络出错，请稍后再试");
+                error.setResponse("<html><head><title>502 Bad Gateway</title></head><body><h1>502 Bad Gateway</h1></body></html>");
+                new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(error));
+            }
+
+            public void post(String url, HttpRequest request, HttpResponseListener listener) {
+                real.post(url, request, listener);
+            }
+
+            public void cancel(Object tag) {
+                real.cancel(tag);
+            }
+        });
+        try {
+            SignInActivity screen = start(SignInActivity.class);
+            waitFor(() -> text(screen, R.id.networktext).equals("网络出错，请稍后再试"));
+            assertEquals("网络出错，请稍后再试", text(screen, R.id.networktext));
+        } finally {
+            field.set(null, real);
+        }
     }
 }
