@@ -1,15 +1,24 @@
 package com.solvino.module.userhall.myfunds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.mobeta.android.dslv.DragSortListView;
 import com.solvino.koudailicai.FundsTest;
+import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
+import com.solvino.koudailicai.lib.ui.keyboard.NewCustomPaymentBoard;
+import com.solvino.module.userhall.myfunds.bean.FundTradeRecode;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,5 +74,38 @@ public class J48MyFundsTest extends FundsTest {
         String watch = StartApp.texts();
         assertTrue(watch, !watch.contains("华夏成长混合") && watch.indexOf("天弘余额宝货币") < watch.indexOf("招商中证白酒指数")
                 && watch.indexOf("招商中证白酒指数") < watch.indexOf("易方达消费行业股票"));
+    }
+
+    @Test
+    public void aRowReusedFromACancellableOrderCancelsNothing() throws Exception {
+        server.data.file("funds.json").getAsJsonArray("holdings").get(0).getAsJsonObject().getAsJsonArray("trades").add(JsonParser.parseString(
+                "{\"id\": \"T1005\", \"type\": \"5\", \"trade_type\": \"分红方式\", \"melon_method\": \"红利再投资\", "
+                + "\"created_at\": \"2026-12-16 09:00\", \"fund_status\": \"已确认\", \"color\": \"2\", \"is_cancel\": 1, \"canceled\": 0}"));
+        login("13800000001");
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        tapBelow("更多资产");
+        StartApp.tap("我的基金");
+        StartApp.settle(1500);
+        StartApp.tap("易方达消费行业股票(110022)");
+        StartApp.settle(1500);
+        StartApp.tap("交易记录");
+        ListView list = null;
+        int order = -1, method = -1;
+        for (View view : StartApp.views()) {
+            for (int i = 0; view instanceof ListView && i < ((ListView) view).getCount(); i++) {
+                Object item = ((ListView) view).getItemAtPosition(i);
+                String id = item instanceof FundTradeRecode ? ((FundTradeRecode) item).getId() : "";
+                list = id.isEmpty() ? list : (ListView) view;
+                order = "T1002".equals(id) ? i : order;
+                method = "T1005".equals(id) ? i : method;
+            }
+        }
+        ListAdapter trades = list.getAdapter();
+        // scrolling hands the row of the cancellable order T1002 to the dividend-method record
+        View row = trades.getView(method, trades.getView(order, null, list), list);
+        row.findViewById(R.id.type).performClick();
+        StartApp.settle(500);
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof NewCustomPaymentBoard);
     }
 }
