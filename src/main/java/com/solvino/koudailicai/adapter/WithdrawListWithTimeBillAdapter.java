@@ -182,7 +182,7 @@ public class WithdrawListWithTimeBillAdapter extends ArrayAdapter {
                  // Views are recycled, so every branch sets all step texts, text colors, bar
                  // colors and icons. A branch that skipped one would show the value of whatever
                  // row used the view before.
-                 if (info.getWithdrawListInfo().getStatus().equals("4")){
+                 if ("4".equals(info.getWithdrawListInfo().getStatus())){
                          holder.sqStatus.setText(info.getWithdrawListInfo().getSq_status());
                          holder.sqTime.setText(info.getWithdrawListInfo().getSq_time());
                         holder.shStatus.setText(info.getWithdrawListInfo().getSh_status());
@@ -198,7 +198,7 @@ public class WithdrawListWithTimeBillAdapter extends ArrayAdapter {
                      holder.view_four.setBackgroundColor(Color.rgb(64,220,145));
                      holder.img_second.setImageResource(R.drawable.choose_green);
                      holder.img_third.setImageResource(R.drawable.choose_green);
-                 }else if(info.getWithdrawListInfo().getStatus().equals("3")){//审核成功，提现失败
+                 }else if("3".equals(info.getWithdrawListInfo().getStatus())){//审核成功，提现失败
                      holder.sqStatus.setText(info.getWithdrawListInfo().getSq_status());
                      holder.sqTime.setText(info.getWithdrawListInfo().getSq_time());
                      holder.shStatus.setText(info.getWithdrawListInfo().getSh_status());
@@ -212,7 +212,7 @@ public class WithdrawListWithTimeBillAdapter extends ArrayAdapter {
                      holder.view_four.setBackgroundColor(Color.rgb(253,83,83));
                      holder.img_second.setImageResource(R.drawable.choose_green);
                      holder.img_third.setImageResource(R.drawable.choose_red);
-                 }else if(info.getWithdrawListInfo().getStatus().equals("0")){//审核中的
+                 }else if("0".equals(info.getWithdrawListInfo().getStatus())){//审核中的
                      holder.sqStatus.setText(info.getWithdrawListInfo().getSq_status());
                      holder.sqTime.setText(info.getWithdrawListInfo().getSq_time());
                      holder.shStatus.setText("第三方打款中");
@@ -226,7 +226,7 @@ public class WithdrawListWithTimeBillAdapter extends ArrayAdapter {
                      holder.view_four.setBackgroundColor(Color.rgb(221,221,221));
                      holder.img_second.setImageResource(R.drawable.choose_grey);
                      holder.img_third.setImageResource(R.drawable.choose_grey);
-                 }else if(info.getWithdrawListInfo().getStatus().equals("2")){//失败的
+                 }else if("2".equals(info.getWithdrawListInfo().getStatus())){//失败的
                      holder.sqStatus.setText("申请成功");
                      holder.sqTime.setText(info.getWithdrawListInfo().getSq_time());
                      holder.shStatus.setText(info.getWithdrawListInfo().getSh_status());
