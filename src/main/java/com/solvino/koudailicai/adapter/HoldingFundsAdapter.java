@@ -91,7 +91,9 @@ public class HoldingFundsAdapter extends ArrayAdapter
             }
 
             holder.remainder.setText("持有总金额");
-            holder.remaindermoney.setNumText(StringUtil.formatAmount(info.getTradeTotalMoney()));
+            if (info != null) {
+                holder.remaindermoney.setNumText(StringUtil.formatAmount(info.getTradeTotalMoney()));
+            }
 
         } else {
 
