@@ -75,10 +75,10 @@ public class AlbumImageGridActivity extends BaseActivity{
 					// Stops adding once the shared total reaches maxCount. Earlier picks count
 					// toward it, and later ones are dropped without notice.
 					if(AlbumSelection.paths.size() < AlbumSelection.maxCount){
-						AlbumSelection.paths.add(list.get(i));
 						try {
 							Bitmap fbitmap = AlbumSelection.decodeBitmap(list.get(i));
 							AlbumSelection.bitmaps.add(fbitmap);
+							AlbumSelection.paths.add(list.get(i));
 							AlbumSelection.selectedCount ++;
 						} catch (IOException e) {
 							e.printStackTrace(); 
