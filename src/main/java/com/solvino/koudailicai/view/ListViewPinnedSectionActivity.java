@@ -446,6 +446,7 @@ public abstract class ListViewPinnedSectionActivity extends NetActivity {
                     if (page == 1) {
                         // 清空原有的item
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         list = parseItems(response, true);
 
                     }
@@ -503,7 +504,10 @@ public abstract class ListViewPinnedSectionActivity extends NetActivity {
                 }
                 else
                 {
-                    DialogUtils.showShortToast((Context) context, "");
+                    if (page > 1) {
+                        page--;
+                    }
+                    DialogUtils.showShortToast((Context) context, "网络出错，请稍后再试");
                 }
             }
             // Every non-intercepted success ends here. The spinner is stopped, and a load-more
