@@ -235,7 +235,7 @@ public class WebViewActivity extends BaseActivity implements
 							response.optString("err_msg"));
 					String url = webView.getUrl();
 					if (!url.contains("SESSIONID")) {
-						url = url + "&SESSIONID="
+						url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
 								+ KDLCApplication.instance.getSessionId();
 					}
 					onUrlChanged(url);
@@ -626,7 +626,7 @@ public class WebViewActivity extends BaseActivity implements
 				AppConstants.isUpdateChecked = false;
 				String url = webView.getUrl();
 				if (!url.contains("SESSIONID")) {
-					url = url + "&SESSIONID="
+					url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
 							+ KDLCApplication.instance.getSessionId();
 				}
 				onUrlChanged(url);
@@ -1188,7 +1188,7 @@ public class WebViewActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				String url = webView.getUrl();
 				if (!url.contains("SESSIONID")) {
-					url = url + "&SESSIONID="
+					url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
 							+ KDLCApplication.instance.getSessionId();
 				}
 				webView.clearCache(true);
