@@ -499,7 +499,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                         String oldURL = webView.getUrl();
                         if (!oldURL.contains("SESSIONID")) {
                             Logger.debug("oldURL 不包含 SESSIONID");
-                            oldURL = oldURL + "&SESSIONID=" + KDLCApplication.instance.getSessionId();
+                            oldURL = oldURL + (oldURL.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
                         }
                         Logger.debug("getUrl" + oldURL);
                         String getUrl = "";
@@ -867,7 +867,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                         String shareContent = jsonObject.optString("shareContent");
                         String shareUrl = jsonObject.optString("shareUrl");
                         String shareImg = jsonObject.optString("shareImg");
-                        JSONArray sharePlatform = jsonObject.getJSONArray("sharePlatform");
+                        JSONArray sharePlatform = jsonObject.optJSONArray("sharePlatform");
                         String shareSuccessAlert = jsonObject.optString("shareSuccessAlert");
                         String shareIsUp = jsonObject.optString("shareIsUp");
                         String shareUpId = jsonObject.optString("shareUpId");
@@ -886,7 +886,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
         @JavascriptInterface
         public void callPhoneMethod(String phone) {
             String phoneNumber = phone.replaceAll("-", "").trim().toString();
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             startActivity(intent);
         }
 
