@@ -178,7 +178,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 								JsonObjShare.optString("shareContent"),
 								JsonObjShare.optString("shareUrl"),
 								JsonObjShare.optString("shareImg"),
-								JsonObjShare.getJSONArray("sharePlatform"),
+								JsonObjShare.optJSONArray("sharePlatform"),
 								JsonObjShare.optString("shareSuccessAlert"),
 								JsonObjShare.optString("shareIsUp"),
 								JsonObjShare.optString("shareUpId"),
@@ -532,7 +532,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 					String oldURL = currentFragment.getWebView().getUrl();
 					if(!oldURL.contains("SESSIONID")){
 						Logger.debug("oldURL 不包含 SESSIONID");
-						oldURL = oldURL + "&SESSIONID=" + KDLCApplication.instance.getSessionId();
+						oldURL = oldURL + (oldURL.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
 					}
 					Logger.debug("getUrl");
 					String newURL = "";
