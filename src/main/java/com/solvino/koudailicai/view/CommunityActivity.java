@@ -311,7 +311,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
 
                     } else {
                         Logger.debug("oldURL 不包含 SESSIONID");
-                        getUrl = oldURL + "&SESSIONID=" + KDLCApplication.instance.getSessionId();
+                        getUrl = oldURL + (oldURL.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
 
                     }
                     Logger.debug("getUrl" + getUrl);
