@@ -304,7 +304,7 @@ public class NewHomePageFragment extends BaseFragment {
         // from the parent it was last added to before it can be returned for a new container.
         if (null != contentView) {
             View vp = (View) contentView.getParent();
-            if (vp != container) {
+            if (vp != null && vp != container) {
                 ((ViewGroup) vp).removeView(contentView);
             }
         } else {
