@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -31,5 +32,17 @@ public class J45RedeemTest extends InvestTest {
         DepositRedeemSucceedActivity done = follow(DepositRedeemSucceedActivity.class);
         assertEquals("入账成功", text(done, R.id.tv_redeem_desc_3));
         assertEquals(5000000 - 500000, user("hold_money"));
+    }
+
+    /** The redeem progress opened by the investment alone (the holding's 赎回中): a refused load leaves the retry panel, not the spinner. */
+    @Test
+    public void progressNotLoadedShowsTheRetryPanel() throws Exception {
+        login();
+        Intent intent = new Intent(KDLCApplication.instance, DepositRedeemSucceedActivity.class);
+        intent.putExtra("invest_id", "5004");
+        DepositRedeemSucceedActivity page = start(DepositRedeemSucceedActivity.class, intent);
+        answered("/user-project/lp-apply-redeem");
+        assertEquals(View.GONE, page.findViewById(R.id.progressView).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.errNetLayout).getVisibility());
     }
 }
