@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import com.solvino.koudailicai.ContentTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
@@ -49,5 +51,29 @@ public class J79LoanApplyTest extends ContentTest {
         assertTrue(shows("身份证正面(1/1)").contains("身份证反面(0/1)"));
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /loan/upload-image") && r.contains("column=id_front")));
         assertEquals("LoanPhotoUploadActivity", StartApp.top().getClass().getSimpleName());
+    }
+
+    /** A chain's shops of one name in two areas: the shop picked in the chosen area is the one applied to. */
+    @Test
+    public void sameNamedShopKeepsItsArea() throws Exception {
+        JsonObject areas = server.data.file("content.json").getAsJsonObject("loan").getAsJsonObject("pca_shop").getAsJsonObject("11")
+                .getAsJsonObject("city").getAsJsonObject("1101").getAsJsonObject("area");
+        for (String area : new String[] {"110105", "110108"}) { // 朝阳区's shop 501, 海淀区's 503
+            areas.getAsJsonObject(area).getAsJsonArray("shop").get(0).getAsJsonObject().addProperty("shop_name", "绿源电动车");
+        }
+        loginFromStart();
+        StartApp.tap("发现");
+        StartApp.link("wap2app://app.launch/loan/clickgo?id=35&is_apply=0");
+        shows("项目名称：电动车分期");
+        StartApp.tap("rl_address");
+        StartApp.tap("确定"); // 朝阳区
+        StartApp.tap("rl_carshop");
+        StartApp.tap("确定"); // its 绿源电动车
+        StartApp.type("tv_applicantshopkeepernumber", "13900000009");
+        StartApp.type("tv_applicantcarmode", "S30");
+        StartApp.type("tv_applicantcarprice", "3600");
+        open("下一步");
+        assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /loan/commit-apply")
+                && r.contains("shop_id=501")));
     }
 }
