@@ -1025,6 +1025,10 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
             UpdateInfo updateInfo = JsonUtil.fromJson(response.toString(), UpdateInfo.class);
             KDLCApplication.instance.updateInfo = updateInfo;
+            if (updateInfo == null) {
+                showGestureGuide();
+                return;
+            }
             int code = updateInfo.getCode();
             Logger.info(updateInfo.toJson());
 
