@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * 
  */
 public class SpendingDetailsActivity extends ListViewPinnedSectionActivity {
+	private String lastMonth;
+
 	/**
 	 * Same list screen as income, but config key 57 gets "?type=2" appended, and the fixed
 	 * fallback also asks for type=2.
@@ -80,9 +82,9 @@ public class SpendingDetailsActivity extends ListViewPinnedSectionActivity {
 				return items;
 			}
 			String date = StringUtil.formatDate(((PaymentDetailsInfo) list.get(0)).getCreated_at(), "yyyy年M月");
-			// A later page starts with no header, even when its first month differs from the last
-			// one shown.
-			if (page == 1) {
+			// Page 1 always opens with a header; later pages open with one only when their first
+			// month differs from the last month of the previous page.
+			if (page == 1 || !date.equals(lastMonth)) {
 				items.add(new PaymentDetailsWithTimeInfo(2, (PaymentDetailsInfo) list.get(0)));
 			}
 			for (int i = 0; i < list.size(); i++) {
@@ -94,6 +96,7 @@ public class SpendingDetailsActivity extends ListViewPinnedSectionActivity {
 					date = StringUtil.formatDate(((PaymentDetailsInfo) list.get(i)).getCreated_at(), "yyyy年M月");
 				}
 			}
+			lastMonth = date;
 		} catch (Exception e) {
 		}
 
