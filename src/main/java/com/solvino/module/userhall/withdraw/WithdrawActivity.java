@@ -257,7 +257,7 @@ public class WithdrawActivity extends BaseActivity implements
             regularUrl = getConfigManager().getUrl(87);
             bankCardBindUrl = getConfigManager().getUrl(48);
             noticeUrl = KDLCApplication.instance.getGlobalConfigValue(208);
-            rechargeUrl = getConfigManager().getUrl(87) + "?type=recharge_and_withdraw&";
+            rechargeUrl = StringUtil.isEmpty(regularUrl) ? null : regularUrl + "?type=recharge_and_withdraw&";
             withdrawApplyUrl = getConfigManager().getUrl(329);
         }
         if (StringUtil.isEmpty(bankCardBindUrl)) {
