@@ -147,9 +147,10 @@ public class AccountChargingActivity extends BaseActivity implements BaseHttpErr
         if (getGlobalConfig().isConfigReady()) {
             rechargeUrl = getGlobalConfig().getGlobalConfigValue(82);
             chargeInfoUrl = getGlobalConfig().getGlobalConfigValue(187);
-            // The query string is appended to the configured address. The fallback below already
-            // carries it.
-            agreementUrl = getGlobalConfig().getGlobalConfigValue(87) + "?type=recharge_and_withdraw&";
+            // The query string is appended to the configured address when there is one. The
+            // fallback below already carries it.
+            agreementUrl = StringUtil.isEmpty(getGlobalConfig().getGlobalConfigValue(87)) ? null
+                    : getGlobalConfig().getGlobalConfigValue(87) + "?type=recharge_and_withdraw&";
             noticeUrl = KDLCApplication.instance.getGlobalConfigValue(208);
         }
         if (StringUtil.isEmpty(rechargeUrl)) {
