@@ -72,7 +72,7 @@ public class LoginMoreuserAdapter extends ArrayAdapter {
 		holder.moreUserView.setText(StringUtil.formatUserName(loginMoreuserInfo
 				.getUserName()));
 
-		// "cur_phone" is read from preferences on every bind. The marker shows only on the row
+		// "username" is read from preferences on every bind. The marker shows only on the row
 		// whose raw user name equals it.
 		String phone = KDLCApplication.instance.getPreferences()
 				.getString("username");
