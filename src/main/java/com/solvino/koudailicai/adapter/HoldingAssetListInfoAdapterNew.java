@@ -33,8 +33,6 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
 
     private double totalMoney;
 
-    private int currentPosition;
-
     private float itemc[] = new float[6];
 
     private String typec[] = new String[6];
@@ -94,8 +92,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         /**
          * 处理pie数据
          */
-        currentPosition = position;
-        initAssetInfoList();
+        initAssetInfoList(info);
         // total_hold_money comes from the row's own item and must be numeric, or parseDouble
         // throws.
         totalMoney = Double.parseDouble(info.getTotal_hold_money());
@@ -116,13 +113,12 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
      * each non-empty group, followed by every non-null entry of that group. menuBeens holds only
      * the entries whose real_per is above zero, with no markers.
      */
-    private void initAssetInfoList()
+    private void initAssetInfoList(HoldingAssetListInfoRecordNewInfo info)
     {
         listMenuBeans = new ArrayList<>();
         menuBeens = new ArrayList<>();
-        // The menu comes from the item at the position being drawn, so each row shows its own
-        // menu.
-        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu1Bean> listMenu1 = items.get(currentPosition).getMenu().getMenu1();
+        // The menu comes from the row's own item, so each row shows its own menu.
+        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu1Bean> listMenu1 = info.getMenu().getMenu1();
 
         // A null or empty group adds neither its marker nor any entries.
         if (listMenu1 != null && listMenu1.size() > 0) {
@@ -152,7 +148,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         }
 
 
-        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu2Bean> listMenu2 = items.get(currentPosition).getMenu().getMenu2();
+        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu2Bean> listMenu2 = info.getMenu().getMenu2();
 
         if (listMenu2 != null && listMenu2.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu2"));
@@ -179,7 +175,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         }
 
 
-        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu3Bean> listMenu3 = items.get(currentPosition).getMenu().getMenu3();
+        List<HoldingAssetListInfoRecordNewInfo.MenuBean.Menu3Bean> listMenu3 = info.getMenu().getMenu3();
         if (listMenu3 != null && listMenu3.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu3"));
             for (int i = 0; i < listMenu3.size(); i++) {
