@@ -506,13 +506,10 @@ public class BaseWebView extends WebView {
             }
             CookieHelper.saveCookie(url, conn.getHeaderFields());
             code = conn.getResponseCode();
-            String location = conn.getHeaderField("Location");
+            final String location = conn.getHeaderField("Location");
             conn.disconnect();
-            if (302 == code && location != null) {
-                location = new URL(new URL(url), location).toString();
-            }
             if (302 == code && location != null && redirects < MAX_REDIRECTS) {
-                checkIsRerectUrl(location, view, agent, redirects + 1);
+                checkIsRerectUrl(new URL(new URL(url), location).toString(), view, agent, redirects + 1);
             } else {
                 handler.post(new Runnable() {
 
