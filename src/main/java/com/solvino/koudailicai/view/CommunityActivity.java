@@ -36,6 +36,7 @@ import com.solvino.koudailicai.util.DeviceInfo;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.util.UploadManager;
+import com.solvino.koudailicai.util.UrlUtils;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.share.ShareBoardPopup;
 import com.solvino.koudailicai.view.login.LoginAlreadyActivity;
@@ -311,7 +312,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
 
                     } else {
                         Logger.debug("oldURL 不包含 SESSIONID");
-                        getUrl = oldURL + (oldURL.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
+                        getUrl = UrlUtils.appendQuery(oldURL, "SESSIONID=" + KDLCApplication.instance.getSessionId());
 
                     }
                     Logger.debug("getUrl" + getUrl);

@@ -54,6 +54,7 @@ import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.FileManager;
 import com.solvino.koudailicai.util.NetworkUtil;
 import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.koudailicai.util.UrlUtils;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.dialog.QrCodeDialog;
 import com.solvino.koudailicai.util.share.ShareBoardPopup;
@@ -235,8 +236,7 @@ public class WebViewActivity extends BaseActivity implements
 							response.optString("err_msg"));
 					String url = webView.getUrl();
 					if (!url.contains("SESSIONID")) {
-						url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
-								+ KDLCApplication.instance.getSessionId();
+						url = UrlUtils.appendQuery(url, "SESSIONID=" + KDLCApplication.instance.getSessionId());
 					}
 					onUrlChanged(url);
 					webView.loadUrl(url);
@@ -626,8 +626,7 @@ public class WebViewActivity extends BaseActivity implements
 				AppConstants.isUpdateChecked = false;
 				String url = webView.getUrl();
 				if (!url.contains("SESSIONID")) {
-					url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
-							+ KDLCApplication.instance.getSessionId();
+					url = UrlUtils.appendQuery(url, "SESSIONID=" + KDLCApplication.instance.getSessionId());
 				}
 				onUrlChanged(url);
 				webView.loadUrl(url);
@@ -1177,8 +1176,7 @@ public class WebViewActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				String url = webView.getUrl();
 				if (!url.contains("SESSIONID")) {
-					url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
-							+ KDLCApplication.instance.getSessionId();
+					url = UrlUtils.appendQuery(url, "SESSIONID=" + KDLCApplication.instance.getSessionId());
 				}
 				webView.clearCache(true);
 				onUrlChanged(url);
@@ -1188,8 +1186,7 @@ public class WebViewActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				String url = webView.getUrl();
 				if (!url.contains("SESSIONID")) {
-					url = url + (url.contains("?") ? "&SESSIONID=" : "?SESSIONID=")
-							+ KDLCApplication.instance.getSessionId();
+					url = UrlUtils.appendQuery(url, "SESSIONID=" + KDLCApplication.instance.getSessionId());
 				}
 				webView.clearCache(true);
 				onUrlChanged(url);

@@ -37,6 +37,7 @@ import com.solvino.koudailicai.util.DeviceInfo;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.FileManager;
 import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.koudailicai.util.UrlUtils;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.dialog.QrCodeDialog;
 import com.solvino.koudailicai.util.share.ShareBoardPopup;
@@ -734,7 +735,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
             AppConstants.isRefreshing = false;
             String url = webView.getUrl();
             if (!url.contains("SESSIONID")) {
-                url = url + (url.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
+                url = UrlUtils.appendQuery(url, "SESSIONID=" + KDLCApplication.instance.getSessionId());
             }
 
             if (!webView.canGoBack()) {

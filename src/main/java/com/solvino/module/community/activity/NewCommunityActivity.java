@@ -32,6 +32,7 @@ import com.solvino.koudailicai.lib.ui.KdlcProgressBar;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.util.UploadManager;
+import com.solvino.koudailicai.util.UrlUtils;
 import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.share.ShareBoardPopup;
 import com.solvino.koudailicai.view.BaseActivity;
@@ -532,7 +533,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 					String oldURL = currentFragment.getWebView().getUrl();
 					if(!oldURL.contains("SESSIONID")){
 						Logger.debug("oldURL 不包含 SESSIONID");
-						oldURL = oldURL + (oldURL.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
+						oldURL = UrlUtils.appendQuery(oldURL, "SESSIONID=" + KDLCApplication.instance.getSessionId());
 					}
 					Logger.debug("getUrl");
 					String newURL = "";

@@ -37,6 +37,7 @@ import com.solvino.koudailicai.util.DeviceInfo;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.util.UploadManager;
+import com.solvino.koudailicai.util.UrlUtils;
 import com.solvino.koudailicai.util.dialog.QrCodeDialog;
 import com.solvino.koudailicai.util.share.ShareBoardPopup;
 import com.solvino.koudailicai.view.BaseActivity;
@@ -499,7 +500,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                         String oldURL = webView.getUrl();
                         if (!oldURL.contains("SESSIONID")) {
                             Logger.debug("oldURL 不包含 SESSIONID");
-                            oldURL = oldURL + (oldURL.contains("?") ? "&" : "?") + "SESSIONID=" + KDLCApplication.instance.getSessionId();
+                            oldURL = UrlUtils.appendQuery(oldURL, "SESSIONID=" + KDLCApplication.instance.getSessionId());
                         }
                         Logger.debug("getUrl" + oldURL);
                         String getUrl = "";
