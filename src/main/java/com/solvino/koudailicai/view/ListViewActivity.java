@@ -317,7 +317,7 @@ public abstract class ListViewActivity extends NetActivity {
                     if (page > 1) {
                         page--;
                     }
-                    DialogUtils.showShortToast((Context) activity, "网络出错，请稍后再试");
+                    DialogUtils.showShortToast((Context) activity, "");
                 }
             }
             // This runs after every handled response so the spinner stops and pull-down is

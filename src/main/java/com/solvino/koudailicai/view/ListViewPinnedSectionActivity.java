@@ -507,7 +507,7 @@ public abstract class ListViewPinnedSectionActivity extends NetActivity {
                     if (page > 1) {
                         page--;
                     }
-                    DialogUtils.showShortToast((Context) context, "网络出错，请稍后再试");
+                    DialogUtils.showShortToast((Context) context, "");
                 }
             }
             // Every non-intercepted success ends here. The spinner is stopped, and a load-more
