@@ -611,6 +611,7 @@ public class ProfitsDetailActivity extends ScrollViewActivity {
         // second assignment view or keeps rows from the previous state.
         assignContainer.removeAllViews();
         hideAssignViews();
+        isSplitAssign = false;
 
         if (0 == profitDetail.getShow_assign_info()) {
             assignContainer.setVisibility(View.GONE);
@@ -621,6 +622,7 @@ public class ProfitsDetailActivity extends ScrollViewActivity {
             // Otherwise the view depends on is_split_assign: 0 is a one-time assignment, and 1
             // allows several buyers.
             if (5 == profitDetail.getInvest_status()) {
+                isSplitAssign = null != profitDetail.getAssign_detail() && 1 == profitDetail.getAssign_detail().getIs_split_assign();
                 addTransferAssignView(profitDetail.getAssign_detail());
             } else {
                 if (null != profitDetail.getAssign_detail() && 0 == profitDetail.getAssign_detail().getIs_split_assign()) {  //一次性转让
