@@ -72,6 +72,7 @@ public class VoucherFriendsAdapter extends BaseAdapter {
             holder.moneyView = (TextView) convertView.findViewById(R.id.tv_money);
             holder.tipView = (TextView) convertView.findViewById(R.id.tv_tip);
             holder.friendLayout = (RelativeLayout) convertView.findViewById(R.id.rl_friedns);
+            holder.topPadding = convertView.getPaddingTop();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -116,9 +117,12 @@ public class VoucherFriendsAdapter extends BaseAdapter {
                 spanText2.setSpan(new ForegroundColorSpan(0xff999999), money.length(), spanText2.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.moneyView.setText(spanText2);
+            } else {
+                holder.moneyView.setText("");
             }
             // Only the first row shows the tip. Every other row gets a 4dp top padding instead.
             if(position ==0 ){
+                convertView.setPadding(convertView.getPaddingLeft(), holder.topPadding, convertView.getPaddingRight(), convertView.getPaddingBottom());
                 holder.tipView.setVisibility(View.VISIBLE);
             }else {
                 convertView.setPadding(convertView.getPaddingLeft(), StringUtil.dpToPx(context,4.0F), convertView.getPaddingRight(), convertView.getPaddingBottom());
@@ -150,6 +154,8 @@ public class VoucherFriendsAdapter extends BaseAdapter {
         private TextView moneyView;
 
         private RelativeLayout friendLayout;
+
+        private int topPadding;
     }
 
     public interface OnItemClickListener {
