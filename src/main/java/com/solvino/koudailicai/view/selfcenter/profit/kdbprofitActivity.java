@@ -208,9 +208,10 @@ public class kdbprofitActivity extends BaseActivity implements BaseHttpErrorList
                     dialog = DialogUtils.showMessageDialog((Activity) kdbprofitActivity.this, response.getString("message"));
                 }
             } catch (Exception e) {
-                // A malformed body or a missing key lands here, with the same split between
-                // keeping the shown rows and showing the error layout.
-                if (infos.size() > 0) {
+                // A malformed body or a missing key lands here. A failed later page keeps the
+                // shown rows; a failed first page shows the error layout.
+                adapter.notifyDataSetChanged();
+                if (infos.size() > 0 && page != 1) {
                     DialogUtils.showShortToast((Context) context, "");
                 } else {
                     showErrReq();
