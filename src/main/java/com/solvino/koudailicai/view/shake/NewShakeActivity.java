@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.view.shake;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -79,6 +80,8 @@ public class NewShakeActivity extends BaseActivity {
 	private SimplePopupWindow resultPopup;
 	private ShakeDetector shakeSensor;
 	private boolean shaking;
+	// A shake whose result step onPause held back; onResume sends it.
+	private boolean resultPending;
 	private ShakeAnimation shakeAnimation;
 	private RelativeLayout popRoot;
 	private RelativeLayout shakeWindowLayout;
@@ -762,7 +765,13 @@ public class NewShakeActivity extends BaseActivity {
 		if ("voice_open".equals(voiceFlag)) {
 			// Only the exact lowercase "voice_open" plays the shake sound, at rate 1.2 and without
 			// looping.
-			streamId = soundPool.play(soundIds.get(0), 1, 1, 0, 0, (float) 1.2);
+			Integer soundId;
+			synchronized (soundIds) {
+				soundId = soundIds.get(0);
+			}
+			if (soundId != null) {
+				streamId = soundPool.play(soundId, 1, 1, 0, 0, (float) 1.2);
+			}
 		}
 	}
 
@@ -815,9 +824,16 @@ public class NewShakeActivity extends BaseActivity {
 					// 获得文件所在的路径（AssetManager）
 					// 获得文件（openFd）
 
-					soundIds.put(0, soundPool.load(
-							NewShakeActivity.this.getAssets().openFd(
-									"sound/shakesound.mp3"), 1));
+					AssetFileDescriptor afd = NewShakeActivity.this.getAssets().openFd(
+							"sound/shakesound.mp3");
+					try {
+						int id = soundPool.load(afd, 1);
+						synchronized (soundIds) {
+							soundIds.put(0, id);
+						}
+					} finally {
+						afd.close();
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -840,9 +856,13 @@ public class NewShakeActivity extends BaseActivity {
 					// 获得文件所在的路径（AssetManager）
 					// 获得文件（openFd）
 					  
-					resultSoundIds.put(0, resultSoundPool.load(
-							NewShakeActivity.this.getAssets().openFd(
-									"sound/shakeResultSound.mp3"), 1));
+					AssetFileDescriptor afd = NewShakeActivity.this.getAssets().openFd(
+							"sound/shakeResultSound.mp3");
+					try {
+						resultSoundIds.put(0, resultSoundPool.load(afd, 1));
+					} finally {
+						afd.close();
+					}
 					
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1047,7 +1067,7 @@ public class NewShakeActivity extends BaseActivity {
 	
 	/**
 	 * Each resume enables shaking again and fetches the info, which also restarts the countdown
-	 * that onPause stopped.
+	 * that onPause stopped. A shake that onPause held back asks for its result instead.
 	 */
 	@Override
 	protected void onResume() {
@@ -1061,6 +1081,11 @@ public class NewShakeActivity extends BaseActivity {
 		shaking = false;
 		visible = true;
 		requestShakeInfo();
+		if (resultPending) {
+			resultPending = false;
+			shaking = true;
+			handler.sendEmptyMessage(1);
+		}
 	}
 
 	@Override
@@ -1079,6 +1104,11 @@ public class NewShakeActivity extends BaseActivity {
 			vibrator.cancel();// 关闭
 		}
 		handler.removeMessages(2);
+		if (handler.hasMessages(1)) {
+			handler.removeMessages(1);
+			stopShake();
+			resultPending = true;
+		}
 		visible = false;
 	}
 
