@@ -467,7 +467,7 @@ public class ShakeActivity extends NetActivity {
 					shakeDetector.register();
 				}
 
-				if (monthRemainCount == -1) {
+				if (monthRemainCount == 0) {
 					// Passing 0 also switches the detector to localShakeCallback.
 					updateRemainTimes(false, 0);
 					dialog = DialogUtils.showListenerDialog(ShakeActivity.this,
@@ -485,7 +485,7 @@ public class ShakeActivity extends NetActivity {
 
 								}
 							}, "当月摇一摇机会已经用完咯");
-				} else if (dayRemainCount == -1) {
+				} else if (dayRemainCount == 0) {
 					updateRemainTimes(false, 0);
 					dialog = DialogUtils.showListenerDialog(ShakeActivity.this,
 							new View.OnClickListener() {
@@ -503,8 +503,8 @@ public class ShakeActivity extends NetActivity {
 								}
 							}, "当日摇一摇机会已经用完咯");
 				} else {
-					// Shows the month or day dialog for a zero count, otherwise re-enables
-					// shaking.
+					// Counts left, or still unknown (-1): re-enables shaking with the remote
+					// listener.
 					handleRemainTimes(monthRemainCount, dayRemainCount);
 				}
 			}
@@ -555,7 +555,7 @@ public class ShakeActivity extends NetActivity {
 				if (awardReady) {
 					updateRemainTimes(false, dayRemainCount);
 					if (hasErrorMessage) {
-						handleShakeResult(dayRemainCount, errorMessage);
+						handleShakeResult(-1, errorMessage);
 						hasErrorMessage = false;
 					} else {
 						handleShakeResult(dayRemainCount, " ");
@@ -932,19 +932,19 @@ public class ShakeActivity extends NetActivity {
 						}
 						awardReady = true;
 						JSONObject crazyObject = json.optJSONObject("crazy_shake");
-						if (crazyObject != null) {
-							if (1 == crazyObject.optInt("is_crazy_shake")) {
-								showCrazyShakePopup(crazyObject);
-							} else {
-								// The delay has already elapsed, so the result is shown from here
-								// rather than from the timer.
-								if (waitingForResult) {
-									updateRemainTimes(false, dayRemainCount);
-									handleShakeResult(dayRemainCount, " ");
-									setLoadingVisible(false);
-									shakeBusy = false;
-								}
+						if (crazyObject != null && 1 == crazyObject.optInt("is_crazy_shake")) {
+							showCrazyShakePopup(crazyObject);
+						} else {
+							// The delay has already elapsed, so the result is shown from here
+							// rather than from the timer.
+							if (waitingForResult) {
+								updateRemainTimes(false, dayRemainCount);
+								handleShakeResult(dayRemainCount, " ");
+								setLoadingVisible(false);
+								shakeBusy = false;
 							}
+						}
+						if (crazyObject != null) {
 							// Stores the raw flag, or "" when the field is missing.
 							KDLCApplication.instance.setPreference("isCrazey", crazyObject.optString("is_crazy_shake"));
 						}
