@@ -111,12 +111,8 @@ public class ShakeRecordsActivity extends BaseActivity implements BaseHttpErrorL
                         info.setAward_title(data.getJSONObject(i).optString("award_title"));
                         records.add(info);
                     }
-                    // getJSONObject and getString throw if the share block or any of its fields is
-                    // missing, which sends the whole response to the catch below.
-                    shareInfo = new ShareInfo(response.getJSONObject("share").getString("title"),response.getJSONObject("share").getString("content"),response.getJSONObject("share").getString("url"),
-                    		response.getJSONObject("share").getString("content"),null);
                     if (page == 1) {
-                        if (records.size() <= 0) {
+                        if (data.length() <= 0) {
                             showEmpty();
                         }
                     }
@@ -126,6 +122,10 @@ public class ShakeRecordsActivity extends BaseActivity implements BaseHttpErrorL
                         hasMore = false;
                     }
                     adapter.notifyDataSetChanged();
+                    // getJSONObject and getString throw if the share block or any of its fields is
+                    // missing, which sends the whole response to the catch below.
+                    shareInfo = new ShareInfo(response.getJSONObject("share").getString("title"),response.getJSONObject("share").getString("content"),response.getJSONObject("share").getString("url"),
+                    		response.getJSONObject("share").getString("content"),null);
                 }
             } catch(JSONException e) {
                 // The error view replaces the list only when nothing is shown yet. Rows already
