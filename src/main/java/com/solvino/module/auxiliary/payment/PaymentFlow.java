@@ -26,6 +26,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -341,7 +342,7 @@ class PaymentFlow implements RequestCallback {
 
         SmsCodeDialog smsCodeDialog = new SmsCodeDialog(activity,
                 rechargeUrl,
-                "" + Integer.valueOf(params.get("amount")),
+                "" + new BigDecimal(params.get("amount")).stripTrailingZeros().toPlainString(),
                 "",
                 new SmsCodeDialog.SmsCodeListener() {
                     @Override
