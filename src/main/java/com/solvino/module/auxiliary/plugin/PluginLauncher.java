@@ -34,7 +34,9 @@ public class PluginLauncher {
 			try {
 				loadPlugin(context);
 				pluginLoaded = true;
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		    reportOpenLog(mobileNo,context,openMobile);
@@ -54,6 +56,7 @@ public class PluginLauncher {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show(context, "插件加载失败");
 		}
 		
 	}
@@ -114,7 +117,7 @@ public class PluginLauncher {
 		File cacheDir = context.getCacheDir();
 		try {
 			is = context.getAssets().open("libs.apk");  
-			if(libsApkFile.length() != is.available()){				
+			if(libsApkFile.lastModified() < new File(context.getApplicationInfo().sourceDir).lastModified()){
 				fos = new FileOutputStream(libsApkFile);				
 				while ((len = is.read(buff)) != -1) {						
 					fos.write(buff, 0, len);					
@@ -123,7 +126,11 @@ public class PluginLauncher {
 			}
 			is.close();
 		} catch (Exception e) {			
+			if (fos != null) libsApkFile.delete();
 			throw new RuntimeException(e);
+		} finally {
+			if (fos != null) try { fos.close(); } catch (Exception ignored) {}
+			if (is != null) try { is.close(); } catch (Exception ignored) {}
 		}
 		
 		// 获取当前的classLoader
