@@ -310,10 +310,10 @@ public class CommunityFragment extends KDLCFragment {
                 if (!currentUrl.contains("redirectUrl")) {
                     questionAllowed = true;
                 }
+                webView.setVisibility(View.VISIBLE);
                 if (isHidden()) {
                     return;
                 } else {
-                    webView.setVisibility(View.VISIBLE);
                     if (!StringUtil.isEmpty(webView.getTitle())) {
                         pageTitle = webView.getTitle();
                     } else {
@@ -341,7 +341,6 @@ public class CommunityFragment extends KDLCFragment {
             openImagePicker(fileChooserRequest);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             bridge.setFilePathCallback(uploadMsg);
             fileCallback = uploadMsg;
