@@ -427,7 +427,7 @@ public class DepositAuthChecker {
 
         @Override
         public void onSuccess(HttpResponse2 response) {
-            // Non-"0" codes are ignored without feedback.
+            // Non-"0" codes go to onFailure.
             if ("0".equals(response.getCode())) {
                 DepositIsSetPsdBean isSetPSWbean = JsonUtil.fromJson(response.getData(), DepositIsSetPsdBean.class);
                 // If the password is already set, only the flag is stored and no page opens.
@@ -458,6 +458,8 @@ public class DepositAuthChecker {
 
         @Override
         public void onFailure(HttpError error) {
+            Logger.debug("=====msg", "调用error： " + error.toString());
+            DialogUtils.showShortToast(context, "设置交易密码请求失败，请稍后重试");
         }
     };
 
