@@ -98,8 +98,9 @@ public class DepositInvestWaitingActivity extends BaseActivity {
                     jsonObject = new JSONObject(error.getMessage());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showFailureLayout();
                 }
-                // If the message is not JSON, no layout below runs and the loading layout shown
+                // If the message is not JSON, no layout below runs and the failure layout shown
                 // above stays up.
                 if (jsonObject != null) {
                     String status = jsonObject.optJSONObject("data").optString("fetch_status");
@@ -112,6 +113,7 @@ public class DepositInvestWaitingActivity extends BaseActivity {
                         // so starting at 5 allows at most five re-queries, about ten seconds,
                         // before the waiting layout is shown.
                         if (queryCountdown > 0) {
+                            pollHandler.removeMessages(MSG_QUERY_INVEST);
                             pollHandler.sendEmptyMessageDelayed(MSG_QUERY_INVEST, 2 * 1000);
                             Logger.warn("=====msg", "查询第 " + queryCountdown + " 次");
                         } else {
@@ -151,6 +153,7 @@ public class DepositInvestWaitingActivity extends BaseActivity {
     private static final int MSG_QUERY_INVEST = 101;
     private ImageView ivLoadingGif;
     private boolean isFailure;
+    private boolean succeedShown;
 
     /**
      * Each MSG_QUERY_INVEST message sends one result query and uses up one of the queryCountdown
@@ -371,6 +374,7 @@ public class DepositInvestWaitingActivity extends BaseActivity {
         llInvestResultLayout.setVisibility(View.VISIBLE);
         rlDepositLoadingLayout.setVisibility(View.GONE);
         isFailure = false;
+        succeedShown = true;
         Logger.error("=====msg", "showSucceedLayout");
         llInvestResultLayout.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
@@ -569,7 +573,17 @@ public class DepositInvestWaitingActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Coming back to this screen reloads from the intent extra or the saved order code, so a
-        // result that came in meanwhile is shown.
+        // result that came in meanwhile is shown. A success already shown is kept as it is.
+        if (succeedShown) {
+            return;
+        }
+        pollHandler.removeMessages(MSG_QUERY_INVEST);
         refreshData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
