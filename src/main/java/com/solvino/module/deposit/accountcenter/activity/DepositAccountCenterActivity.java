@@ -311,7 +311,7 @@ public class DepositAccountCenterActivity extends BaseActivity {
 						DepositIsSetPsdBean.class);
 				// The same payload is parsed twice: once for the is_set flag, then for the action
 				// URL and request value handed to DepositWebviewActivity.
-				if ("1".equals(bean.getIs_set())
+				if (bean != null && "1".equals(bean.getIs_set())
 						&& "1".equals(KDLCApplication.config.getPreference("deposit_is_set_psd_net"))) {// 已经设置
 					ToastUtil.show(DepositAccountCenterActivity.this, "已经设置过交易密码  ");
 				} else {// 未设置
