@@ -152,6 +152,12 @@ public class DepositChangePsdActivity extends BaseActivity {
         SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Resolve server URLs from global config or use defaults.
      */
