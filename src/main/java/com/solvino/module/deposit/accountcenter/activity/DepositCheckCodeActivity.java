@@ -368,6 +368,9 @@ public class DepositCheckCodeActivity extends BaseActivity {
 
         @Override
         public void onFiltered() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     };
 
@@ -527,6 +530,12 @@ public class DepositCheckCodeActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * It starts at 0, so no code counts as sent until a send succeeds.
