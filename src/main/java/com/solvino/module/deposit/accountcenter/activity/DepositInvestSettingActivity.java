@@ -71,6 +71,7 @@ public class DepositInvestSettingActivity extends BaseActivity {
     private boolean isInvestMode;
     private DepositAuthDataBean authData;
     private String srvAuthCode;
+    private boolean isAllAuthorized;
     private ResponseCallback<HttpResponse2> investAuthCallback = new ResponseCallback<HttpResponse2>() {
 
         @Override
@@ -215,6 +216,9 @@ public class DepositInvestSettingActivity extends BaseActivity {
 
         @Override
         public void onFiltered() {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
         }
 
         @Override
@@ -366,13 +370,14 @@ public class DepositInvestSettingActivity extends BaseActivity {
 
         // There are three cases, read from preferences written by authInfoCallback and
         // investAuthCallback. With both flags "1" only a dialog is shown, the fields keep their
-        // defaults, and loading still goes ahead.
+        // defaults, and loading is skipped.
         if ("1"
                 .equals(KDLCApplication.instance
                         .getPreference("deposit_is_set_invest_net"))
                 && "1"
                 .equals(KDLCApplication.instance
                         .getPreference("deposit_is_set_transfer_net"))) {
+            isAllAuthorized = true;
             DialogUtils.showSingleButtonDialog(this, "您已开通所有的授权", "确定", new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -411,6 +416,9 @@ public class DepositInvestSettingActivity extends BaseActivity {
      * 加载授权信息
      */
     private void loadAuthInfo() {
+        if (isAllAuthorized) {
+            return;
+        }
         progressLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         loadData(currentInfoUrl, authInfoCallback);
@@ -590,6 +598,12 @@ public class DepositInvestSettingActivity extends BaseActivity {
         progressLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         investSettingLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
