@@ -234,7 +234,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
             // message.
             if ("0".equals(httpResult.getCode())) {
                 DepositIsSetPsdBean isSetPsdBean = JsonUtil.parseObject(httpResult.getData(), DepositIsSetPsdBean.class);
-                String isSet = isSetPsdBean.getIs_set();
+                String isSet = null != isSetPsdBean ? isSetPsdBean.getIs_set() : null;
                 if ("1".equals(isSet)) {
                     ToastUtil.show(RegisterDepositSucceedActivity.this, "已经设置过交易密码");
                     // Storing "1" locally makes the next tap skip the dialog and go straight to
