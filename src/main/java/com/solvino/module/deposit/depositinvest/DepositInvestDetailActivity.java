@@ -163,7 +163,8 @@ public class DepositInvestDetailActivity extends BaseActivity {
         public void onClick(View v) {
             // The picker needs a positive amount, because it receives the typed text as the money
             // extra.
-            if(StringUtil.isEmpty(moneyInput.getText().toString())|| Double.parseDouble(moneyInput.getText().toString())<=0){
+            if(StringUtil.isEmpty(moneyInput.getText().toString())|| ".".equals(moneyInput.getText().toString())
+                    || Double.parseDouble(moneyInput.getText().toString())<=0){
                 DialogUtils.showShortToast(context,"请输入金额后选择口袋券");
                 return;
             }
@@ -543,6 +544,11 @@ public class DepositInvestDetailActivity extends BaseActivity {
                     ScreenUtil.showMessage(DepositInvestDetailActivity.this, "网络异常,请稍后再试");
                 }
 
+            } else {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                ScreenUtil.showMessage(DepositInvestDetailActivity.this, "网络异常,请稍后再试");
             }
         }
 
