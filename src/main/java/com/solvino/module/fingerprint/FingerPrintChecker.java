@@ -54,8 +54,9 @@ public class FingerPrintChecker {
 			return;
 		}
 		stopListening();
-		cancellationSignal = new CancellationSignal();
-		manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+		final CancellationSignal signal = new CancellationSignal();
+		cancellationSignal = signal;
+		manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
 			@Override
 			public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
 				cancellationSignal = null;
@@ -80,6 +81,9 @@ public class FingerPrintChecker {
 
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
+				if (cancellationSignal != null && cancellationSignal != signal) {
+					return;
+				}
 				cancellationSignal = null;
 				if (callback != null) {
 					callback.onError(errorCode);
