@@ -24,6 +24,7 @@ import com.solvino.module.hybrid.hybrid.Md5Utils;
 import com.galvovo.codec.Logger;
 import com.galvovo.database.OrmManager;
 import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +64,14 @@ public class HybridUpdateHelper {
                 isDownLoadSuccess = FileDownloader.download(url, localFilePath);
             }
             downRetryCount = downRetryCount + 1;
-        } while (!isDownLoadSuccess && downRetryCount < retryPolicy.getCurrentRetryCount());
+            if (!isDownLoadSuccess) {
+                try {
+                    retryPolicy.retry(new VolleyError());
+                } catch (VolleyError e) {
+                    break;
+                }
+            }
+        } while (!isDownLoadSuccess);
         // 不成功就删除文件
         if (!isDownLoadSuccess) {
             File mFile = new File(localFilePath);
@@ -341,7 +349,12 @@ public class HybridUpdateHelper {
                         // 去检查下此bid
                         Intent startService = new Intent(context, HybridControlService.class);
                         startService.putExtra("extra_function_num", 1);
-                        startService.putExtra("extra_function_args_1", Integer.valueOf(bid));
+                        try {
+                            startService.putExtra("extra_function_args_1", Integer.valueOf(bid));
+                        } catch (NumberFormatException e) {
+                            Logger.info("", "bid格式错误" + bid);
+                            return;
+                        }
                         context.startService(startService);
                     } else {
                         Logger.info("", "生命周期内已经检查过此bi" + bid + "的更新");
