@@ -58,7 +58,13 @@ public class FileDownloader {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
