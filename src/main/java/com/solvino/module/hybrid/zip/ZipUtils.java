@@ -237,6 +237,10 @@ public class ZipUtils {
     							if (!isInsideDir(extDir, f)) {
     								throw new IOException("Entry is outside of the target dir: " + fileName);
     							}
+    							File father = f.getParentFile();
+    							if(father != null && !father.exists()) {
+    								father.mkdirs();
+    							}
     							// Deletes an existing file first, so that entry's data fully
     							// replaces it.
     							if(f.exists()) {
