@@ -735,6 +735,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
     }
 
     public void registerNavigationReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("main_show_home");
@@ -858,6 +861,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         // delayed pop-box request, the update check, the mission and fingerprint dialogs, and the
         // message that clears exitPending.
         handler.removeCallbacksAndMessages(null);
+        exitPending = false;
         // consumeReopenFlag resets this back to 0.
         KDLCApplication.instance.getPreferences().putInt2("keyFromBackground", 1);
         HttpFilterControl.getInstance().dissmissDialog();
@@ -900,7 +904,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         handler = new MainHandler(this);
     }
 
-    public class MainHandler extends Handler {
+    public static class MainHandler extends Handler {
         private WeakReference<MainActivity> activityRef;
 
         public MainHandler(MainActivity activity) {
@@ -921,8 +925,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                         (mainActivity).requestJson((mainActivity).upgradeUrl, mainActivity.updateResponseListener);
                         break;
                     case MSG_DISMISS_DIALOG:
-                        if(MainActivity.this.currentDialog != null){
-                            MainActivity.this.currentDialog.dismiss();
+                        if(mainActivity.currentDialog != null){
+                            mainActivity.currentDialog.dismiss();
                         }
                         break;
                     case MSG_DOWNLOAD_PROGRESS:
@@ -939,7 +943,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                         if (progress == 10001) {
                             (mainActivity).notification.tickerText = "" + (String) msg.obj;
                             (mainActivity).notificationManager.cancel(NOTIFICATION_ID);
-                            DialogUtils.showShortToast(MainActivity.this, "" + (String) msg.obj);
+                            DialogUtils.showShortToast(mainActivity, "" + (String) msg.obj);
                         } else {
                             (mainActivity).notification.contentView.setProgressBar(R.id.progressBar1, 100, progress, false);
                             (mainActivity).notification.contentView.setTextViewText(R.id.textView1, "进度" + progress + "%");
@@ -1467,19 +1471,21 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                     popupInfo = JsonUtil.fromJson(response.toString(), MainActivityPopupInfo.class);
                     //status为1表示开启
                     if (1 == popupInfo.getStatus()) {
-                        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+                        final RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
                         //中心广告图为空时使用代言人弹框
                         if (StringUtil.isEmpty(popupInfo.getScreen_img())) {
                             ImageRequest imageRequest = new ImageRequest(popupInfo.getImg_url(), new Response.Listener<Bitmap>() {
 
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
+                                    requestQueue.stop();
                                     showBouncedDialog(bitmap);
                                 }
                             }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    requestQueue.stop();
                                 }
                             });
                             requestQueue.add(imageRequest);
@@ -1489,12 +1495,13 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
+                                    requestQueue.stop();
                                     showMainPopup(bitmap, popupInfo.getScreen_left(), popupInfo.getScreen_top());
                                 }
                             }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    requestQueue.stop();
                                 }
                             });
                             requestQueue.add(hbImageRequest);
