@@ -81,8 +81,8 @@ public class MainTabSwitcher {
 			transaction.hide(currentFragment);
 			transaction.show(fragment).commitAllowingStateLoss();
 		} else{
-			// The first tab added has no current fragment to hide.
-			if (fragmentList.size() == 0) {
+			// Nothing needs hiding when no fragment is current in this manager.
+			if (currentFragment == null || currentFragment.getFragmentManager() != fm) {
 				transaction.add(resourceId, fragment).commitAllowingStateLoss();
 			}else {
 				transaction.hide(currentFragment).add(resourceId, fragment).commitAllowingStateLoss();
