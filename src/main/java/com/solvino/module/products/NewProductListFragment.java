@@ -485,7 +485,9 @@ public class NewProductListFragment extends BaseFragment{
 				financeChannelIndex = i;
 			}
 			if( channelViews.get(category.getChannelID())!=null)
-			pageViews.add(i,channelViews.get(category.getChannelID()).getChannelView());
+			pageViews.add(channelViews.get(category.getChannelID()).getChannelView());
+			else
+			pageViews.add(new View(getActivity()));
 		}
 		
 		financeAdapter = new ProductListFinancePagerAdapter( pageViews);
@@ -505,7 +507,7 @@ public class NewProductListFragment extends BaseFragment{
 			tab.setHeight(StringUtil.dip2px(getActivity(),39.5f));
 
 			double length = 0;
-			if(channelCategories.get(i).getLength()==Double.NaN||channelCategories.get(i).getLength()<=0){
+			if(Double.isNaN(channelCategories.get(i).getLength())||channelCategories.get(i).getLength()<=0){
 				length = channelCategories.get(i).getChannelName().length();
 			}else{
 				length = channelCategories.get(i).getLength();
@@ -996,7 +998,7 @@ public class NewProductListFragment extends BaseFragment{
 
 							// Banner rows and the risk message row both use product type 15. They
 							// are appended after all project rows.
-							if (object.getJSONArray("banner") != null && object.getJSONArray("banner").length() > 0) {
+							if (object.optJSONArray("banner") != null && object.optJSONArray("banner").length() > 0) {
 								array = object.optJSONArray("banner");
 
 								for (int i = 0; i < array.length(); i++) {
@@ -1123,6 +1125,7 @@ public class NewProductListFragment extends BaseFragment{
 								jObject = object.getJSONObject("personal");
 								channel = new ProductListChannel4();
 								channel.setProductType(20);
+								channel.setProductID(jObject.optString("id"));
 								channel.setTitle(jObject.optString("title"));
 								channel.setFloatingRate(jObject.optString("floating_rate"));
 								channel.setPeriod(jObject.optString("period"));
@@ -1234,6 +1237,7 @@ public class NewProductListFragment extends BaseFragment{
 			        }
 				} catch(Exception e) {
                     e.printStackTrace();
+                    pagerView.getChannelAdapter().notifyDataSetChanged();
                     // After a failure the error page replaces the list only when there is nothing
                     // to show. Otherwise the old rows stay.
                     if(pagerView.getChannelLists().size()<=0) showChannelNetworkError(categoryId,true);
@@ -1759,13 +1763,14 @@ public class NewProductListFragment extends BaseFragment{
 		}
 		
 		if (pagerView.getChannelLists() != null && pagerView.getChannelLists().size() > 0) {
+			final ArrayList<ProductListChannel4> rows = new ArrayList<ProductListChannel4>(pagerView.getChannelLists());
 			SingleThreadExecutor.getExecutor().execute(new Runnable(){
 				@Override
 				public void run() {
 
 					// Replaces only this category's cached rows; other categories keep theirs.
 					OrmManager.deleteWhere(ProductListChannel4.class,"categoryId="+categoryId);
-					OrmManager.saveAll(pagerView.getChannelLists());
+					OrmManager.saveAll(rows);
 				}
 			});
 		}
