@@ -102,8 +102,9 @@ public class PLInsuranceHomeFragment extends BaseFragment {
 						// If the body fails to parse, whatever is already listed stays. The
 						// no-data view appears only when the list is empty.
 						if (adapter != null) {
-							homeResponse = JsonUtil.fromJson(s, PLInsuranceHomeResponseBean.class);
-							if(homeResponse != null){
+							PLInsuranceHomeResponseBean parsed = JsonUtil.fromJson(s, PLInsuranceHomeResponseBean.class);
+							if(parsed != null){
+								homeResponse = parsed;
 								bindData(homeResponse);
 							}
 							else if(adapter.getCount() == 0) {
@@ -119,8 +120,9 @@ public class PLInsuranceHomeFragment extends BaseFragment {
 						listView.onRefreshComplete();
 						// An error body is parsed like a success body, so an error response that
 						// still carries a valid payload fills the list.
-						homeResponse = JsonUtil.fromJson(error.getBody(), PLInsuranceHomeResponseBean.class);
-						if(homeResponse != null){
+						PLInsuranceHomeResponseBean parsed = JsonUtil.fromJson(error.getBody(), PLInsuranceHomeResponseBean.class);
+						if(parsed != null){
+							homeResponse = parsed;
 							bindData(homeResponse);
 						}else
 							if(adapter.getCount() == 0) {
