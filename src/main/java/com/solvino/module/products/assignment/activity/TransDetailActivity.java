@@ -308,7 +308,7 @@ public class TransDetailActivity extends BaseActivity {
 		if(isDebx!=null){
 			Logger.info("==getcontent", "isDebx==="+isDebx);
 		}
-		investAmount = Double.parseDouble(getIntent().getStringExtra("investAccount"));
+		investAmount = StringUtil.isEmpty(getIntent().getStringExtra("investAccount")) ? 0d : Double.parseDouble(getIntent().getStringExtra("investAccount"));
 		investMoney = investAmount;
 		cessionUsername = getIntent().getStringExtra("cessionUsername");
 		Logger.debug(cessionUsername);
@@ -506,8 +506,7 @@ public class TransDetailActivity extends BaseActivity {
 							}else{
 								currentCard.setMaintain_time(c.optString("maintain_time"));
 							}
-							// currentCard is left pointing at the last card in the reply, and
-							// showCaptchaDialog later reads its bound phone from there.
+							// currentCard is left pointing at the last card in the reply.
 							bankCards.add(currentCard);
 						}
 						// The card list is attached to accountPayInfo only when at least one card
@@ -536,6 +535,9 @@ public class TransDetailActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (e instanceof JSONException) {
+					DialogUtils.showShortToast(context, "网络出错，请稍后再试");
+				}
 			}
 		}
 	};
@@ -752,9 +754,17 @@ public class TransDetailActivity extends BaseActivity {
 					alertDialog = DialogUtils.showLoginDialog(TransDetailActivity.this);
 				} else if (response.getInt("code") == 1012) {
 					remainMoney = response.getString("remain_money");
-					// Confirming reruns payClickListener, which restarts the whole flow with the
-					// same investMoney. remainMoney only appears in the text.
-					alertDialog = DialogUtils.showFlaggedDialog(TransDetailActivity.this, true, payClickListener, "该项目申购金额仅剩" + StringUtil.formatMoney(remainMoney) + "元，是否购买剩余金额？");
+					// Confirming switches the amount to remainMoney, drops the old order and reruns
+					// payClickListener, which restarts the whole flow.
+					alertDialog = DialogUtils.showFlaggedDialog(TransDetailActivity.this, true, new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							investMoney = StringUtil.toDouble(StringUtil.toYuan(remainMoney));
+							investAmount = investMoney;
+							orderId = null;
+							payClickListener.onClick(v);
+						}
+					}, "该项目申购金额仅剩" + StringUtil.formatMoney(remainMoney) + "元，是否购买剩余金额？");
 				} else if (response.getInt("code") == 2001) {
 					// 2001 不做处理
 				} else if (response.getInt("code") == 1004) {
@@ -922,10 +932,10 @@ public class TransDetailActivity extends BaseActivity {
 			alertDialog.cancel();
 			timeoutHandler.removeMessages(timeoutMessage);
 		}
-		// The SMS dialog gets need_money in whole cents; for example "50.5" becomes (int) 5050.0 =
+		// The SMS dialog gets need_money in whole cents, rounded; for example "50.5" becomes
 		// 5050.
 		SmsCodeDialog smsDialog = new SmsCodeDialog(context, chargeUrl,
-				"" + (int) (Double.parseDouble(accountPayInfo.getNeed_money()) * 100), "", new SmsCodeDialog.SmsCodeListener() {
+				"" + Math.round(Double.parseDouble(accountPayInfo.getNeed_money()) * 100), "", new SmsCodeDialog.SmsCodeListener() {
 					@Override
 					public void onConfirm(String code) {
 						captcha = code;
@@ -977,7 +987,7 @@ public class TransDetailActivity extends BaseActivity {
 						if(captchaDialog!=null)captchaDialog.dismiss();
 						payAuth3(data);
 					}
-				}, currentCard.getBind_phone());
+				}, selectedBankCard.getBind_phone());
 		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (getCurrentFocus() != null)
 			inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
