@@ -158,11 +158,13 @@ public class FundHomeAdapter extends BaseAdapter {
                             return (FundHomeBannerBean) ((List) getItemBean(0).getData()).get(position);
                         }
                     });
-                    // The first banner is shown before the marquee starts. This needs at least one
-                    // banner entry, because get(0) throws on an empty list.
-                    FundHomeBannerBean bean = (FundHomeBannerBean) ((List) getItemBean(0).getData()).get(0);
-                    KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder().setUrl(bean.getBanner_imag_url()).setImageView(bh.icon).build());
-                    bh.marquee.setLabel(bean.getBanner_desc());
+                    // The first banner, when there is one, is shown before the marquee starts.
+                    List banners = (List) getItemBean(0).getData();
+                    if (banners.size() > 0) {
+                        FundHomeBannerBean bean = (FundHomeBannerBean) banners.get(0);
+                        KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder().setUrl(bean.getBanner_imag_url()).setImageView(bh.icon).build());
+                        bh.marquee.setLabel(bean.getBanner_desc());
+                    }
                     bh.marquee.start();
 
                     bh.marquee.setOnClickListener(new DebouncedClickListener() {
@@ -277,7 +279,7 @@ public class FundHomeAdapter extends BaseAdapter {
                             });
                             container.addView(theme, lineWidth, StringUtil.dpToPx(context, 70.0f));
                             container.addView(new View(context), StringUtil.dpToPx(context, 12), StringUtil.dpToPx(context, 70.0f));
-                            contentWidth += StringUtil.dpToPx(context, 70f + 12);
+                            contentWidth += lineWidth + StringUtil.dpToPx(context, 12);
                         }
 
                         // The strip is never narrower than the screen, so a short row still fills
@@ -389,6 +391,10 @@ public class FundHomeAdapter extends BaseAdapter {
                     if (themes != null && themes.size() > 0) {
                         // Both containers are emptied before rebuilding. Without this, each rebind
                         // would append a duplicate set of cards.
+                        if (container == null) {
+                            container = new LinearLayout(context);
+                            container.setOrientation(LinearLayout.HORIZONTAL);
+                        }
                         container.removeAllViews();
                         th.container.removeAllViews();
                         container.addView(new View(context), StringUtil.dpToPx(context, 15), StringUtil.dpToPx(context, 70.0f));
@@ -423,7 +429,7 @@ public class FundHomeAdapter extends BaseAdapter {
                             });
                             container.addView(theme, lineWidth, StringUtil.dpToPx(context, 70.0f));
                             container.addView(new View(context), StringUtil.dpToPx(context, 12), StringUtil.dpToPx(context, 70.0f));
-                            contentWidth += StringUtil.dpToPx(context, 70f + 12);
+                            contentWidth += lineWidth + StringUtil.dpToPx(context, 12);
                         }
 
                         if (contentWidth < ScreenUtil.getScreenWidth(context)) {
