@@ -81,9 +81,9 @@ public class FundPageAdapter extends BaseAdapter {
 		} else {
 			holder = (FundPageHolder) convertView.getTag();
 		}
-		// Any rate containing "0.00%" is rewritten to "0.00%" on the bean itself. For example,
+		// A zero rate "0.00%", with or without a sign, is rewritten to "0.00%" on the bean itself. For example,
 		// "-0.00%" becomes "0.00%" and is then coloured red, not green.
-		if(data.getRate() != null && data.getRate().contains("0.00%")) {
+		if(data.getRate() != null && data.getRate().matches("[+-]?0\\.00%")) {
 			data.setRate("0.00%");
 		}
 		// A null or empty rate shows " -- " and takes the label colour below.
@@ -124,7 +124,7 @@ public class FundPageAdapter extends BaseAdapter {
 
 	/**
 	 * Returns {start, end} for a red span, or null when the string is null or has no digit. The
-	 * span starts at the first digit. It ends one character past the second digit, or just after
+	 * span starts at the first digit. It ends one character past the second digit (at most the string's end), or just after
 	 * the first digit when there is no second one. For "费率0.15%", '0' is at 2 and '1' at 4, giving
 	 * {2, 6}, which covers "0.15".
 	 */
@@ -139,7 +139,7 @@ public class FundPageAdapter extends BaseAdapter {
 			dIndex = new int[2];
 			dIndex[0] = m.start();
 			if(m.find()){
-				dIndex[1] = m.end() + 1;
+				dIndex[1] = Math.min(m.end() + 1, str.length());
 			}else{
 				dIndex[1] = dIndex[0] + 1;
 			}
