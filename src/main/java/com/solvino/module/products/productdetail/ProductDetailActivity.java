@@ -260,6 +260,7 @@ public class ProductDetailActivity extends BaseActivity implements BaseHttpError
 
         @Override
         public void onResponse(JSONObject jsonObject) {
+            final boolean detailShown = productDetailInfo != null;
             try {
                 Logger.log(jsonObject.toString());
                 if (jsonObject.getInt("code") == 0) {
@@ -391,7 +392,7 @@ public class ProductDetailActivity extends BaseActivity implements BaseHttpError
                         hideLoading();
                     }
                 } else {
-                    if(productDetailInfo==null||newProductResponse==null){
+                    if(productDetailInfo==null&&newProductResponse==null){
                         showErrReq();
                     }
                     // The server message dialog is shown even when the error layout was also made
@@ -402,7 +403,8 @@ public class ProductDetailActivity extends BaseActivity implements BaseHttpError
                 e.printStackTrace();
                 // Once a type-one detail has been shown, a failed parse keeps that content on
                 // screen and only raises a toast.
-                if(productDetailInfo==null){
+                if(!detailShown){
+                    productDetailInfo = null;
                     showErrReq();
                  }else{
                     DialogUtils.showShortToast(context,"");
