@@ -474,7 +474,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						} else {
 							// 大于一半的情况
 							BigDecimal bg = new BigDecimal(a
-									- minInvestMoney);
+									- midMoney);
 							bg = bg.add(new BigDecimal(maxInvestMoney
 									- midMoney));
 							bg = bg.multiply(new BigDecimal(seekBar
@@ -562,8 +562,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 									activity.startActivity(intent);
 								}
 							}, "您当前登录状态已失效，请重新登录");
-				} else if (Double.parseDouble(productResponse
-						.getRemain_invest_money_text()) <= 0) {
+				} else if (Double.parseDouble(StringUtil.cleanMoney(productResponse
+						.getRemain_invest_money_text())) <= 0) {
 					dialog = DialogUtils.showListenerDialog(activity,
 							new View.OnClickListener() {
 								@Override
@@ -1677,6 +1677,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 										guideCheckPending = false;
 										showGuides();
 									}
+									contentView.getViewTreeObserver()
+											.removeGlobalOnLayoutListener(this);
 								}
 							});
 
@@ -2094,6 +2096,15 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 		// Hides the keyboard before the fragment leaves the screen.
 		StringUtil.hideKeyboard(activity);// 在失去焦点的时候,收起键盘
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		if (sInstance == this) {
+			sInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	// Guide
