@@ -779,6 +779,7 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                 yellowMarqueeText.setVisibility(View.GONE);
             }
             if (productInfo.getEarly_invest_word() != null && !StringUtil.isEmpty(productInfo.getEarly_invest_word())) {
+                investHerosView.setVisibility(View.VISIBLE);
                 investFirstText.setText(productInfo.getEarly_invest_word());
                 investMaxText.setText(productInfo.getMax_invest_word());
                 investLastText.setText(productInfo.getLast_invest_word());
@@ -817,7 +818,7 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
 
                     }
                     else {
-                        investBtn.setText("立即投资");
+                        investBtn.setText("已售完");
                     }
                     checkTransferBtn.setVisibility(View.VISIBLE);
                     checkTransferBtn.setOnClickListener(checkTransferListener);
@@ -855,7 +856,6 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                     startIntentOrLogin(intent);
                 }
                 else {
-                    EventTracker.onEvent(hostActivity, "Product_introduction",productInfo.getProductId() + " " + productInfo.getProductType() + " " + aprText.getText().toString()+" "+productInfo.getPeriod()+(productInfo.getIsDay().equals("1")?"天":"月"));
                     Intent intent = new Intent(hostActivity, NewInvestAccountActivity.class);
                     Bundle bundle = new Bundle();
                     ProductBaseInfo productBaseInfo = new ProductBaseInfo();
