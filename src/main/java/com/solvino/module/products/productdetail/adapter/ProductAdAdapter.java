@@ -243,23 +243,23 @@ public class ProductAdAdapter extends BaseAdapter {
 					voucherViewHolder.contentView
 					.setVisibility(View.VISIBLE);
 					// Null content leaves the text as inflated.
-					if(bean.getPromotion().getContent()!=null){
+					if(bean.getPromotion() != null && bean.getPromotion().getContent()!=null){
 						voucherViewHolder.contentView.setText(bean.getPromotion().getContent());
 					}
 					voucherViewHolder.arrowView.setVisibility(View.GONE);
 				}
-				if (bean.getPromotion().getSupport() == 1) {
+				if (bean.getPromotion() != null && bean.getPromotion().getSupport() == 1) {
 					voucherViewHolder.titleView
 							.setmTextColor(R.color.global_red_color);
 					voucherViewHolder.titleView
 							.setBackgroundResource(R.drawable.editbox_red_back);
-				} else if (bean.getPromotion().getSupport() == 0) {
+				} else if (bean.getPromotion() != null && bean.getPromotion().getSupport() == 0) {
 					voucherViewHolder.titleView
 							.setmTextColor(R.color.global_label_color);
 					voucherViewHolder.titleView
 							.setBackgroundResource(R.drawable.editbox_white_back);
 				}
-				if (bean.getPromotion().getTitle() != null) {
+				if (bean.getPromotion() != null && bean.getPromotion().getTitle() != null) {
 					voucherViewHolder.titleView.setText(bean.getPromotion()
 							.getTitle());
 				}
@@ -323,7 +323,7 @@ public class ProductAdAdapter extends BaseAdapter {
 					promotionViewHolder.contentView.setText(bean.getPromotion()
 							.getContent());
 				}
-				if (bean.getPromotion().getInfo() != null) {
+				if (bean.getPromotion() != null && bean.getPromotion().getInfo() != null) {
 					promotionViewHolder.itemLayout
 							.setOnClickListener(new OnClickListener() {
 								@Override
@@ -335,6 +335,7 @@ public class ProductAdAdapter extends BaseAdapter {
 							});
 					promotionViewHolder.arrowView.setVisibility(View.VISIBLE);
 				} else {
+					promotionViewHolder.itemLayout.setOnClickListener(null);
 					promotionViewHolder.arrowView.setVisibility(View.GONE);
 				}
 				break;
@@ -387,24 +388,25 @@ public class ProductAdAdapter extends BaseAdapter {
 					voucherViewHolder.ticketLayout.setVisibility(View.GONE);
 					voucherViewHolder.contentView
 					.setVisibility(View.VISIBLE);
-					if(bean.getPromotion().getContent()!=null){
+					voucherViewHolder.itemLayout.setOnClickListener(null);
+					if(bean.getPromotion() != null && bean.getPromotion().getContent()!=null){
 						voucherViewHolder.contentView.setText(bean.getPromotion().getContent());
 					}
 					voucherViewHolder.arrowView.setVisibility(View.GONE);
 					
 				}
-				if (bean.getPromotion().getSupport() == 1) {
+				if (bean.getPromotion() != null && bean.getPromotion().getSupport() == 1) {
 					voucherViewHolder.titleView
 							.setmTextColor(R.color.global_red_color);
 					voucherViewHolder.titleView
 							.setBackgroundResource(R.drawable.editbox_red_back);
-				} else if (bean.getPromotion().getSupport() == 0) {
+				} else if (bean.getPromotion() != null && bean.getPromotion().getSupport() == 0) {
 					voucherViewHolder.titleView
 							.setmTextColor(R.color.global_label_color);
 					voucherViewHolder.titleView
 							.setBackgroundResource(R.drawable.editbox_white_back);
 				}
-				if (bean.getPromotion().getTitle() != null) {
+				if (bean.getPromotion() != null && bean.getPromotion().getTitle() != null) {
 					voucherViewHolder.titleView.setText(bean.getPromotion()
 							.getTitle());
 				}
@@ -433,6 +435,10 @@ public class ProductAdAdapter extends BaseAdapter {
 							}
 						}
 					});
+				} else {
+					bannerViewHolder.bannerImage.setVisibility(View.GONE);
+					bannerViewHolder.titleView.setText(null);
+					bannerViewHolder.itemLayout.setOnClickListener(null);
 				}
 				break;
 			}
