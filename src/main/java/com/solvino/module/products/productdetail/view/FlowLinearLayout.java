@@ -77,6 +77,8 @@ public class FlowLinearLayout extends LinearLayout {
                 visibleCount++;
             }
         }
+        resultWidth = Math.max(resultWidth, lineWidth);
+        resultHeight = Math.max(resultHeight, lineHeight);
         //需要显示的子view的数量
         Logger.logDebug("mesure", "needShowCount" + visibleCount);
         measured = true;
