@@ -151,6 +151,10 @@ public class PromotionPopupWindow extends PopupWindow {
 
     public void setVouchers(List<Voucher> vouchers) {
         this.vouchers = vouchers;
+        if (voucherListView != null && vouchers != null) {
+            voucherAdapter = new SelectVoucherAdapter(context, R.layout.activity_account_vouchers_info, vouchers);
+            voucherListView.setAdapter(voucherAdapter);
+        }
     }
 
     public PromotionBean getPromotion() {
@@ -172,7 +176,7 @@ public class PromotionPopupWindow extends PopupWindow {
             voucherListView.onRefreshComplete();
 
             // The list object is changed in place and never replaced here. It is the same object
-            // handed to the adapter in initViews.
+            // handed to the adapter in initViews or setVouchers.
             if (mode.equals(Mode.PULL_FROM_START)) {
                 vouchers.clear();
                 vouchers.addAll(newVouchers);
