@@ -216,6 +216,7 @@ public class RegularFragment extends BaseFragment {
         tabIndicator.setVisibility(View.VISIBLE);
         tabGroup.removeAllViews();
         tabBounds.clear();
+        pages.clear();
         
         int boundaryLeft = 0;
         for (int i = 0; i < channels.size(); i++) {
@@ -377,28 +378,17 @@ public class RegularFragment extends BaseFragment {
             
             /** 按删除集合筛选频道, 仅 user_dep_type 为 "0" 时跳过已删除的频道 */
             if (deletedChannelIds != null && (deletedChannelIds == null || deletedChannelIds.size() > 0)) {
-                for (int i = 0; i < deletedChannelIds.size(); i++) {
-                    String deleteChanelId = deletedChannelIds.get(i);
-                    Logger.debug("====msg_del", "channel： "+deleteChanelId);
-                    if (StringUtil.isEmpty(deleteChanelId)) {
-                        channels.addAll(allChannels);
-                        continue;
-                    }
-                    
-                    for (int j = 0; j < allChannels.size(); j++) {
-                        Logger.debug("====msg_del", "add："+" ,,user_dep_type : "+userDepType);
-                        if ("0".equals(userDepType)) {
-                            if(!deleteChanelId.equals(allChannels.get(j).getChannelID())) {
-                                channels.add(allChannels.get(j));
-                                Logger.debug("====msg_del", "add show channel  if ："+allChannels.get(j));
-                                
-                            }
-                        } else {
+                for (int j = 0; j < allChannels.size(); j++) {
+                    Logger.debug("====msg_del", "add："+" ,,user_dep_type : "+userDepType);
+                    String channelId = allChannels.get(j).getChannelID();
+                    if ("0".equals(userDepType)) {
+                        if(StringUtil.isEmpty(channelId) || !deletedChannelIds.contains(channelId)) {
                             channels.add(allChannels.get(j));
-                            Logger.debug("====msg_del", "add show channel  else  ："+allChannels.get(j));
+                            Logger.debug("====msg_del", "add show channel  if ："+allChannels.get(j));
                         }
-                     
-                        
+                    } else {
+                        channels.add(allChannels.get(j));
+                        Logger.debug("====msg_del", "add show channel  else  ："+allChannels.get(j));
                     }
                 }
             } else {	
