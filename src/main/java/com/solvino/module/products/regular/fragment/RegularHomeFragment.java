@@ -213,6 +213,7 @@ public class RegularHomeFragment extends BaseFragment {
                             EventTracker.onEvent(hostActivity4, "Product_List_Click_Products_Array", "私人订制  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
                             Intent intentPersonalCustom = new Intent(hostActivity4, WebViewActivity.class);
                             intentPersonalCustom.putExtra("title", productItem.getTitle());
+                            loadPersonalUrl();
                             // The id is appended as a query parameter; id 42 gives
                             // personalDetailUrl + "?personal_id=42".
                             intentPersonalCustom.putExtra("url", personalDetailUrl + "?personal_id=" + productItem.getProductID());
@@ -547,7 +548,7 @@ public class RegularHomeFragment extends BaseFragment {
                                 JSONObject jobj_child = response.optJSONObject("new_user_project");
                                 analyticalProjectData(jobj_child, channelId, list);
                             }
-                            if (response.optJSONObject("koudaibao") != null) {
+                            if (response.optJSONObject("koudaibao") != null && response.optJSONObject("koudaibao").optJSONArray("data") != null) {
                                 JSONObject _jobj = response.optJSONObject("koudaibao");
                                 JSONArray data = _jobj.optJSONArray("data");
                                 if (data != null && data.length() >= 0) {
