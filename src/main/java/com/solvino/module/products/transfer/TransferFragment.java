@@ -467,6 +467,7 @@ public class TransferFragment extends BaseFragment {
 		timeFour = (TextView) filterView.findViewById(R.id.time_four);
 		if (timeViews == null)
 			timeViews = new ArrayList<View>();
+		timeViews.clear();
 		timeViews.add(timeOne);
 		timeViews.add(timeTwo);
 		timeViews.add(timeThree);
@@ -482,6 +483,7 @@ public class TransferFragment extends BaseFragment {
 
 		if (priceViews == null)
 			priceViews = new ArrayList<View>();
+		priceViews.clear();
 		priceViews.add(priceOne);
 		priceViews.add(priceTwo);
 		priceViews.add(priceThree);
@@ -1137,6 +1139,9 @@ public class TransferFragment extends BaseFragment {
 
 			// The mode is reset so the next refresh starts from page 1.
 			if (_requestType == 0) {
+				if (refreshMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+					pageIndex -= 1;
+				}
 				refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
 				StringUtil.completeRefresh(listView);
 			}
@@ -1857,6 +1862,7 @@ public class TransferFragment extends BaseFragment {
 
 		if (sortViews == null)
 			sortViews = new ArrayList<View>();
+		sortViews.clear();
 		sortViews.add(sortNewestText);
 		sortViews.add(sortRateText);
 		sortViews.add(sortLongTermText);
@@ -1881,6 +1887,7 @@ public class TransferFragment extends BaseFragment {
 
 		if (sortIcons == null)
 			sortIcons = new ArrayList<View>();
+		sortIcons.clear();
 		sortIcons.add(sortIcon1);
 		sortIcons.add(sortIcon2);
 		sortIcons.add(sortIcon3);
