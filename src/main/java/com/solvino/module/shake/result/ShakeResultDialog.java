@@ -72,7 +72,7 @@ public class ShakeResultDialog extends PopupWindow {
                 public void onNoDoubleClick(View v) {
                     // Dismiss happens before routing, so the popup is gone when the target opens.
                     dismiss();
-                    SchemeRouter.handleUri(Uri.parse("schemekdlc://?" + "skip_code=600" + "&" + "url=" + awardInfo.getRedirect_url()), context);
+                    SchemeRouter.handleUri(Uri.parse("schemekdlc://?" + "skip_code=600" + "&" + "url=" + Uri.encode(awardInfo.getRedirect_url())), context);
                 }
             });
         } else {
