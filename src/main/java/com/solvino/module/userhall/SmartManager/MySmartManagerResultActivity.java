@@ -364,6 +364,7 @@ public class MySmartManagerResultActivity extends BaseActivity implements Recomm
                 recommendList.clear();
             }
             recommendList.addAll(bean.getRecommend_info());
+            adapter.notifyDataSetChanged();
 
             // Each recommendation contributes two bars, user ratio then configured value, so
             // values are stored in pairs and the chart gets twice as many bars as titles. With
