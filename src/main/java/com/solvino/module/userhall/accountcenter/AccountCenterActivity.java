@@ -252,7 +252,7 @@ public class AccountCenterActivity extends BaseActivity {
         
         //账户
         accountText.setText(StringUtil.maskUsername(username));
-        if (realVerifyStatus.equals("1")) {
+        if ("1".equals(realVerifyStatus)) {
             // Verified with an ID number: show it masked and make the row unclickable so it no
             // longer opens identity confirmation. Verified without one: show the placeholder
             // layout instead.
@@ -698,7 +698,7 @@ public class AccountCenterActivity extends BaseActivity {
     private OnClickListener tradingPwdListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (setPaypwdStatus.equals("1")) {
+            if ("1".equals(setPaypwdStatus)) {
                 EventTracker.onEvent(AccountCenterActivity.this,"Account_Center_Item_Click", "修改交易密码");
                 Intent intent1 = new Intent(getApp(), ModifyPasswordTradingActivity.class);
                 startActivity(intent1);
@@ -937,8 +937,8 @@ public class AccountCenterActivity extends BaseActivity {
     
     /**
      * This fills the screen from cached preferences right away, before the server response
-     * arrives. Unlike updateViews, it null-checks realVerifyStatus and uses isPreferenceEqual for
-     * the gesture flag.
+     * arrives. Like updateViews, it null-checks realVerifyStatus; unlike it, it uses
+     * isPreferenceEqual for the gesture flag.
      */
     public void refreshUserInfo() {
         username = KDLCApplication.instance.getUserPrefs().get("username");
@@ -1126,7 +1126,7 @@ public class AccountCenterActivity extends BaseActivity {
                     Logger.debug("====msg_存========1111111：","存头像"+avatarUrl+KDLCApplication.instance.getPreference("username"));
                     // getJSONObject, getInt and getString throw when base_info, uid or
                     // show_process is missing. The catch below then skips everything after that
-                    // point, including updateViews, so the progress view stays up.
+                    // point and only runs updateViews.
                     JSONObject base_info = result.getJSONObject("base_info");
                     userInfo.setUid(base_info.getInt("uid"));
                     userInfo.setUsername(base_info.optString("username"));
@@ -1183,6 +1183,7 @@ public class AccountCenterActivity extends BaseActivity {
                 }
                 updateViews();
             } catch (JSONException e) {
+                updateViews();
             }
         }
 
