@@ -67,7 +67,7 @@ public class AccountCommitPhotoSuccessFragment extends BaseFragment{
 			// A reused view may still hang off its previous parent and must be detached first: a
 			// view can have only one parent, and adding it twice throws IllegalStateException.
 			View parent = (View) contentView.getParent();
-			if (parent != null && parent != container) {
+			if (parent != null) {
 				((ViewGroup) parent).removeView(contentView);
 			}
 		}
