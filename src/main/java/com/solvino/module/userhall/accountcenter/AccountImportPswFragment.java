@@ -101,7 +101,7 @@ public class AccountImportPswFragment extends BaseFragment{
 	        resetPasswordCircles();
 		} else {
 			View parent = (View) rootView.getParent();
-			if (parent != null && parent != container) {
+			if (parent != null) {
 				((ViewGroup) parent).removeView(rootView);
 			}
 		}
@@ -219,7 +219,7 @@ public class AccountImportPswFragment extends BaseFragment{
 
 			fragmentTransaction.replace(R.id.fragment_content, fragment);
 			fragmentTransaction.addToBackStack(AccountNewPhoneNumFragment.TAG);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 
 		@Override
