@@ -148,6 +148,14 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
 		
 		super.onStart();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (smsObserver != null) {
+			activity.getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		super.onDestroy();
+	}
 	
 	private void initScreenSize() {
 		if (KDLCApplication.instance.isConfigReady()) {
