@@ -352,7 +352,7 @@ public class UserAddressAddActivity extends BaseActivity {
 	private void submitAddress() {
 
 		// Fields are checked in the order they appear on screen, and only the first missing field
-		// is reported. The phone check tests length only, so any 11 characters pass.
+		// is reported. The phone check requires exactly 11 digits.
 		addressee = nameInput.getText().toString().trim();
 		phone = numberInput.getText().toString().trim();
 		region = addressInput.getText().toString().trim();
@@ -361,7 +361,7 @@ public class UserAddressAddActivity extends BaseActivity {
 			ToastUtil.show(this, "请输入姓名");
 		} else if (StringUtil.isEmpty(phone)) {
 			ToastUtil.show(this, "请输入号码");
-		} else if (phone.length() != 11) {
+		} else if (!isValidPhone(phone)) {
 			ToastUtil.show(this, "请输入11位手机号码");
 		} else if (StringUtil.isEmpty(region)) {
 			ToastUtil.show(this, "请选择所在区域");
