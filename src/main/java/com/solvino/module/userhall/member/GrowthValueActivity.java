@@ -32,6 +32,7 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 	private TextView investBtn;
 	private List<GrowthValueItem> items2 = new ArrayList<GrowthValueItem>();
 	private List<GrowthValueItemInfo> itemInfos = new ArrayList<GrowthValueItemInfo>();
+	private String lastGroupDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,11 +100,11 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 
 			if (items2 != null && items2.size() != 0) {
 				// identity is the date of the current group, and a row of type 2 is a group
-				// header. Only page 1 gets a header for its first date; a later page's first rows
-				// sit under the previous page's last header. Example: page 1 with dates A, A, B
+				// header. A page's first date gets a header unless a later page continues the
+				// previous page's last date. Example: page 1 with dates A, A, B
 				// gives [total, header A, A1, A2, header B, B1].
 				String identity = items2.get(0).getDate();
-				if (page == 1) {
+				if (page == 1 || !identity.equals(lastGroupDate)) {
 					itemInfos.add(new GrowthValueItemInfo(items2.get(0), 2));
 				}
 				// i = 0 always matches identity, so the first item never gets a second header
@@ -117,6 +118,7 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 						identity = items2.get(i).getDate();
 					}
 				}
+				lastGroupDate = identity;
 			}
 		} catch (Exception e) {
 		}
