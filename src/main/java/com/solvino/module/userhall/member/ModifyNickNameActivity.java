@@ -110,7 +110,9 @@ public class ModifyNickNameActivity extends BaseActivity {
 			if (TextUtils.isEmpty(nickNameInput.getText())) {
 				return;
 			} else {
-				String editable = nickNameInput.getText().toString().trim();
+				String raw = nickNameInput.getText().toString();
+				String editable = raw.trim();
+				int offset = raw.indexOf(editable);
 				char[] str = editable.toCharArray();
 				for (int i = 0; i < str.length; i++) {
 					length++;
@@ -128,7 +130,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 				if (counter > 16) {
 		            // This edit runs the watcher again. The shortened text is within the limit, so
 		            // the second pass changes nothing.
-		            s.delete(length - 1, editable.length());
+		            s.delete(offset + length - 1, offset + editable.length());
 		        }
 				return;
 			}
