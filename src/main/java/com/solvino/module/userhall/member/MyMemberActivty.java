@@ -248,8 +248,8 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		public void handleMessage(Message msg) {
 			// Each message advances the bar by one point and posts the next message straight away,
 			// so the bar climbs to percent * 100. For example, a percent of 0.37 runs 37 steps.
-			// progressValue is never reset, so a later response with a lower percent leaves the
-			// bar where it is, and a higher one continues from the current value. Message 0 drives
+			// progressValue is reset to 0 whenever a new percent arrives, so the bar climbs again
+			// from zero to the new value. Message 0 drives
 			// the primary progress and message 1 drives the secondary progress.
 			switch (msg.what) {
 			case 0:
@@ -782,6 +782,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 					// 当前进度百分比
 					if(memberInfo.getPercent()!=(float) userLevelJSONObject.getDouble("percent")){
 						memberInfo.setPercent((float) userLevelJSONObject.getDouble("percent"));
+						progressValue = 0;
 						// The animation starts after the next layout pass, so the bar is measured
 						// before progress steps arrive. The listener removes itself after one run.
 						// Below API 16 only the older removal method exists.
@@ -1336,7 +1337,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			dialog.setCancelable(false);
 			dialog.setTitle("VIP "+ memberInfo.getCur_level());
 			SpannableString msg = new SpannableString("恭喜您升级为VIP "+ levelUpInfo.optInt("level",-1));
-			msg.setSpan(new ForegroundColorSpan(0xfffff100), 7, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msg.setSpan(new ForegroundColorSpan(0xfffff100), 6, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dialog.setMessage(msg);
 
 			JSONArray unlockPrivileges = levelUpInfo.optJSONArray("unlock_privileges");
