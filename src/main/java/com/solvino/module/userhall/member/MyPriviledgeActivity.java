@@ -297,9 +297,9 @@ public class MyPriviledgeActivity extends BaseActivity implements BaseHttpErrorL
 	@SuppressWarnings("deprecation")
 	private void refreshLevelViews() {
 		SpannableString ssForInfoText = new SpannableString("我的特权 共" + privilegeCount + "项");
-		// This span has a fixed end of 8, which covers "共", one digit and "项".
-		ssForInfoText.setSpan(new ForegroundColorSpan(0xFF666666), 5, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssForInfoText.setSpan(new RelativeSizeSpan(0.8f), 5, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// This span covers "共", the count and "项" through the end of the text.
+		ssForInfoText.setSpan(new ForegroundColorSpan(0xFF666666), 5, ssForInfoText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssForInfoText.setSpan(new RelativeSizeSpan(0.8f), 5, ssForInfoText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		infoText.setText(ssForInfoText);
 		int levelSize = levelList.size();
 		// The navigator is as wide as levelList.size() fifths of the screen. Example: 3 levels
@@ -389,17 +389,19 @@ public class MyPriviledgeActivity extends BaseActivity implements BaseHttpErrorL
 						levelList.add(new MemberPriviledge());
 						levelList.add(new MemberPriviledge());
 						JSONArray privilegeList = response.optJSONArray("privilege_list");
-						int index = 0, level = 0;
+						int index = 0, level = 0, misses = 0;
 						MemberPriviledge levelPriviledge;
 						MemberPriviledge detailPriviledge;
 						MemberPriviledgeView levelView;
 						// Accepts levels in any order. The index wraps around the array, and each
 						// pass looks for the next expected level. Example: levels [2, 0, 1] match
 						// 0 at index 1, 1 at index 2, then 2 at index 0 after wrapping. The loop
-						// ends only after levels 0 to length - 1 have each been matched.
-						while (level < privilegeList.length()) {
+						// ends once levels 0 to length - 1 have each been matched, or once a full
+						// pass finds no next level.
+						while (level < privilegeList.length() && misses < privilegeList.length()) {
 							if (privilegeList.getJSONObject(index).getInt("level") == level) {
 								level++;
+								misses = 0;
 								levelObject = privilegeList.getJSONObject(index);
 								levelPriviledge = new MemberPriviledge(levelObject.optInt("level"),
 										levelObject.optInt("count"),
@@ -408,6 +410,7 @@ public class MyPriviledgeActivity extends BaseActivity implements BaseHttpErrorL
 									// A level with no data array still gets an empty page.
 									levelView = new MemberPriviledgeView(0);
 									// 添加空白特权列表View
+									levelList.add(levelPriviledge);
 									levelViews.add(levelView);
 								} else {
 									dataArray = levelObject.optJSONArray("data");
@@ -427,6 +430,7 @@ public class MyPriviledgeActivity extends BaseActivity implements BaseHttpErrorL
 								}
 							}
 							index = (index + 1) % privilegeList.length();
+							misses++;
 						}
 						levelList.add(new MemberPriviledge());
 						levelList.add(new MemberPriviledge());
