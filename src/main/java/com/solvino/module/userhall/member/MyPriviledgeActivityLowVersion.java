@@ -412,6 +412,7 @@ private Response.Listener<JSONObject> versionListener = new Response.Listener<JS
 									viewList.add(memberPriviledgeView);
 								} else {
 									MemberPriviledgeView memberPriviledgeView = new MemberPriviledgeView(0);
+									priviledges.add(memberPriviledge);
 									viewList.add(memberPriviledgeView);
 								}
 							}
@@ -422,7 +423,8 @@ private Response.Listener<JSONObject> versionListener = new Response.Listener<JS
 					}
 					populateViews();
 					saveLevelsToCache();
-				} else if (response.getInt("code") == -1) {
+				} else {
+					showErrReq();
 					
 				}
 			} catch (Exception e) {
