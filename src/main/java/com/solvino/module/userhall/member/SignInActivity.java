@@ -762,10 +762,10 @@ public class SignInActivity extends BaseActivity {
      * @param minute
      */
     private void a(int hour, int minute) {
-        // The current moment is read first. After the zone is switched to GMT+8, the date fields
-        // refer to the GMT+8 calendar day. The hour and minute are set on that day, so "11:00"
+        // The current moment is read in a calendar created in GMT+8, so the date fields refer to
+        // the GMT+8 calendar day. The hour and minute are set on that day, so "11:00"
         // means 11:00:00.000 GMT+8 today.
-        pushCalendar = Calendar.getInstance();
+        pushCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         pushCalendar.setTimeInMillis(System.currentTimeMillis());
         pushCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         pushCalendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -869,7 +869,7 @@ public class SignInActivity extends BaseActivity {
                 // either way.
                 if (!StringUtil.isEmpty(dialogBean.getSkip_code())) {
                     SchemeRouter.route(Uri.parse(new StringBuffer().append("schemekdlc://?url=")
-                                    .append(dialogBean.getSkip_url())
+                                    .append(Uri.encode(dialogBean.getSkip_url()))
                                     .append("&skip_code=")
                                     .append(dialogBean.getSkip_code())
                                     .toString()),
