@@ -277,8 +277,8 @@ public class TaskHallActivity extends BaseActivity {
         currentTitleTab.setLayoutParams(curLayoutParams);
 
         LinearLayout.LayoutParams regularedLayoutParams = (LinearLayout.LayoutParams) regularIntervalsTab.getLayoutParams();
-        regularedLayoutParams.width = (int) (0.469 * screenHeight);
-        regularIntervalsTab.setLayoutParams(curLayoutParams);
+        regularedLayoutParams.width = (int) (0.469 * screenWidth);
+        regularIntervalsTab.setLayoutParams(regularedLayoutParams);
 
     }
 
@@ -455,7 +455,7 @@ public class TaskHallActivity extends BaseActivity {
     private ResponseCallback<JSONObject> secondTabCallback = new ResponseCallback<JSONObject>() {
         @Override
         public void onFiltered() {
-            loadingLayout2.setVisibility(View.VISIBLE);
+            loadingLayout2.setVisibility(View.GONE);
         }
 
         @Override
@@ -697,7 +697,7 @@ public class TaskHallActivity extends BaseActivity {
             netErrorLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
-        } else if (!hasData2) {
+        } else if (tabIndex == 1 && !hasData2) {
             expandableList2.setVisibility(View.GONE);
             errNetLayout2.setVisibility(View.VISIBLE);
             netErrorLayout2.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class TaskHallActivity extends BaseActivity {
             netErrorLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             networkTextView.setText(isNetError ? "网络出错" : "网络未连接");
-        } else if (!hasData2) {
+        } else if (tabIndex == 1 && !hasData2) {
             expandableList2.setVisibility(View.GONE);
             noDataLayout2.setVisibility(View.GONE);
 
