@@ -72,6 +72,8 @@ public class IntegrationCoverFlowAdapter extends CoverFlowAdapter {
 
 		public TextView bottomView;
 
+		public CharSequence bottomDefaultText;
+
 		public TextView titleView;
 
 		public TextView msgView;
@@ -92,6 +94,7 @@ public class IntegrationCoverFlowAdapter extends CoverFlowAdapter {
 			convertView = inflater.inflate(R.layout.adapter_fcf_item, null);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
 			holder.bottomView = (TextView) convertView.findViewById(R.id.tv_buttom);
+			holder.bottomDefaultText = holder.bottomView.getText();
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_signtitle);
 			holder.msgView = (TextView) convertView.findViewById(R.id.tv_signmsg);
 			convertView.setTag(holder);
@@ -106,6 +109,7 @@ public class IntegrationCoverFlowAdapter extends CoverFlowAdapter {
 
 		// Status 0 and 2 use the unpressed background, and 1 uses the item's own background with a
 		// click handler. Other values leave the recycled view's state unchanged.
+		holder.bottomView.setText(holder.bottomDefaultText);
 		switch (integrations.get(position).getStatus()) {
 		case 0:
 			holder.bottomView.setBackgroundResource(R.drawable.diag_unpressed_btn_back);
