@@ -180,6 +180,8 @@ public class AccountNewBillActivity extends BaseActivity {
 			if (newBill != null) {
 				showBill(newBill);
 			} else {// 错误提示
+				if (monthList == null)
+					showNoNet("网络异常,请稍后再试");
 				ScreenUtil.showToast((Context) AccountNewBillActivity.this, "网络异常,请稍后再试");
 			}
 		}
@@ -231,7 +233,9 @@ public class AccountNewBillActivity extends BaseActivity {
 				// The date passed in the intent overrides the index only on the first response. It
 				// is then cleared, so later arrow moves go through direction.
 				if (requestDate != null) {
-					monthIndex = indexOfMonth(monthList, requestDate);
+					int index = indexOfMonth(monthList, requestDate);
+					if (index >= 0 && index < monthList.size())
+						monthIndex = index;
 					requestDate = null;
 				}
 				monthText.setText(formatMonthTitle(monthList.get(monthIndex)));
@@ -245,7 +249,7 @@ public class AccountNewBillActivity extends BaseActivity {
 		} else {
 			leftArrow.setVisibility(View.VISIBLE);
 		}
-		if (monthIndex >= monthList.size() - 1) {
+		if (monthList == null || monthIndex >= monthList.size() - 1) {
 			rightArrow.setVisibility(View.GONE);
 		} else {
 			rightArrow.setVisibility(View.VISIBLE);
