@@ -1032,6 +1032,10 @@ public class AccountPiewView extends View {
 
 	
 	
+	// 记录点击痕迹
+	private float oldx;
+	private float oldy;
+
 	/**
 	 * 点击事件：判定点击的扇形或文字区域
 	 */
@@ -1040,16 +1044,13 @@ public class AccountPiewView extends View {
 		float x;
 		float y;
 		
-		// 记录点击痕迹
-		float oldx=0;
-		float oldy=0;
 		switch (event.getAction()){
 		case MotionEvent.ACTION_DOWN:
-			oldx = event.getY();
+			oldx = event.getX();
 			oldy = event.getY();
-			break;
+			super.onTouchEvent(event);
+			return true;
 		case MotionEvent.ACTION_UP:
-			oldx = 0;
 			break;
 		default:
 			return super.onTouchEvent(event);
