@@ -198,6 +198,8 @@ public class MyFundsDetailActivity extends BaseActivity implements
             try {
                 if (response.getInt("code") == 0) {
                     cancelSucceeded = true;
+                    detailLoaded = false;
+                    recordsLoaded = false;
                     DialogUtils.showShortToast(context,
                             response.optJSONObject("data").optString("err_msg"));
                     showLoading();
@@ -208,7 +210,7 @@ public class MyFundsDetailActivity extends BaseActivity implements
                             .showSessionExpiredDialog(MyFundsDetailActivity.this);
                 } else {
                     if (response.optJSONObject("data") != null) {
-                        if(response.optJSONObject("data").optString("err_msg") != null) {
+                        if(!StringUtil.isEmpty(response.optJSONObject("data").optString("err_msg"))) {
                             DialogUtils.showShortToast(context, 
                                 response.optJSONObject("data").optString("err_msg"));
                         } else {
@@ -241,6 +243,10 @@ public class MyFundsDetailActivity extends BaseActivity implements
                 detailLoaded = true;
                 showContent();
                 fundDetail = bean.getFund_holding_detail();
+                tradePage = 1;
+                hasMoreTrades = true;
+                profitPage = 1;
+                hasMoreProfits = true;
                 tradeRecords.clear();
                 tradeRecords.add(fundDetail);
                 if (bean.getFund_trade_recode() != null) {
