@@ -824,6 +824,7 @@ public class MyFundsNewActivity extends BaseActivity {
                     hasMore = true;
                     // Clearing the rows makes onHoldLoaded add a fresh header for the first page.
                     holdAdapterBaseInfos.clear();
+                    adapter.notifyDataSetChanged();
                     hispage = 0;
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1298,7 +1299,7 @@ public class MyFundsNewActivity extends BaseActivity {
      */
     private void showErrorState(int ifShow, boolean isConnect) {
         if (ifShow == 0) {
-            if (holdInfoList.size() <= 0) {
+            if (holdInfoList.size() <= 0 && holdAdapterBaseInfos.size() <= 0) {
                 trasactionRecordlistview.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.GONE);
                 errNetLayout.setVisibility(View.VISIBLE);
