@@ -183,8 +183,10 @@ public class HoldFundsAdapter extends ArrayAdapter {
             holdFundsViewHolder.titleView.setText(fi.getFund_name() +"("+fi.getFund_id()+")");
             holdFundsViewHolder.money.setText(StringUtil.getFormatString(String.valueOf(fi.getMoney())));
 
-            if(holdFunds.get(position+1) != null && TYPE_ITEM != holdFunds.get(position+1).getInfoType()){
+            if(position+1 >= holdFunds.size() || (holdFunds.get(position+1) != null && TYPE_ITEM != holdFunds.get(position+1).getInfoType())){
                 holdFundsViewHolder.dividerLine.setVisibility(View.GONE);
+            }else{
+                holdFundsViewHolder.dividerLine.setVisibility(View.VISIBLE);
             }
             // In mode 0, yesterday's profit is always shown. Type "1" also clears the rate, while
             // other types show the rate in brackets, for example "(1.25%)".
@@ -242,7 +244,7 @@ public class HoldFundsAdapter extends ArrayAdapter {
                 view = inflater.inflate(R.layout.layout_userhall_myfunds_holdhistory, null);
             }else{
                 HoldFundsEmptyViewHolder holdFundsViewHolder;
-                if(view==null){
+                if(view==null || !(view.getTag() instanceof HoldFundsEmptyViewHolder)){
                     view = inflater.inflate(R.layout.no_data_fund_hold, null);
                     holdFundsViewHolder = new HoldFundsEmptyViewHolder();
                     view.setTag(holdFundsViewHolder);
