@@ -342,10 +342,18 @@ public class HoldFundsAdapter2 extends BaseAdapter {
 				historyHolder.tempLayout = (RelativeLayout) convertView
 						.findViewById(R.id.rl_temp);
 				historyHolder.blankView = convertView.findViewById(R.id.v_blank);
+				historyHolder.blankHeight = historyHolder.blankView.getLayoutParams().height;
+				historyHolder.tempHeight = historyHolder.tempLayout.getLayoutParams().height;
 				convertView.setTag(historyHolder);
 			} else {
 				historyHolder = (HistoryHolder) convertView.getTag();
 			}
+			ViewGroup.LayoutParams blankParams = historyHolder.blankView.getLayoutParams();
+			blankParams.height = historyHolder.blankHeight;
+			historyHolder.blankView.setLayoutParams(blankParams);
+			ViewGroup.LayoutParams tempParams = historyHolder.tempLayout.getLayoutParams();
+			tempParams.height = historyHolder.tempHeight;
+			historyHolder.tempLayout.setLayoutParams(tempParams);
 
 			// Stretching needs at least one fund row measured and more than two entries in the
 			// list.
@@ -432,6 +440,8 @@ public class HoldFundsAdapter2 extends BaseAdapter {
 		private ImageView historyIcon;
 		private RelativeLayout tempLayout;
 		private View blankView;
+		private int blankHeight;
+		private int tempHeight;
 	}
 
 	private static class EmptyHistoryHolder {
