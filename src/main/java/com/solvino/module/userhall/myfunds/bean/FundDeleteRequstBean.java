@@ -33,6 +33,6 @@ public class FundDeleteRequstBean extends DefaultRequest{
 	public RetryPolicy getRetryPolicy()
 	{
 		// Builds a new policy with the same fixed values on every call; no setter changes them.
-		return new DefaultRetryPolicy(10, 3, 10.0F);
+		return new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 3, 10.0F);
 	}
 }
