@@ -125,7 +125,7 @@ public class ZiXuanFundsInfo {
      * for example "3.25" becomes 3.25.
      */
     public double getDSortRate(){
-        return "".equals(sort_rate)?-1000.0:Double.valueOf(sort_rate);
+        return (sort_rate == null || "".equals(sort_rate))?-1000.0:Double.valueOf(sort_rate);
     }
 
     /**
