@@ -148,7 +148,8 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
     /**
      * Builds the list rows from the response. An empty list gives one type 5 row that carries the
      * whole data object. A non-empty list gets a type 3 header when it starts with a type 1 entry,
-     * and one type 4 header before its first type 2 entry. On a JSONException, data stays null, an
+     * and one type 4 header before its first type 2 entry. On a JSONException or a null or malformed
+     * data field, data stays null, an
      * empty list is returned and the header views keep their content.
      */
     @Override
@@ -161,10 +162,12 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
             Log.e("===========",json.getString("data"));
             data = (MyInviteData) JsonUtil.fromJson(json.getString("data"), new TypeToken<MyInviteData>() {
             }.getType());
-            infoList = data.getList();
-            // inviteData is replaced only after a parse that gets this far, so the click handlers
-            // read the latest response.
-            inviteData = data;
+            if (data != null) {
+                infoList = data.getList();
+                // inviteData is replaced only after a parse that gets this far, so the click handlers
+                // read the latest response.
+                inviteData = data;
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
