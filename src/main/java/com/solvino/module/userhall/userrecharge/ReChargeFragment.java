@@ -380,7 +380,7 @@ public class ReChargeFragment extends BaseFragment {
                     // "charge_attention_display", which closeImage writes when the user closes it.
                     // A notice with a new id shows again.
                     if ("1".equals(attentionDisplay)) {
-                        if (attentionId.equals(preAttentionDisplay)) {
+                        if (attentionId == null || attentionId.equals(preAttentionDisplay)) {
                             bigAccountLayout.setVisibility(View.GONE);
                         } else {
                             bigAccountLayout.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class ReChargeFragment extends BaseFragment {
                             // 跳转至联动页面
                             Intent intent = new Intent(getActivity(), LianDongActivity.class);
                             intent.putExtra("third_platform", currentCard.getThird_platform());
-                            intent.putExtra("id", android.R.attr.id);
+                            intent.putExtra("id", currentCard.getId());
                             StringUtil.startIntentSafely(getActivity(), intent);
                         } else {
 
@@ -637,8 +637,8 @@ public class ReChargeFragment extends BaseFragment {
     StringListener orderCallback = new StringListener() {
         @Override
         public void onSuccess(String payParams) {
-            // The payParams argument is not stored here. onResultRetry uses whatever payParams the
-            // field already holds.
+            // The payParams argument is not stored here. PaymentFlow passes the same text to
+            // onFailure just before, which stores it in the field that onResultRetry reads.
             onResultRetry();
         }
 
@@ -1131,12 +1131,12 @@ public class ReChargeFragment extends BaseFragment {
             dialog.cancel();
             handler.removeMessages(dismissMessage);
         }
-        // The amount is read again from the input, and the SMS dialog gets it times 100 truncated
-        // to an int. Example: "12.5" becomes "1250".
+        // The amount is read again from the input, and the SMS dialog gets it converted to cents.
+        // Example: "12.5" becomes "1250".
         String amount4Charge = amountInput.getText().toString().trim();
         SmsCodeDialog codeDialog = new SmsCodeDialog(getActivity(),
                 chargeUrl,
-                ((int) (Double.parseDouble(amount4Charge) * 100)) + "", "",
+                (StringUtil.toCents(amount4Charge)) + "", "",
                 new SmsCodeDialog.SmsCodeListener() {
 
                     @Override
