@@ -34,8 +34,6 @@ import com.galvovo.imageloader.ui.KDLCImageView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,9 +235,9 @@ public class ReChargeOtherWayFragment extends BaseFragment {
         // they are added below: phone, pc, manual.
         bean.getAlipay().setPalceholder(R.drawable.icon_deposit_alipay);
         alipayPays.add(bean.getAlipay());
-        bean.getBank().getPhone().setPalceholder(R.drawable.icon_deposit_pc);
+        bean.getBank().getPhone().setPalceholder(R.drawable.icon_deposit_phone);
         bankPays.add(bean.getBank().getPhone());
-        bean.getBank().getPc().setPalceholder(R.drawable.icon_deposit_phone);
+        bean.getBank().getPc().setPalceholder(R.drawable.icon_deposit_pc);
         bankPays.add(bean.getBank().getPc());
         bean.getBank().getManual().setPalceholder(R.drawable.icon_deposit_manual);
         bankPays.add(bean.getBank().getManual());
@@ -314,12 +312,9 @@ public class ReChargeOtherWayFragment extends BaseFragment {
             PayBean pay = (PayBean) v.getTag();
 
             Intent intent = new Intent(activity, WebViewActivity.class);
-            String msg_url = pay.getUrl();
-            try {
-                msg_url = URLDecoder.decode(msg_url + "?account_id=" + cardNo + "&realname=" + realName, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            // Only the characters that would change the query are escaped in the name.
+            String msg_url = pay.getUrl() + "?account_id=" + cardNo + "&realname="
+                    + String.valueOf(realName).replace("%", "%25").replace("+", "%2B").replace("&", "%26");
             // Any activities above an existing WebViewActivity in the task are cleared when it is
             // started.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
