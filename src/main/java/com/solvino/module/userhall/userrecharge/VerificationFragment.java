@@ -322,9 +322,9 @@ public class VerificationFragment extends BaseFragment {
                             + ",  sms_seq22: " + submitSmsSeq);
 					
 					// This notice appears only for plain direct charge, and only while the boolean
-					// stored under the key held by the "uid" preference is true. Confirming stores
+					// stored under the key held by the "uid" preference is false. Confirming stores
 					// true under that key.
-					if(!offlineCharge && !onlineCharge && PreferenceHelper.getInstance().getBoolean(KDLCApplication.instance.getPreference("uid"), false)){
+					if(!offlineCharge && !onlineCharge && !PreferenceHelper.getInstance().getBoolean(KDLCApplication.instance.getPreference("uid"), false)){
 						ScreenUtil.showDialog(activity, 0, null, "\n即将跳转至江西银行页面，请输入银行卡密码，完成充值；该交易在江西银行进行，示例钱包无法获取您的信息。\n", "", "确定", new OnDialogClickEvent() {
 							
                             @Override
@@ -417,7 +417,7 @@ public class VerificationFragment extends BaseFragment {
 					HttpParams params = new HttpParams();
 					params.add("amount", amountCents);
 					params.add("bind_id", bindId);
-					params.add("bind_phone", bindPhone);
+					params.add("bind_phone", stayPhone);
 					
 					if(!StringUtil.isEmpty(captcha)){
 						Logger.log("====msg ——联动充值加入验证码参数");
@@ -813,6 +813,9 @@ public class VerificationFragment extends BaseFragment {
 			
 			smsCodeBean = JsonUtil
 					.fromJson(data.getData(), DepositSMSCodeBean.class);
+			if (smsCodeBean == null) {
+				return;
+			}
 			
 			lastSrvAuthCode = smsCodeBean.getSrvAuthCode();
 			lastSmsSeq = smsCodeBean.getSmsSeq();

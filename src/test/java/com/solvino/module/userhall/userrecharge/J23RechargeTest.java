@@ -32,6 +32,7 @@ public class J23RechargeTest extends MoneyTest {
         waitFor(() -> text(deposit, R.id.tv_sendcode).startsWith("重发")); // the code went to the card's phone
         type(deposit, R.id.ed_verification, sms(PHONE));
         deposit.findViewById(R.id.tv_go).performClick();
+        pressDialog("确定"); // the first direct charge tells of the bank's page once
 
         Intent bank = started(DepositWebviewActivity.class);
         DepositWebviewActivity page = start(DepositWebviewActivity.class, bank);
