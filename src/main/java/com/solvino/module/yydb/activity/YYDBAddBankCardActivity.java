@@ -525,8 +525,9 @@ public class YYDBAddBankCardActivity extends BaseActivity {
     protected void onPaySuccess() {
         try {
             keyboardUtil.hideKeyboard(false);
-            // orderJson is only assigned in payListener.onFailure. A JSON parse error shows an
-            // empty toast and leaves the screen open.
+            // orderJson is only assigned in payListener.onFailure, which PaymentFlow also calls
+            // with the order before a success. A JSON parse error shows the default error toast
+            // and leaves the screen open.
             JSONObject confirmJson = new JSONObject(orderJson);
 
             Intent backIntent = new Intent();
@@ -788,6 +789,9 @@ public class YYDBAddBankCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
         // Cancels a still-open confirm dialog so it is not left attached to a destroyed window.
         if (confirmDialog != null) {
             if (confirmDialog.isShowing())
