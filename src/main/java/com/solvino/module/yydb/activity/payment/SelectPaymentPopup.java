@@ -278,6 +278,7 @@ public class SelectPaymentPopup extends PopupWindow {
 									// Only the first six characters are sent, even if more were
 									// typed during the delay.
 									String payPwd = passwordBuffer.substring(0,6);
+									passwordBuffer.setLength(0);
 									callback.onPasswordEntered(payPwd);
 								}
 							}
@@ -351,6 +352,7 @@ public class SelectPaymentPopup extends PopupWindow {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.payment_cancel_lay:
+				passwordBuffer.setLength(0);
 				dismissedManually = true;
 				dismiss();
 				break;
