@@ -172,6 +172,7 @@ public class LoanPhotoUploadActivity extends BaseActivity implements LoanPhotoDe
 	private void showContent() {
 		// Shows both texts on separate lines when both exist, either one alone, or hides the view
 		// when both are empty.
+		headMessageTwo.setVisibility(View.VISIBLE);
 		if (!StringUtil.isEmpty(descTwo) && !StringUtil.isEmpty(message)) {
 			headMessageTwo.setText(descTwo + "\n" + message);
 		} else if (!StringUtil.isEmpty(descTwo)) {
