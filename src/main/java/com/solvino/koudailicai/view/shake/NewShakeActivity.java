@@ -859,7 +859,10 @@ public class NewShakeActivity extends BaseActivity {
 					AssetFileDescriptor afd = NewShakeActivity.this.getAssets().openFd(
 							"sound/shakeResultSound.mp3");
 					try {
-						resultSoundIds.put(0, resultSoundPool.load(afd, 1));
+						int id = resultSoundPool.load(afd, 1);
+						synchronized (resultSoundIds) {
+							resultSoundIds.put(0, id);
+						}
 					} finally {
 						afd.close();
 					}
@@ -1209,7 +1212,13 @@ public class NewShakeActivity extends BaseActivity {
 			dialog.dismiss();
 		}
 		if ("voice_open".equalsIgnoreCase(voiceFlag)&&type!=0) {
-			resultSoundPool.play(resultSoundIds.get(0), 1, 1, 0, 0, (float) 1.2);
+			Integer resultSoundId;
+			synchronized (resultSoundIds) {
+				resultSoundId = resultSoundIds.get(0);
+			}
+			if (resultSoundId != null) {
+				resultSoundPool.play(resultSoundId, 1, 1, 0, 0, (float) 1.2);
+			}
 		}
 		if (!attached) {
 			pendingPopup = true;
