@@ -3,6 +3,7 @@ package com.solvino.koudailicai.view.shake;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -586,7 +587,15 @@ public class ShakeActivity extends NetActivity {
 			
 			public void run() {
 				try {
-					soundIds.put(0, soundPool.load(getAssets().openFd("sound/shakesound.mp3"), 1));
+					AssetFileDescriptor afd = getAssets().openFd("sound/shakesound.mp3");
+					try {
+						int id = soundPool.load(afd, 1);
+						synchronized (soundIds) {
+							soundIds.put(0, id);
+						}
+					} finally {
+						afd.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -600,7 +609,15 @@ public class ShakeActivity extends NetActivity {
 			
 			public void run() {
 				try {
-					resultSoundIds.put(0, resultSoundPool.load(getAssets().openFd("sound/shakeResultSound.mp3"), 1));
+					AssetFileDescriptor afd = getAssets().openFd("sound/shakeResultSound.mp3");
+					try {
+						int id = resultSoundPool.load(afd, 1);
+						synchronized (resultSoundIds) {
+							resultSoundIds.put(0, id);
+						}
+					} finally {
+						afd.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -633,7 +650,13 @@ public class ShakeActivity extends NetActivity {
 		if (VOICE_OPEN.equals(voiceFlag)) {
 			// Plays once at full volume and 1.2x speed. streamId is kept so the sound can be
 			// stopped when the animation ends or the activity pauses.
-			streamId = soundPool.play(soundIds.get(0), 1, 1, 0, 0, 1.2f);
+			Integer soundId;
+			synchronized (soundIds) {
+				soundId = soundIds.get(0);
+			}
+			if (soundId != null) {
+				streamId = soundPool.play(soundId, 1, 1, 0, 0, 1.2f);
+			}
 		}
 	}
 	
@@ -1133,7 +1156,13 @@ public class ShakeActivity extends NetActivity {
 			}
 			if (awardInfo != null && !isFinishing()) {
 				if (VOICE_OPEN.equalsIgnoreCase(voiceFlag)) {
-					resultSoundPool.play(resultSoundIds.get(0), 1, 1, 0, 0, 1.2f);
+					Integer resultSoundId;
+					synchronized (resultSoundIds) {
+						resultSoundId = resultSoundIds.get(0);
+					}
+					if (resultSoundId != null) {
+						resultSoundPool.play(resultSoundId, 1, 1, 0, 0, 1.2f);
+					}
 				}
 				hideLoading();
 				// Awards with is_award 1 get the shareable popup. Everything else goes to
