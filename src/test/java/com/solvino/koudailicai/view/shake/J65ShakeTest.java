@@ -26,4 +26,16 @@ public class J65ShakeTest extends MemberTest {
         waitFor(() -> findContaining(topWindow(), prize) != null);
         assertNotNull(findContaining(topWindow(), prize));
     }
+
+    @Test
+    public void aShakeTheServerRefusesShowsItsMessage() throws Exception {
+        Sensor accelerometer = accelerometer();
+        login();
+        ShakeActivity screen = start(ShakeActivity.class);
+        waitFor(() -> text(screen, R.id.shake_remain_times).equals("您今天还可以摇3次"));
+        user().addProperty("shake_used_day", 3); // the day's shakes used meanwhile on another phone
+        shake(accelerometer);
+        waitFor(() -> findContaining(topWindow(), "今天的摇奖机会已经用完了") != null);
+        assertNotNull(findContaining(topWindow(), "今天的摇奖机会已经用完了"));
+    }
 }
