@@ -210,7 +210,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (loadingDialog.isShowing())
+								if (loadingDialog != null && loadingDialog.isShowing())
 									loadingDialog.dismiss();
 								Toast.makeText(NewCommunityActivity.this, message,
 										Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 									currentFragment.getWebView().loadUrl("javascript:uploadPortraitFileDone()");
 								}
 
-								if (loadingDialog.isShowing())
+								if (loadingDialog != null && loadingDialog.isShowing())
 									loadingDialog.dismiss();
 							}
 						});
@@ -245,7 +245,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (loadingDialog.isShowing())
+							if (loadingDialog != null && loadingDialog.isShowing())
 								loadingDialog.dismiss();
 							Toast.makeText(NewCommunityActivity.this, "网络出错，请稍后重试",
 									Toast.LENGTH_SHORT).show();
@@ -531,6 +531,9 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 			case 1:
 				if (intent != null) {
 					String oldURL = currentFragment.getWebView().getUrl();
+					if (oldURL == null) {
+						oldURL = url;
+					}
 					if(!oldURL.contains("SESSIONID")){
 						Logger.debug("oldURL 不包含 SESSIONID");
 						oldURL = UrlUtils.appendQuery(oldURL, "SESSIONID=" + KDLCApplication.instance.getSessionId());
@@ -755,7 +758,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 				&& currentFragment.getWebView() != null
 				&& currentFragment.getWebView().canGoBack()) {
 			currentFragment.getWebView().goBack();
-		} else if (hasSwitchedFragment) {
+		} else if (hasSwitchedFragment && previousFragment != null) {
 			hasSwitchedFragment = false;
 			switchFragment(currentFragment, previousFragment);
 		} else {
@@ -773,6 +776,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 		}
 		loadingDialog = null;
 		messageDialog = null;
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
