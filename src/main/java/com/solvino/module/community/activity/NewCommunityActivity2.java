@@ -135,7 +135,6 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
         setContentView(R.layout.activity_community_new);
 
         EventBus.getDefault().register(this);
-        url = StringUtil.normalizeUrl(url);
 
         SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
 
@@ -174,6 +173,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
         }
         loadingDialog = null;
         messageDialog = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -186,6 +186,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                     StringUtil.isEmpty(webUrl) ? "https://deposit.demo-site.example/page/community-bbs" : KDLCApplication.instance.getGlobalConfigValue(154))
                     + "&redirectUrl=" + url;
         }
+        url = StringUtil.normalizeUrl(url);
 
         titleView = (TitleView) findViewById(R.id.title);
         initTitleBar();
@@ -773,7 +774,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
 
                             @Override
                             public void run() {
-                                if (loadingDialog.isShowing()) {
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
                                 Toast.makeText(NewCommunityActivity2.this,  errMsg, Toast.LENGTH_SHORT).show();
@@ -800,7 +801,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                                         webView.webViewLoadUrl("javascript:uploadPortraitFileDone()");
                                         break;
                                 }
-                                if (loadingDialog.isShowing()) {
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
                             }
@@ -813,7 +814,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
 
                         @Override
                         public void run() {
-                            if (loadingDialog.isShowing()) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                             Toast.makeText(NewCommunityActivity2.this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
