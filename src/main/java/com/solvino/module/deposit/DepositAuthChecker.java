@@ -431,7 +431,7 @@ public class DepositAuthChecker {
             if ("0".equals(response.getCode())) {
                 DepositIsSetPsdBean isSetPSWbean = JsonUtil.fromJson(response.getData(), DepositIsSetPsdBean.class);
                 // If the password is already set, only the flag is stored and no page opens.
-                if ("1".equals(isSetPSWbean.getIs_set())) {
+                if (isSetPSWbean != null && "1".equals(isSetPSWbean.getIs_set())) {
                     Logger.debug("===checkinfo", "存管三步走校验： ==== 未设置交易密码 --- 更新状态为  已设置");
                     KDLCApplication.instance.setConfig(DepositConstants.KEY_IS_SET_PSD_NET, isSetPSWbean.getIs_set());
                 } else {
