@@ -230,7 +230,7 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
             if (null != dialog) {
                 dialog.dismiss();
             }
-            // Only code "0" is acted on; any other code just closes the dialog and shows no
+            // Only code "0" is acted on; any other code closes the dialog and shows the server's
             // message.
             if ("0".equals(httpResult.getCode())) {
                 DepositIsSetPsdBean isSetPsdBean = JsonUtil.parseObject(httpResult.getData(), DepositIsSetPsdBean.class);
@@ -259,6 +259,8 @@ public class RegisterDepositSucceedActivity extends BaseActivity {
                         ToastUtil.showToast((Context) activityContext, httpResult.getMessage());
                     }
                 }
+            } else {
+                ToastUtil.showToast((Context) activityContext, httpResult.getMessage());
             }
         }
 
