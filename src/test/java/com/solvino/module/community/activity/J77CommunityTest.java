@@ -1,6 +1,7 @@
 package com.solvino.module.community.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.solvino.koudailicai.StartApp;
 import com.solvino.koudailicai.view.KDLCApplication;
 
 import org.junit.Test;
+
+import de.greenrobot.event.EventBus;
 
 /** J77: the discover page's community link loads the community with the session; the page's bridge calls set its share; a picture chosen on the page is uploaded. */
 public class J77CommunityTest extends ContentTest {
@@ -56,5 +59,18 @@ public class J77CommunityTest extends ContentTest {
         }
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:uploadFileDone("));
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /publish/ajax/android_upload/")));
+    }
+
+    /** Closing the community lets the event bus go of it, so a later share event no longer reaches the closed screen. */
+    @Test
+    public void closedCommunityLeavesEventBus() throws Exception {
+        loginFromStart();
+        StartApp.tap("发现");
+        StartApp.link("https://deposit.acmewealth.example/page/koudai-bbs");
+        Activity community = StartApp.top();
+        assertEquals("NewCommunityActivity", community.getClass().getSimpleName());
+        StartApp.back();
+        assertTrue(community.isDestroyed());
+        assertFalse(EventBus.getDefault().isRegistered(community));
     }
 }
