@@ -217,7 +217,7 @@ public class NewHomePageFragment extends BaseFragment {
                     break;
 
                 // Rescheduling itself every 2000 ms keeps the carousel moving. The loop stops only
-                // when MSG_SCROLL_CURRENTLY is removed by the scroll listener or by a new bind.
+                // when MSG_SCROLL_CURRENTLY is removed by the scroll listener, a new bind or onDestroy.
                 case MSG_SCROLL_CURRENTLY:
                     currentlyCarousel.setCurrentItem(currentlyCarousel.getCurrentItem() + 1, true);
                     uiHandler.sendEmptyMessageDelayed(MSG_SCROLL_CURRENTLY, 2000);
@@ -322,7 +322,7 @@ public class NewHomePageFragment extends BaseFragment {
             loadHomeUrls();
             setupListeners();
             // Marks this moment as the last product refresh.
-            KDLCApplication.instance.setPreference("NewHomeProductRefreshTime", String.valueOf(System.currentTimeMillis()));
+            KDLCApplication.instance.setPreference("HomeProductRefreshTime", String.valueOf(System.currentTimeMillis()));
             setupTitle();
             setupBanner();
             showLoadingAndRequest();
@@ -750,17 +750,20 @@ public class NewHomePageFragment extends BaseFragment {
             public void onSuccess(String result) {
                 scrollView.onRefreshComplete();
                 scrollView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                // The raw response is stored before parsing, so the next cache fallback sees the
-                // latest body even if binding fails.
-                KDLCApplication.instance.setPreference(HOME_PAGE_DATA_KEY, result);
+                // A response that parses is stored at once, so the next cache fallback sees the
+                // latest good body even if binding fails.
                 HomeInfoBean homeInfoBean = JsonUtil.fromJson(result, HomeInfoBean.class);
+                if (homeInfoBean != null) {
+                    KDLCApplication.instance.setPreference(HOME_PAGE_DATA_KEY, result);
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray productArray = jsonObject.optJSONArray("project_data");
                     // Corner marks are read from the raw JSON, one ProductListChannel4 per
                     // project_data entry in order. A JSONException from a malformed mark leaves
                     // the loop early and skips setChannelList for this response.
-                    for (int i = 0; i < productArray.length(); i++) {
+                    productChannels.clear();
+                    for (int i = 0; productArray != null && i < productArray.length(); i++) {
                         JSONObject cornerJson = productArray.optJSONObject(i);
                         JSONObject cornerMarkJson = cornerJson.optJSONObject("corner_mark");
                         ProductListChannel4 productChannel4 = new ProductListChannel4();
@@ -996,7 +999,7 @@ public class NewHomePageFragment extends BaseFragment {
             /**
              * 金刚块
              */
-            if (homeInfo.getProject_data() != null) {
+            if (homeInfo.getBlock_data() != null) {
                 blockList.clear();
                 blockList.addAll(homeInfo.getBlock_data());
                 blockAdapter.notifyDataSetChanged();
@@ -1308,6 +1311,8 @@ public class NewHomePageFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        bannerHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -1348,11 +1353,10 @@ public class NewHomePageFragment extends BaseFragment {
                         currentPosition = fragment.bannerPager.getCurrentItem();
                         currentPosition++;
                         fragment.bannerPager.setCurrentItem(currentPosition, true);
-                        // With at least two real banners the advance is rescheduled as well.
+                        // Only with at least two real banners is the advance rescheduled.
                         if (fragment.bannerAdapter.getRealCount() >= 2) {
                             fragment.bannerHandler.sendEmptyMessageDelayed(MSG_ADVANCE_BANNER, AUTO_SCROLL_DELAY_MS);
                         }
-                        fragment.bannerHandler.sendEmptyMessageDelayed(MSG_ADVANCE_BANNER, AUTO_SCROLL_DELAY_MS);
                         break;
                     case MSG_SELECT_PAGE:
                         currentPosition = msg.arg1;
