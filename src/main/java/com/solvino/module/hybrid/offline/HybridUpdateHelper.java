@@ -98,8 +98,14 @@ public class HybridUpdateHelper {
             isDecompressSuccess = ZipUtils.unzip(zipFilePath, saveFileDir);
 
             decompressZipRetryCount = decompressZipRetryCount + 1;
-
-        } while (!isDecompressSuccess && decompressZipRetryCount < retryPolicy.getCurrentRetryCount());
+            if (!isDecompressSuccess) {
+                try {
+                    retryPolicy.retry(new VolleyError());
+                } catch (VolleyError e) {
+                    break;
+                }
+            }
+        } while (!isDecompressSuccess);
         return isDecompressSuccess;
     }
 
