@@ -3,6 +3,7 @@ package com.solvino.module.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,8 +12,9 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** J3: the main screen's four tabs each show their screen; the discover tab's red dot; the pop box is asked for. */
+/** J3: the main screen's four tabs each show their screen; the discover tab's red dot; the pop box is asked for; a jump broadcast opens its screen once. */
 public class J3MainTabsTest extends AppTest {
 
     @Test
@@ -45,5 +47,18 @@ public class J3MainTabsTest extends AppTest {
         StartApp.settle(2000);
         assertEquals("ProductDetailActivity", StartApp.top().getClass().getSimpleName());
         assertTrue(StartApp.texts(), StartApp.texts().contains("新手专享，15天短期高收益"));
+    }
+
+    @Test
+    public void aJumpOpensItsScreenOnceAfterTheMainScreenResumes() {
+        StartApp.launchToMain();
+        Intent jump = new Intent("BROADCAST_JUMP").putExtra("code", "10100"); // the points mall
+        RuntimeEnvironment.getApplication().sendBroadcast(jump);
+        StartApp.settle(1000);
+        StartApp.back(); // the main screen resumes
+        RuntimeEnvironment.getApplication().sendBroadcast(jump);
+        StartApp.settle(1000);
+        StartApp.back();
+        assertEquals("MainActivity", StartApp.top().getClass().getSimpleName());
     }
 }
