@@ -5,10 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
+
+import com.google.gson.Gson;
 import com.solvino.koudailicai.FundsTest;
+import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
+import com.solvino.module.products.fund.adapter.FundPageAdapter;
+import com.solvino.module.products.fund.bean.NewFund;
 
 import org.junit.Test;
 
@@ -42,5 +50,13 @@ public class J47FundMallTest extends FundsTest {
 
         StartApp.tap("易方达增强回报债券");
         assertTrue(StartApp.lastStarted.getStringExtra("url").endsWith("/fund/fund-info-new?fund_id=110017"));
+    }
+
+    @Test
+    public void aWholePercentRateStaysAsItIs() {
+        StartApp.launchToMain();
+        NewFund fund = new Gson().fromJson("{\"fund_name\": \"华夏成长混合\", \"fund_id\": \"000001\", \"rate\": \"10.00%\"}", NewFund.class);
+        View row = new FundPageAdapter(StartApp.top(), Collections.singletonList(fund)).getView(0, null, new FrameLayout(StartApp.top()));
+        assertEquals("10.00%", ((TextView) row.findViewById(R.id.tv_fund_zf)).getText().toString()); // not 0.00%
     }
 }
