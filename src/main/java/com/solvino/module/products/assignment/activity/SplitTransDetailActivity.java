@@ -1206,7 +1206,8 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
             if (currentDialog != null) {
                 currentDialog.dismiss();
             }
-            investAmount = Double.parseDouble(remainMoney);
+            inputAmount = StringUtil.toYuan(remainMoney);
+            investAmount = Double.parseDouble(inputAmount);
 
             requestPayMode();
         }
