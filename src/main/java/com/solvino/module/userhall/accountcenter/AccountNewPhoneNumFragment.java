@@ -133,7 +133,7 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
 			initViews();
 		} else {
 			View parent = (View) contentView.getParent();
-			if (parent != null && parent != container) {
+			if (parent != null) {
 				((ViewGroup) parent).removeView(contentView);
 			}
 		}
@@ -295,7 +295,7 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
 			// Put on the back stack so Back returns to this screen; the reused view keeps the
 			// entered phone and code.
 			fragmentTransaction.addToBackStack("uploadphonecheckfragment");
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 		
 		@Override
