@@ -96,8 +96,7 @@ public class AccountShowPhoneFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                if (parent != container)
-                    parent.removeView(rootView);
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -87,7 +87,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
                             R.anim.scale_in_from_left, R.anim.out_from_right);
                     fragmentTransaction.replace(R.id.fragment_content, accountCommitPhotoSuccessFragment);
                     fragmentTransaction.addToBackStack("accountcommitphotosuccess");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     break;
             }
             super.handleMessage(msg);
@@ -241,8 +241,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                if (parent != container)
-                    parent.removeView(rootView);
+                parent.removeView(rootView);
             }
         }
         return rootView;
