@@ -382,15 +382,16 @@ private Response.Listener<JSONObject> versionListener = new Response.Listener<JS
 						priviledges.add(new MemberPriviledge());
 						JSONArray privilegeArray = response.optJSONArray("privilege_list");
 						int level = 0;
-						int c = 0;
+						int c = 0, misses = 0;
 						// Walks the array round and round with c, taking the entry whose level
 						// equals the next expected level, so entries may arrive in any order but
 						// their levels must be exactly 0 to length-1. For levels [1,0,2] the
 						// checks go c=0 (skip), 1 (level 0), 2 (skip), 0 (level 1), 1 (skip), 2
-						// (level 2).
-						while (level < privilegeArray.length()) {
+						// (level 2). A full pass that finds no next level ends the walk.
+						while (level < privilegeArray.length() && misses < privilegeArray.length()) {
 							if (privilegeArray.getJSONObject(c).getInt("level") == level) {
 								level++;
+								misses = 0;
 								JSONObject levelObject = privilegeArray.getJSONObject(c);
 								MemberPriviledge memberPriviledge = new MemberPriviledge(levelObject.optInt("level"),
 										levelObject.optInt("count"), levelObject.optInt("integral_value"), null, "0", null, null, null);
@@ -417,6 +418,7 @@ private Response.Listener<JSONObject> versionListener = new Response.Listener<JS
 								}
 							}
 							c = (c + 1) % privilegeArray.length();
+							misses++;
 						}
 						priviledges.add(new MemberPriviledge());
 						priviledges.add(new MemberPriviledge());
