@@ -439,8 +439,8 @@ public class MyPriviledgeActivity extends BaseActivity implements BaseHttpErrorL
 					// The cache is written after the views are rebuilt, so the next launch can
 					// show these levels before the request returns.
 					cachePrivileges();
-				} else if (response.getInt("code") == -1) {
-
+				} else {
+					showErrReq();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
