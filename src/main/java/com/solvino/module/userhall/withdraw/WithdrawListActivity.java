@@ -24,6 +24,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class WithdrawListActivity extends ListViewPinnedSectionActivity {
+	private String lastTime;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,7 +111,7 @@ public class WithdrawListActivity extends ListViewPinnedSectionActivity {
 			}
 
 			String time = dates.get(0).getTime();
-			if (page == 1) {
+			if (page == 1 || !time.equals(lastTime)) {
 				items.add(new WithdrawListWithTimeInfo(dates.get(0), 2));
 			}
 			for (int i = 0; i < dates.size(); i++) {
@@ -121,6 +123,7 @@ public class WithdrawListActivity extends ListViewPinnedSectionActivity {
 					time = dates.get(i).getTime();
 				}
 			}
+			lastTime = time;
 		} catch (Exception e) {
 		}
 

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class ChargeListActivity extends ListViewPinnedSectionActivity {
 
     private String servicePhone;
+    private String lastDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,10 +138,9 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
             if (charges != null && charges.size() != 0){
             String mDate = charges.get(0).getTime();
 
-                // Only page 1 opens with a date header (type 2). On later pages, rows sharing the
-                // first item's date get no header and so join the last section of the previous
-                // page.
-                if(page == 1){
+                // Page 1 opens with a date header (type 2). On later pages, rows sharing the
+                // previous page's last date get no header and so join its last section.
+                if(page == 1 || !mDate.equals(lastDate)){
                     charges2.add(new AccountChargeListWithTimeInfo(charges.get(0), 2));
                 }
 
@@ -156,6 +156,7 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
                         mDate = charges.get(i).getTime();
                     }
                 }
+                lastDate = mDate;
             }
 
         } catch (Exception e) {
