@@ -972,7 +972,7 @@ public class WithdrawActivity extends BaseActivity implements
                 dialog.dismiss();
             }
             if (stayTip != null && !TextUtils.isEmpty(stayTip.getUrl())) {
-                SchemeRouter.handleUri(Uri.parse("schemekdlc://?skip_code=600&url=" + stayTip.getUrl()), WithdrawActivity.this);
+                SchemeRouter.handleUri(Uri.parse("schemekdlc://?skip_code=600&url=" + Uri.encode(stayTip.getUrl())), WithdrawActivity.this);
             } else {
                 SchemeRouter.handleUri(Uri.parse("schemekdlc://?skip_code=20100"), WithdrawActivity.this);
             }

@@ -1025,7 +1025,7 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
                 confirmDialog.dismiss();
             }
             if (stayTip != null && !TextUtils.isEmpty(stayTip.getUrl())) {
-                SchemeRouter.handleUri(Uri.parse("schemekdlc://?skip_code=600&url=" + stayTip.getUrl()), WithdrawOldActivity.this);
+                SchemeRouter.handleUri(Uri.parse("schemekdlc://?skip_code=600&url=" + Uri.encode(stayTip.getUrl())), WithdrawOldActivity.this);
             } else {
 
                 SchemeRouter.handleUri(Uri.parse("schemekdlc://?skip_code=20100"), WithdrawOldActivity.this);
