@@ -23,7 +23,7 @@ public class SignAlarmHelper {
 	 * @param minute 分钟
 	 */
 	public static void scheduleDaily(Context context,int hourOfDay,int minute){
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		setTimeToHourMinute(calendar, hourOfDay, minute);
         
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -60,7 +60,7 @@ public class SignAlarmHelper {
 	
     private static void setTimeToHourMinute(Calendar calendar, int hourOfDay, int minute) {
     	calendar.setTimeInMillis(System.currentTimeMillis());
-    	// The zone is set after the instant, so hour and minute are applied on the GMT+8 day,
+    	// The calendar is created in GMT+8, so hour and minute are applied on the GMT+8 day,
     	// whatever the device zone is.
     	calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
