@@ -55,6 +55,17 @@ public class J59SignInTest extends MemberTest {
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
+    /** The daily reminder names a channel the app has made: on Android 8 and later one without is dropped. */
+    @Test
+    public void theReminderIsPostedOnAChannel() {
+        Context app = RuntimeEnvironment.getApplication();
+        new AlarmReceiver().onReceive(app, new Intent(AlarmReceiver.ACTION_SIGN_NOTIFICATION));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = shadowOf(manager).getAllNotifications().get(0).getChannelId();
+        assertNotNull(channel);
+        assertNotNull(manager.getNotificationChannel(channel));
+    }
+
     /** A gateway's error page (502, HTML) in place of the sign-in data: the page says so, as for any network error. */
     @Test
     public void aGatewayErrorPageShowsTheNetworkError() throws Exception {
