@@ -728,6 +728,7 @@ public class RegularHomeFragment extends BaseFragment {
                                 JSONObject personal = response.optJSONObject("personal");
                                 ProductListChannel4 productListChannel = new ProductListChannel4();
                                 productListChannel.setProductType(20);
+                                productListChannel.setProductID(personal.optString("id"));
                                 productListChannel.setTitle(personal.optString("title"));
                                 productListChannel.setFloatingRate(personal.optString("floating_rate"));
                                 productListChannel.setPeriod(personal.optString("period"));
