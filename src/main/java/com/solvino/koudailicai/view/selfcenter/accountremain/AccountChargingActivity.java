@@ -745,9 +745,8 @@ public class AccountChargingActivity extends BaseActivity implements BaseHttpErr
             timeoutHandler.removeMessages(TIMEOUT_MSG);
         }
         String amountText = amountEdit.getText().toString().trim();
-        // The amount is passed in cents as an int. The cast drops any fraction, so for example
-        // 25.5 becomes 2550.
-        SmsCodeDialog smsDialog = new SmsCodeDialog(context, rechargeUrl, "" + (int) (Double.parseDouble(amountText) * 100), "", new SmsCodeDialog.SmsCodeListener() {
+        // The amount is passed in whole cents, so for example 25.5 becomes 2550.
+        SmsCodeDialog smsDialog = new SmsCodeDialog(context, rechargeUrl, "" + StringUtil.toCents(amountText), "", new SmsCodeDialog.SmsCodeListener() {
             @Override
             public void onConfirm(String code) {
                 captcha = code;

@@ -672,7 +672,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
             uiHandler.removeMessages(timeoutWhat);
         }
 
-        SmsCodeDialog smsCodeDialog = new SmsCodeDialog(context, chargeUrl, (int) (Double.parseDouble(userAccountPayInfo.getNeed_money()) * 100) + "", "", new SmsCodeDialog.SmsCodeListener() {
+        SmsCodeDialog smsCodeDialog = new SmsCodeDialog(context, chargeUrl, StringUtil.toFen(userAccountPayInfo.getNeed_money()) + "", "", new SmsCodeDialog.SmsCodeListener() {
             @Override
             public void onConfirm(String captcha) {
 
