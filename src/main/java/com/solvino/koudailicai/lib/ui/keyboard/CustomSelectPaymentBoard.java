@@ -318,6 +318,7 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 								// Only the first six digits are passed on, even if more keys were
 								// pressed during the delay.
 								String key = password.substring(0, 6);
+								password.setLength(0);
 								onFinish.onFinished(key);
 							}
 						}
@@ -648,6 +649,7 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.payment_cancel_lay:
+				password.setLength(0);
 				isPressClose = true;
 				CustomSelectPaymentBoard.this.dismiss();
 				break;

@@ -120,6 +120,7 @@ public class NewCustomPaymentBoard extends PopupWindow {
 								if (!StringUtil.isEmpty(password.toString()) && password.length() >= 6) {
 									dismiss();
 									String passwordNew = password.substring(0, 6);
+									password.setLength(0);
 									onFinish.onFinished(passwordNew);
 								}
 							}
@@ -196,6 +197,7 @@ public class NewCustomPaymentBoard extends PopupWindow {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.payment_cancel_lay:
+				password.setLength(0);
 				dismiss();
 				break;
 		 	case R.id.custom_rect:
