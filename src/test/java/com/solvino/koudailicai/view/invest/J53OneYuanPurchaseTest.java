@@ -1,5 +1,6 @@
 package com.solvino.koudailicai.view.invest;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solvino.koudailicai.FundsTest;
@@ -31,6 +32,24 @@ public class J53OneYuanPurchaseTest extends FundsTest {
         String pay = server.received().toString();
         assertTrue(pay, pay.contains("pay_type=0, pay_password=123456, times=3"));
         assertTrue(StartApp.texts().contains("购买成功，共3人次"));
+    }
+
+    @Test
+    public void aCancelRightAfterTheSixthDigitPaysNothing() {
+        login("13800000001");
+        StartApp.launchToMain();
+        StartApp.tap("发现");
+        StartApp.link("wap2app://app.launch/yiyuan/invest?source_id=7");
+        await("立即购买");
+        StartApp.type("etAicfInvestAccount", "3");   // paid by the quick-pay card
+        StartApp.tap("立即购买");
+        for (char digit : "123456".toCharArray()) {
+            StartApp.find(String.valueOf(digit)).performClick();
+        }
+        StartApp.find("payment_cancel_lay").performClick(); // before the 300 ms after the sixth digit pass
+        StartApp.settle(1500);
+        String received = server.received().toString();
+        assertFalse(received, received.contains("pay_password=123456"));
     }
 
     @Test
