@@ -39,4 +39,15 @@ public class J32MonthlyBillTest extends MoneyTest {
         waitFor(() -> has(moneyTo, "共1笔投资，合计3000.00元"));
         assertTrue(has(moneyTo, "稳盈宝 90天") && has(moneyTo, "共1笔投资，合计3000.00元"));
     }
+
+    @Test
+    public void aMonthWithoutABillShowsTheLastMonth() throws Exception {
+        login(PHONE);
+        Intent intent = new Intent(KDLCApplication.instance, AccountNewBillActivity.class);
+        intent.putExtra("date", "2026-07"); // before the first trade: the server answers with its last month
+        AccountNewBillActivity bill = start(AccountNewBillActivity.class, intent);
+        AccountPiewView pie = (AccountPiewView) bill.findViewById(R.id.parbar_view);
+        waitFor(() -> pie.getTextBeanListList() != null && pie.getTextBeanListList().size() > 0);
+        assertEquals("2026年09月", text(bill, R.id.tv_head_month));
+    }
 }
