@@ -755,7 +755,7 @@ public class ReChargeFragment extends BaseFragment {
             // one parent, so it is detached from its old parent before being returned for a new
             // container.
             View parent = (View) contentView.getParent();
-            if (parent != null && parent != container) {
+            if (parent != null) {
                 ((ViewGroup) parent).removeView(contentView);
             }
         }

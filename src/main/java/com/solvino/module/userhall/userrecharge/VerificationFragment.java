@@ -258,7 +258,7 @@ public class VerificationFragment extends BaseFragment {
 			// The setup calls above, including the automatic code send, run only on the first
 			// inflation.
 			View parent = (View) contentView.getParent();
-			if (parent != null && parent != container) {
+			if (parent != null) {
 				((ViewGroup) parent).removeView(contentView);
 			}
 		}
