@@ -1127,7 +1127,13 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         Logger.info("初始化notification");
 
         notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notification = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("update",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            notification = new Notification.Builder(this, "update").build();
+        } else {
+            notification = new Notification();
+        }
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_update);
         contentView.setTextViewText(R.id.textView1, "进度0%");
