@@ -1,7 +1,6 @@
 package com.solvino.koudailicai.view.shake;
 
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -765,10 +764,7 @@ public class NewShakeActivity extends BaseActivity {
 		if ("voice_open".equals(voiceFlag)) {
 			// Only the exact lowercase "voice_open" plays the shake sound, at rate 1.2 and without
 			// looping.
-			Integer soundId;
-			synchronized (soundIds) {
-				soundId = soundIds.get(0);
-			}
+			Integer soundId = ShakeSounds.loadedId(soundIds);
 			if (soundId != null) {
 				streamId = soundPool.play(soundId, 1, 1, 0, 0, (float) 1.2);
 			}
@@ -824,16 +820,7 @@ public class NewShakeActivity extends BaseActivity {
 					// 获得文件所在的路径（AssetManager）
 					// 获得文件（openFd）
 
-					AssetFileDescriptor afd = NewShakeActivity.this.getAssets().openFd(
-							"sound/shakesound.mp3");
-					try {
-						int id = soundPool.load(afd, 1);
-						synchronized (soundIds) {
-							soundIds.put(0, id);
-						}
-					} finally {
-						afd.close();
-					}
+					ShakeSounds.load(NewShakeActivity.this, soundPool, soundIds, "sound/shakesound.mp3");
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -856,16 +843,7 @@ public class NewShakeActivity extends BaseActivity {
 					// 获得文件所在的路径（AssetManager）
 					// 获得文件（openFd）
 					  
-					AssetFileDescriptor afd = NewShakeActivity.this.getAssets().openFd(
-							"sound/shakeResultSound.mp3");
-					try {
-						int id = resultSoundPool.load(afd, 1);
-						synchronized (resultSoundIds) {
-							resultSoundIds.put(0, id);
-						}
-					} finally {
-						afd.close();
-					}
+					ShakeSounds.load(NewShakeActivity.this, resultSoundPool, resultSoundIds, "sound/shakeResultSound.mp3");
 					
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1212,10 +1190,7 @@ public class NewShakeActivity extends BaseActivity {
 			dialog.dismiss();
 		}
 		if ("voice_open".equalsIgnoreCase(voiceFlag)&&type!=0) {
-			Integer resultSoundId;
-			synchronized (resultSoundIds) {
-				resultSoundId = resultSoundIds.get(0);
-			}
+			Integer resultSoundId = ShakeSounds.loadedId(resultSoundIds);
 			if (resultSoundId != null) {
 				resultSoundPool.play(resultSoundId, 1, 1, 0, 0, (float) 1.2);
 			}

@@ -3,7 +3,6 @@ package com.solvino.koudailicai.view.shake;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -587,15 +586,7 @@ public class ShakeActivity extends NetActivity {
 			
 			public void run() {
 				try {
-					AssetFileDescriptor afd = getAssets().openFd("sound/shakesound.mp3");
-					try {
-						int id = soundPool.load(afd, 1);
-						synchronized (soundIds) {
-							soundIds.put(0, id);
-						}
-					} finally {
-						afd.close();
-					}
+					ShakeSounds.load(ShakeActivity.this, soundPool, soundIds, "sound/shakesound.mp3");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -609,15 +600,7 @@ public class ShakeActivity extends NetActivity {
 			
 			public void run() {
 				try {
-					AssetFileDescriptor afd = getAssets().openFd("sound/shakeResultSound.mp3");
-					try {
-						int id = resultSoundPool.load(afd, 1);
-						synchronized (resultSoundIds) {
-							resultSoundIds.put(0, id);
-						}
-					} finally {
-						afd.close();
-					}
+					ShakeSounds.load(ShakeActivity.this, resultSoundPool, resultSoundIds, "sound/shakeResultSound.mp3");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -650,10 +633,7 @@ public class ShakeActivity extends NetActivity {
 		if (VOICE_OPEN.equals(voiceFlag)) {
 			// Plays once at full volume and 1.2x speed. streamId is kept so the sound can be
 			// stopped when the animation ends or the activity pauses.
-			Integer soundId;
-			synchronized (soundIds) {
-				soundId = soundIds.get(0);
-			}
+			Integer soundId = ShakeSounds.loadedId(soundIds);
 			if (soundId != null) {
 				streamId = soundPool.play(soundId, 1, 1, 0, 0, 1.2f);
 			}
@@ -1156,10 +1136,7 @@ public class ShakeActivity extends NetActivity {
 			}
 			if (awardInfo != null && !isFinishing()) {
 				if (VOICE_OPEN.equalsIgnoreCase(voiceFlag)) {
-					Integer resultSoundId;
-					synchronized (resultSoundIds) {
-						resultSoundId = resultSoundIds.get(0);
-					}
+					Integer resultSoundId = ShakeSounds.loadedId(resultSoundIds);
 					if (resultSoundId != null) {
 						resultSoundPool.play(resultSoundId, 1, 1, 0, 0, 1.2f);
 					}
