@@ -64,14 +64,7 @@ public class HybridUpdateHelper {
                 isDownLoadSuccess = FileDownloader.download(url, localFilePath);
             }
             downRetryCount = downRetryCount + 1;
-            if (!isDownLoadSuccess) {
-                try {
-                    retryPolicy.retry(new VolleyError());
-                } catch (VolleyError e) {
-                    break;
-                }
-            }
-        } while (!isDownLoadSuccess);
+        } while (!isDownLoadSuccess && canRetry(retryPolicy));
         // 不成功就删除文件
         if (!isDownLoadSuccess) {
             File mFile = new File(localFilePath);
@@ -98,15 +91,18 @@ public class HybridUpdateHelper {
             isDecompressSuccess = ZipUtils.unzip(zipFilePath, saveFileDir);
 
             decompressZipRetryCount = decompressZipRetryCount + 1;
-            if (!isDecompressSuccess) {
-                try {
-                    retryPolicy.retry(new VolleyError());
-                } catch (VolleyError e) {
-                    break;
-                }
-            }
-        } while (!isDecompressSuccess);
+        } while (!isDecompressSuccess && canRetry(retryPolicy));
         return isDecompressSuccess;
+    }
+
+    /** Uses up one of the policy's retries: false once none is left. */
+    private static boolean canRetry(RetryPolicy retryPolicy) {
+        try {
+            retryPolicy.retry(new VolleyError());
+            return true;
+        } catch (VolleyError e) {
+            return false;
+        }
     }
 
     public static void checkUpdate(Context context, int bid, int type) {
