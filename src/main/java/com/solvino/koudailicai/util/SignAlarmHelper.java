@@ -62,7 +62,6 @@ public class SignAlarmHelper {
     	calendar.setTimeInMillis(System.currentTimeMillis());
     	// The calendar is created in GMT+8, so hour and minute are applied on the GMT+8 day,
     	// whatever the device zone is.
-    	calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);

@@ -767,7 +767,6 @@ public class SignInActivity extends BaseActivity {
         // means 11:00:00.000 GMT+8 today.
         pushCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         pushCalendar.setTimeInMillis(System.currentTimeMillis());
-        pushCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         pushCalendar.set(Calendar.HOUR_OF_DAY, hour);
         pushCalendar.set(Calendar.MINUTE, minute);
         pushCalendar.set(Calendar.SECOND, 0);
