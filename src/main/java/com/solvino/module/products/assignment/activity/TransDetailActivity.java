@@ -935,7 +935,7 @@ public class TransDetailActivity extends BaseActivity {
 		// The SMS dialog gets need_money in whole cents, rounded; for example "50.5" becomes
 		// 5050.
 		SmsCodeDialog smsDialog = new SmsCodeDialog(context, chargeUrl,
-				"" + Math.round(Double.parseDouble(accountPayInfo.getNeed_money()) * 100), "", new SmsCodeDialog.SmsCodeListener() {
+				"" + StringUtil.toCents(accountPayInfo.getNeed_money()), "", new SmsCodeDialog.SmsCodeListener() {
 					@Override
 					public void onConfirm(String code) {
 						captcha = code;
