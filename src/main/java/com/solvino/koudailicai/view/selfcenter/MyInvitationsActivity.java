@@ -263,7 +263,7 @@ public class MyInvitationsActivity extends BaseActivity implements BaseHttpError
         // Header height keeps the background image's aspect ratio at full screen width, e.g. a
         // 750x400 image on a 1080 px screen gives 1080*400/750 = 576 px. The multiplication runs
         // before the integer division, so precision is lost only once.
-        headHeight = (int) (dWidth * outHeight / outWidth);
+        headHeight = dWidth * outHeight / outWidth;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headLayout.getLayoutParams();
         params.height = headHeight;
         headLayout.setLayoutParams(params);

@@ -1,6 +1,5 @@
 package com.solvino.koudailicai.view.selfcenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -683,7 +682,7 @@ public class MyKdbDetailActivity extends BaseActivity implements
 						showErrReq();
 					}
 					dialog = DialogUtils.showMessageDialog(
-							(Activity) activity, result.getString("message"));
+							activity, result.getString("message"));
 				}
 			} catch (JSONException e) {
 				showErrReq();

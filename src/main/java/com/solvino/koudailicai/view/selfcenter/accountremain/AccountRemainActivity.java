@@ -514,8 +514,8 @@ public class AccountRemainActivity extends ScrollViewActivity {
                             payTipText = "" + StringUtil.formatAmount(investMoney / 100.0d) + "";
                         }
                         dialog = DialogUtils.showDefaultLoadingDialog((Context) this);
-                        investMoneyText = StringUtil.formatAmount(((double)investMoney) / 100);
-                        investMoney = (double)investMoney / 100;
+                        investMoneyText = StringUtil.formatAmount(investMoney / 100);
+                        investMoney = investMoney / 100;
                         HttpParams params = new HttpParams();
                         params.add("money", investMoney + "");
                         sendPostRequest(createOrderUrl, params,

@@ -71,7 +71,7 @@ public class TicketRelativeLayout extends RelativeLayout {
 		// The dash runs down the notch centres (85dp + radius), from the bottom of the top notch
 		// to the top of the bottom notch.
 		dashPath.moveTo(topArc.left + radius, radius);
-		dashPath.lineTo((float) (topArc.left + radius), (float) (getHeight() - radius));
+		dashPath.lineTo(topArc.left + radius, getHeight() - radius);
 		// 5px on and 5px off, starting 1px into the pattern.
 		dashEffect = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1);
 		dashPaint.setPathEffect(dashEffect);
