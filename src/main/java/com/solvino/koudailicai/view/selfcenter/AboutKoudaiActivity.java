@@ -172,7 +172,7 @@ public class AboutKoudaiActivity extends BaseActivity{
         titleView.setLeftTextButton("返回");
         titleView.showLeftButton(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();//返回上一页面
             }
         });
@@ -204,7 +204,7 @@ public class AboutKoudaiActivity extends BaseActivity{
         messageCenterItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 统计----风险控制
                 EventTracker.onEvent(AboutKoudaiActivity.this, "about_koudai_risk_control");
                 Intent intent = new Intent(AboutKoudaiActivity.this, WebViewActivity.class);
@@ -216,7 +216,7 @@ public class AboutKoudaiActivity extends BaseActivity{
         aboutItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 统计----联系我们
                 EventTracker.onEvent(AboutKoudaiActivity.this, "about_koudai_contact_us");
                 Intent intent = new Intent(AboutKoudaiActivity.this, KoudaiAboutActivity.class);
@@ -228,7 +228,7 @@ public class AboutKoudaiActivity extends BaseActivity{
         friendItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 统计----推荐给朋友
                 EventTracker.onEvent(AboutKoudaiActivity.this, "about_koudai_transmit_friend");
                 loadingDialog = DialogUtils.showDefaultLoadingDialog(AboutKoudaiActivity.this);
@@ -243,7 +243,7 @@ public class AboutKoudaiActivity extends BaseActivity{
         encourageItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadingDialog = DialogUtils.showDefaultLoadingDialog(AboutKoudaiActivity.this);
                 handler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, 35000L);
                 // Unlike the other rows, the event is tracked after the request is sent.
@@ -282,7 +282,7 @@ public class AboutKoudaiActivity extends BaseActivity{
         checkUpdateItem.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EventTracker.onEvent(AboutKoudaiActivity.this, "More_Item_Click", "检查更新");
                 // This flag blocks repeated taps until a result arrives. updateResponseListener
                 // resets it, and so does ErrorResponseListener after a failure of any request,

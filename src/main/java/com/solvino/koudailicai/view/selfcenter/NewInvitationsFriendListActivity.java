@@ -453,8 +453,8 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onResponse(JSONObject arg0) {
-			handleResponse(arg0);
+		public void onResponse(JSONObject response) {
+			handleResponse(response);
 		}
 	};
 
@@ -522,8 +522,8 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResponse(JSONObject arg0) {
-			handleResponse(arg0);
+		public void onResponse(JSONObject response) {
+			handleResponse(response);
 		}
 	};
 
@@ -561,18 +561,18 @@ public class NewInvitationsFriendListActivity extends BaseActivity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 				case 0:
 					EventTracker.onEvent(NewInvitationsFriendListActivity.this, "Red_Paper_Segment_Click", "邀请好友");
 					Log.v("initIndex0", "" + initialTab);

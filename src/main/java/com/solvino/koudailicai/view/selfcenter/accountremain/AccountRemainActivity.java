@@ -102,7 +102,7 @@ public class AccountRemainActivity extends ScrollViewActivity {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("with_draw_refresh")) {
                 loadData();
@@ -129,8 +129,8 @@ public class AccountRemainActivity extends ScrollViewActivity {
                     new CustomPaymentBoard(AccountRemainActivity.this, new CustomPaymentBoard.OnInputFinish() {
 
                         @Override
-                        public void onFinished(String arg0) {
-                            payPassword = arg0;
+                        public void onFinished(String password) {
+                            payPassword = password;
                             payWithPassword(payPassword);
                         }
                     }, payTipText, investMoneyText).showAsDropDown(titleView);

@@ -152,7 +152,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
     private void bindClickListeners() {
         payCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int step = depositManager.getAccountStep();
                 if ("0".equals(depType)) {
                     if (!KDLCApplication.instance.isRealVerified()) {
@@ -196,7 +196,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
 
         payMoneyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int step = depositManager.getAccountStep();
                 if ("0".equals(depType)) {
                     if (!KDLCApplication.instance.isRealVerified()) {
@@ -372,7 +372,7 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
                 }
             }, new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(AccountRemainNewActivity.this, UserDepositActivity.class);
                     startActivity(intent);
                     if (loadingDialog.isShowing()) {

@@ -230,7 +230,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         successBackButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 从投资列表页面过来，返回投资列表页面
                 if ("fromInvest".equals(fromTag)) {
                     setResult(101, new Intent());
@@ -253,7 +253,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         unknownBackText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if ("fromInvest".equals(fromTag)) {
                     setResult(101, new Intent());
                 } else {
@@ -271,7 +271,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         qqText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=crm&uin=100000000"));
                     startActivity(intent);
@@ -285,7 +285,7 @@ public class ChargeWaitingActivity extends BaseActivity {
         phoneText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // Dashes are removed before dialing, so "400-123-4567" becomes "4001234567".
                     String phone = serviceTelephone.replaceAll("-", "").trim().toString();
@@ -370,7 +370,7 @@ public class ChargeWaitingActivity extends BaseActivity {
             sendRequest(queryUrl, params, queryListener, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                     DialogUtils.showShortToast(context, "网络出错，请您稍后查看结果");
                     finish();

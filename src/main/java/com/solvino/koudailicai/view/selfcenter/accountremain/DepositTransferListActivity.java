@@ -66,7 +66,7 @@ public class DepositTransferListActivity extends ListViewActivity {
         titleView.showLeftButton(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -182,7 +182,7 @@ public class ImproveLimitActivity extends BaseActivity {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Kept in the field because the captcha popup and the captcha request reuse it.
 				phoneNumber = phoneInput.getText().toString();
 				if (TextUtils.isEmpty(phoneNumber)) {

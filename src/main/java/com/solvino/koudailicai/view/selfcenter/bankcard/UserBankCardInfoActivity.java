@@ -390,7 +390,7 @@ public class UserBankCardInfoActivity extends BaseActivity implements BaseHttpEr
     private OnClickListener popupDismissListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             adapter.isShow(2);
             popupWindow.dismiss();
             popupShowing = false;
@@ -400,7 +400,7 @@ public class UserBankCardInfoActivity extends BaseActivity implements BaseHttpEr
     private OnClickListener mainCardListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             EventTracker.onEvent(UserBankCardInfoActivity.this, "Bank_List_Change_Main_Card");
             // Changing the main card needs at least two cards. Before the first load bankCards is
             // empty, so the message dialog shows.

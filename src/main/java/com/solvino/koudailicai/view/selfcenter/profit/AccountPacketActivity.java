@@ -626,18 +626,18 @@ public class AccountPacketActivity extends BaseActivity {
     public class MyOnPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     EventTracker.onEvent(AccountPacketActivity.this, "Red_Paper_Segment_Click", "领到红包");
                     Log.v("initIndex0", "" + currentTabIndex);

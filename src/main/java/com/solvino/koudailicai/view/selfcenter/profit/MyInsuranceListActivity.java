@@ -102,8 +102,8 @@ public class MyInsuranceListActivity extends ListViewActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int index, long id) {
                 // The clicked position is one ahead of the items index, so position 1 maps to
                 // items[0].
                 index--;

@@ -355,7 +355,7 @@ public class ProfitsDetailActivity extends ScrollViewActivity {
             detailsLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     EventTracker.onEvent(ProfitsDetailActivity.this, "Profits_Detail_To_Projects_Detail");
                     Intent intent = new Intent(ProfitsDetailActivity.this, ProductDetailActivity.class);
                     intent.putExtra("productId", Long.parseLong(profitDetail.getProject_id()));
@@ -379,7 +379,7 @@ public class ProfitsDetailActivity extends ScrollViewActivity {
                 contractLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent it = new Intent();
                         it.setAction("android.intent.action.VIEW");
                         it.setData(Uri.parse(profitDetail.getContract_url()));
