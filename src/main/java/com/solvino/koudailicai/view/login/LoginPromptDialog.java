@@ -76,12 +76,12 @@ public class LoginPromptDialog extends Dialog {
 		});
 		
 		ImageView risk_image = (ImageView)findViewById(R.id.risk_image);
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) risk_image.getLayoutParams();
-		layoutParams2.width = (int) (screenWidth * 0.75f);
+		RelativeLayout.LayoutParams riskImageParams = (RelativeLayout.LayoutParams) risk_image.getLayoutParams();
+		riskImageParams.width = (int) (screenWidth * 0.75f);
 		// Height is derived from screen width rather than screen height, so the image keeps a
 		// fixed ratio: 1080 px wide gives 810 x 887.
-		layoutParams2.height = (int) (screenWidth * 0.822f);
-		risk_image.setLayoutParams(layoutParams2);
+		riskImageParams.height = (int) (screenWidth * 0.822f);
+		risk_image.setLayoutParams(riskImageParams);
 		
 	}
 }

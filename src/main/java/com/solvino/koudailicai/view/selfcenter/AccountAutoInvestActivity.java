@@ -96,13 +96,13 @@ public class AccountAutoInvestActivity extends BaseActivity {
 		// "screenHeight" preference must hold an integer.
 		screenHeight = Integer.parseInt(KDLCApplication.instance
 				.getPreferences().getPreference("screenHeight"));
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) row1Layout.getLayoutParams();
-		params1.height = (int) (screenHeight * ratio);
-		row1Layout.setLayoutParams(params1);
+		RelativeLayout.LayoutParams row1Params = (RelativeLayout.LayoutParams) row1Layout.getLayoutParams();
+		row1Params.height = (int) (screenHeight * ratio);
+		row1Layout.setLayoutParams(row1Params);
 		
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) row2Layout.getLayoutParams();
-		params2.height = (int) (screenHeight * ratio);
-		row2Layout.setLayoutParams(params2);
+		RelativeLayout.LayoutParams row2Params = (RelativeLayout.LayoutParams) row2Layout.getLayoutParams();
+		row2Params.height = (int) (screenHeight * ratio);
+		row2Layout.setLayoutParams(row2Params);
 	}
 
 	private void setListeners() {

@@ -362,14 +362,14 @@ public class AccountRemainActivity extends ScrollViewActivity {
     private void adjustLayoutSizes() {
         screenHeight = Integer.parseInt(KDLCApplication.instance.getPreferenceHelper().getString("screenHeight"));
         screenWidth = Integer.parseInt(KDLCApplication.instance.getPreferenceHelper().getString("screenWidth"));
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)accountRemainHeader.getLayoutParams();
-        params2.height = (int)(screenHeight * headerHeightRatio);
-        accountRemainHeader.setLayoutParams(params2);
+        RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams)accountRemainHeader.getLayoutParams();
+        headerParams.height = (int)(screenHeight * headerHeightRatio);
+        accountRemainHeader.setLayoutParams(headerParams);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)usableMoneyLayout.getLayoutParams();
-        params1.width = screenWidth;
-        params1.height = (int)(screenHeight * itemHeightRatio);
-        usableMoneyLayout.setLayoutParams(params1);
+        RelativeLayout.LayoutParams usableMoneyParams = (RelativeLayout.LayoutParams)usableMoneyLayout.getLayoutParams();
+        usableMoneyParams.width = screenWidth;
+        usableMoneyParams.height = (int)(screenHeight * itemHeightRatio);
+        usableMoneyLayout.setLayoutParams(usableMoneyParams);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)withdrawingMoneyLayout.getLayoutParams();
         params.width = screenWidth;

@@ -118,14 +118,14 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
     @Override
     protected List parseItems(JSONObject response,Boolean UseCache) {
         List<AccountChargeListInfo> charges = new ArrayList<AccountChargeListInfo>();
-        List<AccountChargeListWithTimeInfo> charges2 = new ArrayList<AccountChargeListWithTimeInfo>();
+        List<AccountChargeListWithTimeInfo> chargesWithTime = new ArrayList<AccountChargeListWithTimeInfo>();
 
         // Only page 1 gets a summary row, taken from word and money of charge_money[0]. If that
         // array is missing or empty, the row is skipped silently.
         if(page == 1){
-            charges2.clear();
+            chargesWithTime.clear();
             try{
-                charges2.add(new AccountChargeListWithTimeInfo(response.getJSONArray("charge_money").getJSONObject(0).optString("word"),response.getJSONArray("charge_money").getJSONObject(0).optString("money")));
+                chargesWithTime.add(new AccountChargeListWithTimeInfo(response.getJSONArray("charge_money").getJSONObject(0).optString("word"),response.getJSONArray("charge_money").getJSONObject(0).optString("money")));
             } catch (Exception e) {
 
             }
@@ -141,7 +141,7 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
                 // Page 1 opens with a date header (type 2). On later pages, rows sharing the
                 // previous page's last date get no header and so join its last section.
                 if(page == 1 || !mDate.equals(lastDate)){
-                    charges2.add(new AccountChargeListWithTimeInfo(charges.get(0), 2));
+                    chargesWithTime.add(new AccountChargeListWithTimeInfo(charges.get(0), 2));
                 }
 
                 // Rows keep server order, and a header is added whenever the date changes. For
@@ -149,10 +149,10 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
                 for(int i=0;i<charges.size();i++) {
                     // A null time throws here. The outer catch then returns the rows built so far.
                     if(charges.get(i).getTime().equals(mDate)) {
-                        charges2.add(new AccountChargeListWithTimeInfo(charges.get(i)));
+                        chargesWithTime.add(new AccountChargeListWithTimeInfo(charges.get(i)));
                     } else {
-                        charges2.add(new AccountChargeListWithTimeInfo(charges.get(i), 2));
-                        charges2.add(new AccountChargeListWithTimeInfo(charges.get(i)));
+                        chargesWithTime.add(new AccountChargeListWithTimeInfo(charges.get(i), 2));
+                        chargesWithTime.add(new AccountChargeListWithTimeInfo(charges.get(i)));
                         mDate = charges.get(i).getTime();
                     }
                 }
@@ -164,7 +164,7 @@ public class ChargeListActivity extends ListViewPinnedSectionActivity {
         }
 
         // This never returns null. When parsing fails on a page other than 1, the list is empty.
-        return charges2;
+        return chargesWithTime;
     }
 
 }

@@ -260,8 +260,8 @@ public class ChargeWaitingActivity extends BaseActivity {
                     Intent intent = new Intent(ChargeWaitingActivity.this, ChargeListActivity.class);
                     startActivity(intent);
                     // 发送广播至充值列表更新数据
-                    Intent intent1 = new Intent("charge_waiting_refresh");
-                    sendBroadcast(intent1);
+                    Intent refreshIntent = new Intent("charge_waiting_refresh");
+                    sendBroadcast(refreshIntent);
                 }
                 finish();
                 EventBus.getDefault().post(new CancelEvent());
@@ -402,10 +402,10 @@ public class ChargeWaitingActivity extends BaseActivity {
                         if (json != null) {
                             // Only the last four card digits are shown. For example,
                             // "6222020012345678" has length 16, so substring(12, 16) gives "5678".
-                            int len = Math.max(0, json.optString("bank_card").length() - 4);
-                            int len2 = json.optString("bank_card").length();
+                            int tailStart = Math.max(0, json.optString("bank_card").length() - 4);
+                            int cardLength = json.optString("bank_card").length();
                             rechargeSuccessFragment.setRechargeMoney(StringUtil.formatMoney(json.optString("amount")) + "元");
-                            rechargeSuccessFragment.setRechargeWay(json.optString("bank_name") + " 尾号" + json.optString("bank_card").substring(len, len2));
+                            rechargeSuccessFragment.setRechargeWay(json.optString("bank_name") + " 尾号" + json.optString("bank_card").substring(tailStart, cardLength));
                         }
                         titleView.setTitle("充值结果");
                         getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, rechargeSuccessFragment, "rechargesuccessfragment").commit();
@@ -415,10 +415,10 @@ public class ChargeWaitingActivity extends BaseActivity {
                         updateStatus(STATUS_SUCCESS);
                         JSONObject json = response.optJSONObject("charge_result");
                         if (json != null) {
-                            int len = Math.max(0, json.optString("bank_card").length() - 4);
-                            int len2 = json.optString("bank_card").length();
+                            int tailStart = Math.max(0, json.optString("bank_card").length() - 4);
+                            int cardLength = json.optString("bank_card").length();
                             chargeMoneyText.setText("已充值" + StringUtil.formatMoney(json.optString("amount")) + "元\t\t" + json.optString("bank_name") + "\t(\t尾号"
-                                    + json.optString("bank_card").substring(len, len2) + "\t)");
+                                    + json.optString("bank_card").substring(tailStart, cardLength) + "\t)");
                         }
                     }
 

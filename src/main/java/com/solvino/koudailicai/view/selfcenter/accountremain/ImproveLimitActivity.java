@@ -153,18 +153,18 @@ public class ImproveLimitActivity extends BaseActivity {
 		int payHeight = (int) (screenHeight * 0.08);
 		int chikaHeight = (int) (screenHeight * 0.08);
 		int phonewidth = (int) (screenHeight * 0.08);
-		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) payHeadLayout
+		RelativeLayout.LayoutParams payHeadParams = (RelativeLayout.LayoutParams) payHeadLayout
 				.getLayoutParams();
-		lp1.height = payHeight;
-		payHeadLayout.setLayoutParams(lp1);
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) chikaLayout
+		payHeadParams.height = payHeight;
+		payHeadLayout.setLayoutParams(payHeadParams);
+		RelativeLayout.LayoutParams chikaParams = (RelativeLayout.LayoutParams) chikaLayout
 				.getLayoutParams();
-		lp2.height = chikaHeight;
-		chikaLayout.setLayoutParams(lp2);
-		RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) phoneInputLayout
+		chikaParams.height = chikaHeight;
+		chikaLayout.setLayoutParams(chikaParams);
+		RelativeLayout.LayoutParams phoneInputParams = (RelativeLayout.LayoutParams) phoneInputLayout
 				.getLayoutParams();
-		lp3.height = phonewidth;
-		phoneInputLayout.setLayoutParams(lp3);
+		phoneInputParams.height = phonewidth;
+		phoneInputLayout.setLayoutParams(phoneInputParams);
 
 	}
 

@@ -155,11 +155,11 @@ public class UserBankCardInfoActivity extends BaseActivity implements BaseHttpEr
         footerView = LayoutInflater.from(this).inflate(R.layout.activity_bankcard_usercard_foot, null);
         footerView.setOnClickListener(addCardListener);
         investLayout = (RelativeLayout) footerView.findViewById(R.id.investBtnView);
-        android.widget.RelativeLayout.LayoutParams linearParams3 = (android.widget.RelativeLayout.LayoutParams) investLayout.getLayoutParams();
+        android.widget.RelativeLayout.LayoutParams investLayoutParams = (android.widget.RelativeLayout.LayoutParams) investLayout.getLayoutParams();
         // The add-card button is 7% of screen height, for example 1920 × 0.07 = 134.4, truncated
         // to 134 px.
-        linearParams3.height = (int) (screenHeight * 0.07f);
-        investLayout.setLayoutParams(linearParams3);
+        investLayoutParams.height = (int) (screenHeight * 0.07f);
+        investLayout.setLayoutParams(investLayoutParams);
         listView = (ListView) findViewById(R.id.bankcard_list);
         adapter = new UserBankCardAdapter(this, bankCards, 2);
         adapter.setTheExtrasSource(extrasSource);

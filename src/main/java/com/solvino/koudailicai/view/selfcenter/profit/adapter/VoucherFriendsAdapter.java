@@ -111,12 +111,12 @@ public class VoucherFriendsAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(items.get(position).getEarn_money())) {
                 String money = items.get(position).getEarn_money();
 
-                SpannableString spanText2 = new SpannableString(money + "\n" + "为我赚取");
-                spanText2.setSpan(new ForegroundColorSpan(0xffF03232), 0, money.length(),
+                SpannableString moneySpanText = new SpannableString(money + "\n" + "为我赚取");
+                moneySpanText.setSpan(new ForegroundColorSpan(0xffF03232), 0, money.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanText2.setSpan(new ForegroundColorSpan(0xff999999), money.length(), spanText2.length(),
+                moneySpanText.setSpan(new ForegroundColorSpan(0xff999999), money.length(), moneySpanText.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.moneyView.setText(spanText2);
+                holder.moneyView.setText(moneySpanText);
             } else {
                 holder.moneyView.setText("");
             }
