@@ -245,7 +245,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
 
         @Override
         public void onClick(View v) {
-            double price;
+            double buyerApr;
 
             if (!"2".equals(investItem.getRepayment_type())) {
                 if (!StringUtil.isEmpty(investItem.getFloating_rate())) {
@@ -256,26 +256,26 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                     // minAssignApr.
                     if (!"--".equals(tvBuyerApr.getText().toString())) {
                         // 取下家利率区间的第一个值
-                        String[] price1 = tvBuyerApr.getText().toString().replace("%", "").trim().split("~");
-                        Logger.debug("----double:", "double" + price1[0].toString());
-                        price = Double.parseDouble(price1[0].toString());
+                        String[] buyerAprRange = tvBuyerApr.getText().toString().replace("%", "").trim().split("~");
+                        Logger.debug("----double:", "double" + buyerAprRange[0].toString());
+                        buyerApr = Double.parseDouble(buyerAprRange[0].toString());
                     } else {
-                        price = 0d;
+                        buyerApr = 0d;
                     }
                 } else {
                     if (isPriceInput) {
                         if (!"--".equals(tvBuyerApr.getText().toString().trim())) {
                             // 按金额设置，获取计算出的下家利率
-                            price = Double.parseDouble(tvBuyerApr.getText().toString().replace("%", "").trim());
+                            buyerApr = Double.parseDouble(tvBuyerApr.getText().toString().replace("%", "").trim());
                         } else {
-                            price = 0d;
+                            buyerApr = 0d;
                         }
                         transferAmount = etTransferAccount.getText().toString().trim();// 转让价格
                     } else {
                         if (!StringUtil.isEmpty(etTransferAccount.getText().toString().trim())) {
-                            price = Double.parseDouble(etTransferAccount.getText().toString().trim());
+                            buyerApr = Double.parseDouble(etTransferAccount.getText().toString().trim());
                         } else {
-                            price = 0d;
+                            buyerApr = 0d;
                         }
                         if (!"--".equals(tvBuyerApr.getText().toString().trim())) {
                             // In rate mode the price is read back from the buyer label, which
@@ -296,7 +296,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                 if (isPriceInput && StringUtil.isEmpty(transferAmount)) {
                     DialogUtils.showTip(context, "请您输入转让金额");
                     return;
-                } else if (!isPriceInput && price == 0) {
+                } else if (!isPriceInput && buyerApr == 0) {
                     DialogUtils.showTip(context, "请您输入转让利率");
                     return;
                 } else if (!isPriceInput && StringUtil.isEmpty(transferAmount)) {
@@ -317,7 +317,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                     // 转让价格不能低于本金
                     DialogUtils.showTip(context, "转让价格不能低于本金，请重新调整下家利率");
                     return;
-                } else if (price < minAssignApr) {
+                } else if (buyerApr < minAssignApr) {
                     // 下家利率不能低于最小转让利率
                     DialogUtils.showTip(context, "下家利率不能低于" + minAssignApr + " %");
                     return;
@@ -710,11 +710,11 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
 
     /** 输入方式标签的切换动画 */
     private void playModeAnimation() {
-        Animation mAnim2 = AnimationUtils.loadAnimation(this, R.anim.anim_translate);
-        tv_zhuanrang.startAnimation(mAnim2);
-        tv_buyer_desc.startAnimation(mAnim2);
-        mAnim2.setFillAfter(false);
-        mAnim2.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideAnim = AnimationUtils.loadAnimation(this, R.anim.anim_translate);
+        tv_zhuanrang.startAnimation(slideAnim);
+        tv_buyer_desc.startAnimation(slideAnim);
+        slideAnim.setFillAfter(false);
+        slideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
 
@@ -1002,11 +1002,11 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                 // 1000.0098, which becomes 1000.00. principal converts save back to the cents
                 // scale of duein_capital.
                 double principal = save * 100 - investItemJson.optDouble("duein_capital");
-                double douapr1 = (principal / lastDays) * 365d / investItemJson.optDouble("duein_capital");
+                double myApr = (principal / lastDays) * 365d / investItemJson.optDouble("duein_capital");
 
                 // 保留两位小数
                 DecimalFormat myformat = new DecimalFormat("#0.00");
-                String myresult = myformat.format(StringUtil.round(douapr1 * 100));
+                String myresult = myformat.format(StringUtil.round(myApr * 100));
                 if (cost + 0.005 >= minAssignApr) {
 
                     // The price is still shown even when it is below capital; only the seller rate
