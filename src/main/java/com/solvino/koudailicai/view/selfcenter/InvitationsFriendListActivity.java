@@ -59,7 +59,7 @@ public class InvitationsFriendListActivity extends ListViewActivity
         this.titleView.showLeftButton(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 InvitationsFriendListActivity.this.finish();
             }

@@ -63,7 +63,7 @@ public class MessageListActivity extends ListViewActivity {
 		this.messageTitleView.setTitle(R.string.more_message_list);
 		this.messageTitleView.showLeftButton(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				PushActivityTracker.resetAndFinish(MessageListActivity.this,
 						MessageListActivity.this.pushState);
 			}

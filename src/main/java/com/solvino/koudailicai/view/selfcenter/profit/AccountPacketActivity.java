@@ -377,18 +377,18 @@ public class AccountPacketActivity extends BaseActivity {
 
     private void initListPages() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v1 = inflater.inflate(R.layout.packet_reciver_list, null);
-        receivedContainer = (RelativeLayout) v1.findViewById(R.id.h_list);
-        receivedListView = (PullToRefreshListView) v1
+        View receivedListLayout = inflater.inflate(R.layout.packet_reciver_list, null);
+        receivedContainer = (RelativeLayout) receivedListLayout.findViewById(R.id.h_list);
+        receivedListView = (PullToRefreshListView) receivedListLayout
                 .findViewById(R.id.trasactionRecordlistviewOne);
         receivedAdapter = new AccountPacketListAdapter(this, R.layout.activity_account_packet_info,
                 receivedPackets, true);//此处adapter是主要设置listView内容条目的属性
         receivedListView.setAdapter(receivedAdapter);
         setReceivedListeners();
-        receivedErrorLayout = (RelativeLayout) v1.findViewById(R.id.errNetLayout);
-        receivedEmptyLayout = (LinearLayout) v1.findViewById(R.id.noDataLayout);
-        receivedRetryButton = (TextView) v1.findViewById(R.id.networkload);
-        receivedErrorText = (TextView) v1.findViewById(R.id.networktext);
+        receivedErrorLayout = (RelativeLayout) receivedListLayout.findViewById(R.id.errNetLayout);
+        receivedEmptyLayout = (LinearLayout) receivedListLayout.findViewById(R.id.noDataLayout);
+        receivedRetryButton = (TextView) receivedListLayout.findViewById(R.id.networkload);
+        receivedErrorText = (TextView) receivedListLayout.findViewById(R.id.networktext);
         receivedRetryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,19 +402,19 @@ public class AccountPacketActivity extends BaseActivity {
         // (1).
         pageViews.add(receivedContainer);
 
-        View v2 = inflater.inflate(R.layout.packet_send_list, null);
-        sharedContainer = (RelativeLayout) v2.findViewById(R.id.recordlist);
-        sharedListView = (PullToRefreshListView) v2
+        View sharedListLayout = inflater.inflate(R.layout.packet_send_list, null);
+        sharedContainer = (RelativeLayout) sharedListLayout.findViewById(R.id.recordlist);
+        sharedListView = (PullToRefreshListView) sharedListLayout
                 .findViewById(R.id.trasactionRecordlistview);
         //发出的红包初始化
         sharedAdapter = new SharedPacketAdapter(this, this,
                 R.layout.activity_account_packet_shared, sharedPackets, shareListener);
         sharedListView.setAdapter(sharedAdapter);
         setSharedListeners();
-        sharedErrorLayout = (RelativeLayout) v2.findViewById(R.id.errNetLayout);
-        sharedEmptyLayout = (LinearLayout) v2.findViewById(R.id.noDataLayout);
-        sharedRetryButton = (TextView) v2.findViewById(R.id.networkload);
-        sharedErrorText = (TextView) v2.findViewById(R.id.networktext);
+        sharedErrorLayout = (RelativeLayout) sharedListLayout.findViewById(R.id.errNetLayout);
+        sharedEmptyLayout = (LinearLayout) sharedListLayout.findViewById(R.id.noDataLayout);
+        sharedRetryButton = (TextView) sharedListLayout.findViewById(R.id.networkload);
+        sharedErrorText = (TextView) sharedListLayout.findViewById(R.id.networktext);
         sharedRetryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
