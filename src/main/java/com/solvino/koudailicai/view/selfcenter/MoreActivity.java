@@ -55,6 +55,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.socialize.UMShareAPI;
 
@@ -142,13 +143,13 @@ public class MoreActivity extends BaseActivity implements IWeiboHandler.Response
 		if (null != response) {
 			// Only codes 0, 1 and 2 produce a toast. Other codes are ignored.
 			switch (response.errCode) {
-				case 0://成功
+				case WBConstants.ErrorCode.ERR_OK://成功
 					ToastUtil.show(MoreActivity.this, "分享成功");
 					break;
-				case 1://取消
+				case WBConstants.ErrorCode.ERR_CANCEL://取消
 					ToastUtil.show(MoreActivity.this, "取消分享");
 					break;
-				case 2://失败
+				case WBConstants.ErrorCode.ERR_FAIL://失败
 					ToastUtil.show(MoreActivity.this, "分享失败" + "Error Message: " + response.errMsg);
 					break;
 			}

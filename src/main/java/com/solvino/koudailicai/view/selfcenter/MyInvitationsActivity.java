@@ -547,7 +547,7 @@ public class MyInvitationsActivity extends BaseActivity implements BaseHttpError
                             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
                             // View.setBackground exists only from API 16; older versions need the
                             // deprecated setBackgroundDrawable.
-                            if (android.os.Build.VERSION.SDK_INT > 15)
+                            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                             {
                                 headLayout.setBackground(bd);
                             }

@@ -62,7 +62,7 @@ public class MyKdbDetailActivity extends BaseActivity implements
 	/**
 	 * This is true on API 14 and above.
 	 */
-	private static final boolean supportsNewApi = Build.VERSION.SDK_INT > 13;
+	private static final boolean supportsNewApi = Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2;
 	private ListView listView;
 	private MyKdbDetailAdapter adapter;
 	private RelativeLayout.LayoutParams headLayoutParams;
