@@ -89,7 +89,7 @@ public class PutChangeNumberActivity extends BaseActivity {
                                                         loadingDialog.cancel();
                                                         DialogUtils.showShortToast(context, "网络连接错误,请检查后重试");
                                                         break;
-                                                    case 10:
+                                                    case SmsCodeObserver.MSG_CODE_READY:
                                                         // verification code read from an incoming SMS
                                                         codeEdit.setText(smsObserver.verifyCode);
                                                         codeEdit.setSelection(smsObserver.verifyCode.length());

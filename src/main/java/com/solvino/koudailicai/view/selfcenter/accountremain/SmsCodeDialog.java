@@ -281,7 +281,7 @@ public class SmsCodeDialog implements Response.ErrorListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case SmsCodeObserver.MSG_CODE_READY:
                     codeInput.setText(smsObserver.verifyCode);
                     codeInput.setSelection(smsObserver.verifyCode.length());
                     break;

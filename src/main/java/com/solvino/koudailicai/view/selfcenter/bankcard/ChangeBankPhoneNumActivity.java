@@ -245,7 +245,7 @@ public class ChangeBankPhoneNumActivity extends BaseActivity {
 				break;
 			// Message 10 comes from the SmsCodeObserver registered after a code is sent and copies
 			// its verifyCode into the field, with the cursor at the end.
-			case 10: // 短信验证码已读取
+			case SmsCodeObserver.MSG_CODE_READY: // 短信验证码已读取
 				verificationEdit.setText(smsObserver.verifyCode);
 				verificationEdit.setSelection(smsObserver.verifyCode.length());
 				break;
