@@ -342,7 +342,7 @@ public class LianDongActivity extends BaseActivity{
 				break;
 			// Message 10 carries no data; the code is read from smsObserver.verifyCode, and the
 			// cursor is put after its last character.
-			case 10:
+			case SmsCodeObserver.MSG_CODE_READY:
 				String smsContent = smsObserver.verifyCode;
 				codeEdit.setText(smsContent);
 				codeEdit.setSelection(smsContent.length());
