@@ -39,6 +39,7 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.BaseActivity;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
+import com.solvino.koudailicai.view.selfcenter.bankcard.ChangeBankPhoneNumActivity;
 import com.solvino.koudailicai.view.selfcenter.bankcard.LianDongActivity;
 import com.solvino.koudailicai.view.selfcenter.bankcard.UserBankCardInfoActivity;
 import com.solvino.module.auxiliary.payment.SmartMatchPayment;
@@ -1059,7 +1060,7 @@ public class AccountChargingActivity extends BaseActivity implements BaseHttpErr
             improveLimitLayout.setVisibility(View.GONE);
             bigAccountLayout.setVisibility(View.VISIBLE);
             safeTipView.setText(newPayLimitTip);
-        } else if (requestCode == 200 && resultCode == RESULT_OK) {
+        } else if (requestCode == ChangeBankPhoneNumActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             if (!StringUtil.isEmpty(data.getStringExtra("phoneNum"))) {
                 bindPhone = data.getStringExtra("phoneNum");
             }

@@ -307,7 +307,7 @@ public class MainCardActivity extends BaseActivity {
                 intent.putExtra("third_platform", thirdPlatform);
                 intent.putExtra("id", bindId);
                 // Request code 200 marks the return from the phone change screen.
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, ChangeBankPhoneNumActivity.REQUEST_CODE);
 
             }
         });
