@@ -460,8 +460,7 @@ public class CheckProgressActivity extends BaseActivity {
 	private int computeTopMargin(ImageView ring){	//调节图标的位置
 		int[] location = {0,0};
 		ring.getLocationInWindow(location);
-		int topMargin = location[1]-screenHeight * 50 / 760;
-		return topMargin;
+		return location[1]-screenHeight * 50 / 760;
 	}
 	/**
 	 * Gives half the sum of the two step heights minus a scaled 20 units. Heights 200 and 300 with
@@ -476,7 +475,6 @@ public class CheckProgressActivity extends BaseActivity {
 	
 	public String stripParagraphTags(String src){
 		// Only opening "<p>" tags are removed, and other markup stays in the text.
-		String result=src.replace("<p>", "");
-		return result;
+		return src.replace("<p>", "");
 	}
 }
