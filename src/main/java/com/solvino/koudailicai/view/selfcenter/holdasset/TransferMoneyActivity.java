@@ -279,7 +279,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                         }
                         if (!"--".equals(tvBuyerApr.getText().toString().trim())) {
                             // In rate mode the price is read back from the buyer label, which
-                            // updateRateFromPrice fills with a two-decimal price. It is "--" when
+                            // updatePriceFromRate fills with a two-decimal price. It is "--" when
                             // the rate is below minimum or out of range, which leaves
                             // transferAmount empty.
                             transferAmount = tvBuyerApr.getText().toString().trim();
@@ -468,7 +468,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                 if (isPriceInput) {
                     updatePreviewRates(temp);
                 } else {
-                    updateRateFromPrice(temp);
+                    updatePriceFromRate(temp);
                 }
             } else {
                 btnTransfer.setEnabled(false);
@@ -614,7 +614,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                 if (isPriceInput) { // 切换裂变转让后重新计算预计收益率
                     updatePreviewRates(currentInput);
                 } else {
-                    updateRateFromPrice(currentInput);
+                    updatePriceFromRate(currentInput);
                 }
             }
         });
@@ -970,10 +970,10 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
     /**
      * 根据下家年化利率预计转让人收益率、和转让金额
      * 
-     * @param price
+     * @param buyerRate
      */
-    private void updateRateFromPrice(String price) {
-        if (StringUtil.isEmpty(price)) {
+    private void updatePriceFromRate(String buyerRate) {
+        if (StringUtil.isEmpty(buyerRate)) {
             return;
         } else {
             if (investItemJson == null) {
@@ -984,19 +984,19 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
         // makes the computed price slightly higher before it is cut to cents. The minimum check
         // below adds the 0.005 back, so it compares the rate as typed. An input of exactly 0.005
         // gives 0 and leaves both labels unchanged.
-        Double cost = Double.parseDouble(price) - 0.005;
+        Double adjustedRate = Double.parseDouble(buyerRate) - 0.005;
 
-        if ((cost != 0)) {
-            if (cost >= 0.0) {
+        if ((adjustedRate != 0)) {
+            if (adjustedRate >= 0.0) {
                 lastDays = investItemJson.optInt("last_days");
                 if (lastDays < 1) {
                     lastDays = 1;
                 }
                 // 转让金额 = H/(1+APR_B*T/36500)
-                double str = investItemJson.optDouble("duein_money") / 100.0
-                        / (1.0 + cost * investItemJson.optDouble("rest_days") / 36500.0);
+                double rawPrice = investItemJson.optDouble("duein_money") / 100.0
+                        / (1.0 + adjustedRate * investItemJson.optDouble("rest_days") / 36500.0);
                 // 保留两位后舍去后面的
-                double save = ((int) (str * 100)) * 1.0 / 100;
+                double save = ((int) (rawPrice * 100)) * 1.0 / 100;
                 // save is the price cut, not rounded, to two decimals. Example: duein_money
                 // 102000, rest_days 73, typed rate 10. Then 1020 / (1 + 9.995*73/36500) ≈
                 // 1000.0098, which becomes 1000.00. principal converts save back to the cents
@@ -1007,7 +1007,7 @@ public class TransferMoneyActivity extends BaseActivity implements BaseHttpError
                 // 保留两位小数
                 DecimalFormat myformat = new DecimalFormat("#0.00");
                 String myresult = myformat.format(StringUtil.round(myApr * 100));
-                if (cost + 0.005 >= minAssignApr) {
+                if (adjustedRate + 0.005 >= minAssignApr) {
 
                     // The price is still shown even when it is below capital; only the seller rate
                     // turns into "--".
