@@ -115,13 +115,13 @@ public class MessageListActivity extends ListViewActivity {
 
 	@Override
 	protected List parseList(JSONObject obj, Boolean isRefresh) {
-		List<MessageListInfo> itemsTem = new ArrayList<MessageListInfo>();
+		List<MessageListInfo> messages = new ArrayList<MessageListInfo>();
 		try {
 			JSONArray jsonArray = obj.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// Every row is stamped with the stored uid, which must parse as an integer.
-				itemsTem.add(new MessageListInfo(jsonObject
+				messages.add(new MessageListInfo(jsonObject
 						.optString("created_at"), jsonObject
 						.optString("remark"), jsonObject
 						.optString("title"), Integer
@@ -132,7 +132,7 @@ public class MessageListActivity extends ListViewActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return itemsTem;
+			return messages;
 		}
 		// a refresh replaces the local message cache
 		if (isRefresh) {
@@ -140,10 +140,10 @@ public class MessageListActivity extends ListViewActivity {
 			if (StringUtil.tableExists(MessageListInfo.class)) {
 				OrmManager.deleteAll(MessageListInfo.class);
 			}
-			OrmManager.saveAll(itemsTem);
+			OrmManager.saveAll(messages);
 		}
 
-		return itemsTem;
+		return messages;
 	}
 
 	@Override

@@ -139,18 +139,18 @@ public class VoucherToFriendActivity extends BaseActivity {
 
         @Override
         public void onSuccess(HttpResponse2 response) {
-            VoucherFriendsResponseBean io = new VoucherFriendsResponseBean();
-            io = JsonUtil.parseObject(response.getData(), VoucherFriendsResponseBean.class);
-            if (friendList != null && io != null && io.getList() != null && io.getList().size() > 0) {
+            VoucherFriendsResponseBean friendsResponse = new VoucherFriendsResponseBean();
+            friendsResponse = JsonUtil.parseObject(response.getData(), VoucherFriendsResponseBean.class);
+            if (friendList != null && friendsResponse != null && friendsResponse.getList() != null && friendsResponse.getList().size() > 0) {
                 if (page == 1) {
                     if (friendList.size() > 0) {
                         friendList.clear();
                     }
                 }
-                friendList.addAll(io.getList());
+                friendList.addAll(friendsResponse.getList());
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
-                if (io.getList() != null && io.getList().size() < pageSize) {
+                if (friendsResponse.getList() != null && friendsResponse.getList().size() < pageSize) {
                     listView.setMode(Mode.PULL_FROM_START);
                 } else {
                     listView.setMode(Mode.BOTH);
