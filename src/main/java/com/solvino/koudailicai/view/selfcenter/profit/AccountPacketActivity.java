@@ -135,22 +135,22 @@ public class AccountPacketActivity extends BaseActivity {
                     KDLCApplication.instance.setPreference("packetRuleUrl", rule);
                     JSONArray packets = json.getJSONArray("datas");
                     for (int i = 0; i < packets.length(); ++i) {
-                        JSONObject temp = packets.getJSONObject(i);
+                        JSONObject packet = packets.getJSONObject(i);
                         // Items with "show_rule" use the longer constructor that also carries
                         // share title, abstract and tag. Other items carry only the common fields
                         // plus the reply-level title and abstract.
                         if (packets.getJSONObject(i).has("show_rule")) {
-                            lastSharedPacket = new AccountPacketInfo(temp.getString("money"),//设置相关字段属性
-                                    temp.getString("title"), temp.getString("time"),
-                                    temp.getString("total_count"), temp.getString("recieve_count"),
-                                    temp.getString("url"), title, subTitle, temp.getInt("show_rule"),
-                                    temp.getString("share_title"), temp.getString("share_abstract"),temp.optString("tag"));
+                            lastSharedPacket = new AccountPacketInfo(packet.getString("money"),//设置相关字段属性
+                                    packet.getString("title"), packet.getString("time"),
+                                    packet.getString("total_count"), packet.getString("recieve_count"),
+                                    packet.getString("url"), title, subTitle, packet.getInt("show_rule"),
+                                    packet.getString("share_title"), packet.getString("share_abstract"),packet.optString("tag"));
                             sharedPackets.add(lastSharedPacket);
                         } else {
-                            lastSharedPacket = new AccountPacketInfo(temp.getString("money"),
-                                    temp.getString("title"), temp.getString("time"),
-                                    temp.getString("total_count"), temp.getString("recieve_count"),
-                                    temp.getString("url"), title, subTitle);
+                            lastSharedPacket = new AccountPacketInfo(packet.getString("money"),
+                                    packet.getString("title"), packet.getString("time"),
+                                    packet.getString("total_count"), packet.getString("recieve_count"),
+                                    packet.getString("url"), title, subTitle);
                             sharedPackets.add(lastSharedPacket);
                         }
                     }
