@@ -542,7 +542,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
         selfCenterList.addFooterView(footerView);
 
-        fillView = (View) rootView.findViewById(R.id.fillView);
+        fillView = rootView.findViewById(R.id.fillView);
 
 
         headerView = LayoutInflater.from(hostActivity2).inflate(R.layout.selfter_head, null);
@@ -1962,7 +1962,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     }
                     OrmManager.save(selfCenterRecord);
                 } else {
-                    DialogUtils.showMessageDialog((Activity) hostActivity2, response.getString("message"));
+                    DialogUtils.showMessageDialog(hostActivity2, response.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2339,7 +2339,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                                 }
                             }, 50);
 
-                            Glide.with((Activity) hostActivity2).load(R.drawable.kd_loading).into(loadingImage);
+                            Glide.with(hostActivity2).load(R.drawable.kd_loading).into(loadingImage);
 
                             setRandomRefreshStr();
                             // This works with the 1000 ms check in homeResponseListener so that

@@ -125,7 +125,7 @@ public class PLInsuranceFragment extends BaseFragment {
 		tabScroller = (HorizontalScrollView) rootView.findViewById(R.id.insurance_HorSv);
 		tabScroller.setHorizontalFadingEdgeEnabled(true);
 		tabGroup = (RadioGroup) rootView.findViewById(R.id.radio_insurance);
-		tabLine = (View) rootView.findViewById(R.id.line_insurance);
+		tabLine = rootView.findViewById(R.id.line_insurance);
 
 		setupTabs();
 		if (hasChannels) {

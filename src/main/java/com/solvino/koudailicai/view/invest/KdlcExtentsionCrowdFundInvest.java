@@ -332,7 +332,7 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 			@Override
 			public void handleHideEt(EditText et , final int offset) {
 				if(et.getId() == R.id.investAccount){
-					paddingLayoutParams.height = (int)(numberKeyboard.getKeyboardHeight() - investButton.getHeight() );
+					paddingLayoutParams.height = numberKeyboard.getKeyboardHeight() - investButton.getHeight();
 					paddingView.setLayoutParams(paddingLayoutParams);
 					timeoutHandler.post(new Runnable() {
 						@Override

@@ -1098,7 +1098,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                     investAmountEdit.setText(isKdb ? StringUtil.toYuan(remainMoneyStr) : productInfo.getLeftMoney());
                     investAmountEdit.setSelection(investAmountEdit.getText().length());
                     currentDialog = DialogUtils.showFlaggedDialog((Context) NewInvestAccountActivity.this,
-                            true, (View.OnClickListener) buyRemainClickListener,
+                            true, buyRemainClickListener,
                             "该项目可申购金额不足，是否购买剩余金额："
                                     + StringUtil.toYuan(remainMoneyStr) + "（元）？");
                     sendInvestRefresh();
@@ -1211,7 +1211,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                 investAmountEdit.setText(productInfo.getLeftMoney());
                 investAmountEdit.setSelection(investAmountEdit.getText().length());
                 currentDialog = DialogUtils.showFlaggedDialog((Context) NewInvestAccountActivity.this,
-                        true, (View.OnClickListener) buyRemainClickListener,
+                        true, buyRemainClickListener,
                         "该项目可申购金额不足，是否购买剩余金额："
                                 + StringUtil.toYuan(remainMoneyStr) + "（元）？");
                 sendInvestRefresh();
@@ -1256,7 +1256,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                 investAmountEdit.setText(productInfo.getLeftMoney());
                 investAmountEdit.setSelection(investAmountEdit.getText().length());
                 currentDialog = DialogUtils.showFlaggedDialog((Context) NewInvestAccountActivity.this,
-                        true, (View.OnClickListener) buyRemainClickListener,
+                        true, buyRemainClickListener,
                         "该项目可申购金额不足，是否购买剩余金额："
                                 + StringUtil.toYuan(remainMoneyStr) + "（元）？");
                 sendInvestRefresh();

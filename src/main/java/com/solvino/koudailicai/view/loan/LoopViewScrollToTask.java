@@ -36,7 +36,7 @@ final class LoopViewScrollToTask extends TimerTask
                 // -20 gives 20.
                 if ((float) (-initialOffset) > (loopView.lineSpacing * loopView.itemHeight) / 2.0F)
                 {
-                    remainingOffset = (int) (((float) (-loopView.lineSpacing) * loopView.itemHeight) -
+                    remainingOffset = (int) ((-loopView.lineSpacing * loopView.itemHeight) -
                         (float) initialOffset);
                 }
                 else

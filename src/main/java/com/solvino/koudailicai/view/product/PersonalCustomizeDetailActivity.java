@@ -122,7 +122,7 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 		scrollView = (ScrollView) findViewById(R.id.scrollview);
 
 		detailView = (RelativeLayout) findViewById(R.id.detailView);
-		lineView = (View) findViewById(R.id.lineAboveWebview);
+		lineView = findViewById(R.id.lineAboveWebview);
 		detailWeb = (WebView) findViewById(R.id.detail_web);
 		detailWeb.getSettings().setJavaScriptEnabled(true);
 

@@ -95,7 +95,7 @@ public class ShakeResultPopup extends PopupWindow {
         noAwardLayout = (RelativeLayout) view.findViewById(R.id.no_award_lay);
         tipsTitle = (TextView) view.findViewById(R.id.tips_title);
         tipsContent = (TextView) view.findViewById(R.id.tips_content);
-        dividerLine = (View) view.findViewById(R.id.viewline);
+        dividerLine = view.findViewById(R.id.viewline);
         RelativeLayout toShareLay = (RelativeLayout) view.findViewById(R.id.rl_toshare);
         toShareButton = (TextView) view.findViewById(R.id.to_share);
         toShareButton.setOnClickListener(shareClickListener);
