@@ -272,7 +272,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
     private List<String> depositContentList;
     private DepositAuthChecker depositManager;
     private View decorView;
-    private Activity hostActivity2;
+    private Activity hostActivity;
     private boolean isFirstLoad = true;
     int counter = 0;
     Handler uiHandler = new Handler();
@@ -316,8 +316,8 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             return contentView;
         }
 
-        // hostActivity2 is set in onAttach, which runs before onCreateView.
-        depositManager = DepositAuthChecker.create(hostActivity2);
+        // hostActivity is set in onAttach, which runs before onCreateView.
+        depositManager = DepositAuthChecker.create(hostActivity);
         Intent intent = this.getActivity().getIntent();
         fromRegister = intent.getBooleanExtra("FromRegist", false);
         Logger.e("FromRegist", fromRegister + "");
@@ -357,7 +357,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         // After super.onAttach, getActivity returns the host. decorView is the anchor used by
         // showPopupAtCenter.
         decorView = getActivity().getWindow().getDecorView();
-        hostActivity2 = activity;
+        hostActivity = activity;
     }
 
     private void showPopups() {
@@ -398,12 +398,12 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         Log.e("====msg_sss", getActivity() + "");
         // The deposit popup needs a live host, must be due, and is held back while a CancelEvent
         // refresh runs.
-        if (hostActivity2 != null && shouldShowRegisterPopup() && !isRefreshing) {
-            if (!isContextAlive(hostActivity2)) {
+        if (hostActivity != null && shouldShowRegisterPopup() && !isRefreshing) {
+            if (!isContextAlive(hostActivity)) {
                 Logger.d("====msg_usabcontext", "=============================================");
                 return;
             }
-            depositDialog = DepositDialogs.showRegisterDialog(hostActivity2,
+            depositDialog = DepositDialogs.showRegisterDialog(hostActivity,
                     new View.OnClickListener() {
 
                         @Override
@@ -537,7 +537,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
         taskRewardImage = (ImageView) rootView.findViewById(R.id.iv_selfcenter_taskreward);
 
-        footerView = LayoutInflater.from(hostActivity2).inflate(R.layout.selfter_bottom, null);
+        footerView = LayoutInflater.from(hostActivity).inflate(R.layout.selfter_bottom, null);
         sloganText = (TextView) footerView.findViewById(R.id.tv_slogan);
 
         selfCenterList.addFooterView(footerView);
@@ -545,7 +545,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         fillView = rootView.findViewById(R.id.fillView);
 
 
-        headerView = LayoutInflater.from(hostActivity2).inflate(R.layout.selfter_head, null);
+        headerView = LayoutInflater.from(hostActivity).inflate(R.layout.selfter_head, null);
         paddingView = headerView.findViewById(R.id.paddingView);
         secondPaddingView = headerView.findViewById(R.id.paddingView1);
         messageTipText = (TextView) rootView.findViewById(R.id.messagetip);
@@ -592,7 +592,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         hideMoneyImage = (ImageView) headerView.findViewById(R.id.iv_hidemoney1);
         hideMoneyImage.setOnClickListener(this);
         // The hide-money icon gets 30 dp, converted to pixels, of extra touch area on every side.
-        int demen = StringUtil.dpToPx(hostActivity2, 30);
+        int demen = StringUtil.dpToPx(hostActivity, 30);
         ScreenUtil.expandTouchArea(hideMoneyImage, demen, demen, demen, demen);
 
         int intervalWidth = screenWidth2 / 15;
@@ -634,7 +634,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                 // The dialog has two actions. Confirm leads to a second confirmation before the
                 // logout request; switch opens the account list with accountSwitch "1".
                 logoutDialog = LogoutDialog.showLogoutDialog(
-                        hostActivity2,
+                        hostActivity,
                         new OnClickListener() { // 确认
                             @Override
                             public void onClick(View v) {
@@ -660,16 +660,16 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
      * 显示退出登录确认框
      */
     private void showLogoutDialog() {
-        logoutConfirmDialog = DialogUtils.showSingleActionDialog(hostActivity2, "您确定退出登录吗？", new OnClickListener() {
+        logoutConfirmDialog = DialogUtils.showSingleActionDialog(hostActivity, "您确定退出登录吗？", new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent(hostActivity2, "my_pocket_exitlogin", "我的口袋");
+                EventTracker.onEvent(hostActivity, "my_pocket_exitlogin", "我的口袋");
                 logoutConfirmDialog.cancel();
                 if (null != logoutDialog) {
                     logoutDialog.cancel();
                 }
-                logoutProgressDialog = DialogUtils.showLoadingDialog(hostActivity2, "正在退出");
+                logoutProgressDialog = DialogUtils.showLoadingDialog(hostActivity, "正在退出");
 
                 // On failure, the progress dialog is dismissed and the toast tells a missing
                 // connection apart from other errors.
@@ -680,7 +680,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                             logoutProgressDialog.dismiss();
                         }
                         ToastUtil.showToast(
-                                hostActivity2,
+                                hostActivity,
                                 NoConnectionError.class.isInstance(error) ? "网络未连接,请检查网络设置!"
                                         : "网络出错,请稍后重试!");
                     }
@@ -693,8 +693,8 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
      * 切换账号
      */
     private void switchAccount() {
-        EventTracker.onEvent(hostActivity2, "Account_Center_Item_Click", "切换账号");
-        Intent intent = new Intent(hostActivity2, LoginMoreuserActivity.class);
+        EventTracker.onEvent(hostActivity, "Account_Center_Item_Click", "切换账号");
+        Intent intent = new Intent(hostActivity, LoginMoreuserActivity.class);
         intent.putExtra("accountSwitch", "1");
         startActivity(intent);
     }
@@ -762,70 +762,70 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         final Intent intent;
         switch (v.getId()) {
         case R.id.bigacount:
-            EventTracker.onEvent(hostActivity2, "App_Yellow_Notice_Click", "我的口袋");
+            EventTracker.onEvent(hostActivity, "App_Yellow_Notice_Click", "我的口袋");
 
             // Type 0 opens the charge screen. Any other type opens the server URL with the banner
             // text as title.
             if (attentionType == 0) {
-                intent = new Intent(hostActivity2, BigAccountChargeActivity.class);
-                StringUtil.startActivitySafely(hostActivity2, intent);
+                intent = new Intent(hostActivity, BigAccountChargeActivity.class);
+                StringUtil.startActivitySafely(hostActivity, intent);
 
             } else {
-                intent = new Intent(hostActivity2, WebViewActivity.class);
+                intent = new Intent(hostActivity, WebViewActivity.class);
                 intent.putExtra("title", attentionDesc);
                 intent.putExtra("url", attentionUrl);
-                StringUtil.startActivitySafely(hostActivity2, intent);
+                StringUtil.startActivitySafely(hostActivity, intent);
             }
             break;
         case R.id.iv_close:
-            EventTracker.onEvent(hostActivity2, "App_Yellow_Notice_Close_Btn", "我的口袋");
+            EventTracker.onEvent(hostActivity, "App_Yellow_Notice_Close_Btn", "我的口袋");
             // Saving the id keeps this banner hidden until the server sends one with a different
             // id; the trumpet response handler compares against it.
             KDLCApplication.instance.setPreference("self_attention_display", attentionId);
             hideAttentionBanner();
             break;
         case R.id.setting_img:
-            intent = new Intent(hostActivity2, AccountCenterActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_account");
+            intent = new Intent(hostActivity, AccountCenterActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_account");
 
             break;
         case R.id.message_img:
-            intent = new Intent(hostActivity2, MessageListActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            intent = new Intent(hostActivity, MessageListActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
             if (KDLCApplication.instance.isPreferenceEqual("message_list_center", "1")) {
                 KDLCApplication.instance.setPreference("message_list_center", "0");
             }
             messageTipText.setVisibility(View.GONE);
 
-            EventTracker.onEvent(hostActivity2, "my_pocket_message");
+            EventTracker.onEvent(hostActivity, "my_pocket_message");
 
             break;
         case R.id.tv_selfcenter_total_profits:
-            intent = new Intent(hostActivity2, TotalProfitActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_accumulated_profit");
+            intent = new Intent(hostActivity, TotalProfitActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_accumulated_profit");
             break;
 
         case R.id.iv_selfcenter_taskreward:
-            EventTracker.onEvent(hostActivity2, "my_pocket_task");
-            intent = new Intent(hostActivity2, MyMemberActivty.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_task");
+            intent = new Intent(hostActivity, MyMemberActivty.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
             break;
 
         case R.id.tv_login:
             goToLogin();
             break;
         case R.id.holdingAssetsView:
-            intent = new Intent(hostActivity2, HoldingAssetNewActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_hold");
+            intent = new Intent(hostActivity, HoldingAssetNewActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_hold");
 
             break;
         case R.id.availableAssetsView:
-            intent = new Intent(hostActivity2, AccountRemainNewActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_usable_money");
+            intent = new Intent(hostActivity, AccountRemainNewActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_usable_money");
             break;
         case R.id.iv_hidemoney1:
             // The toggle is ignored while either amount view reports a running refresh. The stored
@@ -856,13 +856,13 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             // returns before the deposit screen opens.
             if ("0".equals(userDepType)) {
                 if (!KDLCApplication.instance.isRealVerified()) {
-                    DialogUtils.showRegisterGiftDialog(hostActivity2, 0); // 实名认证
+                    DialogUtils.showRegisterGiftDialog(hostActivity, 0); // 实名认证
                     break;
                 } else if (!KDLCApplication.instance.isCardBound()) {
-                    DialogUtils.showRegisterGiftDialog(hostActivity2, 1); // 首次绑卡
+                    DialogUtils.showRegisterGiftDialog(hostActivity, 1); // 首次绑卡
                     break;
                 } else if (!KDLCApplication.instance.isPayPasswordSet()) {
-                    DialogUtils.showRegisterGiftDialog(hostActivity2, 2); // 设置支付密码
+                    DialogUtils.showRegisterGiftDialog(hostActivity, 2); // 设置支付密码
                     break;
                 }
             } else if ("1".equals(userDepType)) {
@@ -878,9 +878,9 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                 }
 
             }
-            EventTracker.onEvent(hostActivity2, "my_pocket_recharge");
-            intent = new Intent(hostActivity2, UserDepositActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_recharge");
+            intent = new Intent(hostActivity, UserDepositActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
             break;
         case R.id.cash:
             int AccountStep = depositManager.getAccountStep();
@@ -888,13 +888,13 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             // both.
             if ("0".equals(userDepType)) {
                 if (!KDLCApplication.instance.isRealVerified()) {
-                    DialogUtils.showRegisterGiftDialog(hostActivity2, 0); // 实名认证
+                    DialogUtils.showRegisterGiftDialog(hostActivity, 0); // 实名认证
                     break;
                 } else if (!KDLCApplication.instance.isCardBound()) {
-                    DialogUtils.showRegisterGiftDialog(hostActivity2, 1); // 首次绑卡
+                    DialogUtils.showRegisterGiftDialog(hostActivity, 1); // 首次绑卡
                     break;
                 } else if (!KDLCApplication.instance.isPayPasswordSet()) {
-                    DialogUtils.showRegisterGiftDialog(hostActivity2, 2); // 设置支付密码
+                    DialogUtils.showRegisterGiftDialog(hostActivity, 2); // 设置支付密码
                     break;
                 }
             } else if ("1".equals(userDepType)) {
@@ -910,12 +910,12 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                 }
 
             }
-            EventTracker.onEvent(hostActivity2, "my_pocket_withdraw");
-            intent = new Intent(hostActivity2, WithdrawActivity.class);
+            EventTracker.onEvent(hostActivity, "my_pocket_withdraw");
+            intent = new Intent(hostActivity, WithdrawActivity.class);
             // The withdraw screen is opened with both tag and iskdb set to "0".
             intent.putExtra("tag", "0");
             intent.putExtra("iskdb", "0");
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            StringUtil.startActivitySafely(hostActivity, intent);
             break;
         default:
             break;
@@ -988,7 +988,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
     private void goToLogin() {
         Intent intent = new Intent();
-        intent.setClass(hostActivity2, LoginAlreadyActivity.class);
+        intent.setClass(hostActivity, LoginAlreadyActivity.class);
         intent.putExtra("toMain", "1");
         startActivity(intent);
     }
@@ -997,7 +997,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
      * 处理隐藏金额
      */
     private void maskMoneyValues() {
-        EventTracker.onEventById(hostActivity2, "my_pocket_is_hide_asserts", "不可见");
+        EventTracker.onEventById(hostActivity, "my_pocket_is_hide_asserts", "不可见");
         holdingAssetsText.setText("* * * *");
         availableAssetsText.setText("* * * *");
         hideMoneyImage.setImageResource(R.drawable.icon_self_moneygone);
@@ -1008,7 +1008,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
      * 处理显示金额
      */
     private void showMoneyValues() {
-        EventTracker.onEventById(hostActivity2, "my_pocket_is_hide_asserts", "可见");
+        EventTracker.onEventById(hostActivity, "my_pocket_is_hide_asserts", "可见");
         holdingAssetsText.setText(holdMoneyText);
         availableAssetsText.setText(remainMoneyText);
         hideMoneyImage.setImageResource(R.drawable.icon_self_moneyvisiable);
@@ -1020,11 +1020,11 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         // On API 19 and up, both padding views take the status bar height.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             RelativeLayout.LayoutParams params = (LayoutParams) paddingView.getLayoutParams();
-            params.height = StringUtil.getStatusBarHeight(hostActivity2);
+            params.height = StringUtil.getStatusBarHeight(hostActivity);
             paddingView.setLayoutParams(params);
 
             RelativeLayout.LayoutParams params2 = (LayoutParams) fillView.getLayoutParams();
-            params2.height = StringUtil.getStatusBarHeight(hostActivity2);
+            params2.height = StringUtil.getStatusBarHeight(hostActivity);
             fillView.setLayoutParams(params2);
         }
         profitsLayoutParams.height = (int) (screenHeight2 * headerRatio);
@@ -1096,7 +1096,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             remainMoneyText = StringUtil.formatMoney(selfCenterRecord.getRemainMoney());
 
             int maxLength = Math.max(holdMoneyText.length(), remainMoneyText.length());
-            int textSize = (screenWidth2 - StringUtil.dpToPx(hostActivity2, 66)) / (maxLength + 8);
+            int textSize = (screenWidth2 - StringUtil.dpToPx(hostActivity, 66)) / (maxLength + 8);
 
             // Despite its name, moneyHidden true means the amounts are shown and false means they
             // are masked. It defaults to true in adjustLayoutHeights and is stored per uid.
@@ -1144,7 +1144,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     menuItems.add(item2);
                 }
             }
-            adapter = new SelfcenterAdapter(hostActivity2, selfCenterRecord, menuItems, isAboveApi13);
+            adapter = new SelfcenterAdapter(hostActivity, selfCenterRecord, menuItems, isAboveApi13);
             // The header must be added before setAdapter. The item click listener below relies on
             // it occupying position 0.
             selfCenterList.addHeaderView(headerView);
@@ -1169,9 +1169,9 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         String url = null;
         Intent intent;
         if ("red_packet".equals(key)) {
-            intent = new Intent(hostActivity2, AccountPacketActivity.class);
+            intent = new Intent(hostActivity, AccountPacketActivity.class);
             intent.putExtra("redpacket_tab", redPacketTab);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            StringUtil.startActivitySafely(hostActivity, intent);
 
             if (KDLCApplication.instance.isPreferenceEqual("red_point", "1")) {
                 KDLCApplication.instance.setPreference("red_point", "0");
@@ -1187,11 +1187,11 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     adapter.notifyDataSetChanged();
                 }
             }
-            EventTracker.onEvent(hostActivity2, "my_pocket_red");
+            EventTracker.onEvent(hostActivity, "my_pocket_red");
 
         } else if ("voucher".equals(key)) { // 口袋券
-            intent = new Intent(hostActivity2, AccountVouchersListActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            intent = new Intent(hostActivity, AccountVouchersListActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
             if (KDLCApplication.instance.isPreferenceEqual("voucher_red_point", "1")) {
                 KDLCApplication.instance.setPreference("voucher_red_point", "0");
                 hasRedPoint = true;
@@ -1203,7 +1203,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     adapter.notifyDataSetChanged();
                 }
             }
-            EventTracker.onEvent(hostActivity2, "my_pocket_coupon");
+            EventTracker.onEvent(hostActivity, "my_pocket_coupon");
 
         } else if ("intergration".equals(key)) { // 积分
             intent = new Intent();
@@ -1218,15 +1218,15 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
             Logger.d("====webview:  ", url.toString());
 
-            intent.setClass(hostActivity2, WebViewActivity.class);
+            intent.setClass(hostActivity, WebViewActivity.class);
             intent.putExtra("title", "积分商城");
             intent.putExtra("url", url);
 
-            hostActivity2.startActivity(intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_integration");
+            hostActivity.startActivity(intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_integration");
         } else if ("experience".equals(key)) {
-            EventTracker.onEvent(hostActivity2, "my_pocket_experience_money");
-            intent = new Intent(hostActivity2, WebViewActivity.class);
+            EventTracker.onEvent(hostActivity, "my_pocket_experience_money");
+            intent = new Intent(hostActivity, WebViewActivity.class);
             intent.putExtra("url", selfCenterRecord.getKdb_expmoney_h5_page());
             intent.putExtra("title", "我的体验金");
             // A help page switches the web view to share mode 3 and passes the page along.
@@ -1234,7 +1234,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                 intent.putExtra("shareFlag", 3);
                 intent.putExtra("help_page", selfCenterRecord.getKdb_expmoney_h5_help_page());
             }
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            StringUtil.startActivitySafely(hostActivity, intent);
 
             if (KDLCApplication.instance.isPreferenceEqual("exp_money_red_point", "1")) {
                 KDLCApplication.instance.setPreference("exp_money_red_point", "0");
@@ -1250,14 +1250,14 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             }
 
         } else if ("invite".equals(key)) {
-            intent = new Intent(hostActivity2, MyInviteActivity.class);
+            intent = new Intent(hostActivity, MyInviteActivity.class);
             intent.putExtra("url", inviteUrl);
             startIntentOrLogin(intent);
 
-            EventTracker.onEvent(hostActivity2, "my_pocket_integration");
+            EventTracker.onEvent(hostActivity, "my_pocket_integration");
         } else if ("message".equals(key)) {
-            intent = new Intent(hostActivity2, MessageListActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            intent = new Intent(hostActivity, MessageListActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
             if (KDLCApplication.instance.isPreferenceEqual("message_list_center", "1")) {
                 KDLCApplication.instance.setPreference("message_list_center", "0");
                 hasRedPoint = true;
@@ -1269,40 +1269,40 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                 }
             }
 
-            EventTracker.onEvent(hostActivity2, "my_pocket_message");
+            EventTracker.onEvent(hostActivity, "my_pocket_message");
 
         } else if ("bill".equals(key)) {
-            intent = new Intent(hostActivity2, AccountNewBillActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_monthly_bill");
+            intent = new Intent(hostActivity, AccountNewBillActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_monthly_bill");
 
         } else if ("account".equals(key)) {
-            intent = new Intent(hostActivity2, AccountCenterActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_account");
+            intent = new Intent(hostActivity, AccountCenterActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_account");
 
         } else if ("news".equals(key)) {
 
-            EventTracker.onEvent(hostActivity2, "my_pocket_noticereport", "新闻公告");
+            EventTracker.onEvent(hostActivity, "my_pocket_noticereport", "新闻公告");
 
-            intent = new Intent(hostActivity2, NoticeCenterActivity.class);
+            intent = new Intent(hostActivity, NoticeCenterActivity.class);
 
-            hostActivity2.startActivity(intent);
+            hostActivity.startActivity(intent);
 
             if (!KDLCApplication.instance.isPreferenceEqual("isNoticeCenterRedDot", "true")) {
                 if (KDLCApplication.instance.isPreferenceEqual("isNewsCenterRedDot", "true")) {
                 }
             }
         } else if ("help".equals(key)) {
-            EventTracker.onEvent(hostActivity2, "my_pocket_helpcenter", "帮助中心");
-            intent = new Intent(hostActivity2, ServiceCenterActivity.class);
-            hostActivity2.startActivity(intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_helpcenter", "帮助中心");
+            intent = new Intent(hostActivity, ServiceCenterActivity.class);
+            hostActivity.startActivity(intent);
         } else if ("feedback".equals(key)) {
-            intent = new Intent(hostActivity2, FeedBackActivity.class);
+            intent = new Intent(hostActivity, FeedBackActivity.class);
             startActivity(intent);
         } else if ("more".equals(key)) {
-            intent = new Intent(hostActivity2, MoreActivity.class);
-            hostActivity2.startActivity(intent);
+            intent = new Intent(hostActivity, MoreActivity.class);
+            hostActivity.startActivity(intent);
         } else if ("trade_record".equals(key)) {
             // The per-uid trade red point is cleared only when it is "1" and the record still
             // reports a positive count.
@@ -1315,28 +1315,28 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                             "trade_redpoint_" + KDLCApplication.instance.getPreference("uid"), "0");
                 }
             }
-            intent = new Intent(hostActivity2, PaymentDetailsActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "usable_money_balance");
+            intent = new Intent(hostActivity, PaymentDetailsActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "usable_money_balance");
         } else if ("kdb".equals(key)) {
-            EventTracker.onEvent(hostActivity2, "my_pocket_my_KDB");
+            EventTracker.onEvent(hostActivity, "my_pocket_my_KDB");
             // For deposit type "2" this reloads the home data instead of opening the detail
             // screen.
             if (!TextUtils.isEmpty(userDepType) && "2".equals(userDepType)) {
                 requestHomeData(true);
             } else {
-                intent = new Intent(hostActivity2, MyKdbDetailActivity.class);
+                intent = new Intent(hostActivity, MyKdbDetailActivity.class);
                 intent.putExtra("backgroundImageId", backgroundImageId);
-                StringUtil.startActivitySafely(hostActivity2, intent);
+                StringUtil.startActivitySafely(hostActivity, intent);
             }
         } else if ("fixed_finance".equals(key)) {
-            intent = new Intent(hostActivity2, AccountFinished.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_invest_project");
+            intent = new Intent(hostActivity, AccountFinished.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_invest_project");
         } else if ("fund_finance".equals(key)) {
-            EventTracker.onEvent(hostActivity2, "my_pocket_my_fund");
-            intent = new Intent(hostActivity2, MyFundsNewActivity.class);
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_my_fund");
+            intent = new Intent(hostActivity, MyFundsNewActivity.class);
+            StringUtil.startActivitySafely(hostActivity, intent);
         } else if ("stock_finance".equals(key)) {
             // assetSelectItem must not be null for this key. The URL comes from the item, then
             // config, then the built-in constant.
@@ -1349,35 +1349,35 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     url = com.solvino.koudailicai.util.config.AppConstants2.stockExchangeUrl;
                 }
             }
-            EventTracker.onEvent(hostActivity2, "my_pocket_stock", "股票理财");
-            intent = new Intent(hostActivity2, WebViewActivity.class);
+            EventTracker.onEvent(hostActivity, "my_pocket_stock", "股票理财");
+            intent = new Intent(hostActivity, WebViewActivity.class);
             intent.putExtra("title", "股票");
             intent.putExtra("url", url);
             intent.putExtra("webViewSetType", 1);
-            hostActivity2.startActivity(intent);
+            hostActivity.startActivity(intent);
         } else if ("insurance".equals(key)) {
-            intent = new Intent(hostActivity2, MyInsuranceListActivity.class);
+            intent = new Intent(hostActivity, MyInsuranceListActivity.class);
             intent.putExtra("MyInsuranceListActivityInfoType", 1);
-            StringUtil.startActivitySafely(hostActivity2, intent);
-            EventTracker.onEvent(hostActivity2, "my_pocket_my_insurance");
+            StringUtil.startActivitySafely(hostActivity, intent);
+            EventTracker.onEvent(hostActivity, "my_pocket_my_insurance");
         } else if ("loan".equals(key)) {
-            intent = new Intent(hostActivity2, MyLoanActivity.class);
+            intent = new Intent(hostActivity, MyLoanActivity.class);
 
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            StringUtil.startActivitySafely(hostActivity, intent);
 
-            EventTracker.onEvent(hostActivity2, "my_pocket_my_borrow");
+            EventTracker.onEvent(hostActivity, "my_pocket_my_borrow");
         } else if ("fortune".equals(key)) {
-            intent = new Intent(hostActivity2, MySmartManagerResultActivity.class);
+            intent = new Intent(hostActivity, MySmartManagerResultActivity.class);
 
-            StringUtil.startActivitySafely(hostActivity2, intent);
+            StringUtil.startActivitySafely(hostActivity, intent);
 
-            EventTracker.onEvent(hostActivity2, "my_pocket_wealth_manage");
+            EventTracker.onEvent(hostActivity, "my_pocket_wealth_manage");
         } else if ("deposit".equals(key)) { //存管
-            DepositAuthChecker checker = DepositAuthChecker.create(hostActivity2);
+            DepositAuthChecker checker = DepositAuthChecker.create(hostActivity);
             int count = checker.getAccountStep();
             if (count == 0) {
-                intent = new Intent(hostActivity2, DepositAccountCenterActivity.class);
-                StringUtil.startActivitySafely(hostActivity2, intent);
+                intent = new Intent(hostActivity, DepositAccountCenterActivity.class);
+                StringUtil.startActivitySafely(hostActivity, intent);
             } else {
                 checker.showCheckDialog(count, true, true, null);
             }
@@ -1424,7 +1424,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         TextView valueTxt;
         for (int i = 0; i < topThreeItems.size(); i++) {
             // 动态加载selfter_child1_item
-            LayoutInflater inflater = LayoutInflater.from(hostActivity2);
+            LayoutInflater inflater = LayoutInflater.from(hostActivity);
             View view = inflater.inflate(R.layout.selfter_child1_item, null);
             RelativeLayout rtl = (RelativeLayout) view.findViewById(R.id.rlShTopThree);
             iv_icon = (ImageView) view.findViewById(R.id.ivShTopThreeIcon);
@@ -1562,7 +1562,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
     }
 
     private void requestHomeData(boolean autoRefresh) {
-        PullToRefreshHttpErrorListener errorListener = new PullToRefreshHttpErrorListener(hostActivity2, null) {
+        PullToRefreshHttpErrorListener errorListener = new PullToRefreshHttpErrorListener(hostActivity, null) {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -1915,7 +1915,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                                 KDLCApplication.instance.setPreference(
                                         "is_fisrt_in_self" + KDLCApplication.instance.getPreference("deposit_user_account_id"),
                                         "1");
-                                Dialog dialog = DepositDialogs.showUpgradeDialog(hostActivity2, depositContentList);
+                                Dialog dialog = DepositDialogs.showUpgradeDialog(hostActivity, depositContentList);
                                 KDLCApplication.instance.stateStore
                                         .post(new UiMessage(2, dialog));
                             }
@@ -1944,7 +1944,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     // A first response without a prior setupAdapter creates the adapter here. The
                     // header view is added before setAdapter so it takes list position 0.
                     if (adapter == null) {
-                        adapter = new SelfcenterAdapter(hostActivity2, selfCenterRecord, menuItems,
+                        adapter = new SelfcenterAdapter(hostActivity, selfCenterRecord, menuItems,
                                 isAboveApi13);
                         selfCenterList.addHeaderView(headerView);
                         selfCenterList.setAdapter(adapter);
@@ -1962,7 +1962,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     }
                     OrmManager.save(selfCenterRecord);
                 } else {
-                    DialogUtils.showMessageDialog(hostActivity2, response.getString("message"));
+                    DialogUtils.showMessageDialog(hostActivity, response.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2005,10 +2005,10 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             }
 
             KDLCApplication.instance.logout();
-            CookieUtils.clearCookies(hostActivity2);
-            Intent intent = new Intent(hostActivity2, MainActivity.class);
+            CookieUtils.clearCookies(hostActivity);
+            Intent intent = new Intent(hostActivity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            hostActivity2.startActivity(intent);
+            hostActivity.startActivity(intent);
         }
     };
 
@@ -2151,11 +2151,11 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                         int viewWith = holdingAssetsLabel.getMeasuredWidth();
                         int viewHight = holdingAssetsLabel.getMeasuredHeight();
 
-                        Bitmap bitmap = BitmapFactory.decodeResource(hostActivity2.getResources(),
+                        Bitmap bitmap = BitmapFactory.decodeResource(hostActivity.getResources(),
                                 R.drawable.arrow_up1);
                         int bitWidth = bitmap.getWidth();
                         int bitHight = bitmap.getHeight();
-                        int toolHight = StringUtil.getStatusBarHeight(hostActivity2);
+                        int toolHight = StringUtil.getStatusBarHeight(hostActivity);
 
                         Logger.d("====msg_location:", "x:" + x + ",  y: " + y + ", viewWith: " + viewWith
                                 + ", viewHight: " + viewHight + ", bitHight: " + bitWidth + ", toolHight: "
@@ -2167,12 +2167,12 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                         guideOverlay
                                 .reset()
                                 .addTarget(holdingAssetsLabel, 1)
-                                .addImage(R.drawable.arrow_up1, x + viewWith + StringUtil.dpToPx(hostActivity2, 5), y)
+                                .addImage(R.drawable.arrow_up1, x + viewWith + StringUtil.dpToPx(hostActivity, 5), y)
                                 .addText("“持有资产”改为“在投资产”了，请注意哦",
                                         x + viewWith - bitWidth,
-                                        y + StringUtil.dpToPx(hostActivity2, 2) + bitHight)
-                                .addImageButton(R.drawable.skip_img, screenWidth2 - StringUtil.dpToPx(hostActivity2, 100),
-                                        StringUtil.dpToPx(hostActivity2, 10)).show();
+                                        y + StringUtil.dpToPx(hostActivity, 2) + bitHight)
+                                .addImageButton(R.drawable.skip_img, screenWidth2 - StringUtil.dpToPx(hostActivity, 100),
+                                        StringUtil.dpToPx(hostActivity, 10)).show();
 
                         guideOverlay.setListener(new GuideBuilder.Listener() {
                             @Override
@@ -2339,7 +2339,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                                 }
                             }, 50);
 
-                            Glide.with(hostActivity2).load(R.drawable.kd_loading).into(loadingImage);
+                            Glide.with(hostActivity).load(R.drawable.kd_loading).into(loadingImage);
 
                             setRandomRefreshStr();
                             // This works with the 1000 ms check in homeResponseListener so that
@@ -2406,8 +2406,8 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
         // isDestroyed exists only from API 17. Older versions skip the call through the
         // short-circuit and always load the image.
-        if (Build.VERSION.SDK_INT < 17 || !hostActivity2.isDestroyed()) {
-            Glide.with(hostActivity2).load(R.drawable.loading).into(loadingImage);
+        if (Build.VERSION.SDK_INT < 17 || !hostActivity.isDestroyed()) {
+            Glide.with(hostActivity).load(R.drawable.loading).into(loadingImage);
         }
     }
 
