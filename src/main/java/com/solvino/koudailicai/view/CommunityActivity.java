@@ -169,7 +169,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
         errorLayout = (RelativeLayout) findViewById(R.id.errNetLayout);
         reloadText = (TextView) findViewById(R.id.networkload);
         reloadText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 errorLayout.setVisibility(View.GONE);
                 webView.loadUrl(url);
             }
@@ -613,13 +613,13 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
 
     private Response.Listener<JSONObject> shareResponseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void onResponse(JSONObject arg0) {
+        public void onResponse(JSONObject response) {
             try {
-                if (arg0.getInt("code") == -2) {
+                if (response.getInt("code") == -2) {
                     tipDialog = DialogUtils.createDialog(CommunityActivity.this);
-                } else if (arg0.getInt("code") == 0) {
-                    if (!StringUtil.isEmpty(arg0.optString("message"))) {
-                        tipDialog = DialogUtils.createMessageDialog(CommunityActivity.this, arg0.optString("message"));
+                } else if (response.getInt("code") == 0) {
+                    if (!StringUtil.isEmpty(response.optString("message"))) {
+                        tipDialog = DialogUtils.createMessageDialog(CommunityActivity.this, response.optString("message"));
                     }
                 }
             } catch (JSONException e) {

@@ -166,9 +166,9 @@ public class GuideActivity extends BaseActivity {
         // 设置监听
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // 设置小点选择效果
-                selectDot(arg0);
+                selectDot(position);
                 if (viewPager != null
                         && pages != null
                         && viewPager.getCurrentItem() == pages.size() - 1) {
@@ -184,11 +184,11 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

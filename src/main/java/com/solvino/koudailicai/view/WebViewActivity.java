@@ -359,7 +359,7 @@ public class WebViewActivity extends BaseActivity implements
 			rightTextButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(WebViewActivity.this, WebViewActivity.class);
 					intent.putExtra(
@@ -1099,7 +1099,7 @@ public class WebViewActivity extends BaseActivity implements
 			rightTextButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(WebViewActivity.this, WebViewActivity.class);
 					intent.putExtra(
@@ -1323,7 +1323,7 @@ public class WebViewActivity extends BaseActivity implements
 
 	private Response.ErrorListener shareErrorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			showNetworkError();
 		}
 
