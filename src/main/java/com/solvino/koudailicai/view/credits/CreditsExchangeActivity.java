@@ -111,7 +111,7 @@ public class CreditsExchangeActivity extends BaseActivity implements
         titleView.showLeftButton(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handleExit();
             }
         });

@@ -88,7 +88,7 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 		titleView.showLeftButton(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirmExit();
 			}
 		});
@@ -151,7 +151,7 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!StringUtil.isMobileNumber(mobileEdit.getText().toString())) {
 					DialogUtils.showLongToast(activityContext, "手机号码输入不正确");
 				} else if (mobileEdit.getText().toString().equals(receiverInfo.getPhone())
@@ -218,7 +218,7 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 			confirmDialog = DialogUtils.showFlaggedDialog(this, false, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					confirmDialog.dismiss();
 					finish();
 				}
@@ -300,7 +300,7 @@ public class ReceiveInfoAddActivity extends BaseActivity {
 					DialogUtils.showListenerDialog(ReceiveInfoAddActivity.this, new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.putExtra("receiver_info_extras", receiverInfo);
 							setResult(RESULT_OK, intent);

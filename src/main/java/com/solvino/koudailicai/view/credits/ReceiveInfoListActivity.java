@@ -231,7 +231,7 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 		// Tapping the loading text retries the whole load.
 		loadingText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadData();
 			}
 		});
@@ -304,8 +304,8 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				((SwipeMenuLayout) view).smoothOpenMenu();
 				return true;
 			}
@@ -352,7 +352,7 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 				// 请求默认地址，只用来获取其name、phone用于替补默认地址
 				sendRequest(addressUrl, defaultInfoListener, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						selectedReceiver = new ReceiverInfo(
 								"",
 								KDLCApplication.instance.getPreferences()
