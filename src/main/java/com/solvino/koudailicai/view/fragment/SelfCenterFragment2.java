@@ -370,7 +370,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     getContext(), new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             EventTracker.onEvent(getActivity(), "Pop_register_colse");
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), MyMemberActivty.class);
@@ -407,7 +407,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             EventTracker.onEvent(getActivity(), "Pop_deposit_colse");
                             // Closing writes the per-user flag, after which
                             // shouldShowRegisterPopup returns false for this user.
@@ -525,7 +525,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             selfCenterList.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View lay, int which, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View lay, int which, long id) {
                     if (!isPulling) {
                         // Position 0 is the header view, hence which - 1. On API 14 and up no
                         // listener is set here, and the adapter receives isAboveApi13 instead.
@@ -611,8 +611,8 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
         bigAccountText.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (!arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
                     bigAccountText.requestFocus();
                 }
             }
@@ -2096,7 +2096,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             iv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), RegisterPhoneActivity.class);
                     startActivity(intent);
                 }
