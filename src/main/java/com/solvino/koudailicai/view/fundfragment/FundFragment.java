@@ -328,7 +328,7 @@ public class FundFragment extends BaseFragment {
 		netValueLayout.setOnClickListener(new DebouncedClickListener() {
 			
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				EventTracker.onEvent(getActivity(), "Product_List_Fund_NavRank_Clicked");
 				cycleNetValueSort(netValueSortImage);
 				dispatchSortToPager(netValueSortType, rateSortType, sortLabel);
@@ -337,7 +337,7 @@ public class FundFragment extends BaseFragment {
 		conditionLayout.setOnClickListener(new DebouncedClickListener() {
 			
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				EventTracker.onEvent(getActivity(), "Product_List_Fund_RateRank_Clicked");
 				// In million-income mode the condition column cycles in place, like the net value
 				// column. Otherwise it opens the sort popup, but only once rateSortType has been
@@ -389,7 +389,7 @@ public class FundFragment extends BaseFragment {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int position) {
+					public void onCheckedChanged(RadioGroup group, int position) {
 						// A tap that skips more than one tab sets isJumping. This stops
 						// onPageScrolled from recolouring and rescaling the tabs the pager slides
 						// past. onPageScrollStateChanged clears it once the pager is idle again
@@ -577,17 +577,17 @@ public class FundFragment extends BaseFragment {
 		searchFrameSlideOut.setAnimationListener(new AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// The popup is actually dismissed only after the slide-out finishes.
 				// popupAnimating stays true until then, so dismiss calls during the animation are
 				// ignored. The hot-word view is restored for the next open.
@@ -629,14 +629,14 @@ public class FundFragment extends BaseFragment {
 		hotWordGrid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				EventTracker.onEvent(getActivity(), "Product_List_fund_hot_word_search", hotWords.get(arg2));
+				EventTracker.onEvent(getActivity(), "Product_List_fund_hot_word_search", hotWords.get(position));
 				// Setting the text fires the watcher, which starts the search. The cursor is then
 				// moved to the end.
-				searchEdit.setText(hotWords.get(arg2));
-				searchEdit.setSelection(hotWords.get(arg2).length());
+				searchEdit.setText(hotWords.get(position));
+				searchEdit.setSelection(hotWords.get(position).length());
 
 			}
 		});
@@ -650,7 +650,7 @@ public class FundFragment extends BaseFragment {
 		errNetLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchFirstPage();
 			}
 		});
@@ -712,14 +712,14 @@ public class FundFragment extends BaseFragment {
 		searchResultList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(),
 						WebViewActivity.class);
 				// List positions are offset by one from funds indices.
-				intent.putExtra("title", funds.get(arg2 - 1).getFund_name());
+				intent.putExtra("title", funds.get(position - 1).getFund_name());
 				intent.putExtra("url", fundInfoUrl+"?fund_id="
-						+ funds.get(arg2 - 1).getFund_id());
+						+ funds.get(position - 1).getFund_id());
 				getActivity().startActivity(intent);
 
 			}
@@ -919,13 +919,13 @@ public class FundFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return hotWords.get(arg0);
+		public Object getItem(int position) {
+			return hotWords.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
