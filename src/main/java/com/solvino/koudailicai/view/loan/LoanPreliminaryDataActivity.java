@@ -288,7 +288,7 @@ public class LoanPreliminaryDataActivity extends BaseActivity
 				if (code == 0) {
 					DialogUtils.showDialogWithTitle(LoanPreliminaryDataActivity.this, new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Existing MyLoanActivity instances are finished first, so only the
 							// newly started one stays on the stack.
 							ActivityStackManager.getInstance().finishAllOf(MyLoanActivity.class);
