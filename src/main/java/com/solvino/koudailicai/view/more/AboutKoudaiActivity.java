@@ -132,7 +132,7 @@ public class AboutKoudaiActivity extends BaseActivity {
 		
 		phoneText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Dashes are stripped for the tel: URI, e.g. "400-123-4567" becomes "4001234567".
 				// The field keeps the stripped value for later taps.
 				phone=phone.replaceAll("-", "").trim().toString(); 
@@ -145,7 +145,7 @@ public class AboutKoudaiActivity extends BaseActivity {
 		
 		websiteText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://"+website+"/"));
 				startActivity(intent);
@@ -154,7 +154,7 @@ public class AboutKoudaiActivity extends BaseActivity {
 		
 		companyNameText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(AboutKoudaiActivity.this,WebViewActivity.class);
 				// WebViewActivity receives the certificate URL under the "url" extra.
 				intent.putExtra("url", companyCerUrl);

@@ -449,17 +449,17 @@ public class ActiveCenterActivity extends BaseActivity {
 	// viewPager页面切换
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 				case 0:
 					// 设置背景和文字颜色
 					ongoingTab.setBackgroundResource(R.drawable.activity_withdraw_corner_leftred);

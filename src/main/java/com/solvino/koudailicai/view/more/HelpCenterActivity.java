@@ -91,8 +91,8 @@ public class HelpCenterActivity extends ListViewActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                    long id) {
                 // Asks the parent for the item instead of indexing items by pos, so the lookup
                 // follows whatever the parent counts as a position.
                 HelpCenterInfo helpInfo = (HelpCenterInfo) parent

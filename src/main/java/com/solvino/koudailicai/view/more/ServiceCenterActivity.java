@@ -176,7 +176,7 @@ public class ServiceCenterActivity extends BaseActivity implements
 		titleView.showRightButton(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The popup is built on the first tap. Later taps toggle the existing popup
 				// between shown and dismissed.
 				if (dropPopup == null) {
@@ -904,11 +904,11 @@ public class ServiceCenterActivity extends BaseActivity implements
 	private class TabPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -941,9 +941,9 @@ public class ServiceCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
