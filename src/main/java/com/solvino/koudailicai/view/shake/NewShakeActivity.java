@@ -309,7 +309,7 @@ public class NewShakeActivity extends BaseActivity {
 		titleLeftLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NewShakeActivity.this.finish();
 			}
 		});
@@ -406,7 +406,7 @@ public class NewShakeActivity extends BaseActivity {
 		sendRequest(shakeInfoUrl, shakeInfoListener,
 				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// A failed info request only enables the sensor again; the views keep
 						// their earlier text.
 						shakeSensor.register();
@@ -865,7 +865,7 @@ public class NewShakeActivity extends BaseActivity {
 		sendRequest(shakeResultUrl, shakeResultListener,
 				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
