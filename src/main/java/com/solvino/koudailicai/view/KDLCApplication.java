@@ -535,7 +535,6 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	public boolean hasPayPassword() { return isPayPasswordSet(); }
 	public boolean isInvestStepDone() { return isPayPasswordSet(); }
 
-	public String getDeviceId2() { return getTelephonyDeviceId(); }
 	public KDLCApplication getDeviceInfo() { return this; }
 	public static DatabaseHelper getImageLoader() { return getDatabase(); }
 	public static HttpManager getApplicationComponent() { return getApiClient(); }

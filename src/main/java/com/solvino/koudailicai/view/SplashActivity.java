@@ -450,7 +450,7 @@ public class SplashActivity extends BaseActivity {
         Date date = new Date(currentTime);
 
         HttpParams params = new HttpParams();
-        params.add("identifyID", KDLCApplication.instance.getDeviceId2());
+        params.add("identifyID", KDLCApplication.instance.getTelephonyDeviceId());
         // The install time is sent only on a version change; otherwise it is an empty string.
         params.add("installed_time", getApp().isVersionChanged() ? sdf.format(date) : "");
         params.add("uid", StringUtil.isEmpty(KDLCApplication.instance.getPreference("uid")) ? "" : KDLCApplication.instance.getPreference("uid"));
@@ -700,7 +700,7 @@ public class SplashActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         // The token field is always sent as an empty string.
         httpParams.add(tokenKey, token);
-        httpParams.add(deviceKey, KDLCApplication.instance.getDeviceId2());
+        httpParams.add(deviceKey, KDLCApplication.instance.getTelephonyDeviceId());
         httpParams.add(registrationIdKey, registrationId);
         apiRequest.setParams(httpParams);
         // Tags the request with this activity.

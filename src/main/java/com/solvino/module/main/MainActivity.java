@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             apiRequest.setRetryConfig(new DefaultRetryPolicy(30 * 1000, 0, 1f));
             HttpParams httpParams = new HttpParams();
             httpParams.add("token", "");
-            httpParams.add("device_id", KDLCApplication.instance.getDeviceId2());
+            httpParams.add("device_id", KDLCApplication.instance.getTelephonyDeviceId());
             httpParams.add("registration_id", registrationId);
             apiRequest.setParams(httpParams);
             apiRequest.setTagObject(this);

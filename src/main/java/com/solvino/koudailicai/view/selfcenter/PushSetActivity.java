@@ -178,7 +178,7 @@ public class PushSetActivity extends BaseActivity
             {
                 currentToggle = toggleButton;
                 HttpParams params = new HttpParams();
-                params.add("deviceId", KDLCApplication.instance.getDeviceId2());
+                params.add("deviceId", KDLCApplication.instance.getTelephonyDeviceId());
                 PushBean pushBean = (PushBean) currentToggle.getTag();
                 if (currentToggle.isChecked())
                 {
