@@ -258,7 +258,6 @@ public abstract class BaseActivity extends KDLCActivity {
 	}
 
 	public int getHalfWidth() { return getScreenWidth(); }
-	public int initScreenSize2() { return getScreenWidth(); }
 	public int initScreenSize() { return getScreenHeight(); }
 	public int getTitleBarHeight() { return getScreenHeight(); }
 

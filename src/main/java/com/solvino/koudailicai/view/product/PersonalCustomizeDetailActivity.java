@@ -172,7 +172,7 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 
 	private void adjustLayout() {
 		screenHeight = initScreenSize();
-		screenWidth = initScreenSize2();
+		screenWidth = getScreenWidth();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) aprLabel.getLayoutParams();
 		// Margins scale with screen height, e.g. 1920 px * 0.053 = 101 px.
 		params.topMargin = (int) ((screenHeight) * aprTopRatio);
