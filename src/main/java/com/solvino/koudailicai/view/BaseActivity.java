@@ -257,9 +257,6 @@ public abstract class BaseActivity extends KDLCActivity {
 		return screenHeight;
 	}
 
-	public int getHalfWidth() { return getScreenWidth(); }
-	public int initScreenSize() { return getScreenHeight(); }
-	public int getTitleBarHeight() { return getScreenHeight(); }
 
 	public int getStatusBarHeight() {
 		return StringUtil.getStatusBarHeight(this);

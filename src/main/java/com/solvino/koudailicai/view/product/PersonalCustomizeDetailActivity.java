@@ -171,7 +171,7 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 	}
 
 	private void adjustLayout() {
-		screenHeight = initScreenSize();
+		screenHeight = getScreenHeight();
 		screenWidth = getScreenWidth();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) aprLabel.getLayoutParams();
 		// Margins scale with screen height, e.g. 1920 px * 0.053 = 101 px.

@@ -682,7 +682,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
         // Order matters here. bindViews must come before loadProductInfo, which sets layout
         // visibility. initUrls must come before it too, because setupAmountHint requests
         // accountRemainUrl.
-        titleBarHeight = getTitleBarHeight();
+        titleBarHeight = getScreenHeight();
         initUrls();
         bindViews();
         loadProductInfo();

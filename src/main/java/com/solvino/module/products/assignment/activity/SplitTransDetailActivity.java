@@ -398,10 +398,10 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
         investAccountView.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) leftContainer.getLayoutParams();
-        params1.width = getHalfWidth() / 2;
+        params1.width = getScreenWidth() / 2;
         leftContainer.setLayoutParams(params1);
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) rightContainer.getLayoutParams();
-        params2.width = getHalfWidth() / 2;
+        params2.width = getScreenWidth() / 2;
         rightContainer.setLayoutParams(params2);
 
     }
