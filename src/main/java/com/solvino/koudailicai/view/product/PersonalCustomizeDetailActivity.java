@@ -98,10 +98,10 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 
 		// Registers the invest_disable receiver; onDestroy unregisters it, so this must run in
 		// every onCreate.
-		initViews();
+		registerInvestReceiver();
 		initDetailUrl();
 		// Must run before adjustLayout, which reads layout params of the views found here.
-		initViews3();
+		initViews();
 		adjustLayout();
 		setupTitleBar();
 		bindListeners();
@@ -118,7 +118,7 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 		detailUrl = getStringOrDefault(207, "https://deposit.example/personal/personal-detail");
 	}
 
-	private void initViews3() {
+	private void initViews() {
 		scrollView = (ScrollView) findViewById(R.id.scrollview);
 
 		detailView = (RelativeLayout) findViewById(R.id.detailView);
@@ -348,11 +348,11 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration in initViews.
+		// Pairs with the registration in registerInvestReceiver.
 		unregisterReceiver(investDisableReceiver);
 	}
 
-	public void initViews() {
+	public void registerInvestReceiver() {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("invest_disable");

@@ -109,7 +109,7 @@ public class TrustDetailActivity extends NetScrollViewActivity {
         initParams();
         // Must run before adjustLayout, which reads the layout params of these views and of the
         // bottom bar added here.
-        initViews4();
+        initViews();
         adjustLayout();
         setupShare();
         bindInvestClick();
@@ -130,7 +130,7 @@ public class TrustDetailActivity extends NetScrollViewActivity {
         investUrl = getStringOrDefault(94, "https://deposit.example/project/trust-invest");
     }
 
-    private void initViews4() {
+    private void initViews() {
         scrollView = (ScrollView) findViewById(R.id.scrollview);
         detailView = (RelativeLayout) findViewById(R.id.detailView);
         lineAboveWebView = findViewById(R.id.lineAboveWebview);
