@@ -123,7 +123,7 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 		super.onCreate(savedInstanceState);
 		cacheData = false;
 		initData();
-		initViews2();
+		initViews();
 		SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color, true);
 		setupTitleBar("积分商城", (View.OnClickListener) null, (View.OnClickListener) null, (String) null);
 		handler.postDelayed(new Runnable() {
@@ -140,7 +140,7 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 	 * Wires the total and history views for the current login state. It runs on every first-page
 	 * load, so a login change is picked up on reload.
 	 */
-	private void initViews() {
+	private void bindLoginState() {
 		if (!KDLCApplication.instance.isLoggedIn()) { // 未登录状态
 			totalCreditsView.setText("马上登录");
 			totalCreditsView.setOnClickListener(new View.OnClickListener() {				
@@ -264,7 +264,7 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 		}
 	}
 
-	private void initViews2() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.listView);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		hintView = (TextView) findViewById(R.id.loading_text);
@@ -461,7 +461,7 @@ public class MyCreditsActivity extends NetScrollViewActivity {
 			bannerIndicator.setup(viewPager, pageInfo.getBannerItems().size());
 			bannerIndicator.setOnPageScroll(pageChangeListener);
 			viewPager.setCurrentItem(0);
-			initViews();
+			bindLoginState();
 			initExchangeList();
 			handler.postDelayed(new Runnable() {
 				@Override
