@@ -922,8 +922,8 @@ public class WebViewActivity extends BaseActivity implements
 		} else if (url.contains(LOAN_CLICK_GO_SCHEME)) {
 			try {
 				url = URLDecoder.decode(url, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			String projectId = "";
 			String isApply = "";

@@ -874,8 +874,8 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					DialogUtils.showSimpleDialog(KdlcExtentsionCrowdFundInvest.this, response.getString("message"));
 				}
 
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 
