@@ -421,10 +421,10 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
 
     private void adjustLayoutHeights() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) paddingView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) paddingView.getLayoutParams();
             int stasusHeight = StringUtil.getStatusBarHeight(getActivity());
-            params1.height = stasusHeight;
-            paddingView.setLayoutParams(params1);
+            params.height = stasusHeight;
+            paddingView.setLayoutParams(params);
         }
 
         int screenHeightInt = Integer.parseInt(KDLCApplication.instance.getPreferences().getString("screenHeight")); // 获取屏幕高度
@@ -678,7 +678,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
         });
     }
 
-    private Handler handler2 = new Handler();
+    private Handler uiHandler = new Handler();
 
     private void openImagePicker(int requestCode) {
         // to open picture folder
@@ -696,7 +696,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
         @JavascriptInterface
         public void clickToUploadOnAndroid() {
             uploadType = 1;
-            handler2.post(new Runnable() {
+            uiHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -710,7 +710,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
         @JavascriptInterface
         public void clickToUploadPortraitOnAndroid() {
             uploadType = 2;
-            handler2.post(new Runnable() {
+            uiHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -952,12 +952,12 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
             } else if ("4".equals(goType)) {
                 StringUtil.showLoadingDialog(activity);
             } else if ("5".equals(goType)) { // 5跳转邀请好友
-                Intent intent1 = new Intent(activity, MyInvitationsActivity.class);
-                StringUtil.startActivityForResultSafely(activity, intent1, REQUEST_CODE_LOGIN);
+                Intent invitationsIntent = new Intent(activity, MyInvitationsActivity.class);
+                StringUtil.startActivityForResultSafely(activity, invitationsIntent, REQUEST_CODE_LOGIN);
 
             } else if ("6".equals(goType)) { // 6跳转到消息列表
-                Intent intent2 = new Intent(activity, MessageListActivity.class);
-                StringUtil.startActivityForResultSafely(activity, intent2, REQUEST_CODE_LOGIN);
+                Intent messagesIntent = new Intent(activity, MessageListActivity.class);
+                StringUtil.startActivityForResultSafely(activity, messagesIntent, REQUEST_CODE_LOGIN);
             }
         }
     }
