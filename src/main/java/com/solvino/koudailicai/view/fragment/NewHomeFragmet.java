@@ -634,26 +634,26 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                 getActivity().startActivity(intent);
                 break;
             case 2:
-                Intent intent1 = new Intent();
-                intent1.setClass(mActivity, CommunityActivity.class);
-                intent1.putExtra("url", forumUrl);
-                intent1.putExtra("title", "社区");
-                getActivity().startActivity(intent1);
+                Intent communityIntent = new Intent();
+                communityIntent.setClass(mActivity, CommunityActivity.class);
+                communityIntent.putExtra("url", forumUrl);
+                communityIntent.putExtra("title", "社区");
+                getActivity().startActivity(communityIntent);
                 break;
             case 3:
-                Intent intent2 = new Intent();
-                intent2.setClass(mActivity, ReimbursementListActivity.class);
-                getActivity().startActivity(intent2);
+                Intent reimbursementIntent = new Intent();
+                reimbursementIntent.setClass(mActivity, ReimbursementListActivity.class);
+                getActivity().startActivity(reimbursementIntent);
                 break;
             case 4:
-                Intent intent3 = new Intent();
-                intent3.setClass(mActivity, MyCreditsActivity.class);
-                getActivity().startActivity(intent3);
+                Intent creditsIntent = new Intent();
+                creditsIntent.setClass(mActivity, MyCreditsActivity.class);
+                getActivity().startActivity(creditsIntent);
                 break;
             case 5:
-                Intent intent4 = new Intent();
-                intent4.setClass(mActivity, ActiveCenterActivity.class);
-                getActivity().startActivity(intent4);
+                Intent activeCenterIntent = new Intent();
+                activeCenterIntent.setClass(mActivity, ActiveCenterActivity.class);
+                getActivity().startActivity(activeCenterIntent);
                 break;
             case 6:
                 Intent i = new Intent(mActivity, NoticeCenterActivity.class);
@@ -662,25 +662,25 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
                 break;
 
             case 7:
-                Intent intent6 = new Intent(mActivity, AccountRemainActivity.class);//账户余额界面
-                getActivity().startActivity(intent6);
+                Intent accountRemainIntent = new Intent(mActivity, AccountRemainActivity.class);//账户余额界面
+                getActivity().startActivity(accountRemainIntent);
                 break;
             case 8:
-                Intent i1 = new Intent(mActivity, ServiceCenterActivity.class);
-                i1.putExtra("NoticeIndex", 1);
-                startActivity(i1);
+                Intent serviceCenterIntent = new Intent(mActivity, ServiceCenterActivity.class);
+                serviceCenterIntent.putExtra("NoticeIndex", 1);
+                startActivity(serviceCenterIntent);
                 break;
             case 9:
-                Intent i2 = new Intent(mActivity, HomeMoreActivity.class);
+                Intent homeMoreIntent = new Intent(mActivity, HomeMoreActivity.class);
                 // ArrayList implements Serializable, so this cast holds only while the field stays
                 // an ArrayList.
-                i2.putExtra("icon", (Serializable) mIconInfoList);
-                startActivity(i2);
+                homeMoreIntent.putExtra("icon", (Serializable) mIconInfoList);
+                startActivity(homeMoreIntent);
                 break;
             case 10:
-                Intent intent7 = new Intent(mActivity,
+                Intent invitationsIntent = new Intent(mActivity,
                         MyInvitationsActivity.class);
-                CommonUtil.startWithLogin(mActivity, intent7);
+                CommonUtil.startWithLogin(mActivity, invitationsIntent);
                 break;
             // Any value outside 1 to 10 shows an error toast instead of opening a screen.
             default:
