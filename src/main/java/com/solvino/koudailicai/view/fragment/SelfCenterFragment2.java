@@ -1023,9 +1023,9 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
             params.height = StringUtil.getStatusBarHeight(hostActivity);
             paddingView.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params2 = (LayoutParams) fillView.getLayoutParams();
-            params2.height = StringUtil.getStatusBarHeight(hostActivity);
-            fillView.setLayoutParams(params2);
+            RelativeLayout.LayoutParams fillViewParams = (LayoutParams) fillView.getLayoutParams();
+            fillViewParams.height = StringUtil.getStatusBarHeight(hostActivity);
+            fillView.setLayoutParams(fillViewParams);
         }
         profitsLayoutParams.height = (int) (screenHeight2 * headerRatio);
         // All heights scale with the stored screen height. On 1920 px, the header is 576 px, the
@@ -1804,10 +1804,10 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
                     }
 
                     // 更多资产
-                    JSONObject menuObject2 = data.optJSONObject("more_asset_menu");
+                    JSONObject moreAssetMenuObject = data.optJSONObject("more_asset_menu");
 
-                    JSONArray moreMenu1 = menuObject2.optJSONArray("menu1");
-                    JSONArray moreMenu2 = menuObject2.optJSONArray("menu2");
+                    JSONArray moreMenu1 = moreAssetMenuObject.optJSONArray("menu1");
+                    JSONArray moreMenu2 = moreAssetMenuObject.optJSONArray("menu2");
 
                     if (moreMenu1 != null) {
                         moreAssetMenu1 = JsonUtil.fromJsonList(moreMenu1.toString(), SelfCenterItem2.class);
