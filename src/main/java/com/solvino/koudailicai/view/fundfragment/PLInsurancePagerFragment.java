@@ -56,7 +56,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	private String listUrl;
 	private String detailUrl;
 	private String channelId;
-	private boolean cacheEnabled2;
+	private boolean channelCacheEnabled;
 
 	public static PLInsurancePagerFragment newInstance(String insurancePath,
 			String insuranceDetailsPath, boolean versionUG, String channelId) {
@@ -85,7 +85,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		listUrl = this.getArguments().getString("INSURANCELIST");
 		detailUrl = this.getArguments().getString("INSURANCEDETAIL");
 		channelId = this.getArguments().getString("THECHANNELID");
-		cacheEnabled2 = this.getArguments().getBoolean("VERSIONUG");
+		channelCacheEnabled = this.getArguments().getBoolean("VERSIONUG");
 		initView(inflater);
 		return rootView;
 	}
@@ -107,7 +107,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 							.getPreference("plAccumulateAmount"));
 			// The VERSIONUG argument decides whether rows for this channel are read from and
 			// written to the local database.
-			if (cacheEnabled2) {
+			if (channelCacheEnabled) {
 				List<ProductListChannelInsurance> localProducts = OrmManager
 						.queryList(ProductListChannelInsurance.class,
 								"categoryId=" + channelId);
@@ -199,7 +199,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 				if (refreshMode.equals(Mode.PULL_FROM_END)) {
 					page++;
 					sendGet(url + "&page=" + page + "&pageSize=" + pageSize,
-							responseListener, errorListener2);
+							responseListener, pageErrorListener);
 				} else {
 					page = 1;
 					hasMore = true;
@@ -207,7 +207,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 						@Override
 						public void run() {
 							sendGet(url + "&page=" + page + "&pageSize="
-									+ pageSize, responseListener, errorListener2);
+									+ pageSize, responseListener, pageErrorListener);
 						}
 					}, 500);
 				}
@@ -228,7 +228,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		});
 	}
 
-	Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+	Response.ErrorListener pageErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// The mode is reset so that a failed page load does not leave the next pull in "next
@@ -296,7 +296,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 						// stored rows for this channelId are deleted before the current list is
 						// saved, so the cache mirrors the first page plus anything already
 						// appended.
-						if (page == 1 && cacheEnabled2) {
+						if (page == 1 && channelCacheEnabled) {
 							final List<ProductListChannelInsurance> snapshot = new ArrayList<ProductListChannelInsurance>(products);
 							SingleThreadExecutor
 									.getExecutor()
