@@ -561,11 +561,11 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					if(maxInvestCount<=0){
 						investAmountEdit.setText("");
 					}else{
-						String countStr2 = countFormat.format(maxInvestCount);
+						String maxCountStr = countFormat.format(maxInvestCount);
 						
-						DialogUtils.showShortToast(context, "不能超过最高次数："+countStr2);
-						investAmountEdit.setText(countStr2);
-						investAmountEdit.setSelection(countStr2.length());						
+						DialogUtils.showShortToast(context, "不能超过最高次数："+maxCountStr);
+						investAmountEdit.setText(maxCountStr);
+						investAmountEdit.setSelection(maxCountStr.length());						
 					}
 				}
 				break;
@@ -580,11 +580,11 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					if(maxInvestCount<=0){
 						investAmountEdit.setText("");
 					}else{
-						String countStr2 = countFormat.format(maxInvestCount);
+						String maxCountStr = countFormat.format(maxInvestCount);
 						
-						DialogUtils.showShortToast(context, "不能超过最高次数："+countStr2);
-						investAmountEdit.setText(countStr2);
-						investAmountEdit.setSelection(countStr2.length());						
+						DialogUtils.showShortToast(context, "不能超过最高次数："+maxCountStr);
+						investAmountEdit.setText(maxCountStr);
+						investAmountEdit.setSelection(maxCountStr.length());						
 					}
 				}
 				
@@ -601,11 +601,11 @@ public class KdlcExtentsionCrowdFundInvest extends BaseActivity implements BaseH
 					if(maxInvestCount<=0){
 						investAmountEdit.setText("");
 					}else{
-						String countStr2 = countFormat.format(maxInvestCount);
+						String maxCountStr = countFormat.format(maxInvestCount);
 						
-						DialogUtils.showShortToast(context, "不能超过最高次数："+countStr2);
-						investAmountEdit.setText(countStr2);
-						investAmountEdit.setSelection(countStr2.length());						
+						DialogUtils.showShortToast(context, "不能超过最高次数："+maxCountStr);
+						investAmountEdit.setText(maxCountStr);
+						investAmountEdit.setSelection(maxCountStr.length());						
 					}
 
 
