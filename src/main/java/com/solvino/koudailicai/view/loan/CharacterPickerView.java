@@ -60,11 +60,11 @@ public class CharacterPickerView  extends FrameLayout{
 	/**
 	 * Takes two positions; the third level is set to 0.
 	 */
-	public void setSelectOptions3(int option1, int option2) {
+	public void setSelectOptions(int option1, int option2) {
 		wheel.setCurrentItems(option1, option2, 0);
 	}
 
-	public void setSelectOptions2(int option1, int option2, int option3) {
+	public void setSelectOptions(int option1, int option2, int option3) {
 		wheel.setCurrentItems(option1, option2, option3);
 	}
 
@@ -74,7 +74,7 @@ public class CharacterPickerView  extends FrameLayout{
 	}
 
 	/**
-	 * Makes the same call as setSelectOptions2.
+	 * Makes the same call as the three-argument setSelectOptions.
 	 */
 	public void setSelectOptionsAnimated(int option1, int option2, int option3) {
 		wheel.setCurrentItems(option1, option2, option3);
