@@ -15,7 +15,7 @@ final class LoopViewGestureListener extends android.view.GestureDetector.SimpleO
      * A touch stops any running fling. Returning true lets the detector keep this gesture's later
      * events.
      */
-    public final boolean onDown(MotionEvent motionevent)
+    public final boolean onDown(MotionEvent e)
     {
         if (loopView.flingTimer != null)
         {
@@ -24,11 +24,11 @@ final class LoopViewGestureListener extends android.view.GestureDetector.SimpleO
         return true;
     }
 
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float fUpTemp,
-        final float fUpTo)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+        final float velocityY)
     {
         // Only the vertical fling velocity is used.
-        loopView.startFling(fUpTo);
+        loopView.startFling(velocityY);
         return true;
     }
 
