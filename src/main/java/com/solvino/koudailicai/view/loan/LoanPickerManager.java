@@ -99,10 +99,10 @@ public class LoanPickerManager
                     {
                         // The wheel positions are used directly as indexes into the three region
                         // lists.
-                        String tx1 = provinceList.get(options1);
-                        String tx2 = cityList.get(options1).get(option2);
-                        String tx3 = districtList.get(options1).get(option2).get(options3);
-                        listener.onSelected(tx1, tx2, tx3);
+                        String province = provinceList.get(options1);
+                        String city = cityList.get(options1).get(option2);
+                        String district = districtList.get(options1).get(option2).get(options3);
+                        listener.onSelected(province, city, district);
                     }
                 }
             });
@@ -120,8 +120,8 @@ public class LoanPickerManager
                     {
                         // The shop picker reports only the first text. The second and third are
                         // always null.
-                        String tx1 = shopList.get(options1);
-                        listener.onSelected(tx1, null, null);
+                        String shop = shopList.get(options1);
+                        listener.onSelected(shop, null, null);
                     }
                 }
             });
