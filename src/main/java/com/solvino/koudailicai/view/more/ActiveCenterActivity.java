@@ -237,8 +237,8 @@ public class ActiveCenterActivity extends BaseActivity {
 		// Each tab gets 46.9% of the screen width. For example, 1080 px gives 506 px.
 		layoutParams.width = (int) (screenWidth * 0.469);
 		ongoingTab.setLayoutParams(layoutParams);
-		LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams)endedTab.getLayoutParams();
-		layoutParams1.width = (int) (screenHeight * 0.469);
+		LinearLayout.LayoutParams endedTabParams = (LinearLayout.LayoutParams)endedTab.getLayoutParams();
+		endedTabParams.width = (int) (screenHeight * 0.469);
 		// 两个标签共用同一个布局参数
 		endedTab.setLayoutParams(layoutParams);
 	}

@@ -210,20 +210,20 @@ public class NewShakeActivity extends BaseActivity {
 		voiceButton.setOnClickListener(voiceClick);
 
 		// 设置控件大小
-        ViewGroup.LayoutParams layoutParams1 = largeRingImage.getLayoutParams();
-        layoutParams1.height= (int)(screenHeight*0.35);
-        layoutParams1.width= (int)(screenHeight*0.35);
-        largeRingImage.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams largeRingParams = largeRingImage.getLayoutParams();
+        largeRingParams.height= (int)(screenHeight*0.35);
+        largeRingParams.width= (int)(screenHeight*0.35);
+        largeRingImage.setLayoutParams(largeRingParams);
 
-        ViewGroup.LayoutParams layoutParams2 = ringLayout.getLayoutParams();
-        layoutParams2.height= (int)(screenHeight*0.35);
-        layoutParams2.width= (int)(screenHeight*0.35);
-        ringLayout.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams ringLayoutParams = ringLayout.getLayoutParams();
+        ringLayoutParams.height= (int)(screenHeight*0.35);
+        ringLayoutParams.width= (int)(screenHeight*0.35);
+        ringLayout.setLayoutParams(ringLayoutParams);
 
-        ViewGroup.LayoutParams layoutParams3 = handImage.getLayoutParams();
-        layoutParams3.height= (int)(screenHeight*0.28);
-        layoutParams3.width= (int)(screenHeight*0.19);
-        handImage.setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams handImageParams = handImage.getLayoutParams();
+        handImageParams.height= (int)(screenHeight*0.28);
+        handImageParams.width= (int)(screenHeight*0.19);
+        handImage.setLayoutParams(handImageParams);
 
 		// 实例化结果popwindow
 		windowView = LayoutInflater.from(this).inflate(
@@ -235,19 +235,19 @@ public class NewShakeActivity extends BaseActivity {
 		luckyImage = (ImageView) windowView.findViewById(R.id.iv_lucky);
 		titleLeftLayout = (RelativeLayout) findViewById(R.id.title_left);
 		// 设置图片控件大小
-        ViewGroup.LayoutParams layoutParams4 = luckyImage.getLayoutParams();
-        layoutParams4.height = (int)(screenHeight*0.23);
-        layoutParams4.width = (int)(screenHeight*0.2);
-        luckyImage.setLayoutParams(layoutParams4);
+        ViewGroup.LayoutParams luckyImageParams = luckyImage.getLayoutParams();
+        luckyImageParams.height = (int)(screenHeight*0.23);
+        luckyImageParams.width = (int)(screenHeight*0.2);
+        luckyImage.setLayoutParams(luckyImageParams);
 
 		popWindowLayout = (RelativeLayout) windowView
 				.findViewById(R.id.shake_window_pop);
 		firstShowLayout=(RelativeLayout) windowView
 				.findViewById(R.id.frist_showrl);
-        ViewGroup.LayoutParams layoutParams5 = firstShowLayout.getLayoutParams();
-        layoutParams5.height = (int)(screenHeight*0.55);
-        layoutParams5.width = (int)(screenHeight*0.45);
-        firstShowLayout.setLayoutParams(layoutParams5);
+        ViewGroup.LayoutParams firstShowParams = firstShowLayout.getLayoutParams();
+        firstShowParams.height = (int)(screenHeight*0.55);
+        firstShowParams.width = (int)(screenHeight*0.45);
+        firstShowLayout.setLayoutParams(firstShowParams);
 
 		closeButton = (TextView) windowView.findViewById(R.id.tv_btnclose);
 		actionButton = (TextView) windowView.findViewById(R.id.tv_check);
@@ -258,9 +258,9 @@ public class NewShakeActivity extends BaseActivity {
 		awardContentView = (TextView) windowView
 				.findViewById(R.id.pop_content);
 		// 设置控件大小
-        ViewGroup.LayoutParams layoutParams6 = popWindowLayout.getLayoutParams();
-        layoutParams6.width= (int)(screenHeight*0.45);
-        popWindowLayout.setLayoutParams(layoutParams6);
+        ViewGroup.LayoutParams popWindowParams = popWindowLayout.getLayoutParams();
+        popWindowParams.width= (int)(screenHeight*0.45);
+        popWindowLayout.setLayoutParams(popWindowParams);
 
 		resultPopup = new SimplePopupWindow(this);
 		resultPopup.setContentView(windowView);
