@@ -79,7 +79,7 @@ public class ShakeActivity extends NetActivity {
 
 	private RelativeLayout titleBarLayout;// 标题栏布局
 	private RelativeLayout shakeBackgroundLayout;// 摇一摇布局
-	private LinearLayout loadingView2;
+	private LinearLayout requestLoadingView;
 	private LinearLayout dialogView;// 加载布局
 	private RelativeLayout titleLeftLayout;// 顶部左侧按钮区域
 	private RelativeLayout titleRightLayout;// 顶部右侧按钮区域
@@ -262,7 +262,7 @@ public class ShakeActivity extends NetActivity {
 		voiceOpenCloseLayout = (RelativeLayout) findViewById(R.id.voice_open_close);
 		
 		voiceOpenCloseLayout.setOnClickListener(voiceToggleListener);
-		loadingView2 = (LinearLayout) findViewById(R.id.request_loading_view);
+		requestLoadingView = (LinearLayout) findViewById(R.id.request_loading_view);
 		voiceIconMid = (ImageView) findViewById(R.id.cancel_voice_mid);
 		voiceOpenCloseMidLayout = (RelativeLayout) findViewById(R.id.voice_open_close_mid);
 		voiceOpenCloseMidLayout.setOnClickListener(voiceToggleListener);
@@ -1049,10 +1049,10 @@ public class ShakeActivity extends NetActivity {
 	
 	private void setLoadingVisible(boolean visible) {
 		if (visible) {
-			loadingView2.setVisibility(View.VISIBLE);
+			requestLoadingView.setVisibility(View.VISIBLE);
 		} else {
-			loadingView2.clearAnimation();
-			loadingView2.setVisibility(View.INVISIBLE);
+			requestLoadingView.clearAnimation();
+			requestLoadingView.setVisibility(View.INVISIBLE);
 		}
 	}
 	
