@@ -351,7 +351,6 @@ public class ShakeActivity extends NetActivity {
 
 		fromDegrees = -shakeAngle;
 		toDegress = shakeAngle;
-		ShakeAnimation shakeAnimation2 = shakeAnimation;
 		shakeAnimation = new ShakeAnimation(fromDegrees, toDegress,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				1.0f);
