@@ -178,9 +178,9 @@ public class PersonalCustomizeDetailActivity extends NetScrollViewActivity {
 		params.topMargin = (int) ((screenHeight) * aprTopRatio);
 		aprLabel.setLayoutParams(params);
 
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) profitsTip.getLayoutParams();
-		params2.topMargin = (int) ((screenHeight) * tipTopRatio);
-		profitsTip.setLayoutParams(params2);
+		RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) profitsTip.getLayoutParams();
+		tipParams.topMargin = (int) ((screenHeight) * tipTopRatio);
+		profitsTip.setLayoutParams(tipParams);
 
 		// Side inset is half of the 8.1% left over, e.g. (1080 - 1080 * 0.919) / 2 = 43 px per
 		// side.
