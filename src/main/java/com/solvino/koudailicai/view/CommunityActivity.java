@@ -358,7 +358,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
                     int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     actualimagecursor.moveToFirst();
                     img_path = actualimagecursor.getString(actual_image_column_index);
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         actualimagecursor.close();
                     }
                 }

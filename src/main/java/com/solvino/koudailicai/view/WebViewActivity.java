@@ -559,7 +559,7 @@ public class WebViewActivity extends BaseActivity implements
 		webView.getSettings().setUserAgentString(
 				userAgent + "/KDLC/" + DeviceInfo.getAppVersionName());
 		if ("1".equals(isSign)) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.getSettings().setDisplayZoomControls(true);
 			}
 			webView.getSettings().setBuiltInZoomControls(true);
@@ -570,7 +570,7 @@ public class WebViewActivity extends BaseActivity implements
 		// 开启 database storage API 功能
 		webView.getSettings().setDatabaseEnabled(true);
 		// 关闭远程调试。（WebViewDevTool）
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(false);
 		}
 		// Javascript交互逻辑
