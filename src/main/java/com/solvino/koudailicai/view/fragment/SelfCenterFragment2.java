@@ -1018,7 +1018,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
     private void adjustLayoutHeights() {
         profitsLayoutParams = (RelativeLayout.LayoutParams) profitsView.getLayoutParams();
         // On API 19 and up, both padding views take the status bar height.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams params = (LayoutParams) paddingView.getLayoutParams();
             params.height = StringUtil.getStatusBarHeight(hostActivity);
             paddingView.setLayoutParams(params);
@@ -2406,7 +2406,7 @@ public class SelfCenterFragment2 extends BaseFragment implements OnClickListener
 
         // isDestroyed exists only from API 17. Older versions skip the call through the
         // short-circuit and always load the image.
-        if (Build.VERSION.SDK_INT < 17 || !hostActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !hostActivity.isDestroyed()) {
             Glide.with(hostActivity).load(R.drawable.loading).into(loadingImage);
         }
     }
