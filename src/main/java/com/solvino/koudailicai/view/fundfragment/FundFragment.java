@@ -87,7 +87,7 @@ public class FundFragment extends BaseFragment {
 	/**
 	 * setScaleX and setScaleY exist only from API 11, so every scale call is guarded by this flag.
 	 */
-	private static final boolean isNewSdk = android.os.Build.VERSION.SDK_INT > 10;
+	private static final boolean isNewSdk = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1;
 	private boolean isJumping = false;
 	private View rootView;
 	private List<ProductListChannelCategory> categories = new ArrayList<ProductListChannelCategory>();

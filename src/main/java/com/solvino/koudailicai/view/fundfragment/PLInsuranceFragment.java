@@ -65,7 +65,7 @@ public class PLInsuranceFragment extends BaseFragment {
 	/**
 	 * setScaleX/setScaleY need API 11, so older devices get color changes only.
 	 */
-	private static final boolean supportsScaleAnim = Build.VERSION.SDK_INT > 10;
+	private static final boolean supportsScaleAnim = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 
 	/**
 	 * Returns the one shared instance and creates it on the first call. onDestroy resets
