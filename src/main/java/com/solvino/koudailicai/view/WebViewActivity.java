@@ -1228,7 +1228,7 @@ public class WebViewActivity extends BaseActivity implements
 				onUrlChanged(url);
 				webView.loadUrl(url);
 			}
-		} else if (requestCode == 789) {
+		} else if (requestCode == REQUEST_STOCK_LOGIN) {
 			if (resultCode == 3) {
 				openSecuritiesSelect();
 			}
