@@ -65,7 +65,6 @@ public class ExchangeItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
         // Unlike getWrap, this indexes directly, so position must be in range. Wraps of any other
         // type get convertView back untouched.
         final ExechangeItemWrap wrap = wraps.get(position);
@@ -295,8 +294,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
             }
 
         }
-        view = convertView;
-        return view;
+        return convertView;
     }
 
     private class ExchangeViewHolder {
