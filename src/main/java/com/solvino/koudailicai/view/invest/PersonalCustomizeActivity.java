@@ -73,14 +73,14 @@ public class PersonalCustomizeActivity extends BaseActivity implements
 	 * 产品详情数据返回处理
 	 */
 	Response.Listener<JSONObject> detailListener	= new Response.Listener<JSONObject>() {
-															public void onResponse(JSONObject paramAnonymousJSON) {
+															public void onResponse(JSONObject response) {
 																try {
 																	// Only code 0 fills the detail. The getX fields are
 																	// required: a missing one throws, and the catch
 																	// below shows the request error layout. The optX
 																	// fields fall back to empty or 0.
-																	if (paramAnonymousJSON.getInt("code") == 0) {
-																		JSONObject object = paramAnonymousJSON.getJSONObject("info");
+																	if (response.getInt("code") == 0) {
+																		JSONObject object = response.getJSONObject("info");
 																		detailInfo = new PersonalCustomizeDetailInfo();
 																		detailInfo.setTitle(object.getString("title"));
 																		detailInfo.setFloating_rate(object.getString("floating_rate"));
@@ -105,13 +105,13 @@ public class PersonalCustomizeActivity extends BaseActivity implements
 																		detailInfo.setActivity_title(object.optString("activity_title"));
 																		detailInfo.setShare_url(object.optString("share_url"));
 																		showDetail();
-																	} else if (paramAnonymousJSON.getInt("code") == -2) {
+																	} else if (response.getInt("code") == -2) {
 																		// Code -2 only opens a loading dialog. The detail is
 																		// not shown and no listeners are bound.
 																		loadingDialog = DialogUtils
 																				.showDefaultLoadingDialog(PersonalCustomizeActivity.this);
 																	} else {
-																		DialogUtils.showShortToast((Context) activity, paramAnonymousJSON.optString("message"));
+																		DialogUtils.showShortToast((Context) activity, response.optString("message"));
 																		showErrReq();
 																	}
 
@@ -131,14 +131,14 @@ public class PersonalCustomizeActivity extends BaseActivity implements
 	 */
 	Response.Listener<JSONObject> submitListener	= new Response.Listener<JSONObject>() {
 																@Override
-																public void onResponse(JSONObject paramT) {
+																public void onResponse(JSONObject response) {
 																	// loadingDialog is always assigned before this runs,
 																	// because the submit request is posted to the
 																	// handler after the click handler opens the dialog.
 																	loadingDialog.cancel();
 																	handler.removeMessages(timeoutMsg);
 																	try {
-																		if (paramT.getInt("code") == 0) {
+																		if (response.getInt("code") == 0) {
 																			// The result is set before the dialog appears, so
 																			// the caller sees RESULT_OK even if the activity
 																			// closes another way before the dialog is tapped.
@@ -150,7 +150,7 @@ public class PersonalCustomizeActivity extends BaseActivity implements
 																						public void onClick(View v) {
 																							PersonalCustomizeActivity.this.finish();
 																						}
-																					}, paramT.optString("message"));
+																					}, response.optString("message"));
 																		} else {
 																			// The dialog is kept in a field so its own button
 																			// can dismiss it.
@@ -161,7 +161,7 @@ public class PersonalCustomizeActivity extends BaseActivity implements
 																						public void onClick(View v) {
 																							errorDialog.dismiss();
 																						}
-																					}, paramT.optString("message"));
+																					}, response.optString("message"));
 																		}
 
 																	} catch (Exception e) {
