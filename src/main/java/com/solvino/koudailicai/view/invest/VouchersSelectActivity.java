@@ -112,19 +112,19 @@ public class VouchersSelectActivity extends ListViewActivity {
 	}
 
 	@Override
-	protected List parseList(JSONObject paramJSONObject,
-			Boolean paramBoolean) {
-		Logger.log("可用券列表" + paramJSONObject.toString());
+	protected List parseList(JSONObject data,
+			Boolean isPullDown) {
+		Logger.log("可用券列表" + data.toString());
 		vouchers = new ArrayList<Voucher>();
 		try {
 			// If "data" is missing, the JSONException leaves the empty list created above, so an
 			// empty list is returned.
 			vouchers = (ArrayList<Voucher>) JsonUtil.fromJson(
-					paramJSONObject.getString("data"),
+					data.getString("data"),
 					new TypeToken<List<Voucher>>() {
 					}.getType());
-		} catch (JSONException el) {
-			el.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return vouchers;
 	}
