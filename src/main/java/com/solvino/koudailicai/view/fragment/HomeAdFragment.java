@@ -122,7 +122,7 @@ public class HomeAdFragment extends BaseFragment {
     /**
      * 检查是否应该展示广告
      */
-    public static boolean initScreenSize() {
+    public static boolean shouldShowAd() {
         Logger.log("GCK_VAL_SHOW_ADV_IMG" + ("1".equals(KDLCApplication.instance.getGlobalConfigLabel(
                 88))));
         // Both the config label must equal "1" and the image must be fully downloaded for the ad
