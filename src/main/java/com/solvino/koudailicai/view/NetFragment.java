@@ -67,11 +67,11 @@ public abstract class NetFragment extends BaseFragment {
 
         networkDisabledView = (RelativeLayout) inflater.inflate(R.layout.network_disabled, container, false);
         retryButton = (TextView) networkDisabledView.findViewById(R.id.networkload);
-        // Retrying in the fragment means calling initScreenSize. The no-data view does the same.
+        // Retrying in the fragment means calling reload. The no-data view does the same.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initScreenSize();
+                reload();
             }
         });
         networkErrorText = (TextView) networkDisabledView.findViewById(R.id.networktext);
@@ -81,7 +81,7 @@ public abstract class NetFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                initScreenSize();
+                reload();
             }
         });
     }
@@ -109,5 +109,5 @@ public abstract class NetFragment extends BaseFragment {
     /**
      * 从新加载
      */
-    protected abstract void initScreenSize();
+    protected abstract void reload();
 }
