@@ -215,11 +215,11 @@ public class FundPagerFragment extends BaseFragment {
 	private OnClickListener retryClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initScreenSize();
+			reload();
 		}
 	};
 
-	public void initScreenSize() {
+	public void reload() {
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -239,7 +239,7 @@ public class FundPagerFragment extends BaseFragment {
 		// loadPending is cleared after the first load, so returning to this page reloads only when
 		// restoreSortSetting found a changed sort.
 		if (isVisibleToUser && loadPending) {
-			initScreenSize();
+			reload();
 			loadPending = false;
 		}
 	}
@@ -409,7 +409,7 @@ public class FundPagerFragment extends BaseFragment {
 		this.rankKeyType = rankKeyType;
 		this.rankType = rankType;
 		this.sortTypeName = typeName;
-		initScreenSize();
+		reload();
 	}
 
 	// 监听设置

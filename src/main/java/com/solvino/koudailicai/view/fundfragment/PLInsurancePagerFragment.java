@@ -75,7 +75,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	private OnClickListener retryClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initScreenSize();
+			reload();
 		}
 	};
 
@@ -167,7 +167,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		setListeners(listUrl);
 	}
 
-	public void initScreenSize() {
+	public void reload() {
 		// After 250 ms the list is made visible and a refresh is triggered, which fires onRefresh
 		// and sends the request.
 		handler.postDelayed(new Runnable() {
@@ -185,7 +185,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		// The first load waits until the page is shown to the user, and it runs only once. Later
 		// loads come from pulling, scrolling or tapping the empty view.
 		if (isVisibleToUser && pendingLoad) {
-			initScreenSize();
+			reload();
 			pendingLoad = false;
 		}
 	}
