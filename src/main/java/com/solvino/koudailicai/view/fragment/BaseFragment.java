@@ -287,11 +287,11 @@ public abstract class BaseFragment extends Fragment {
 
 	/**
 	 * 设置页面结束时的回调
-	 * @param ResultListener
+	 * @param resultListener
 	 */
-	public Fragment setListener(ResultListener ResultListener) {
-		this.listener = ResultListener;
-		this.setLoading(ResultListener !=null);
+	public Fragment setListener(ResultListener resultListener) {
+		this.listener = resultListener;
+		this.setLoading(resultListener !=null);
 		return this;
 	}
 	/**
