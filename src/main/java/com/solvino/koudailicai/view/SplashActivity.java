@@ -459,8 +459,8 @@ public class SplashActivity extends BaseActivity {
         NetworkInfo activNetInfo = connectivityManager.getActiveNetworkInfo();
         params.add("net_type", "");
         if (activNetInfo != null) {
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Other types are named by NetworkUtil.
-            String NetType = activNetInfo.getType() == 1 ? "wifi" : NetworkUtil.getNetworkType(this);
+            // Types other than TYPE_WIFI are named by NetworkUtil.
+            String NetType = activNetInfo.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : NetworkUtil.getNetworkType(this);
             params.add("net_type", NetType);
         }
 
