@@ -460,8 +460,8 @@ public class SplashActivity extends BaseActivity {
         params.add("net_type", "");
         if (activNetInfo != null) {
             // Types other than TYPE_WIFI are named by NetworkUtil.
-            String NetType = activNetInfo.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : NetworkUtil.getNetworkType(this);
-            params.add("net_type", NetType);
+            String netType = activNetInfo.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : NetworkUtil.getNetworkType(this);
+            params.add("net_type", netType);
         }
 
         sendPost(deviceReportUrl, params, reportListener, reportErrorListener);
