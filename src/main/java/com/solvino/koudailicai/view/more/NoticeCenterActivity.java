@@ -300,18 +300,18 @@ public class NoticeCenterActivity extends BaseActivity {
 				.getPreferences().getString("screenHeight"));
 		int screenWidth = Integer.parseInt(KDLCApplication.instance
 				.getPreferences().getString("screenWidth"));
-		LinearLayout.LayoutParams LayoutParams1 = (LinearLayout.LayoutParams) noticeTab
+		LinearLayout.LayoutParams noticeTabParams = (LinearLayout.LayoutParams) noticeTab
 				.getLayoutParams();
 		// Each tab gets 0.469 of the stored screen width, so a 1080 px screen gives (int)(1080 *
 		// 0.469) = 506 px. Integer.parseInt throws if the stored "screenWidth" or "screenHeight"
 		// value is missing or not numeric.
-		LayoutParams1.width = (int) (screenWidth * 0.469);
-		noticeTab.setLayoutParams(LayoutParams1);
+		noticeTabParams.width = (int) (screenWidth * 0.469);
+		noticeTab.setLayoutParams(noticeTabParams);
 
-		LinearLayout.LayoutParams LayoutParams2 = (LinearLayout.LayoutParams) newsTab
+		LinearLayout.LayoutParams newsTabParams = (LinearLayout.LayoutParams) newsTab
 				.getLayoutParams();
-		LayoutParams2.width = (int) (screenHeight * 0.469);
-		newsTab.setLayoutParams(LayoutParams1);
+		newsTabParams.width = (int) (screenHeight * 0.469);
+		newsTab.setLayoutParams(noticeTabParams);
 	}
 
 	private void scheduleInitialRefresh() {
