@@ -368,7 +368,7 @@ public class NewProductListFragment extends BaseFragment{
 		foundationTitle=(TextView) rootView.findViewById(R.id.tvFoundation);
 		insuranceTitle = (TextView) rootView.findViewById(R.id.tvInsurance);
 		stockTitle  =(TextView) rootView.findViewById(R.id.tvStock);
-		indexView=(View) rootView.findViewById(R.id.ivPlShowIndex);
+		indexView=rootView.findViewById(R.id.ivPlShowIndex);
 		indexLayoutParams = (RelativeLayout.LayoutParams) indexView.getLayoutParams();
 		indicatorParent = (RelativeLayout) rootView.findViewById(R.id.rl_imparent);
 		titleLayout=(LinearLayout) rootView.findViewById(R.id.llProductListTiltle);

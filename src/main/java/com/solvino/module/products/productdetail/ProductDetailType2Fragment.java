@@ -2270,7 +2270,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			// ignored here, and text and bar never chase each other.
 			if (inputSyncing) {
 				int max = seekBar.getMax();
-				int half = (int) (max / 2);
+				int half = max / 2;
 				final double money;
 				// The two ends and the exact middle are pinned to minInvestMoney, maxInvestMoney
 				// and midMoney, so stepping cannot round them away.

@@ -63,7 +63,7 @@ public class IncomeAdapter extends BaseAdapter {
 			viewHolder = new IncomeViewHolder();
 			convertView = inflater.inflate(R.layout.adapter_product2_item_income,
 					parent, false);
-			viewHolder.dividerView = (View) convertView
+			viewHolder.dividerView = convertView
 					.findViewById(R.id.v_divide_item);
 			viewHolder.descView = (TextView) convertView
 					.findViewById(R.id.tv_desc);

@@ -226,7 +226,7 @@ public class SelectPaymentPopup extends PopupWindow {
 		
 		/** 初始化键盘 */
 		keyboardLayout = (LinearLayout) view.findViewById(R.id.llCustomerKb);
-		keyboard = new KeyboardNumberUtil(this.activity,(LinearLayout) keyboardLayout, KeyboardNumberUtil.CUSTOMER_KEYBOARD_TYPE.NUMBER,null);
+		keyboard = new KeyboardNumberUtil(this.activity,keyboardLayout, KeyboardNumberUtil.CUSTOMER_KEYBOARD_TYPE.NUMBER,null);
 		keyboard.setmKeyboardClickListenr(new KeyboardNumberUtil.KeyboardNumberClickListener() {
 
 			@Override
