@@ -224,8 +224,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	private RiskAdapter riskInfoAdapter;
 	private int profitsType;
 
-	private int screenHeight3;
-	private int screenWidth4;
+	private int activityScreenHeight;
+	private int activityScreenWidth;
 	private double marginRatio = 0.919;
 	private double iconRatio = 0.07;
 	private double heightRatio = 0.1;
@@ -242,7 +242,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	private String fundUrl;// 理财产品
 	private String voucherUrl;
 
-	private Handler handler6 = new Handler() {
+	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -351,7 +351,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 
 				// 该图标回到初始位置后，清空输入框、获得焦点并唤起软键盘
 				Logger.debug("", "=====sb_bar_loaction[1]==" + seekBarLocation[1] + "===screenHeight/2="
-								+ (screenHeight3 / 2));
+								+ (activityScreenHeight / 2));
 				// The icon position is read before the scroll starts. The input is reset only when
 				// it matches the position captured at the first layout.
 				computeIcon.getLocationOnScreen(computeLocationNow);
@@ -449,7 +449,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				// Runs 500 ms after the last edit. The resulting MSG_PROGRESS moves the bar while
 				// inputSyncing is false, so onProgressChanged does not feed the value back into
 				// the text.
-				handler6.postDelayed(new Runnable() {
+				uiHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						computeIncome(a);
@@ -489,7 +489,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						}
 
 						// 设置进度条显示的消息
-					Message msg = handler6.obtainMessage();
+					Message msg = uiHandler.obtainMessage();
 
 					if (bgres != null) {
 						Logger.debug("===bgres.intValue()="
@@ -497,7 +497,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						msg.arg1 = bgres.intValue();
 					}
 					msg.what = MSG_PROGRESS;
-					handler6.sendMessage(msg);
+					uiHandler.sendMessage(msg);
 				}
 			}, 500);
 		} else {
@@ -749,8 +749,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 		productResponse = (NewProductResponse) bundle
 				.getSerializable("productInfo");
 
-		screenHeight3 = activity.getScreenHeight();
-		screenWidth4 = activity.getScreenWidth();
+		activityScreenHeight = activity.getScreenHeight();
+		activityScreenWidth = activity.getScreenWidth();
 	}
 
 	private void setListeners() {
@@ -760,7 +760,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-						handler6.postDelayed(new Runnable() {
+						uiHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								investEditText.clearFocus();
@@ -797,8 +797,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					Logger.debug("ACTION_MOVE===+istextchange = true=");
 					break;
 				case MotionEvent.ACTION_UP:
-					handler6.removeCallbacks(resetInputRunnable);
-					handler6.postDelayed(resetInputRunnable, 1000);
+					uiHandler.removeCallbacks(resetInputRunnable);
+					uiHandler.postDelayed(resetInputRunnable, 1000);
 					break;
 				default:
 					break;
@@ -1024,21 +1024,21 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				.getLayoutParams();
 		// Sizes scale with the screen. At 1920 by 1080 the button is 192 px high, the icon is 134
 		// px square, and the margin is (1080 - 992.52) / 2 = 43 px.
-		btnLayoutParams.height = (int) (screenHeight3 * heightRatio);
+		btnLayoutParams.height = (int) (activityScreenHeight * heightRatio);
 		investButtonLayout.setLayoutParams(btnLayoutParams);
 
 		// 设置计算图标的大小
 		RelativeLayout.LayoutParams dotParams = (RelativeLayout.LayoutParams) computeIcon
 				.getLayoutParams();
-		dotParams.height = (int) (screenHeight3 * iconRatio);
-		dotParams.width = (int) (screenHeight3 * iconRatio);
-		dotParams.leftMargin = (int) ((screenWidth4 - screenWidth4 * marginRatio) / 2);
+		dotParams.height = (int) (activityScreenHeight * iconRatio);
+		dotParams.width = (int) (activityScreenHeight * iconRatio);
+		dotParams.leftMargin = (int) ((activityScreenWidth - activityScreenWidth * marginRatio) / 2);
 		computeIcon.setLayoutParams(dotParams);
 
 		// 设置bottombtn的高度，和computeIcon的margin的间距一样
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomButtonLayout
 				.getLayoutParams();
-		layoutParams.height = (int) (screenHeight3 * iconRatio);
+		layoutParams.height = (int) (activityScreenHeight * iconRatio);
 		bottomButtonLayout.setLayoutParams(layoutParams);
 		bottomButtonLayout.setPadding(dotParams.leftMargin, 0,
 				dotParams.leftMargin, 0);
@@ -1165,16 +1165,16 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			if (productResponse.getPromotion() != null
 					&& productResponse.getPromotion().size() > 0) {
 				for (int i = 0; i < productResponse.getPromotion().size(); i++) {
-					AdBean adBean1 = new AdBean();// 不能用一个，容易出现显示问题。
-					adBean1.setPromotion(productResponse.getPromotion().get(i));
+					AdBean adBean = new AdBean();// 不能用一个，容易出现显示问题。
+					adBean.setPromotion(productResponse.getPromotion().get(i));
 					if ("voucher".equals(productResponse.getPromotion().get(i)
 							.getType())) {
-						adBean1.setType(1);
+						adBean.setType(1);
 					} else {
-						adBean1.setType(0);
+						adBean.setType(0);
 					}
 
-					adBeans.add(adBean1);
+					adBeans.add(adBean);
 					promotionTitle = productResponse.getPromotion().get(i)
 							.getTitle() != null
 							&& promotionTitle.length() < productResponse
@@ -1713,7 +1713,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	 */
 	private void updateCountdown(long timckMillis) {
 		// 先取消尚未执行的倒计时刷新
-		handler6.removeMessages(3);
+		uiHandler.removeMessages(3);
 		// Without a start description the product is buyable at once. With one, the button stays
 		// disabled until the start time. The local clock is advanced by the elapsed milliseconds
 		// passed in, not read from the device.
@@ -1741,7 +1741,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				investButton.setText(productResponse.getStart_desc());
 				checkTransferButton.setVisibility(View.VISIBLE);
 				checkTransferButton.setOnClickListener(checkTransferListener);
-				handler6.sendEmptyMessageDelayed(4, alertTimeMillis
+				uiHandler.sendEmptyMessageDelayed(4, alertTimeMillis
 						- nowTimeMillis);
 			} else if (nowTimeMillis < startTimeMillis) {
 				// Inside the last five minutes: minutes and zero-padded seconds are shown. 90
@@ -1752,12 +1752,12 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 								+ "分"
 								+ (distanceSeconds % 60 < 10 ? ("0" + distanceSeconds % 60)
 										: distanceSeconds % 60) + "秒后开抢");
-				handler6.sendEmptyMessageDelayed(3, 1000);
+				uiHandler.sendEmptyMessageDelayed(3, 1000);
 			} else {
 				investButton.setBackgroundResource(R.drawable.global_redclick_selector);
 				investButton.setOnClickListener(investClickListener);
 				investButton.setText("立即投资");
-				handler6.removeMessages(3);
+				uiHandler.removeMessages(3);
 				checkTransferButton.setVisibility(View.GONE);
 				checkTransferButton.setOnClickListener(null);
 			}
@@ -1974,7 +1974,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 		}
 		// obtainMessage starts with what = 0. A branch that sets nothing is therefore handled as
 		// MSG_TEXT with the previous expectIncomeText.
-		Message msg = handler6.obtainMessage();
+		Message msg = uiHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_MONEY, StringUtil.formatAmount(investMoney));
 		switch (profitsType) {
@@ -2060,7 +2060,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 			break;
 		}
 		msg.setData(bundle);
-		handler6.sendMessage(msg);
+		uiHandler.sendMessage(msg);
 	}
 
 	private double calcInterest(int day, double percent, double money) {
@@ -2079,9 +2079,9 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 		// anything else.
 		BigDecimal bg = new BigDecimal(expectIncomeText);
 		bg = bg.add(new BigDecimal(amount));
-		double d2 = bg.doubleValue();
-		d2 = StringUtil.roundDouble(d2);
-		expectIncomeText = StringUtil.formatDouble(d2);
+		double expectIncome = bg.doubleValue();
+		expectIncome = StringUtil.roundDouble(expectIncome);
+		expectIncomeText = StringUtil.formatDouble(expectIncome);
 
 	}
 
@@ -2188,11 +2188,11 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						guideHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								final View view2 = layoutInflater.inflate(
+								final View guideView = layoutInflater.inflate(
 										R.layout.view_guide_pro1, null);
-								TextView tv1 = (TextView) view2
+								TextView tv1 = (TextView) guideView
 										.findViewById(R.id.text);
-								TextView tv2 = (TextView) view2
+								TextView tv2 = (TextView) guideView
 										.findViewById(R.id.text1);
 								tv1.setText("全新计息方式:");
 								tv2.setVisibility(View.VISIBLE);
@@ -2205,7 +2205,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 										.reset()
 										.addTarget(guideLockView, 1)
 										.addView(
-												view2,
+												guideView,
 												0,
 												y
 														- ScreenUtil
@@ -2233,7 +2233,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	 */
 	public void onEventMainThread(ContextEvent firstLandEvent) {
 		// Reloads after 500 ms, the same way a pull-to-refresh does.
-		handler6.postDelayed(new Runnable() {
+		uiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				investEditText.clearFocus();
@@ -2256,15 +2256,15 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			// Only seek bar drags reach this code. The touch listener on the bar sets inputSyncing
 			// to true. Progress set from typed text arrives while inputSyncing is false, so it is
 			// ignored here, and text and bar never chase each other.
@@ -2274,13 +2274,13 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				final double money;
 				// The two ends and the exact middle are pinned to minInvestMoney, maxInvestMoney
 				// and midMoney, so stepping cannot round them away.
-				if (arg1 == 0) {
+				if (progress == 0) {
 					money = minInvestMoney;
-				} else if (arg1 == max) {
+				} else if (progress == max) {
 					money = maxInvestMoney;
-				} else if (arg1 == half) {
+				} else if (progress == half) {
 					money = midMoney;
-				} else if (arg1 > half) {
+				} else if (progress > half) {
 					// Right half: the mid to max range is split into ceil((max - mid) / step)
 					// steps, and the share of the right half already passed picks a whole step.
 					// With step 100, mid 50100, max 1000000 and seek max 9999 (half 4999), there
@@ -2290,7 +2290,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 							.subtract(new BigDecimal(midMoney));
 					bg = bg.divide(new BigDecimal(stepMoney), 0,
 							BigDecimal.ROUND_UP);// 后半段的步数
-					bg = bg.multiply(new BigDecimal(arg1 - half));
+					bg = bg.multiply(new BigDecimal(progress - half));
 					bg = bg.divide(new BigDecimal(half), 0, BigDecimal.ROUND_DOWN);
 					bg = new BigDecimal(stepMoney).multiply(bg);
 					bg = bg.add(new BigDecimal(midMoney));
@@ -2304,7 +2304,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					BigDecimal bg = new BigDecimal(midMoney);
 					bg = bg.divide(new BigDecimal(stepMoney), 0,
 							BigDecimal.ROUND_UP);// 前半段的步数
-					bg = bg.multiply(new BigDecimal(arg1 * 2));
+					bg = bg.multiply(new BigDecimal(progress * 2));
 
 					bg = bg.divide(new BigDecimal(max), 0, BigDecimal.ROUND_DOWN);
 
@@ -2320,7 +2320,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				}
 				// Income is computed on a later loop pass. The handler then writes the amount back
 				// into the edit text, because inputSyncing is still true.
-				handler6.post(new Runnable() {
+				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						computeIncome(money);
