@@ -49,7 +49,7 @@ public class RegularHomeFragment extends BaseFragment {
      * Lists the products of the channel named in the arguments. Channel "16" and all other
      * channels are parsed into different layouts.
      */
-    private Activity hostActivity4;
+    private Activity hostActivity;
     private String channelUrl;
     private ProductListChannel4Adapter adapter;
     private PullToRefreshPinnedSectionListView listView;
@@ -74,7 +74,7 @@ public class RegularHomeFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Kept so that click handlers can start detail pages and send tracking events.
-        hostActivity4 = activity;
+        hostActivity = activity;
     }
 
     /**
@@ -141,7 +141,7 @@ public class RegularHomeFragment extends BaseFragment {
                 } else {
                     // A pull waits 500 ms, then sends a GET with a 5000 ms timeout. Each request
                     // gets new listeners holding the channel id current at that moment.
-                    handler7.postDelayed(new Runnable() {
+                    delayHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendGetWithTimeout(channelUrl, new ResponseListener(channelId), new ErrorListener(channelId),5000);
@@ -177,47 +177,47 @@ public class RegularHomeFragment extends BaseFragment {
                 if (1829 == productItem.getProductType() || 1830 == productItem.getProductType() || 1831 == productItem.getProductType()) {
                     return;
                 }
-                EventTracker.onEvent(hostActivity4, "Product_list_scan_proj", productItem.getType() + "_" + productItem.getName());
+                EventTracker.onEvent(hostActivity, "Product_list_scan_proj", productItem.getType() + "_" + productItem.getName());
                 String[] keys ={"Apr","Period","Location"};
 
                 // Location is logged as position minus one, so a tap at position 4 is logged as
                 // "_3". This event is sent for every row that passes the title check, before the
                 // branch on type.
                 String[] values ={"示例宝_" + productItem.getApr(),"示例宝_" + productItem.getPeriod(),"示例宝_"+(position-1)};
-                EventTracker.onEventWithParams(hostActivity4, "Product_List_Click_Products_Dictionary",keys, values);
+                EventTracker.onEventWithParams(hostActivity, "Product_List_Click_Products_Dictionary",keys, values);
                 // Type "3" is checked before product type, so a trust row opens the trust page
                 // whatever its product type. It passes the adapter row id, not getProductID().
                 if ("3".equals(productItem.getType())) {
                     String Key[]={"Apr","Period","Location"};
                     String value[]={"信托_"+productItem.getApr(),"信托_"+productItem.getPeriod(),"信托_"+(position-1)};
-                    EventTracker.onEventWithParams(hostActivity4, "Product_List_Click_Products_Dictionary",Key, value);
+                    EventTracker.onEventWithParams(hostActivity, "Product_List_Click_Products_Dictionary",Key, value);
 
 
-                    EventTracker.onEvent(hostActivity4, "Product_List_Click_Products_Array", "信托  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
-                    Intent trustDetailActivity = new Intent(hostActivity4, TrustDetailActivity.class);
+                    EventTracker.onEvent(hostActivity, "Product_List_Click_Products_Array", "信托  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
+                    Intent trustDetailActivity = new Intent(hostActivity, TrustDetailActivity.class);
                     trustDetailActivity.putExtra("productId", id);
                     trustDetailActivity.putExtra("productName", productItem.getName());
-                    hostActivity4.startActivity(trustDetailActivity);
+                    hostActivity.startActivity(trustDetailActivity);
                 }
                 else {
                     switch (productItem.getProductType()) {
                         case 1:
-                            Intent kdbIntent = new Intent(hostActivity4, KdbDetailActivity.class);
-                            hostActivity4.startActivity(kdbIntent);
+                            Intent kdbIntent = new Intent(hostActivity, KdbDetailActivity.class);
+                            hostActivity.startActivity(kdbIntent);
                             break;
 
                         case 20:
                             String keyP[]={"Apr","Period","Location"};
                             String valueP[]={"私人订制_"+productItem.getApr(),"私人订制_"+productItem.getPeriod(),"私人订制_"+(position-1)};
-                            EventTracker.onEventWithParams(hostActivity4, "Product_List_Click_Products_Dictionary", keyP,valueP);
-                            EventTracker.onEvent(hostActivity4, "Product_List_Click_Products_Array", "私人订制  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
-                            Intent intentPersonalCustom = new Intent(hostActivity4, WebViewActivity.class);
+                            EventTracker.onEventWithParams(hostActivity, "Product_List_Click_Products_Dictionary", keyP,valueP);
+                            EventTracker.onEvent(hostActivity, "Product_List_Click_Products_Array", "私人订制  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
+                            Intent intentPersonalCustom = new Intent(hostActivity, WebViewActivity.class);
                             intentPersonalCustom.putExtra("title", productItem.getTitle());
                             loadPersonalUrl();
                             // The id is appended as a query parameter; id 42 gives
                             // personalDetailUrl + "?personal_id=42".
                             intentPersonalCustom.putExtra("url", personalDetailUrl + "?personal_id=" + productItem.getProductID());
-                            hostActivity4.startActivity(intentPersonalCustom);
+                            hostActivity.startActivity(intentPersonalCustom);
                             break;
 
                         case 1832: // 投资频道
@@ -225,12 +225,12 @@ public class RegularHomeFragment extends BaseFragment {
                             // leaves the switch, so the product detail page below is not opened as
                             // well.
                             if ("0".equals(productItem.getProductID())) {
-                                EventTracker.onEvent(hostActivity4, "Product_List_Click_Products_Array", "示例宝  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
+                                EventTracker.onEvent(hostActivity, "Product_List_Click_Products_Array", "示例宝  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
                                 String Key[]={"Apr","Period","Location"};
                                 String value[]={"示例宝_"+ productItem.getApr(),"示例宝_"+productItem.getPeriod(),"示例宝_"+(position-1)};
-                                EventTracker.onEventWithParams(hostActivity4, "Product_List_Click_Products_Dictionary", Key, value);
-                                Intent kdbDetailIntent = new Intent(hostActivity4, KdbDetailActivity.class);
-                                hostActivity4.startActivity(kdbDetailIntent);
+                                EventTracker.onEventWithParams(hostActivity, "Product_List_Click_Products_Dictionary", Key, value);
+                                Intent kdbDetailIntent = new Intent(hostActivity, KdbDetailActivity.class);
+                                hostActivity.startActivity(kdbDetailIntent);
                                 break;
                             }
                             // Long.parseLong below needs a non-empty numeric id, and a row that
@@ -239,17 +239,17 @@ public class RegularHomeFragment extends BaseFragment {
                             if (productItem != null && !StringUtil.isEmpty(productItem.getProductID()) && StringUtil.isNumeric(productItem.getProductID())) {
                                 String Key[]={"Apr","Period","Location"};
                                 String value[]={"投资频道_"+ productItem.getApr(),"投资频道_"+productItem.getPeriod(),"投资频道_"+(position-1)};
-                                EventTracker.onEventWithParams(hostActivity4, "Product_List_Click_Products_Dictionary", Key, value);
-                                EventTracker.onEvent(hostActivity4, "Product_List_Click_Products_Array", "投资频道  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
+                                EventTracker.onEventWithParams(hostActivity, "Product_List_Click_Products_Dictionary", Key, value);
+                                EventTracker.onEvent(hostActivity, "Product_List_Click_Products_Array", "投资频道  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
                                 Log.e("info", "投资频道  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
-                                Intent intent = new Intent(hostActivity4, ProductDetailActivity.class);
+                                Intent intent = new Intent(hostActivity, ProductDetailActivity.class);
                                 intent.putExtra("productId", Long.parseLong(productItem.getProductID()));
                                 // Explosion rows have only a title set, so the title is passed as
                                 // the product name here. The default branch passes getName()
                                 // instead.
                                 intent.putExtra("productName", productItem.getTitle());
                                 intent.putExtra("is_project_new", productItem.getIs_project_new());
-                                hostActivity4.startActivity(intent);
+                                hostActivity.startActivity(intent);
                             }
                             break;
                         default: // 普通理财
@@ -258,13 +258,13 @@ public class RegularHomeFragment extends BaseFragment {
                             if (productItem != null && !StringUtil.isEmpty(productItem.getProductID()) && StringUtil.isNumeric(productItem.getProductID())) {
                                 String Key[]={"Apr","Period","Location"};
                                 String value[]={"示例金融_"+ productItem.getApr(),"示例金融_"+productItem.getPeriod(),"示例金融_"+(position-1)};
-                                EventTracker.onEventWithParams(hostActivity4, "Product_List_Click_Products_Dictionary", Key, value);
-                                EventTracker.onEvent(hostActivity4, "Product_List_Click_Products_Array", "示例金融  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
-                                Intent intent = new Intent(hostActivity4, ProductDetailActivity.class);
+                                EventTracker.onEventWithParams(hostActivity, "Product_List_Click_Products_Dictionary", Key, value);
+                                EventTracker.onEvent(hostActivity, "Product_List_Click_Products_Array", "示例金融  "+productItem.getApr()+" "+productItem.getPeriod()+" "+(position-1));
+                                Intent intent = new Intent(hostActivity, ProductDetailActivity.class);
                                 intent.putExtra("productId", Long.parseLong(productItem.getProductID()));
                                 intent.putExtra("productName", productItem.getName());
                                 intent.putExtra("is_project_new", productItem.getIs_project_new());
-                                hostActivity4.startActivity(intent);
+                                hostActivity.startActivity(intent);
                             }
                             break;
                     }
@@ -340,7 +340,7 @@ public class RegularHomeFragment extends BaseFragment {
     /**
      * Created along with the fragment, so it posts to the thread that created it.
      */
-    private Handler handler7 = new Handler();
+    private Handler delayHandler = new Handler();
 
     /**
      * The error and no-data layouts are hidden and the list shown before its refresh state is set,
@@ -475,49 +475,49 @@ public class RegularHomeFragment extends BaseFragment {
 
                     mdata.add(projectList);
                     for (int i = 0; i < children_data.length(); i++) {
-                        ProductListChannel4  channelItemData1 = new ProductListChannel4();
+                        ProductListChannel4  channelItemData = new ProductListChannel4();
                         JSONObject children_data_item = (JSONObject) children_data.get(i);
-                        channelItemData1.setApr(children_data_item.optString("apr"));
-                        channelItemData1.setChannel_id(children_channelid);
-                        channelItemData1.setDiscount(children_data_item.optString("discount"));
-                        channelItemData1.setDiscount_before(children_data_item.optString("discount_before"));
-                        channelItemData1.setFloatingRate(children_data_item.optString("floating_rate"));
-                        channelItemData1.setFloating_period(children_data_item.optString("floating_period"));
-                        channelItemData1.setId(children_data_item.optInt("id"));
+                        channelItemData.setApr(children_data_item.optString("apr"));
+                        channelItemData.setChannel_id(children_channelid);
+                        channelItemData.setDiscount(children_data_item.optString("discount"));
+                        channelItemData.setDiscount_before(children_data_item.optString("discount_before"));
+                        channelItemData.setFloatingRate(children_data_item.optString("floating_rate"));
+                        channelItemData.setFloating_period(children_data_item.optString("floating_period"));
+                        channelItemData.setId(children_data_item.optInt("id"));
                         // optInt gives 0 when id is missing or not a number, so this string is
                         // never empty. A missing id becomes "0".
-                        channelItemData1.setProductID("" + children_data_item.optInt("id"));
-                        channelItemData1.setIsDay(children_data_item.optString("is_day"));
-                        channelItemData1.setIs_discount(children_data_item.optString("is_discount"));
-                        channelItemData1.setIsNovice(children_data_item.optString("is_novice"));
-                        channelItemData1.setIs_project_new(children_data_item.optString("is_project_new"));
-                        channelItemData1.setIs_time_limit(children_data_item.optString("is_time_limit"));
-                        channelItemData1.setIs_transfer(children_data_item.optString("is_transfer"));
-                        channelItemData1.setName(children_data_item.optString("name"));
-                        channelItemData1.setType(children_data_item.optString("type"));
-                        channelItemData1.setPeriod(children_data_item.optString("period"));
-                        channelItemData1.setProduct_type_value(children_data_item.optString("product_type_value"));
-                        channelItemData1.setPublish_at(children_data_item.optString("publish_at"));
-                        channelItemData1.setRepayment_desc(children_data_item.optString("repayment_desc"));
-                        channelItemData1.setRepayment_type(children_data_item.optString("repayment_type"));
-                        channelItemData1.setStartDesc(children_data_item.optString("start_desc"));
-                        channelItemData1.setStartTime(children_data_item.optString("start_time"));
-                        channelItemData1.setStart_time_content(children_data_item.optString("start_time_content"));
-                        channelItemData1.setStart_time_show(children_data_item.optString("start_time_show"));
-                        channelItemData1.setStatus(children_data_item.optString("status"));
-                        channelItemData1.setStatusShow(children_data_item.optString("status_show"));
-                        channelItemData1.setSuccessNumber(children_data_item.optString("success_number"));
-                        channelItemData1.setSuccessPercent(children_data_item.optInt("success_percent"));
-                        channelItemData1.setIs_deposit(children_data_item.optInt("is_deposit"));
-                        channelItemData1.setShow_deposit(children_data_item.optInt("show_deposit"));
+                        channelItemData.setProductID("" + children_data_item.optInt("id"));
+                        channelItemData.setIsDay(children_data_item.optString("is_day"));
+                        channelItemData.setIs_discount(children_data_item.optString("is_discount"));
+                        channelItemData.setIsNovice(children_data_item.optString("is_novice"));
+                        channelItemData.setIs_project_new(children_data_item.optString("is_project_new"));
+                        channelItemData.setIs_time_limit(children_data_item.optString("is_time_limit"));
+                        channelItemData.setIs_transfer(children_data_item.optString("is_transfer"));
+                        channelItemData.setName(children_data_item.optString("name"));
+                        channelItemData.setType(children_data_item.optString("type"));
+                        channelItemData.setPeriod(children_data_item.optString("period"));
+                        channelItemData.setProduct_type_value(children_data_item.optString("product_type_value"));
+                        channelItemData.setPublish_at(children_data_item.optString("publish_at"));
+                        channelItemData.setRepayment_desc(children_data_item.optString("repayment_desc"));
+                        channelItemData.setRepayment_type(children_data_item.optString("repayment_type"));
+                        channelItemData.setStartDesc(children_data_item.optString("start_desc"));
+                        channelItemData.setStartTime(children_data_item.optString("start_time"));
+                        channelItemData.setStart_time_content(children_data_item.optString("start_time_content"));
+                        channelItemData.setStart_time_show(children_data_item.optString("start_time_show"));
+                        channelItemData.setStatus(children_data_item.optString("status"));
+                        channelItemData.setStatusShow(children_data_item.optString("status_show"));
+                        channelItemData.setSuccessNumber(children_data_item.optString("success_number"));
+                        channelItemData.setSuccessPercent(children_data_item.optInt("success_percent"));
+                        channelItemData.setIs_deposit(children_data_item.optInt("is_deposit"));
+                        channelItemData.setShow_deposit(children_data_item.optInt("show_deposit"));
 
 
                         // 是否有角标，如果有，按照角标的规则对相应数据进行赋值
                         if (children_data_item.optJSONObject("corner_mark") != null) {
-                            analyticalCornerData(children_data_item.optJSONObject("corner_mark"), channelItemData1);
+                            analyticalCornerData(children_data_item.optJSONObject("corner_mark"), channelItemData);
                         }
 
-                        mdata.add(channelItemData1);
+                        mdata.add(channelItemData);
                         adapter.setMaxPosition(0);
                     }
                 }
