@@ -81,7 +81,7 @@ public class TransferFragment extends BaseFragment {
 	private List<ProductListCessionInfo> cessionInfos = new ArrayList<ProductListCessionInfo>(); // 债转列表数据
 	private PullToRefreshBase.Mode refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
 	private int loginState = -1;
-	private Handler handler8 = new Handler();
+	private Handler delayHandler = new Handler();
 	private int pageIndex = 1;
 	private int pageSize = 15;
 	private boolean isInitialLoading = true;// 是否是首次加载默认值是true
@@ -243,7 +243,7 @@ public class TransferFragment extends BaseFragment {
 		@Override
 		public void receiverAction(Context context, Intent intent) {
 			Logger.debug("refreshListAciton", "refreshListAciton");
-			handler8.postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					reloadList();
@@ -265,7 +265,7 @@ public class TransferFragment extends BaseFragment {
 		super.onUserVisibleChanged(fragmentVisible);
 
 		if (fragmentVisible && !cacheEnabled) {
-			handler8.postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					reloadList();
@@ -276,7 +276,7 @@ public class TransferFragment extends BaseFragment {
 
 	public void onEventMainThread(StatusEvent statusEvent) {
 		if (101 == statusEvent.getCode()) {
-			handler8.postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The reload is delayed, so the fragment may have been removed by the time it
@@ -653,7 +653,7 @@ public class TransferFragment extends BaseFragment {
 					pageIndex = 1;
 					hasMore = true;
 
-					handler8.postDelayed(new Runnable() {
+					delayHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							sendGet(url + "?page=" + pageIndex
