@@ -403,7 +403,7 @@ public class NewHomePageFragment extends BaseFragment {
 
     private void adjustLayoutHeights() {
         // Android 4.4以上高度加上状态栏高度
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams llParams = (RelativeLayout.LayoutParams) paddingView.getLayoutParams();
             llParams.height = StringUtil.getStatusBarHeight(getActivity());
             paddingView.setLayoutParams(llParams);
@@ -1048,7 +1048,7 @@ public class NewHomePageFragment extends BaseFragment {
                 public void onGlobalLayout() {
                     registerLayoutTop = registerLayout.getTop();
                     carouselTop = currentlyCarousel.getTop();
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         registerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         registerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

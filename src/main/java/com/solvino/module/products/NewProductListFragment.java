@@ -112,7 +112,7 @@ public class NewProductListFragment extends BaseFragment{
 	/**
 	 * True from API 11. It gates tab scaling, the pager offscreen limit and list caching.
 	 */
-	private final static boolean isAboveApi10 = android.os.Build.VERSION.SDK_INT > 10;
+	private final static boolean isAboveApi10 = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 	private int scrollIndex = 0;
 	private int scrollTop = 0;
 	
@@ -269,7 +269,7 @@ public class NewProductListFragment extends BaseFragment{
 			((MainActivity)getActivity()).setStatusBarStyle(MainActivity.StatusBarStyle.None);
 
 			paddingView = rootView.findViewById(R.id.paddingView);
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				//KITKAT以上版本支持TranslucentStatusBar，所以把状态栏高度作为空白页的高度
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) paddingView.getLayoutParams();
 				params.height = StringUtil.getStatusBarHeight(getActivity());

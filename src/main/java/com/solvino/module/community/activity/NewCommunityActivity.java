@@ -586,7 +586,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 								.getColumnIndexOrThrow(filePathColumn[0]);
 						cursor.moveToFirst();
 						imagePath = cursor.getString(column_index);
-						if (Build.VERSION.SDK_INT < 14) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							cursor.close();
 						}
 					}

@@ -571,7 +571,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                     int columnIndex = cursor.getColumnIndexOrThrow(proj[0]);
                     cursor.moveToFirst();
                     filePath = cursor.getString(columnIndex);
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         cursor.close();
                     }
                 }

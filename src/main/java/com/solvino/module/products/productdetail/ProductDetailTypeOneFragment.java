@@ -419,7 +419,7 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
             public void onPageFinished(WebView view, String url) {
                 // Only below API 19 does the page report its own height back through the kdlcJsApi
                 // bridge, which sizes the WebView to fit its content.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl("javascript:kdlcJsApi.ResizeWebview(document.body.getBoundingClientRect().height)");
                 }
             }

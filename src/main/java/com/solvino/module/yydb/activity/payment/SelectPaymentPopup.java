@@ -80,7 +80,7 @@ public class SelectPaymentPopup extends PopupWindow {
 	/**
 	 * 系统版本是否高于API 10
 	 */
-	private static final boolean IS_API_ABOVE_10 = Build.VERSION.SDK_INT > 10;
+	private static final boolean IS_API_ABOVE_10 = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 	/** 当前状态 */
 	private int status = 0;
 
