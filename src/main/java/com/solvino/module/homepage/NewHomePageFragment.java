@@ -588,8 +588,8 @@ public class NewHomePageFragment extends BaseFragment {
                     EventTracker.onEvent(getActivity(), "home_to_my_pocket");
                     break;
                 case R.id.tv_yesterdayProfitMsg:
-                    Intent intent2 = new Intent(activity, LastDayProfitsActivity.class);
-                    StringUtil.startActivityAfterLogin(activity, intent2);
+                    Intent profitsIntent = new Intent(activity, LastDayProfitsActivity.class);
+                    StringUtil.startActivityAfterLogin(activity, profitsIntent);
                     EventTracker.onEvent(getActivity(), "Home_yesterday_profit");
                     break;
                 case R.id.rl_number:
@@ -635,9 +635,9 @@ public class NewHomePageFragment extends BaseFragment {
                     break;
                 case R.id.tv_notice:
                     EventTracker.onEvent(activity, "Home_Platform_Announce");
-                    Intent intent1 = new Intent(activity, NoticeCenterActivity.class);
-                    intent1.putExtra("NoticeIndex", announceType);
-                    startActivity(intent1);
+                    Intent noticeIntent = new Intent(activity, NoticeCenterActivity.class);
+                    noticeIntent.putExtra("NoticeIndex", announceType);
+                    startActivity(noticeIntent);
                     break;
             }
         }
@@ -766,9 +766,9 @@ public class NewHomePageFragment extends BaseFragment {
                     for (int i = 0; productArray != null && i < productArray.length(); i++) {
                         JSONObject cornerJson = productArray.optJSONObject(i);
                         JSONObject cornerMarkJson = cornerJson.optJSONObject("corner_mark");
-                        ProductListChannel4 productChannel4 = new ProductListChannel4();
-                        parseCornerMarks(cornerMarkJson, productChannel4);
-                        productChannels.add(productChannel4);
+                        ProductListChannel4 channel = new ProductListChannel4();
+                        parseCornerMarks(cornerMarkJson, channel);
+                        productChannels.add(channel);
                     }
                     productAdapter.setChannelList(productChannels);
                 } catch (JSONException e) {
@@ -808,33 +808,33 @@ public class NewHomePageFragment extends BaseFragment {
      * JSONException propagates.
      */
     private void parseCornerMarks(
-            JSONObject cornerMarkJson, ProductListChannel4 productChannel4) throws JSONException {
+            JSONObject cornerMarkJson, ProductListChannel4 channel) throws JSONException {
         if (cornerMarkJson != null) {
-            JSONObject bespeak = cornerMarkJson.optJSONObject("novice");
-            if (bespeak != null) {
-                productChannel4.setCorner_novice_tag(bespeak.getInt("tag"));
-                productChannel4.setCorner_novice_tag_name(bespeak.getString("tag_name"));
+            JSONObject novice = cornerMarkJson.optJSONObject("novice");
+            if (novice != null) {
+                channel.setCorner_novice_tag(novice.getInt("tag"));
+                channel.setCorner_novice_tag_name(novice.getString("tag_name"));
             }
             // 优惠券标签
             JSONObject coupon = cornerMarkJson.optJSONObject("discount");
             if (coupon != null) {
-                productChannel4.setCorner_discount_tag(coupon.getInt("tag"));
-                productChannel4.setCorner_discount_tag_name(coupon.getString("tag_name"));
+                channel.setCorner_discount_tag(coupon.getInt("tag"));
+                channel.setCorner_discount_tag_name(coupon.getString("tag_name"));
             }
-            JSONObject contract = cornerMarkJson.optJSONObject("corner_text");
-            if (contract != null) {
-                productChannel4.setCorner_text_tag(contract.getInt("tag"));
-                productChannel4.setCorner_text_tag_name(contract.getString("tag_name"));
+            JSONObject cornerText = cornerMarkJson.optJSONObject("corner_text");
+            if (cornerText != null) {
+                channel.setCorner_text_tag(cornerText.getInt("tag"));
+                channel.setCorner_text_tag_name(cornerText.getString("tag_name"));
             }
-            JSONObject contract2 = cornerMarkJson.optJSONObject("corner_text_second");
-            if (contract2 != null) {
-                productChannel4.setCorner_second_tag(contract2.getInt("tag"));
-                productChannel4.setCorner_second_tag_name(contract2.getString("tag_name"));
+            JSONObject secondCornerText = cornerMarkJson.optJSONObject("corner_text_second");
+            if (secondCornerText != null) {
+                channel.setCorner_second_tag(secondCornerText.getInt("tag"));
+                channel.setCorner_second_tag_name(secondCornerText.getString("tag_name"));
             }
-            JSONObject price = cornerMarkJson.optJSONObject("raise_time");
-            if (price != null) {
-                productChannel4.setRaise_time_tag(price.getInt("tag"));
-                productChannel4.setRaise_time_tag_name(price.getString("tag_name"));
+            JSONObject raiseTime = cornerMarkJson.optJSONObject("raise_time");
+            if (raiseTime != null) {
+                channel.setRaise_time_tag(raiseTime.getInt("tag"));
+                channel.setRaise_time_tag_name(raiseTime.getString("tag_name"));
             }
         }
     }
@@ -983,10 +983,10 @@ public class NewHomePageFragment extends BaseFragment {
                                 // Opens the product only when both id and title are present. The
                                 // id must be a numeric string for parseLong.
                                 if (!TextUtils.isEmpty(status_bar.getProject_id()) && !TextUtils.isEmpty(status_bar.getProject_title())) {
-                                    Intent intent1 = new Intent(activity, ProductDetailActivity.class);
-                                    intent1.putExtra("productId", Long.parseLong(status_bar.getProject_id()));
-                                    intent1.putExtra("productName", status_bar.getProject_title());
-                                    activity.startActivity(intent1);
+                                    Intent productIntent = new Intent(activity, ProductDetailActivity.class);
+                                    productIntent.putExtra("productId", Long.parseLong(status_bar.getProject_id()));
+                                    productIntent.putExtra("productName", status_bar.getProject_title());
+                                    activity.startActivity(productIntent);
                                 }
                                 break;
                         }
