@@ -1057,9 +1057,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
      * ends in showGestureGuide. Each request gets a 15 s timeout and no retries.
      */
     private void requestJson(String url, final Response.Listener<JSONObject> responseListener) {
-        String url2 = StringUtil.buildUrl(url);
+        String fullUrl = StringUtil.buildUrl(url);
 
-        HttpRequestGet httpRequestGet = new HttpRequestGet(url2, responseListener, new Response.ErrorListener() {
+        HttpRequestGet httpRequestGet = new HttpRequestGet(fullUrl, responseListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showGestureGuide();
@@ -1296,15 +1296,15 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                 if (popupInfo != null) {
                     switch (popupInfo.getAction_type()) {
                         case 1:
-                            Intent intent1 = new Intent(MainActivity.this, WebViewActivity.class);
-                            intent1.putExtra("title", popupInfo.getAction_title());
-                            intent1.putExtra("url", popupInfo.getAction_url());
+                            Intent webIntent = new Intent(MainActivity.this, WebViewActivity.class);
+                            webIntent.putExtra("title", popupInfo.getAction_title());
+                            webIntent.putExtra("url", popupInfo.getAction_url());
                             if (1 == popupInfo.getIs_share()) {
                                 ShareInfo shareInfo = new ShareInfo(popupInfo.getAction_title(), popupInfo.getComment(), popupInfo.getAction_url(), popupInfo.getComment(), null);
-                                intent1.putExtra("shareInfo", shareInfo);
-                                intent1.putExtra("shareFlag", 1);
+                                webIntent.putExtra("shareInfo", shareInfo);
+                                webIntent.putExtra("shareFlag", 1);
                             }
-                            startActivity(intent1);
+                            startActivity(webIntent);
                             break;
                         case 2:
                             startIntentAfterLogin(new Intent(MainActivity.this, MessageListActivity.class));
@@ -1312,20 +1312,20 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
                         case 3:
                             if ("3".equals(popupInfo.getProject_type())) {
-                                Intent intent3 = new Intent(MainActivity.this, TrustDetailActivity.class);
-                                intent3.putExtra("productId", popupInfo.getProject_id());
-                                intent3.putExtra("productName", popupInfo.getAction_title());
-                                startActivity(intent3);
+                                Intent trustIntent = new Intent(MainActivity.this, TrustDetailActivity.class);
+                                trustIntent.putExtra("productId", popupInfo.getProject_id());
+                                trustIntent.putExtra("productName", popupInfo.getAction_title());
+                                startActivity(trustIntent);
                             } else {
-                                Intent intent2 = new Intent(MainActivity.this, ProductDetailActivity.class);
-                                intent2.putExtra("productId", popupInfo.getProject_id());
-                                intent2.putExtra("productName", popupInfo.getAction_title());
-                                startActivity(intent2);
+                                Intent productIntent = new Intent(MainActivity.this, ProductDetailActivity.class);
+                                productIntent.putExtra("productId", popupInfo.getProject_id());
+                                productIntent.putExtra("productName", popupInfo.getAction_title());
+                                startActivity(productIntent);
                             }
                             break;
                         case 4:
-                            Intent intent4 = new Intent(MainActivity.this, KdbDetailActivity.class);
-                            startActivity(intent4);
+                            Intent kdbIntent = new Intent(MainActivity.this, KdbDetailActivity.class);
+                            startActivity(kdbIntent);
                             break;
 
                         default:
@@ -1416,15 +1416,15 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             public void onClick(View v) {
                 switch (popupInfo.getAction_type()) {
                     case 1:
-                        Intent intent1 = new Intent(MainActivity.this, WebViewActivity.class);
-                        intent1.putExtra("title", popupInfo.getAction_title());
-                        intent1.putExtra("url", popupInfo.getAction_url());
+                        Intent webIntent = new Intent(MainActivity.this, WebViewActivity.class);
+                        webIntent.putExtra("title", popupInfo.getAction_title());
+                        webIntent.putExtra("url", popupInfo.getAction_url());
                         if (1 == popupInfo.getIs_share()) {
                             ShareInfo shareInfo = new ShareInfo(popupInfo.getAction_title(), popupInfo.getComment(), popupInfo.getAction_url(), popupInfo.getComment(), null);
-                            intent1.putExtra("shareInfo", shareInfo);
-                            intent1.putExtra("shareFlag", 1);
+                            webIntent.putExtra("shareInfo", shareInfo);
+                            webIntent.putExtra("shareFlag", 1);
                         }
-                        startActivity(intent1);
+                        startActivity(webIntent);
                         break;
                     case 2:
                         startIntentAfterLogin(new Intent(MainActivity.this, MessageListActivity.class));
@@ -1432,21 +1432,21 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
                     case 3:
                         if ("3".equals(popupInfo.getProject_type())) {
-                            Intent intent3 = new Intent(MainActivity.this, TrustDetailActivity.class);
-                            intent3.putExtra("productId", popupInfo.getProject_id());
-                            intent3.putExtra("productName", popupInfo.getAction_title());
-                            startActivity(intent3);
+                            Intent trustIntent = new Intent(MainActivity.this, TrustDetailActivity.class);
+                            trustIntent.putExtra("productId", popupInfo.getProject_id());
+                            trustIntent.putExtra("productName", popupInfo.getAction_title());
+                            startActivity(trustIntent);
                         } else {
-                            Intent intent2 = new Intent(MainActivity.this, ProductDetailActivity.class);
-                            intent2.putExtra("productId", popupInfo.getProject_id());
-                            intent2.putExtra("productName", popupInfo.getAction_title());
-                            startActivity(intent2);
+                            Intent productIntent = new Intent(MainActivity.this, ProductDetailActivity.class);
+                            productIntent.putExtra("productId", popupInfo.getProject_id());
+                            productIntent.putExtra("productName", popupInfo.getAction_title());
+                            startActivity(productIntent);
                         }
                         break;
 
                     case 4:
-                        Intent intent4 = new Intent(MainActivity.this, KdbDetailActivity.class);
-                        startActivity(intent4);
+                        Intent kdbIntent = new Intent(MainActivity.this, KdbDetailActivity.class);
+                        startActivity(kdbIntent);
                         break;
 
                     default:
