@@ -97,37 +97,37 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 		switch (getItemViewType(i)){
 		case 1:{
 			final PLInsuranceHomeBannerBeans beans = (PLInsuranceHomeBannerBeans)items.get(i);
-			BannerViewHolder holder1 = null;
+			BannerViewHolder bannerHolder = null;
 			if (view == null) {
 				view = inflater.inflate(R.layout.layout_insurance_home_banner,viewGroup, false);
-				holder1 = new BannerViewHolder();
-				holder1.bannerContainer = (HorizontalBannerContainer)view.findViewById(R.id.banner_container);
-				view.setTag(holder1);
+				bannerHolder = new BannerViewHolder();
+				bannerHolder.bannerContainer = (HorizontalBannerContainer)view.findViewById(R.id.banner_container);
+				view.setTag(bannerHolder);
 			}else {
-				holder1 = (BannerViewHolder)view.getTag();
+				bannerHolder = (BannerViewHolder)view.getTag();
 			}
 			// Set on every bind, so a recycled banner row shows the current banners.
-			holder1.bannerContainer.setBanners(beans.getBeans());
+			bannerHolder.bannerContainer.setBanners(beans.getBeans());
 			break;
 			}
 		case 2:{
 			final PLInsuranceHomeTitleBean titleBean = (PLInsuranceHomeTitleBean)items.get(i);
-			TitleViewHolder holder2 = null;
+			TitleViewHolder titleHolder = null;
 			if (view == null) {
 				view = inflater.inflate(R.layout.layout_insurance_home_title,viewGroup, false);
-				holder2 = new TitleViewHolder();
-				holder2.titleText = (TextView)view.findViewById(R.id.tv_theme);
-				holder2.icon = (ImageView)view.findViewById(R.id.iv_icon);
-				view.setTag(holder2);
+				titleHolder = new TitleViewHolder();
+				titleHolder.titleText = (TextView)view.findViewById(R.id.tv_theme);
+				titleHolder.icon = (ImageView)view.findViewById(R.id.iv_icon);
+				view.setTag(titleHolder);
 			}else {
-				holder2 = (TitleViewHolder)view.getTag();
+				titleHolder = (TitleViewHolder)view.getTag();
 			}
 			String title = titleBean.getTitle();
 			// An empty title falls back to a fixed text, chosen by whether this is the forum
 			// section or the project section.
 			title = StringUtil.isEmpty(title) ? (titleBean.isBBS() ? "保险早知道" : "精品推荐") : titleBean.getTitle();
 			if (titleBean.isBBS()) {
-				holder2.icon.setVisibility(View.VISIBLE);
+				titleHolder.icon.setVisibility(View.VISIBLE);
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -137,38 +137,38 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			}else {
 				// Cleared because a recycled view may still hold the forum title's click listener.
 				view.setOnClickListener(null);
-				holder2.icon.setVisibility(View.GONE);
+				titleHolder.icon.setVisibility(View.GONE);
 			}
-			holder2.titleText.setText(title);
+			titleHolder.titleText.setText(title);
 			break;
 		}
 		case 3:{
 			final PLInsuranceHomeProjectBean projectBean = (PLInsuranceHomeProjectBean)items.get(i);
-			ProjectViewHolder holder3 = null;
+			ProjectViewHolder projectHolder = null;
 			if (view == null){
 				view = inflater.inflate(R.layout.layout_insurancehome_project_item, viewGroup, false);
-				holder3 = new ProjectViewHolder();
-				holder3.container = (RelativeLayout)view.findViewById(R.id.rl_container);
-				holder3.titleText = (TextView)view.findViewById(R.id.tv_project_title);
-				holder3.descriptionText = (TextView)view.findViewById(R.id.tv_project_dec);
-				holder3.buyText = (TextView)view.findViewById(R.id.tv_project_buy);
-				holder3.updateText = (TextView)view.findViewById(R.id.tv_update);
-				holder3.infoIcon = (ImageView)view.findViewById(R.id.iv_info);
-				view.setTag(holder3);
+				projectHolder = new ProjectViewHolder();
+				projectHolder.container = (RelativeLayout)view.findViewById(R.id.rl_container);
+				projectHolder.titleText = (TextView)view.findViewById(R.id.tv_project_title);
+				projectHolder.descriptionText = (TextView)view.findViewById(R.id.tv_project_dec);
+				projectHolder.buyText = (TextView)view.findViewById(R.id.tv_project_buy);
+				projectHolder.updateText = (TextView)view.findViewById(R.id.tv_update);
+				projectHolder.infoIcon = (ImageView)view.findViewById(R.id.iv_info);
+				view.setTag(projectHolder);
 			}else {
-				holder3 = (ProjectViewHolder)view.getTag();
+				projectHolder = (ProjectViewHolder)view.getTag();
 			}
-			holder3.titleText.setText(projectBean.getTitle() == null ? "" : projectBean.getTitle());
-			holder3.descriptionText.setText(projectBean.getDescription() == null ? "" : projectBean.getDescription());
+			projectHolder.titleText.setText(projectBean.getTitle() == null ? "" : projectBean.getTitle());
+			projectHolder.descriptionText.setText(projectBean.getDescription() == null ? "" : projectBean.getDescription());
 			// The success count is server text rendered as HTML.
-			holder3.buyText.setText(Html.fromHtml(projectBean.getSuccess_number()));
-			holder3.infoIcon.setTag(projectBean.getImg_url());
+			projectHolder.buyText.setText(Html.fromHtml(projectBean.getSuccess_number()));
+			projectHolder.infoIcon.setTag(projectBean.getImg_url());
 			KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder()
 					.setUrl(projectBean.getImg_url())
-					.setImageView(holder3.infoIcon)
+					.setImageView(projectHolder.infoIcon)
 					.build());
 			// The click goes on the inner container, not on the whole row view.
-			holder3.container.setOnClickListener(new View.OnClickListener() {
+			projectHolder.container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					EventTracker.onEvent(context, "Insurance_Intro_product_ID", projectBean.getId());
@@ -179,25 +179,25 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 		}
 		case 4:{
 			final PLInsuranceHomeBBSBean bbsBean = (PLInsuranceHomeBBSBean)items.get(i);
-			BbsViewHolder holder4 = null;
+			BbsViewHolder bbsHolder = null;
 			if (view == null) {
 				view = inflater.inflate(R.layout.layout_insurancehome_bbs_item, viewGroup, false);
-				holder4 = new BbsViewHolder();
-				holder4.content = (TextView)view.findViewById(R.id.tv_content);
-				holder4.title = (TextView)view.findViewById(R.id.tv_title);
-				holder4.icon = (ImageView)view.findViewById(R.id.iv_info);
-				view.setTag(holder4);
+				bbsHolder = new BbsViewHolder();
+				bbsHolder.content = (TextView)view.findViewById(R.id.tv_content);
+				bbsHolder.title = (TextView)view.findViewById(R.id.tv_title);
+				bbsHolder.icon = (ImageView)view.findViewById(R.id.iv_info);
+				view.setTag(bbsHolder);
 			}else {
-				holder4 = (BbsViewHolder)view.getTag();
+				bbsHolder = (BbsViewHolder)view.getTag();
 			}
 			// The keyword gets the server's color string as given. For example, color "#ff0000",
 			// keyword "K" and title "T" give <font color="#ff0000">K  |  </font>T.
-			holder4.title.setText(Html.fromHtml("<font color=\"" + bbsBean.getKeyword_color() + "\">" + bbsBean.getKeyword() + "  |  </font>" + bbsBean.getTitle()));
-			holder4.content.setText(bbsBean.getDescription());
-			holder4.icon.setTag(bbsBean.getImg_url());
+			bbsHolder.title.setText(Html.fromHtml("<font color=\"" + bbsBean.getKeyword_color() + "\">" + bbsBean.getKeyword() + "  |  </font>" + bbsBean.getTitle()));
+			bbsHolder.content.setText(bbsBean.getDescription());
+			bbsHolder.icon.setTag(bbsBean.getImg_url());
 			KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder()
 					.setUrl(bbsBean.getImg_url())
-					.setImageView(holder4.icon)
+					.setImageView(bbsHolder.icon)
 					.build());
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
