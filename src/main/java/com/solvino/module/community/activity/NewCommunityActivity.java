@@ -546,11 +546,11 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 						newURL = "";
 						e.printStackTrace();
 					}
-					String url2 = "";
-					url2 = StringUtil.ensureUrlPrefix(StringUtil.isEmpty(KDLCApplication.instance.getGlobalConfigValue(154)) ? "https://deposit.company.example/page/community-bbs" : KDLCApplication.instance.getGlobalConfigValue(154)) +
+					String bbsUrl = "";
+					bbsUrl = StringUtil.ensureUrlPrefix(StringUtil.isEmpty(KDLCApplication.instance.getGlobalConfigValue(154)) ? "https://deposit.company.example/page/community-bbs" : KDLCApplication.instance.getGlobalConfigValue(154)) +
 							"&redirectUrl=" + newURL;
-					currentFragment.getWebView().setCookie(url2, true);
-					currentFragment.loadPage(url2);
+					currentFragment.getWebView().setCookie(bbsUrl, true);
+					currentFragment.loadPage(bbsUrl);
 				}
 				break;
 			default:
