@@ -397,12 +397,12 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
         params.height = (int) (screenWidth * heightRatio);
         investAccountView.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) leftContainer.getLayoutParams();
-        params1.width = getScreenWidth() / 2;
-        leftContainer.setLayoutParams(params1);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) rightContainer.getLayoutParams();
-        params2.width = getScreenWidth() / 2;
-        rightContainer.setLayoutParams(params2);
+        RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) leftContainer.getLayoutParams();
+        leftParams.width = getScreenWidth() / 2;
+        leftContainer.setLayoutParams(leftParams);
+        RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightContainer.getLayoutParams();
+        rightParams.width = getScreenWidth() / 2;
+        rightContainer.setLayoutParams(rightParams);
 
     }
 

@@ -219,13 +219,13 @@ public class TransDetailActivity extends BaseActivity {
 		transferNameText.setText(cessionInfo.getName());
 		// Both strings must parse as numbers, or the screen fails to open. Profit is the repay
 		// money minus the transfer fee; for example 1050 - 1000 shows 50 yuan.
-		Double payValue2 = Double.parseDouble(cessionInfo.getRepay_money());
-		Double repayValue2 = Double.parseDouble(cessionInfo.getAssginFee());
+		Double repayMoney = Double.parseDouble(cessionInfo.getRepay_money());
+		Double transferFee = Double.parseDouble(cessionInfo.getAssginFee());
 		payValueText.setText(StringUtil.formatMoney(cessionInfo.getAssginFee()) + "元");
 		repayDaysText.setText(cessionInfo.getRestDays() + "天");
 		repayDateText.setText(cessionInfo.getRepay_date());
 		supportText = (TextView) findViewById(R.id.isSupport);
-		profitText.setText(StringUtil.formatMoney(String.valueOf((payValue2 - repayValue2))) + "元");
+		profitText.setText(StringUtil.formatMoney(String.valueOf((repayMoney - transferFee))) + "元");
 		// A floating rate string is shown as given; only the fixed rate gets "%" appended.
 		if (StringUtil.isEmpty(cessionInfo.getAssgin_floating_rate())) {
 			rateText.setText(cessionInfo.getAssginRate() + "%");
