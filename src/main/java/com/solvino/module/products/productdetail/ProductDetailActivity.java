@@ -354,16 +354,16 @@ public class ProductDetailActivity extends BaseActivity implements BaseHttpError
                         productDetailInfo.setIs_novice_user(data.optString("is_novice_desc"));
                         productDetailInfo.setIs_project_new(data.optString("is_project_new"));
                         productDetailInfo.setIs_deposit(data.optString("is_deposit"));
-                        JSONObject jsonObject1 = data.optJSONObject("benefits_desc");
-                        if (jsonObject1 != null) {
-                            Iterator<String> iterator = jsonObject1.keys();
+                        JSONObject benefitsDesc = data.optJSONObject("benefits_desc");
+                        if (benefitsDesc != null) {
+                            Iterator<String> iterator = benefitsDesc.keys();
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
                                 ProductDetailInfoDesc productDetailInfodesc = new ProductDetailInfoDesc();
                                 // Every value under "benefits_desc" must itself be an object.
                                 // getJSONObject throws on any other type, and the whole response
                                 // then falls into the catch block.
-                                JSONObject jsonObjectDesc = jsonObject1.getJSONObject(key);
+                                JSONObject jsonObjectDesc = benefitsDesc.getJSONObject(key);
                                 if (jsonObjectDesc != null) {
                                     productDetailInfodesc.setCode(jsonObjectDesc.optString("code"));
                                     productDetailInfodesc.setTitle(jsonObjectDesc.optString("title"));

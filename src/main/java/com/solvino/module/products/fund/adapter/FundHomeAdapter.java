@@ -309,13 +309,13 @@ public class FundHomeAdapter extends BaseAdapter {
                     List<FundHomeBbsBean> beans = (List<FundHomeBbsBean>) itemBean.getData();
                     if (beans != null && beans.size() > 0) {
                         for (int i = 0; i < beans.size(); i++) {
-                            FundHomeBbsBean bean1 = beans.get(i);
+                            FundHomeBbsBean bbsBean = beans.get(i);
 
                             View item = inflater.inflate(R.layout.layout_fundhome_hottopics_item, null);
 
-                                ((TextView) item.findViewById(R.id.tv_title)).setText(Html.fromHtml("<font color=\""+bean1.getFund_bbs_color()+"\">" + bean1.getFund_bbs_key() + "  |  </font>" + bean1.getFund_bbs_title()));
-                                ((TextView) item.findViewById(R.id.tv_content)).setText(bean1.getFund_bbs_desc());
-                                item.setTag(bean1.getFund_bbs_url());
+                                ((TextView) item.findViewById(R.id.tv_title)).setText(Html.fromHtml("<font color=\""+bbsBean.getFund_bbs_color()+"\">" + bbsBean.getFund_bbs_key() + "  |  </font>" + bbsBean.getFund_bbs_title()));
+                                ((TextView) item.findViewById(R.id.tv_content)).setText(bbsBean.getFund_bbs_desc());
+                                item.setTag(bbsBean.getFund_bbs_url());
                                 item.setOnClickListener(new DebouncedClickListener() {
                                     @Override
                                     public void onNoDoubleClick(View view) {
@@ -323,7 +323,7 @@ public class FundHomeAdapter extends BaseAdapter {
                                         openCommunity(view.getTag().toString());
                                     }
                                 });
-                                KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder().setUrl(bean1.getFund_bbs_image()).setImageView((ImageView) item.findViewById(R.id.iv_info)).build());
+                                KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder().setUrl(bbsBean.getFund_bbs_image()).setImageView((ImageView) item.findViewById(R.id.iv_info)).build());
                                 // Each topic spans the screen width minus 15dp and is 100dp tall.
                                 toph.container.addView(item, ScreenUtil.getScreenWidth(context) - StringUtil.dpToPx(context, 15), StringUtil.dpToPx(context, 100.0f));
                         }
@@ -446,13 +446,13 @@ public class FundHomeAdapter extends BaseAdapter {
                     List<FundHomeBbsBean> beans = (List<FundHomeBbsBean>) itemBean.getData();
                     if (beans != null && beans.size() > 0) {
                         for (int i = 0; i < beans.size(); i++) {
-                            final FundHomeBbsBean bean1 = beans.get(i);
+                            final FundHomeBbsBean bbsBean = beans.get(i);
 
                             View item = inflater.inflate(R.layout.layout_fundhome_hottopics_item, null);
 
-                            ((TextView)item.findViewById(R.id.tv_title)).setText(Html.fromHtml("<font color=\""+bean1.getFund_bbs_color()+"\">" + bean1.getFund_bbs_key() + "  |  </font>" + bean1.getFund_bbs_title()));
-                            ((TextView)item.findViewById(R.id.tv_content)).setText(bean1.getFund_bbs_desc());
-                            item.setTag(bean1.getFund_bbs_url());
+                            ((TextView)item.findViewById(R.id.tv_title)).setText(Html.fromHtml("<font color=\""+bbsBean.getFund_bbs_color()+"\">" + bbsBean.getFund_bbs_key() + "  |  </font>" + bbsBean.getFund_bbs_title()));
+                            ((TextView)item.findViewById(R.id.tv_content)).setText(bbsBean.getFund_bbs_desc());
+                            item.setTag(bbsBean.getFund_bbs_url());
                             item.setOnClickListener(new DebouncedClickListener() {
                                 @Override
                                 public void onNoDoubleClick(View view) {
@@ -460,7 +460,7 @@ public class FundHomeAdapter extends BaseAdapter {
                                     openCommunity(view.getTag().toString());
                                 }
                             });
-                            KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder().setUrl(bean1.getFund_bbs_image()).setImageView((ImageView) item.findViewById(R.id.iv_info)).build());
+                            KDLCApplication.getDatabase().loadImage(context, new ImageOptions.Builder().setUrl(bbsBean.getFund_bbs_image()).setImageView((ImageView) item.findViewById(R.id.iv_info)).build());
                             toph.container.addView(item, ScreenUtil.getScreenWidth(context) - StringUtil.dpToPx(context, 15), StringUtil.dpToPx(context, 100.0f));
                         }
                     }

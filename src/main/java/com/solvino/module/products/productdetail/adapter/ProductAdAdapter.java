@@ -189,10 +189,10 @@ public class ProductAdAdapter extends BaseAdapter {
 				voucherViewHolder.contentView = (TextView) convertView
 						.findViewById(R.id.tv_part3_banner);
 				voucherViewHolder.titleView.setTestSize(12);
-				float width2 = voucherViewHolder.titleView.getPaint().measureText(headText);
-				if(width2>0){
+				float titleWidth = voucherViewHolder.titleView.getPaint().measureText(headText);
+				if(titleWidth>0){
 					ViewGroup.LayoutParams layoutParams = voucherViewHolder.titleView.getLayoutParams();
-			         layoutParams.width = (int)width2+20;
+			         layoutParams.width = (int)titleWidth+20;
 				}
 				// A non-empty voucher preview replaces the plain content text with one ticket view
 				// per voucher.
