@@ -440,17 +440,17 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
         params.topMargin = (int) (screenHeight * topMarginRatio);
         aprLabelText.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) progressBarView.getLayoutParams();
+        RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBarView.getLayoutParams();
         // A width of 1080 gives 992 px, and the remaining (1080 - 992.52) / 2 = 43 px becomes the
         // left margin that centers the view.
-        params1.width = (int) (screenWidth * progressWidthRatio);
-        params1.leftMargin = (int) ((screenWidth - screenWidth * progressWidthRatio) / 2);
-        progressBarView.setLayoutParams(params1);
+        progressParams.width = (int) (screenWidth * progressWidthRatio);
+        progressParams.leftMargin = (int) ((screenWidth - screenWidth * progressWidthRatio) / 2);
+        progressBarView.setLayoutParams(progressParams);
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) amountView.getLayoutParams();
-        params2.width = (int) (screenWidth * progressWidthRatio);
-        params2.leftMargin = (int) ((screenWidth - screenWidth * progressWidthRatio) / 2);
-        amountView.setLayoutParams(params2);
+        RelativeLayout.LayoutParams amountParams = (RelativeLayout.LayoutParams) amountView.getLayoutParams();
+        amountParams.width = (int) (screenWidth * progressWidthRatio);
+        amountParams.leftMargin = (int) ((screenWidth - screenWidth * progressWidthRatio) / 2);
+        amountView.setLayoutParams(amountParams);
 
         // The side inset from the 0.919 content ratio, plus 5 dp on the left (and on both sides
         // for the description rows).
@@ -460,33 +460,33 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
         descLayout2.setPadding((int) ((screenWidth - screenWidth * contentWidthRatio) / 2) + padding, 0, (int) ((screenWidth - screenWidth * contentWidthRatio) / 2) + padding, 0);
         descLayout3.setPadding((int) ((screenWidth - screenWidth * contentWidthRatio) / 2) + padding, 0, (int) ((screenWidth - screenWidth * contentWidthRatio) / 2) + padding, 0);
         descLayout4.setPadding((int) ((screenWidth - screenWidth * contentWidthRatio) / 2) + padding, 0, (int) ((screenWidth - screenWidth * contentWidthRatio) / 2) + padding, 0);
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) repayStatusView.getLayoutParams();
-        params3.width = (int) (screenWidth * contentWidthRatio);
-        params3.leftMargin = (int) ((screenWidth - screenWidth * contentWidthRatio) / 2);
-        repayStatusView.setLayoutParams(params3);
+        RelativeLayout.LayoutParams repayStatusParams = (RelativeLayout.LayoutParams) repayStatusView.getLayoutParams();
+        repayStatusParams.width = (int) (screenWidth * contentWidthRatio);
+        repayStatusParams.leftMargin = (int) ((screenWidth - screenWidth * contentWidthRatio) / 2);
+        repayStatusView.setLayoutParams(repayStatusParams);
 
-        RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) investHerosView.getLayoutParams();
-        params4.width = (int) (screenWidth * contentWidthRatio);
-        params4.leftMargin = (int) ((screenWidth - screenWidth * contentWidthRatio) / 2);
-        investHerosView.setLayoutParams(params4);
+        RelativeLayout.LayoutParams investHerosParams = (RelativeLayout.LayoutParams) investHerosView.getLayoutParams();
+        investHerosParams.width = (int) (screenWidth * contentWidthRatio);
+        investHerosParams.leftMargin = (int) ((screenWidth - screenWidth * contentWidthRatio) / 2);
+        investHerosView.setLayoutParams(investHerosParams);
 
-        RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) investBtnView.getLayoutParams();
+        RelativeLayout.LayoutParams investBtnParams = (RelativeLayout.LayoutParams) investBtnView.getLayoutParams();
         // The bottom bar is 10% of the screen height, so 1920 gives 192 px. The calculator icon
         // and the button row are 7%, so 1920 gives 134 px.
-        params5.height = (int) (screenHeight * bottomBarRatio);
-        investBtnView.setLayoutParams(params5);
+        investBtnParams.height = (int) (screenHeight * bottomBarRatio);
+        investBtnView.setLayoutParams(investBtnParams);
 
-        RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams) computeIcon.getLayoutParams();
-        params6.height = (int) (screenHeight * iconSizeRatio);
-        params6.width = (int) (screenHeight * iconSizeRatio);
-        params6.leftMargin = (int) ((screenWidth - screenWidth * contentWidthRatio) / 2);
-        computeIcon.setLayoutParams(params6);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) computeIcon.getLayoutParams();
+        iconParams.height = (int) (screenHeight * iconSizeRatio);
+        iconParams.width = (int) (screenHeight * iconSizeRatio);
+        iconParams.leftMargin = (int) ((screenWidth - screenWidth * contentWidthRatio) / 2);
+        computeIcon.setLayoutParams(iconParams);
 
-        RelativeLayout.LayoutParams params7 = (RelativeLayout.LayoutParams) bottomButtonLayout.getLayoutParams();
-        params7.height = (int) (screenHeight * iconSizeRatio);
-        bottomButtonLayout.setLayoutParams(params7);
+        RelativeLayout.LayoutParams bottomButtonParams = (RelativeLayout.LayoutParams) bottomButtonLayout.getLayoutParams();
+        bottomButtonParams.height = (int) (screenHeight * iconSizeRatio);
+        bottomButtonLayout.setLayoutParams(bottomButtonParams);
         // The button row uses the same side inset as the calculator icon's left margin.
-        bottomButtonLayout.setPadding(params6.leftMargin, 0, params6.leftMargin, 0);
+        bottomButtonLayout.setPadding(iconParams.leftMargin, 0, iconParams.leftMargin, 0);
     }
 
     private View.OnClickListener investClickListener = new View.OnClickListener() {
@@ -517,10 +517,10 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
             @Override
             public void onClick(View v) {
                 EventTracker.onEvent(hostActivity, "Product_Detail_Risk_Control", "regular_click");
-                Intent intent1 = new Intent(hostActivity, WebViewActivity.class);
-                intent1.putExtra("url", riskControlUrl);
-                intent1.putExtra("title", "风险措施");
-                hostActivity.startActivity(intent1);
+                Intent riskIntent = new Intent(hostActivity, WebViewActivity.class);
+                riskIntent.putExtra("url", riskControlUrl);
+                riskIntent.putExtra("title", "风险措施");
+                hostActivity.startActivity(riskIntent);
             }
         });
         investNumView.setOnClickListener(investClickListener);
@@ -1019,8 +1019,8 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
             descLayout2.setVisibility(View.GONE);
             descLayout3.setVisibility(View.GONE);
             descLayout4.setVisibility(View.GONE);
-            int color = getResources().getColor(R.color.global_not_support_label_color);
-            int color2 = getResources().getColor(R.color.global_new_label_color);
+            int mutedColor = getResources().getColor(R.color.global_not_support_label_color);
+            int highlightColor = getResources().getColor(R.color.global_new_label_color);
             for (int i = 0; i < MAX_DESC_ITEMS && i < descList.size(); ++i) {
                 switch (i) {
                     case 0:
@@ -1029,10 +1029,10 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                         // Code "1" gets the support icon and the highlight color. Any other code
                         // gets the not-support icon and the muted color.
                         if(descList.get(i).getCode().equals("1")){
-                            supportTitle1.setTextColor(color2);
+                            supportTitle1.setTextColor(highlightColor);
                             supportIcon1.setImageResource(R.drawable.icon_pd_support);
                         }else {
-                            supportTitle1.setTextColor(color);
+                            supportTitle1.setTextColor(mutedColor);
                             supportIcon1.setImageResource(R.drawable.icon_pd_not_support);
                         }
                         supportTitle1.setText(descList.get(i).getTitle());
@@ -1044,10 +1044,10 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                         supportTitle2.setVisibility(View.VISIBLE);
                         supportIcon2.setVisibility(View.VISIBLE);
                         if(descList.get(i).getCode().equals("1")){
-                            supportTitle2.setTextColor(color2);
+                            supportTitle2.setTextColor(highlightColor);
                             supportIcon2.setImageResource(R.drawable.icon_pd_support);
                         }else {
-                            supportTitle2.setTextColor(color);
+                            supportTitle2.setTextColor(mutedColor);
                             supportIcon2.setImageResource(R.drawable.icon_pd_not_support);
                         }
                         supportTitle2.setText(descList.get(i).getTitle());
@@ -1059,10 +1059,10 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                         supportTitle3.setVisibility(View.VISIBLE);
                         supportIcon3.setVisibility(View.VISIBLE);
                         if(descList.get(i).getCode().equals("1")){
-                            supportTitle3.setTextColor(color2);
+                            supportTitle3.setTextColor(highlightColor);
                             supportIcon3.setImageResource(R.drawable.icon_pd_support);
                         }else {
-                            supportTitle3.setTextColor(color);
+                            supportTitle3.setTextColor(mutedColor);
                             supportIcon3.setImageResource(R.drawable.icon_pd_not_support);
                         }
                         supportTitle3.setText(descList.get(i).getTitle());
@@ -1074,10 +1074,10 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                         supportTitle4.setVisibility(View.VISIBLE);
                         supportIcon4.setVisibility(View.VISIBLE);
                         if(descList.get(i).getCode().equals("1")){
-                            supportTitle4.setTextColor(color2);
+                            supportTitle4.setTextColor(highlightColor);
                             supportIcon4.setImageResource(R.drawable.icon_pd_support);
                         }else {
-                            supportTitle4.setTextColor(color);
+                            supportTitle4.setTextColor(mutedColor);
                             supportIcon4.setImageResource(R.drawable.icon_pd_not_support);
                         }
                         supportTitle4.setText(descList.get(i).getTitle());
