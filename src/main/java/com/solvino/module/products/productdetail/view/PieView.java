@@ -426,17 +426,17 @@ public class PieView extends View {
             fillPaint.setColor(Color.BLACK);//黑色的线
 
             boolean isleft = false;
-            float stopX1 = 0f;
+            float endLineStopX = 0f;
 
             //根据运动中心点 推断出该点是左面还是右面
             //画水平线的变量
             if (Math.cos(Math.toRadians(middleAngle)) < 0) {
                 //到圆的左面
-                stopX1 = stopX - textGap * density;
+                endLineStopX = stopX - textGap * density;
                 isleft = true;
             } else {
                 //到圆的右面
-                stopX1 = stopX + textGap * density;
+                endLineStopX = stopX + textGap * density;
 
             }
 
@@ -450,7 +450,7 @@ public class PieView extends View {
             finishRateHeight = textBounds.height();
             float finishRateWidth = textBounds.width();
 
-            float curX = isleft ? (stopX1 - textBounds.width()) : (stopX1);
+            float curX = isleft ? (endLineStopX - textBounds.width()) : (endLineStopX);
             float curY = stopY + textBounds.height() / 2;
 
 
@@ -489,14 +489,14 @@ public class PieView extends View {
                         translateY(endLines.get(i).getStopY(), 0, cy),
                         fillPaint);
             } catch (Exception e) {
-                canvas.drawLine(stopX, stopY, stopX1, stopY, fillPaint);
+                canvas.drawLine(stopX, stopY, endLineStopX, stopY, fillPaint);
                 e.printStackTrace();
             }
 
             // draw 显示当前百分比 99%
 
 
-            float hotStartX = isleft ? (stopX1 - textBounds.width()) : (stopX1);//这个是得出的文字所画的起点坐标X
+            float hotStartX = isleft ? (endLineStopX - textBounds.width()) : (endLineStopX);//这个是得出的文字所画的起点坐标X
             float hotStartY = stopY + textBounds.height() / 2; //这个是文字所画的起点坐标y
 
             preHotStartY = hotStartY;
@@ -577,7 +577,7 @@ public class PieView extends View {
         float stopY = 0;
 
 
-        float stopX1 = 0f;
+        float endLineStopX = 0f;
 
         float topY = 0;
         float bottomY = 0;
@@ -620,11 +620,11 @@ public class PieView extends View {
             //画水平线的变量
             if (Math.cos(Math.toRadians(middleAngle)) < 0) {
                 //到圆的左面
-                stopX1 = stopX - textGap * density;
+                endLineStopX = stopX - textGap * density;
                 isleft = true;
             } else {
                 //到圆的右面
-                stopX1 = stopX + textGap * density;
+                endLineStopX = stopX + textGap * density;
 
             }
 
@@ -649,19 +649,19 @@ public class PieView extends View {
             int finishRateWidth = textBounds.width();
 
 
-            float curX = isleft ? (stopX1 - textBounds.width()) : (stopX1);
+            float curX = isleft ? (endLineStopX - textBounds.width()) : (endLineStopX);
             float curY = stopY + textBounds.height() / 2;
 
-            PieLineBean pieLineBean = new PieLineBean(startX, startY, stopX, stopY, fillPaint);
-            startLines.add(pieLineBean);//第一段距离
+            PieLineBean startLine = new PieLineBean(startX, startY, stopX, stopY, fillPaint);
+            startLines.add(startLine);//第一段距离
 
-            PieLineBean pieLineBean1 = new PieLineBean(stopX, stopY, stopX1, stopY, fillPaint);
-            endLines.add(pieLineBean1);//第二段距离
+            PieLineBean endLine = new PieLineBean(stopX, stopY, endLineStopX, stopY, fillPaint);
+            endLines.add(endLine);//第二段距离
 
-            float hotStartX1 = isleft ? (stopX1 - textBounds.width()) : (stopX1);//这个是得出的文字所画的起点坐标X
-            float hotStartY1 = stopY + textBounds.height() / 2; //这个是文字所画的起点坐标y
+            float hotStartX = isleft ? (endLineStopX - textBounds.width()) : (endLineStopX);//这个是得出的文字所画的起点坐标X
+            float hotStartY = stopY + textBounds.height() / 2; //这个是文字所画的起点坐标y
 
-            PieLineTextBean pieLineTextBean = new PieLineTextBean(finishRate, hotStartX1, hotStartY1, textPaint);
+            PieLineTextBean pieLineTextBean = new PieLineTextBean(finishRate, hotStartX, hotStartY, textPaint);
             pieLineTextBean.setIsleft(isleft); //是在X左还是右
             pieLineTextBean.setIsbottom(iStop);//是在y轴上和下
 
@@ -670,14 +670,14 @@ public class PieView extends View {
 
             // 所有文字算完后，挪开互相重叠的文字
             if (i == basePieAmounts.length - 1) {
-                hotStartY1 = adjustLabels(finishRateHeight, finishRateWidth, hotStartY1);
+                hotStartY = adjustLabels(finishRateHeight, finishRateWidth, hotStartY);
             }
 
             degreeCounter += sectionAngle;
 
-            topY = topY == 0 ? hotStartY1 - textBounds.height()
-                    : topY > hotStartY1 - textBounds.height() ? hotStartY1 - textBounds.height() : topY;
-            bottomY = bottomY == 0 ? hotStartY1 : bottomY < hotStartY1 ? hotStartY1 : bottomY;
+            topY = topY == 0 ? hotStartY - textBounds.height()
+                    : topY > hotStartY - textBounds.height() ? hotStartY - textBounds.height() : topY;
+            bottomY = bottomY == 0 ? hotStartY : bottomY < hotStartY ? hotStartY : bottomY;
         }
 
 
@@ -750,24 +750,24 @@ public class PieView extends View {
      * nothing moves; for index 0, both indices wrap to the last two labels.
      */
     private float shiftLabelDown(int preTextHeight, int preTextWidth, int index, float stopY) {
-        int aboveLable2 = index - 1 == -1 ? endLines.size() - 1 : index - 1;
-        int aboveLable3 = index - 2 == -2 ? endLines.size() - 2 : index - 2;
-        if (aboveLable2 >= 0 && aboveLable3 >= 0) {
+        int prevLabel = index - 1 == -1 ? endLines.size() - 1 : index - 1;
+        int prevPrevLabel = index - 2 == -2 ? endLines.size() - 2 : index - 2;
+        if (prevLabel >= 0 && prevPrevLabel >= 0) {
             // With the predecessor at 95, this label at 100 and height 20, the shift is 20 + 5 + 5
             // = 30 and the predecessor ends at 125.
-            stopY = preTextHeight - (lineTexts.get(aboveLable2).getY() - lineTexts.get(index).getY()) + 5;
+            stopY = preTextHeight - (lineTexts.get(prevLabel).getY() - lineTexts.get(index).getY()) + 5;
 
-            startLines.get(aboveLable2).setStopY(startLines.get(aboveLable2).getStopY() + stopY);
-            endLines.get(aboveLable2).setStartY(endLines.get(aboveLable2).getStartY() + stopY);
-            endLines.get(aboveLable2).setStopY(endLines.get(aboveLable2).getStopY() + stopY);
-            stopY = lineTexts.get(aboveLable2).getY() + stopY;
-            lineTexts.get(aboveLable2).setY(stopY);
+            startLines.get(prevLabel).setStopY(startLines.get(prevLabel).getStopY() + stopY);
+            endLines.get(prevLabel).setStartY(endLines.get(prevLabel).getStartY() + stopY);
+            endLines.get(prevLabel).setStopY(endLines.get(prevLabel).getStopY() + stopY);
+            stopY = lineTexts.get(prevLabel).getY() + stopY;
+            lineTexts.get(prevLabel).setY(stopY);
 
-            if (Math.abs(lineTexts.get(aboveLable2).getY() - lineTexts.get(aboveLable3).getY()) < preTextHeight
-                    && Math.abs(lineTexts.get(aboveLable2).getX() - lineTexts.get(aboveLable3).getX()) < preTextWidth) {
+            if (Math.abs(lineTexts.get(prevLabel).getY() - lineTexts.get(prevPrevLabel).getY()) < preTextHeight
+                    && Math.abs(lineTexts.get(prevLabel).getX() - lineTexts.get(prevPrevLabel).getX()) < preTextWidth) {
                 // there's not enough space
                 Logger.logText("====进来递归");
-                stopY = shiftLabelDown(preTextHeight, preTextWidth, aboveLable2, stopY);
+                stopY = shiftLabelDown(preTextHeight, preTextWidth, prevLabel, stopY);
             }
         }
         return stopY;
@@ -779,22 +779,22 @@ public class PieView extends View {
      * ends at 75.
      */
     private float shiftLabelUp(int preTextHeight, int preTextWidth, int index, float stopY) {
-        int aboveLable2 = index - 1 == -1 ? endLines.size() - 1 : index - 1;
-        int aboveLable3 = index - 2 == -2 ? endLines.size() - 2 : index - 2;
-        if (aboveLable2 >= 0 && aboveLable3 >= 0) {
-            stopY = lineTexts.get(aboveLable2).getY() - lineTexts.get(index).getY() + preTextHeight + 5;
+        int prevLabel = index - 1 == -1 ? endLines.size() - 1 : index - 1;
+        int prevPrevLabel = index - 2 == -2 ? endLines.size() - 2 : index - 2;
+        if (prevLabel >= 0 && prevPrevLabel >= 0) {
+            stopY = lineTexts.get(prevLabel).getY() - lineTexts.get(index).getY() + preTextHeight + 5;
 
-            startLines.get(aboveLable2).setStopY(startLines.get(aboveLable2).getStopY() - stopY);
-            endLines.get(aboveLable2).setStartY(endLines.get(aboveLable2).getStartY() - stopY);
-            endLines.get(aboveLable2).setStopY(endLines.get(aboveLable2).getStopY() - stopY);
-            stopY = lineTexts.get(aboveLable2).getY() - stopY;
-            lineTexts.get(aboveLable2).setY(stopY);
+            startLines.get(prevLabel).setStopY(startLines.get(prevLabel).getStopY() - stopY);
+            endLines.get(prevLabel).setStartY(endLines.get(prevLabel).getStartY() - stopY);
+            endLines.get(prevLabel).setStopY(endLines.get(prevLabel).getStopY() - stopY);
+            stopY = lineTexts.get(prevLabel).getY() - stopY;
+            lineTexts.get(prevLabel).setY(stopY);
 
-            if (Math.abs(lineTexts.get(aboveLable2).getY() - lineTexts.get(aboveLable3).getY()) < preTextHeight
-                    && Math.abs(lineTexts.get(aboveLable2).getX() - lineTexts.get(aboveLable3).getX()) < preTextWidth) {
+            if (Math.abs(lineTexts.get(prevLabel).getY() - lineTexts.get(prevPrevLabel).getY()) < preTextHeight
+                    && Math.abs(lineTexts.get(prevLabel).getX() - lineTexts.get(prevPrevLabel).getX()) < preTextWidth) {
                 // there's not enough space
                 Logger.logText("====进来递归");
-                stopY = shiftLabelUp(preTextHeight, preTextWidth, aboveLable2, stopY);
+                stopY = shiftLabelUp(preTextHeight, preTextWidth, prevLabel, stopY);
             }
         }
         return stopY;
