@@ -459,7 +459,7 @@ public class RegularFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @SuppressLint("NewApi")

@@ -323,7 +323,7 @@ public class PromotionPopupWindow extends PopupWindow {
         if (closeButton != null) {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (isShowing()) {
                         dismiss();
                     }
