@@ -128,7 +128,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	private MeasureItselfListview riskListView;
 	private TextView expectedYearView;
 	private TextView holdTimeView;
-	private TextView contentView2;
+	private TextView incomeColumnView;
 	private View transferView;
 	private ListView incomeListView;
 	private SeekBar seekBar;
@@ -977,7 +977,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 		riskListView = (MeasureItselfListview) rootView.findViewById(R.id.lv_risk);
 		expectedYearView = (TextView) rootView.findViewById(R.id.tv_expected_year);
 		holdTimeView = (TextView) rootView.findViewById(R.id.tv_hold_time);
-		contentView2 = (TextView) rootView.findViewById(R.id.tv_content);
+		incomeColumnView = (TextView) rootView.findViewById(R.id.tv_content);
 		transferView = rootView.findViewById(R.id.v_transfer);
 		incomeListView = (ListView) rootView.findViewById(R.id.lv_income);
 		redeemPlans = new ArrayList<RedeemPlanBean>();
@@ -1055,7 +1055,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	private void showIncomeViews() {
 		expectedYearView.setVisibility(View.VISIBLE);
 		holdTimeView.setVisibility(View.VISIBLE);
-		contentView2.setVisibility(View.VISIBLE);
+		incomeColumnView.setVisibility(View.VISIBLE);
 		transferView.setVisibility(View.VISIBLE);
 		incomeListView.setVisibility(View.VISIBLE);
 	}
@@ -1064,7 +1064,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 	private void hideIncomeViews() {
 		expectedYearView.setVisibility(View.GONE);
 		holdTimeView.setVisibility(View.GONE);
-		contentView2.setVisibility(View.GONE);
+		incomeColumnView.setVisibility(View.GONE);
 		transferView.setVisibility(View.GONE);
 		incomeListView.setVisibility(View.GONE);
 	}
@@ -1435,7 +1435,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				paymentIncomeView.setVisibility(View.VISIBLE);
 				expectedYearView.setText("还款本金");
 				holdTimeView.setText("还款期数");
-				contentView2.setText("还款利息");
+				incomeColumnView.setText("还款利息");
 				int repayPeriod = productResponse.getProfits_detail()
 						.getRepayment_period();
 
@@ -1456,7 +1456,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				showIncomeViews();
 				expectedYearView.setText("平均年化");
 				holdTimeView.setText("持有时间");
-				contentView2.setText("收益");
+				incomeColumnView.setText("收益");
 				if (productResponse.getProfits_detail().getRedeem_plan() != null
 						&& productResponse.getProfits_detail().getRedeem_plan()
 								.size() > 0) {
