@@ -239,7 +239,7 @@ public class SelectPaymentPopup extends PopupWindow {
 
 
 			@Override
-			public void handleHideEt(EditText paramEditText, int paramInt) {
+			public void handleHideEt(EditText et, int offset) {
 			}
 
 			@Override
@@ -254,9 +254,9 @@ public class SelectPaymentPopup extends PopupWindow {
 			}
 
 			@Override
-			public void click(String paramText) {
+			public void click(String key) {
 				// Digits keep appending past six; only reaching exactly 6 schedules a submit.
-				passwordBuffer.append(paramText);
+				passwordBuffer.append(key);
 				passwordEdit.setCircleNum(passwordBuffer.length());
 				if (StringUtil.isBlank(passwordBuffer.toString())
 						|| (passwordBuffer.length() <= 6)) {
