@@ -266,10 +266,10 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String url, String str, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 boolean flag = false;
-                if (str.contains("uploadFilePostId=")) {
-                    uploadPostId = str.substring(str.indexOf("uploadFilePostId=") + 17);
+                if (message.contains("uploadFilePostId=")) {
+                    uploadPostId = message.substring(message.indexOf("uploadFilePostId=") + 17);
                     if (navigator != null) {
                         navigator.setUploadPostId(uploadPostId);
                     }
