@@ -1142,8 +1142,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         notification.tickerText = "正在下载";
         notification.icon = R.drawable.logo_48;
         // contentIntent是与之关联的pendingIntent对象
-        PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-        notification.contentIntent = localPendingIntent;
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        notification.contentIntent = contentIntent;
 
     }
 
