@@ -1155,7 +1155,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					AdBean adBean = new AdBean();
 					adBean.setMajor_activity(productResponse.getMajor_activity()
 							.get(i));
-					adBean.setType(2);
+					adBean.setType(AdBean.BANNER);
 					adBeans.add(adBean);
 				}
 
@@ -1169,9 +1169,9 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					adBean.setPromotion(productResponse.getPromotion().get(i));
 					if ("voucher".equals(productResponse.getPromotion().get(i)
 							.getType())) {
-						adBean.setType(1);
+						adBean.setType(AdBean.NORMAL2);
 					} else {
-						adBean.setType(0);
+						adBean.setType(AdBean.NORMAL);
 					}
 
 					adBeans.add(adBean);
@@ -1196,7 +1196,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					// 2 is a major-activity banner, 1 is a voucher promotion, 0 is any other
 					// promotion.
 					switch (adBeans.get(i).getType()) {
-					case 0:
+					case AdBean.NORMAL:
 						viewItem = inflater
 								.inflate(R.layout.adapter_product2_item_2, null);
 						// Each row is inflated fresh. These fields keep only the last row of each
@@ -1240,7 +1240,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						}
 						part3Layout.addView(viewItem);
 						break;
-					case 1:
+					case AdBean.NORMAL2:
 						viewItem = inflater
 								.inflate(R.layout.adapter_product2_item, null);
 						ticketLayout = (RelativeLayout) viewItem
@@ -1317,7 +1317,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						}
 						part3Layout.addView(viewItem);
 						break;
-					case 2:
+					case AdBean.BANNER:
 						viewItem = inflater
 								.inflate(R.layout.adapter_product2_item_3, null);
 						bannerImage = (KDLCImageView) viewItem
@@ -1817,8 +1817,8 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 		// finishing.
 		if (!activity.isFinishing()) {
 			switch (adBean.getType()) {
-			case 0:
-			case 1:
+			case AdBean.NORMAL:
+			case AdBean.NORMAL2:
 				// 如果type是sjk的话，就显示分析界面，如果type是voucher的就追加请求优惠券数据。
 				String type = adBean.getPromotion().getType();
 				// "sjk" opens popup mode 2, "voucher" opens mode 3 backed by the shared vouchers
@@ -1859,7 +1859,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				break;
 
 			// Banners only route their URL through SchemeRouter.
-			case 2:
+			case AdBean.BANNER:
 				SchemeRouter
 						.handleUri(
 								Uri.parse(adBean.getMajor_activity().getUrl()),

@@ -111,7 +111,7 @@ public class ProductAdAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			switch (type) {
-			case 0:
+			case AdBean.NORMAL:
 				promotionViewHolder = new PromotionViewHolder();
 				convertView = inflater.inflate(R.layout.adapter_product2_item_2,
 						null);
@@ -174,7 +174,7 @@ public class ProductAdAdapter extends BaseAdapter {
 				}
 				convertView.setTag(promotionViewHolder);
 				break;
-			case 1:
+			case AdBean.NORMAL2:
 				voucherViewHolder = new VoucherViewHolder();
 				convertView = inflater.inflate(R.layout.adapter_product2_item,
 						null);
@@ -266,7 +266,7 @@ public class ProductAdAdapter extends BaseAdapter {
 				voucherViewHolder.titleView.refresh();
 				convertView.setTag(voucherViewHolder);
 				break;
-			case 2:
+			case AdBean.BANNER:
 				bannerViewHolder = new BannerViewHolder();
 				convertView = inflater.inflate(R.layout.adapter_product2_item_3,
 						null);
@@ -303,7 +303,7 @@ public class ProductAdAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (type) {
-			case 0:
+			case AdBean.NORMAL:
 				promotionViewHolder = (PromotionViewHolder) convertView
 						.getTag();
 				promotionViewHolder.titleView.setTestSize(12);
@@ -339,7 +339,7 @@ public class ProductAdAdapter extends BaseAdapter {
 					promotionViewHolder.arrowView.setVisibility(View.GONE);
 				}
 				break;
-			case 1:
+			case AdBean.NORMAL2:
 				voucherViewHolder = (VoucherViewHolder) convertView.getTag();
 				voucherViewHolder.titleView.setTestSize(12);
 				// A recycled row still holds the previous bean's tickets. Clearing them first
@@ -412,7 +412,7 @@ public class ProductAdAdapter extends BaseAdapter {
 				}
 				voucherViewHolder.titleView.refresh();
 				break;
-			case 2:
+			case AdBean.BANNER:
 				bannerViewHolder = (BannerViewHolder) convertView
 						.getTag();
 
