@@ -1825,7 +1825,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 				// list, any other promotion type opens mode 1.
 				if ("sjk".equals(type)) {
 					promotionPopup = new PromotionPopupWindow(activity,
-							2, adBean.getPromotion());
+							PromotionPopupWindow.TYPE_INVEST, adBean.getPromotion());
 					promotionPopup.showAtLocation(activity.getWindow()
 							.getDecorView(), Gravity.BOTTOM, 0, 0);
 					promotionPopup.setOutsideTouchable(true);
@@ -1837,7 +1837,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 							|| (!promotionPopup.isShowing() && adBean != null && !activity
 									.isFinishing())) {
 						promotionPopup = new PromotionPopupWindow(activity,
-								3,
+								PromotionPopupWindow.TYPE_VOUCHER,
 								adBean.getPromotion(), vouchers);
 
 						Logger.info("is activity finish:" + activity.isFinishing());
@@ -1850,7 +1850,7 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 					requestVouchers(voucherPage);
 				} else {
 					promotionPopup = new PromotionPopupWindow(activity,
-							1, adBean.getPromotion());
+							PromotionPopupWindow.TYPE_CONTENT, adBean.getPromotion());
 					// 设置最底部
 					promotionPopup.showAtLocation(activity.getWindow()
 							.getDecorView(), Gravity.BOTTOM, 0, 0);

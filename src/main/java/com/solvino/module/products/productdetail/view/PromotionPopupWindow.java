@@ -203,7 +203,7 @@ public class PromotionPopupWindow extends PopupWindow {
     private void initViews() {
         switch (type) {
         // Type 1 (TYPE_CONTENT) shows a title and a list of content lines.
-        case 1:
+        case TYPE_CONTENT:
             contentView = inflater.inflate(R.layout.productpop_window, null);
             closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
             titleView = (TextView) contentView.findViewById(R.id.tv_title);
@@ -220,7 +220,7 @@ public class PromotionPopupWindow extends PopupWindow {
                 contentListView.setAdapter(adapter);
             }
             break;
-        case 2:
+        case TYPE_INVEST:
             contentView = inflater.inflate(R.layout.productpop_window2, null);
             closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
             popLayout = (RelativeLayout) contentView.findViewById(R.id.rl_poplayout);
@@ -254,7 +254,7 @@ public class PromotionPopupWindow extends PopupWindow {
 
             popLayout.invalidate();
             break;
-        case 3:
+        case TYPE_VOUCHER:
             contentView = inflater.inflate(R.layout.productpop_window_voucher, null);
             closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
             titleView = (TextView) contentView.findViewById(R.id.tv_title);
