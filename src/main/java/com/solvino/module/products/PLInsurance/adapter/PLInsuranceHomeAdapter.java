@@ -67,13 +67,13 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -90,16 +90,16 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
-		Log.i("position+++++", "++++++++++++position" + i);
+	public View getView(int position, View view, ViewGroup parent) {
+		Log.i("position+++++", "++++++++++++position" + position);
 		// ListView only passes back a recycled view from a row of the same type, so each case can
 		// cast the tag to its own holder.
-		switch (getItemViewType(i)){
+		switch (getItemViewType(position)){
 		case 1:{
-			final PLInsuranceHomeBannerBeans beans = (PLInsuranceHomeBannerBeans)items.get(i);
+			final PLInsuranceHomeBannerBeans beans = (PLInsuranceHomeBannerBeans)items.get(position);
 			BannerViewHolder bannerHolder = null;
 			if (view == null) {
-				view = inflater.inflate(R.layout.layout_insurance_home_banner,viewGroup, false);
+				view = inflater.inflate(R.layout.layout_insurance_home_banner,parent, false);
 				bannerHolder = new BannerViewHolder();
 				bannerHolder.bannerContainer = (HorizontalBannerContainer)view.findViewById(R.id.banner_container);
 				view.setTag(bannerHolder);
@@ -111,10 +111,10 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			break;
 			}
 		case 2:{
-			final PLInsuranceHomeTitleBean titleBean = (PLInsuranceHomeTitleBean)items.get(i);
+			final PLInsuranceHomeTitleBean titleBean = (PLInsuranceHomeTitleBean)items.get(position);
 			TitleViewHolder titleHolder = null;
 			if (view == null) {
-				view = inflater.inflate(R.layout.layout_insurance_home_title,viewGroup, false);
+				view = inflater.inflate(R.layout.layout_insurance_home_title,parent, false);
 				titleHolder = new TitleViewHolder();
 				titleHolder.titleText = (TextView)view.findViewById(R.id.tv_theme);
 				titleHolder.icon = (ImageView)view.findViewById(R.id.iv_icon);
@@ -143,10 +143,10 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			break;
 		}
 		case 3:{
-			final PLInsuranceHomeProjectBean projectBean = (PLInsuranceHomeProjectBean)items.get(i);
+			final PLInsuranceHomeProjectBean projectBean = (PLInsuranceHomeProjectBean)items.get(position);
 			ProjectViewHolder projectHolder = null;
 			if (view == null){
-				view = inflater.inflate(R.layout.layout_insurancehome_project_item, viewGroup, false);
+				view = inflater.inflate(R.layout.layout_insurancehome_project_item, parent, false);
 				projectHolder = new ProjectViewHolder();
 				projectHolder.container = (RelativeLayout)view.findViewById(R.id.rl_container);
 				projectHolder.titleText = (TextView)view.findViewById(R.id.tv_project_title);
@@ -178,10 +178,10 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			break;
 		}
 		case 4:{
-			final PLInsuranceHomeBBSBean bbsBean = (PLInsuranceHomeBBSBean)items.get(i);
+			final PLInsuranceHomeBBSBean bbsBean = (PLInsuranceHomeBBSBean)items.get(position);
 			BbsViewHolder bbsHolder = null;
 			if (view == null) {
-				view = inflater.inflate(R.layout.layout_insurancehome_bbs_item, viewGroup, false);
+				view = inflater.inflate(R.layout.layout_insurancehome_bbs_item, parent, false);
 				bbsHolder = new BbsViewHolder();
 				bbsHolder.content = (TextView)view.findViewById(R.id.tv_content);
 				bbsHolder.title = (TextView)view.findViewById(R.id.tv_title);
