@@ -95,7 +95,7 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 		// ListView only passes back a recycled view from a row of the same type, so each case can
 		// cast the tag to its own holder.
 		switch (getItemViewType(position)){
-		case 1:{
+		case PLInsuranceHomeBaseBean.TYPE_BANNER:{
 			final PLInsuranceHomeBannerBeans beans = (PLInsuranceHomeBannerBeans)items.get(position);
 			BannerViewHolder bannerHolder = null;
 			if (view == null) {
@@ -110,7 +110,7 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			bannerHolder.bannerContainer.setBanners(beans.getBeans());
 			break;
 			}
-		case 2:{
+		case PLInsuranceHomeBaseBean.TYPE_INSURANCE_HOME_TITLE:{
 			final PLInsuranceHomeTitleBean titleBean = (PLInsuranceHomeTitleBean)items.get(position);
 			TitleViewHolder titleHolder = null;
 			if (view == null) {
@@ -142,7 +142,7 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			titleHolder.titleText.setText(title);
 			break;
 		}
-		case 3:{
+		case PLInsuranceHomeBaseBean.TYPE_INSURANCE_PROJECT_ITEM:{
 			final PLInsuranceHomeProjectBean projectBean = (PLInsuranceHomeProjectBean)items.get(position);
 			ProjectViewHolder projectHolder = null;
 			if (view == null){
@@ -177,7 +177,7 @@ public class PLInsuranceHomeAdapter extends BaseAdapter{
 			});
 			break;
 		}
-		case 4:{
+		case PLInsuranceHomeBaseBean.TYPE_INSURANCE_BBS_ITEM:{
 			final PLInsuranceHomeBBSBean bbsBean = (PLInsuranceHomeBBSBean)items.get(position);
 			BbsViewHolder bbsHolder = null;
 			if (view == null) {
