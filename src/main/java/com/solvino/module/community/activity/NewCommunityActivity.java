@@ -364,7 +364,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 	    		shareButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showSharePopup(NewCommunityActivity.this, platformNames, 8);
+						showSharePopup(NewCommunityActivity.this, platformNames, SHARE_TYPE_CODE);
 					}
 				});
 	    	} else {
@@ -469,7 +469,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 									"示例社区", currentUrl,
 									"示例社区", null);
 							showSharePopup(NewCommunityActivity.this,
-									platformNames, 8);
+									platformNames, SHARE_TYPE_CODE);
 						}
 					}
 				});
