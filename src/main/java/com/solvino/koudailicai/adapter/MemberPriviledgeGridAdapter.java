@@ -75,8 +75,8 @@ public class MemberPriviledgeGridAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.ivMytgiLevel = (ImageView) convertView.findViewById(R.id.ivMytgiLevel);
 			viewHolder.tvMytgiIntegral = (TextView) convertView.findViewById(R.id.tvMytgiIntegral);
-			viewHolder.viewMytgiBgStripeLeft = (View) convertView.findViewById(R.id.viewMytgiBgStripeLeft);
-			viewHolder.viewMytgiBgStripeRight = (View) convertView.findViewById(R.id.viewMytgiBgStripeRight);
+			viewHolder.viewMytgiBgStripeLeft = convertView.findViewById(R.id.viewMytgiBgStripeLeft);
+			viewHolder.viewMytgiBgStripeRight = convertView.findViewById(R.id.viewMytgiBgStripeRight);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

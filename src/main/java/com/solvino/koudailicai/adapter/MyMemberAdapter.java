@@ -60,7 +60,7 @@ public class MyMemberAdapter extends ArrayAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		
-		MyMemberInfo.UserPrivilege privilege = (MyMemberInfo.UserPrivilege) listInfo.get(position);
+		MyMemberInfo.UserPrivilege privilege = listInfo.get(position);
 		
 		if (convertView == null) {
 

@@ -89,8 +89,8 @@ public class SelfcenterAdapter extends BaseAdapter {
 			holder.envelopeImageV =(ImageView) convertView.findViewById(R.id.envelopeImageV);
 			holder.envelope = (TextView) convertView.findViewById(R.id.envelope);
 			holder.envelopeNumber = (TextView) convertView.findViewById(R.id.envelopeNumber);
-			holder.line_envelope = (View) convertView.findViewById(R.id.line_envelope);
-			holder.kong_view = (View) convertView.findViewById(R.id.kong_view);
+			holder.line_envelope = convertView.findViewById(R.id.line_envelope);
+			holder.kong_view = convertView.findViewById(R.id.kong_view);
 			holder.redEnvelope = (RelativeLayout) convertView.findViewById(R.id.redEnvelope);
 			holder.envelopeNumberDes = (TextView)convertView.findViewById(R.id.envelopeNumberDes);
 			

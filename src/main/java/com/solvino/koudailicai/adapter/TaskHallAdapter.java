@@ -138,8 +138,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	@Override
 	public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildHolder holder;
-		// The same cast getChild relies on: a group's children must be TaskHallContentInfo.
-		final TaskHallContentInfo item = (TaskHallContentInfo) items.get(groupPosition).getChildItems().get(childPosition);
+		final TaskHallContentInfo item = items.get(groupPosition).getChildItems().get(childPosition);
 
 		if (convertView == null) {
 			holder = new ChildHolder();

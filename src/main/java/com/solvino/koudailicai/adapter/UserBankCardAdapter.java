@@ -165,7 +165,7 @@ public class UserBankCardAdapter extends BaseAdapter {
 			holder.iv_deleat = (ImageView) convertView
 					.findViewById(R.id.bank_ad_close);
 			holder.isincome = (ImageView) convertView.findViewById(R.id.isincome);
-			holder.bank_line = (View) convertView.findViewById(R.id.bank_line);
+			holder.bank_line = convertView.findViewById(R.id.bank_line);
 			holder.tvArriveTimeLabel = (TextView) convertView
 					.findViewById(R.id.tvArriveTimeLabel);
 			

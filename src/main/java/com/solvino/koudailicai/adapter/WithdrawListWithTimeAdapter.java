@@ -101,7 +101,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 accountHeadHolder = new AccountHeadHolder();
                 accountHeadHolder.transferAccumulatedCount = (NumChangeTextView) convertView.findViewById(R.id.remaindermoney);
                 accountHeadHolder.remainder = (TextView) convertView.findViewById(R.id.remainder);
-                accountHeadHolder.view_line = (View) convertView.findViewById(R.id.view_line);
+                accountHeadHolder.view_line = convertView.findViewById(R.id.view_line);
                 convertView.setTag(accountHeadHolder);
             } else {
                 // A recycled view can come from another row kind, because recycling follows
@@ -115,7 +115,7 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                     accountHeadHolder = new AccountHeadHolder();
                     accountHeadHolder.transferAccumulatedCount = (NumChangeTextView) convertView.findViewById(R.id.remaindermoney);
                     accountHeadHolder.remainder = (TextView) convertView.findViewById(R.id.remainder);
-                    accountHeadHolder.view_line = (View) convertView.findViewById(R.id.view_line);
+                    accountHeadHolder.view_line = convertView.findViewById(R.id.view_line);
                     convertView.setTag(accountHeadHolder);
                 }
             }
@@ -162,17 +162,17 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.shTime = (TextView) convertView.findViewById(R.id.shTime); // 审核时间
                 holder.txStatus = (TextView) convertView.findViewById(R.id.txStatus); // 提现状态
                 holder.txTime = (TextView) convertView.findViewById(R.id.txTime); // 提现时间
-                holder.view_second = (View) convertView.findViewById(R.id.view_second); // 第二
-                holder.view_third = (View) convertView.findViewById(R.id.view_third); // 第三
-                holder.view_four = (View) convertView.findViewById(R.id.view_four); // 第四
+                holder.view_second = convertView.findViewById(R.id.view_second); // 第二
+                holder.view_third = convertView.findViewById(R.id.view_third); // 第三
+                holder.view_four = convertView.findViewById(R.id.view_four); // 第四
                 holder.img_second = (ImageView) convertView.findViewById(R.id.img_second);
                 holder.img_third = (ImageView) convertView.findViewById(R.id.img_third);
                 holder.greyarrow = (ImageView) convertView.findViewById(R.id.greyarrow);
-                holder.view_line = (View) convertView.findViewById(R.id.view_line);
+                holder.view_line = convertView.findViewById(R.id.view_line);
                 holder.second = (RelativeLayout) convertView.findViewById(R.id.second);
                 holder.ll_second = (LinearLayout) convertView.findViewById(R.id.ll_second);
-                holder.view_second1 = (View) convertView.findViewById(R.id.view_second1); // 第二
-                holder.view_third1 = (View) convertView.findViewById(R.id.view_third1); // 第三
+                holder.view_second1 = convertView.findViewById(R.id.view_second1); // 第二
+                holder.view_third1 = convertView.findViewById(R.id.view_third1); // 第三
                 convertView.setTag(holder);
             } else {
                 // Only a view whose tag is a ViewHolder is rebound here. A head or time view
@@ -195,17 +195,17 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                     holder.shTime = (TextView) convertView.findViewById(R.id.shTime); // 审核时间
                     holder.txStatus = (TextView) convertView.findViewById(R.id.txStatus); // 提现状态
                     holder.txTime = (TextView) convertView.findViewById(R.id.txTime); // 提现时间
-                    holder.view_second = (View) convertView.findViewById(R.id.view_second); // 第二
-                    holder.view_third = (View) convertView.findViewById(R.id.view_third); // 第三
-                    holder.view_four = (View) convertView.findViewById(R.id.view_four); // 第四
+                    holder.view_second = convertView.findViewById(R.id.view_second); // 第二
+                    holder.view_third = convertView.findViewById(R.id.view_third); // 第三
+                    holder.view_four = convertView.findViewById(R.id.view_four); // 第四
                     holder.img_second = (ImageView) convertView.findViewById(R.id.img_second);
                     holder.img_third = (ImageView) convertView.findViewById(R.id.img_third);
                     holder.greyarrow = (ImageView) convertView.findViewById(R.id.greyarrow);
-                    holder.view_line = (View) convertView.findViewById(R.id.view_line);
+                    holder.view_line = convertView.findViewById(R.id.view_line);
                     holder.second = (RelativeLayout) convertView.findViewById(R.id.second);
                     holder.ll_second = (LinearLayout) convertView.findViewById(R.id.ll_second);
-                    holder.view_second1 = (View) convertView.findViewById(R.id.view_second1); // 第二
-                    holder.view_third1 = (View) convertView.findViewById(R.id.view_third1); // 第三
+                    holder.view_second1 = convertView.findViewById(R.id.view_second1); // 第二
+                    holder.view_third1 = convertView.findViewById(R.id.view_third1); // 第三
                     convertView.setTag(holder);
                 }
 
