@@ -61,7 +61,7 @@ public class AccountChargeWithTimeAdapter extends ArrayAdapter implements
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final AccountChargeListWithTimeInfo info = chargeListInfo.get(position);
         int typeInfo = chargeListInfo.get(position).getTypeInfo();
         switch (typeInfo) {

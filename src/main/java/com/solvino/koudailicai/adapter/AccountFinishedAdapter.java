@@ -80,7 +80,7 @@ public class AccountFinishedAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final AccountMyProjectInfo items = item.get(position);
 		if (TYPE_1 == getItemViewType(position)) {
 			final AccountHeadHolder accountHeadHolder;

@@ -149,7 +149,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 		} else {
 			traHolder.rl_all.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Without a url the older detail page takes numeric ids. parseInt throws
 					// NumberFormatException if either id is not an integer string.
 					if (StringUtil.isEmpty(items.getUrl())) {
@@ -201,7 +201,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 			}
 			traHolder.btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					EventTracker.onEvent(context,
 							"My_Projects_Transfer_Click", "可转让转让");
 					
@@ -242,7 +242,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 			parseUrl();
 			traHolder.btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String msg = "您确定取消转让" + items.getName() + "吗？";
 					// When the split-cancel restriction flag is 1, its warning replaces the
 					// generic confirmation text.
@@ -295,7 +295,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 			}
 			traHolder.btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							DepositRedeemActivity.class);
 
@@ -315,7 +315,7 @@ public class AccountTransferAdapter extends ArrayAdapter {
 			traHolder.btn.setText("赎回中");
 			traHolder.btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Logger.log("====msg_redeem:", "赎回进度 + id： " + items.getInvest_id());
 					Intent intent = new Intent(context,
 							DepositRedeemSucceedActivity.class);

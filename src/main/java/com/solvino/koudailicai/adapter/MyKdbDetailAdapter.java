@@ -88,7 +88,7 @@ public class MyKdbDetailAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The key is read when the tap happens, so it reflects whatever kdbdata holds at that
 			// index then. Unknown keys do nothing.
 			key = kdbdata.get(clickposition).getKey();

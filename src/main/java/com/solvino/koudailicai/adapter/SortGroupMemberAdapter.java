@@ -64,7 +64,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements PinnedSection
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		final GroupMemberBean mContent = list.get(position);
 		

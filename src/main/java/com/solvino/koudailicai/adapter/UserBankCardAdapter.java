@@ -455,7 +455,7 @@ public class UserBankCardAdapter extends BaseAdapter {
 		holder.iv_deleat.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				delateListener.onSelect(position);
 				
 			}

@@ -123,7 +123,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 		//定义Grid项点击响应事件
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Clicks only redraw the grid; this listener changes no selection.
 				adapter.notifyDataSetChanged();
 			}

@@ -134,9 +134,9 @@ public class AlbumPhotoActivity extends BaseActivity {
 			currentPosition = position;
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	};
 
 	class PhotoPagerAdapter extends PagerAdapter {
@@ -170,27 +170,27 @@ public class AlbumPhotoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1 % viewCount));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position % viewCount));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {}
+		public void finishUpdate(View container) {}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Any exception from addView is ignored, and the view is still returned as the page.
 			try {
-				((ViewPager) arg0).addView(views.get(arg1 % viewCount), 0);
+				((ViewPager) container).addView(views.get(position % viewCount), 0);
 			} catch (Exception e) {
 			}
-			return views.get(arg1 % viewCount);
+			return views.get(position % viewCount);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its view.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class UpdateDialog {
 				});
 				okbtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						saveIgnoreChoice(checkbox);
 						dismissDialog(dialog,manul);
 						DialogUtils.showShortToast((Context) activity, "正在下载新版本...");
@@ -117,7 +117,7 @@ public class UpdateDialog {
 				});
 				oklinearbtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						saveIgnoreChoice(checkbox);
 						dismissDialog(dialog,manul);
 						isReminderPending = false;
