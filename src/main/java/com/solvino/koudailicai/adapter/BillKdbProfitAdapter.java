@@ -85,7 +85,7 @@ public class BillKdbProfitAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
-		AccountHolder holder1;
+		AccountHolder accountHolder;
 		ViewHolder holder;
 		kdbprofitInfo kdbInfovalue = this.kdbProfitsList.get(position);
 		int p = getItemViewType(position);
@@ -100,14 +100,14 @@ public class BillKdbProfitAdapter extends ArrayAdapter {
 				// only at inflation, and the recycled view keeps it.
 				layoutParams.height = (int) (screenHeight * 0.22);
 				mlayout.setLayoutParams(layoutParams);
-				holder1 = new AccountHolder();
-				holder1.kdbtotalmoney = ((NumChangeTextView) convertView.findViewById(R.id.kdbmoney));
-				holder1.kdbname = ((TextView) convertView.findViewById(R.id.kdbname));
-				convertView.setTag(holder1);
+				accountHolder = new AccountHolder();
+				accountHolder.kdbtotalmoney = ((NumChangeTextView) convertView.findViewById(R.id.kdbmoney));
+				accountHolder.kdbname = ((TextView) convertView.findViewById(R.id.kdbname));
+				convertView.setTag(accountHolder);
 			} else {
-				holder1 = (AccountHolder) convertView.getTag();
+				accountHolder = (AccountHolder) convertView.getTag();
 			}
-			holder1.kdbtotalmoney.setNumText(StringUtil.formatMoney(kdbInfovalue.getKdb_profits()));
+			accountHolder.kdbtotalmoney.setNumText(StringUtil.formatMoney(kdbInfovalue.getKdb_profits()));
 			// The month comes from the last two characters of kdb_date, with a leading zero
 			// dropped. "2016-05" gives "5" and "2016-11" gives "11". kdb_date needs at least two
 			// characters, otherwise substring throws.
@@ -115,13 +115,13 @@ public class BillKdbProfitAdapter extends ArrayAdapter {
 					kdbInfovalue.getKdb_date().length() - 2,
 					kdbInfovalue.getKdb_date().length() - 1);
 			if (subStr.equals("0")) {
-				holder1.kdbname.setText(kdbInfovalue.getKdb_date().substring(
+				accountHolder.kdbname.setText(kdbInfovalue.getKdb_date().substring(
 						kdbInfovalue.getKdb_date().length() - 1,
 						kdbInfovalue.getKdb_date().length())
 						+ "月收益（元）");
 
 			} else {
-				holder1.kdbname.setText(kdbInfovalue.getKdb_date().substring(
+				accountHolder.kdbname.setText(kdbInfovalue.getKdb_date().substring(
 						kdbInfovalue.getKdb_date().length() - 2,
 						kdbInfovalue.getKdb_date().length())
 						+ "月收益（元）");
@@ -168,17 +168,17 @@ public class BillKdbProfitAdapter extends ArrayAdapter {
 			// 64, so gs is 0.64.
 			maxProgress = (int)Math.ceil(progress * 100.0);
 			double gs = 1.0 * (maxProgress * 1.0 / 100.0);
-			RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.kdbmaxmoney.getLayoutParams();
+			RelativeLayout.LayoutParams maxMoneyParams = (RelativeLayout.LayoutParams) holder.kdbmaxmoney.getLayoutParams();
 			// The width left after 160dp is split between the two bars. blank gets gs and
 			// kdbmaxmoney gets 1 − gs. With 600 px left and gs 0.64, blank is 384 px and
 			// kdbmaxmoney is 216 px. The int casts truncate, so the two can sum to a pixel less.
-			layoutParams2.width = (int)((screenWidth - 
+			maxMoneyParams.width = (int)((screenWidth - 
 					KDLCApplication.instance.dpToPx(160.0F)) * (1.0 - gs));
-			holder.kdbmaxmoney.setLayoutParams(layoutParams2);
-			RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) holder.blank.getLayoutParams();
-			layoutParams3.width =(int)(gs * (screenWidth - KDLCApplication.instance.
+			holder.kdbmaxmoney.setLayoutParams(maxMoneyParams);
+			RelativeLayout.LayoutParams blankParams = (RelativeLayout.LayoutParams) holder.blank.getLayoutParams();
+			blankParams.width =(int)(gs * (screenWidth - KDLCApplication.instance.
 			        dpToPx(160.0F)));
-			holder.blank.setLayoutParams(layoutParams3);
+			holder.blank.setLayoutParams(blankParams);
 		}
 		return convertView;
 	}
