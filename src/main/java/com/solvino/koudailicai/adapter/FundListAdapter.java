@@ -156,12 +156,12 @@ public class FundListAdapter extends BaseAdapter {
 	 * All four slots are hidden before the null check, so a recycled row keeps no tags from its
 	 * previous item and a null item leaves every tag hidden.
 	 */
-	private void initTag(ProductListChannelFund productListChannelInfo2, ViewHolder holder) {
+	private void initTag(ProductListChannelFund productListChannelInfo, ViewHolder holder) {
 		holder.tvCorner1.setVisibility(View.GONE);
 		holder.tvCorner2.setVisibility(View.GONE);
 		holder.tvCorner3.setVisibility(View.GONE);
 		holder.tvCorner4.setVisibility(View.GONE);
-		if (productListChannelInfo2 == null || holder == null) {
+		if (productListChannelInfo == null || holder == null) {
 			return;
 		}
 
@@ -169,21 +169,21 @@ public class FundListAdapter extends BaseAdapter {
 		// the next free slot, so the shown tags leave no gaps. For example, if only discount and
 		// second are set, discount goes to slot 1 and second to slot 2.
 		int visibleCount = 0;
-		if (!StringUtil.isEmpty(productListChannelInfo2.getCorner_novice_tag_name())) {
+		if (!StringUtil.isEmpty(productListChannelInfo.getCorner_novice_tag_name())) {
 			visibleCount++;
-			setTextView(holder, productListChannelInfo2.getCorner_novice_tag(), productListChannelInfo2.getCorner_novice_tag_name(), visibleCount);
+			setTextView(holder, productListChannelInfo.getCorner_novice_tag(), productListChannelInfo.getCorner_novice_tag_name(), visibleCount);
 		}
-		if (!StringUtil.isEmpty(productListChannelInfo2.getCorner_discount_tag_name())) {
+		if (!StringUtil.isEmpty(productListChannelInfo.getCorner_discount_tag_name())) {
 			visibleCount++;
-			setTextView(holder, productListChannelInfo2.getCorner_discount_tag(), productListChannelInfo2.getCorner_discount_tag_name(), visibleCount);
+			setTextView(holder, productListChannelInfo.getCorner_discount_tag(), productListChannelInfo.getCorner_discount_tag_name(), visibleCount);
 		}
-		if (!StringUtil.isEmpty(productListChannelInfo2.getCorner_text_tag_name())) {
+		if (!StringUtil.isEmpty(productListChannelInfo.getCorner_text_tag_name())) {
 			visibleCount++;
-			setTextView(holder, productListChannelInfo2.getCorner_text_tag(), productListChannelInfo2.getCorner_text_tag_name(), visibleCount);
+			setTextView(holder, productListChannelInfo.getCorner_text_tag(), productListChannelInfo.getCorner_text_tag_name(), visibleCount);
 		}
-		if (!StringUtil.isEmpty(productListChannelInfo2.getCorner_second_tag_name())) {
+		if (!StringUtil.isEmpty(productListChannelInfo.getCorner_second_tag_name())) {
 			visibleCount++;
-			setTextView(holder, productListChannelInfo2.getCorner_second_tag(), productListChannelInfo2.getCorner_second_tag_name(), visibleCount);
+			setTextView(holder, productListChannelInfo.getCorner_second_tag(), productListChannelInfo.getCorner_second_tag_name(), visibleCount);
 		}
 	
 	}
