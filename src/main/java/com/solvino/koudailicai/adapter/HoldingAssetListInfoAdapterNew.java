@@ -124,17 +124,17 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         if (listMenu1 != null && listMenu1.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu1"));
             for (int i = 0; i < listMenu1.size(); i++) {
-                HoldingAssetListInfoRecordNewInfo.MenuBean.Menu1Bean bean1 = listMenu1.get(i);
-                if (bean1 == null) continue;
+                HoldingAssetListInfoRecordNewInfo.MenuBean.Menu1Bean menuItem = listMenu1.get(i);
+                if (menuItem == null) continue;
                 MyMenuBean myMenuBean = new MyMenuBean();
-                myMenuBean.setColor(bean1.getColor());
-                myMenuBean.setIs_arrows(bean1.getIs_arrows());
-                myMenuBean.setKey(bean1.getKey());
-                myMenuBean.setMoney(bean1.getMoney());
-                myMenuBean.setReal_per(bean1.getReal_per());
-                myMenuBean.setRemark(bean1.getRemark());
-                myMenuBean.setTitle(bean1.getTitle());
-                myMenuBean.setVirtual_per(bean1.getVirtual_per());
+                myMenuBean.setColor(menuItem.getColor());
+                myMenuBean.setIs_arrows(menuItem.getIs_arrows());
+                myMenuBean.setKey(menuItem.getKey());
+                myMenuBean.setMoney(menuItem.getMoney());
+                myMenuBean.setReal_per(menuItem.getReal_per());
+                myMenuBean.setRemark(menuItem.getRemark());
+                myMenuBean.setTitle(menuItem.getTitle());
+                myMenuBean.setVirtual_per(menuItem.getVirtual_per());
                 listMenuBeans.add(myMenuBean);
                 // real_per must parse as a double. A null or non-numeric value throws here. An
                 // entry at exactly 0 appears in listMenuBeans but not in menuBeens.
@@ -142,7 +142,7 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
                     menuBeens.add(myMenuBean);
                 }
 
-                Logger.debug("====msg_menu1", "名字：" + bean1.getTitle() + "\t, 百分比cun:" + bean1.getReal_per() + "\t, 颜色cun： " + bean1.getColor());
+                Logger.debug("====msg_menu1", "名字：" + menuItem.getTitle() + "\t, 百分比cun:" + menuItem.getReal_per() + "\t, 颜色cun： " + menuItem.getColor());
             }
 
         }
@@ -153,24 +153,24 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         if (listMenu2 != null && listMenu2.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu2"));
             for (int i = 0; i < listMenu2.size(); i++) {
-                HoldingAssetListInfoRecordNewInfo.MenuBean.Menu2Bean bean1 = listMenu2.get(i);
-                if (bean1 == null) continue;
+                HoldingAssetListInfoRecordNewInfo.MenuBean.Menu2Bean menuItem = listMenu2.get(i);
+                if (menuItem == null) continue;
                 MyMenuBean myMenuBean = new MyMenuBean();
-                myMenuBean.setColor(bean1.getColor());
-                myMenuBean.setIs_arrows(bean1.getIs_arrows());
-                myMenuBean.setKey(bean1.getKey());
-                myMenuBean.setMoney(bean1.getMoney());
-                myMenuBean.setReal_per(bean1.getReal_per());
-                myMenuBean.setRemark(bean1.getRemark());
-                myMenuBean.setTitle(bean1.getTitle());
-                myMenuBean.setVirtual_per(bean1.getVirtual_per());
+                myMenuBean.setColor(menuItem.getColor());
+                myMenuBean.setIs_arrows(menuItem.getIs_arrows());
+                myMenuBean.setKey(menuItem.getKey());
+                myMenuBean.setMoney(menuItem.getMoney());
+                myMenuBean.setReal_per(menuItem.getReal_per());
+                myMenuBean.setRemark(menuItem.getRemark());
+                myMenuBean.setTitle(menuItem.getTitle());
+                myMenuBean.setVirtual_per(menuItem.getVirtual_per());
                 listMenuBeans.add(myMenuBean);
                 if (Double.parseDouble(myMenuBean.getReal_per()) > 0) {
                     menuBeens.add(myMenuBean);
                 }
 
 
-                Logger.debug("====msg_menu2", "名字：" + bean1.getTitle() + "\t, 百分比cun:" + bean1.getReal_per() + "\t, 颜色cun： " + bean1.getColor());
+                Logger.debug("====msg_menu2", "名字：" + menuItem.getTitle() + "\t, 百分比cun:" + menuItem.getReal_per() + "\t, 颜色cun： " + menuItem.getColor());
             }
         }
 
@@ -179,23 +179,23 @@ public class HoldingAssetListInfoAdapterNew extends BaseAdapter
         if (listMenu3 != null && listMenu3.size() > 0) {
             listMenuBeans.add(new MyMenuBean("menu3"));
             for (int i = 0; i < listMenu3.size(); i++) {
-                HoldingAssetListInfoRecordNewInfo.MenuBean.Menu3Bean bean1 = listMenu3.get(i) ;
-                if (null == bean1) continue;
+                HoldingAssetListInfoRecordNewInfo.MenuBean.Menu3Bean menuItem = listMenu3.get(i) ;
+                if (null == menuItem) continue;
                 MyMenuBean myMenuBean = new MyMenuBean();
-                myMenuBean.setColor(bean1.getColor());
-                myMenuBean.setIs_arrows(bean1.getIs_arrows());
-                myMenuBean.setKey(bean1.getKey());
-                myMenuBean.setMoney(bean1.getMoney());
-                myMenuBean.setReal_per(bean1.getReal_per());
-                myMenuBean.setRemark(bean1.getRemark());
-                myMenuBean.setTitle(bean1.getTitle());
-                myMenuBean.setVirtual_per(bean1.getVirtual_per());
+                myMenuBean.setColor(menuItem.getColor());
+                myMenuBean.setIs_arrows(menuItem.getIs_arrows());
+                myMenuBean.setKey(menuItem.getKey());
+                myMenuBean.setMoney(menuItem.getMoney());
+                myMenuBean.setReal_per(menuItem.getReal_per());
+                myMenuBean.setRemark(menuItem.getRemark());
+                myMenuBean.setTitle(menuItem.getTitle());
+                myMenuBean.setVirtual_per(menuItem.getVirtual_per());
                 listMenuBeans.add(myMenuBean);
                 if (Double.parseDouble(myMenuBean.getReal_per()) > 0) {
                     menuBeens.add(myMenuBean);
                 }
 
-                Logger.debug("====msg_menu3", "名字：" + bean1.getTitle() + "\t, 百分比cun:" + bean1.getReal_per() + "\t, 颜色cun： " + bean1.getColor());
+                Logger.debug("====msg_menu3", "名字：" + menuItem.getTitle() + "\t, 百分比cun:" + menuItem.getReal_per() + "\t, 颜色cun： " + menuItem.getColor());
             }
         }
 

@@ -102,9 +102,9 @@ public class HomeEightIconAdapter extends BaseAdapter {
 		}
 		// Icon size scales with the screen and the cast truncates: 1080 wide gives 83 px (83.8),
 		// 1920 tall gives 91 px (91.08).
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) (screenWidth * 0.0776), (int) (screenHeight * 0.04744));
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (screenWidth * 0.0776), (int) (screenHeight * 0.04744));
 		
-		heightViewHolder.image_icon.setLayoutParams(lp1);
+		heightViewHolder.image_icon.setLayoutParams(iconParams);
 		// Size is in raw pixels, using integer division: 1080 / 26 gives 41 px.
 		heightViewHolder.text_item.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth/26);
 		

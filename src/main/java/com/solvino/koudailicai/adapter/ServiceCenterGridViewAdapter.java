@@ -71,12 +71,12 @@ public class ServiceCenterGridViewAdapter extends BaseAdapter {
             viewHolder = ((ViewHolder) convertView.getTag());
         }
         Bitmap picture_bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.service_center_default);
-        ViewGroup.LayoutParams para1 = viewHolder.ivGVImage.getLayoutParams();
+        ViewGroup.LayoutParams imageParams = viewHolder.ivGVImage.getLayoutParams();
         // Height is placeholder height × (screenWidth − 35dp) / (2 × placeholder width), using
         // integer division. A 300×150 placeholder on a 1080px, 3x screen gives 150 × 975 / 600 =
         // 243.
-        para1.height = picture_bitmap.getHeight() * (screenWidth - StringUtil.dpToPx(context, 35.0F)) / (picture_bitmap.getWidth() * 2);
-        viewHolder.ivGVImage.setLayoutParams(para1);
+        imageParams.height = picture_bitmap.getHeight() * (screenWidth - StringUtil.dpToPx(context, 35.0F)) / (picture_bitmap.getWidth() * 2);
+        viewHolder.ivGVImage.setLayoutParams(imageParams);
         ImageLoader imageLoader = RequestManager.getImageLoader();
         // getImg_url() must not be null. An empty URL shows the default placeholder.
         if (serviceCenterBanner.getImg_url().length() > 0) {

@@ -54,7 +54,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	private int marginSize;
 	private RealNameRewardPopup giftContentPopupWindow;
 	/**
-	 * Holds the pop value of the last special-mission claim (1, 2, 3 or 12), so responseListener1
+	 * Holds the pop value of the last special-mission claim (1, 2, 3 or 12), so specialMissionListener
 	 * can choose the event label and follow-up screen. It stays 0 until such a claim is sent, and
 	 * a later click overwrites it before an earlier response arrives.
 	 */
@@ -315,25 +315,25 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 							jumpFlag=1;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","1");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, specialMissionListener, errListener);
 						}else if (item.getPop()==2){
 							HttpParams params = new HttpParams();
 							jumpFlag=2;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","2");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, specialMissionListener, errListener);
 						}else if (item.getPop()==3){
 							HttpParams params = new HttpParams();
 							jumpFlag=3;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","3");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, specialMissionListener, errListener);
 						}else if (item.getPop()==12){
 							HttpParams params = new HttpParams();
 							jumpFlag=12;
 							dialog = DialogUtils.showDefaultLoadingDialog(context);
 							params.add("special_mission","12");
-							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, responseListener1, errListener);
+							((BaseActivity) context).sendRequest(getGrowthValueUrl, params, specialMissionListener, errListener);
 						}
 					}
 				}
@@ -425,7 +425,7 @@ public class TaskHallAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	 * Handles special-mission claims. On code 0 it closes the gift popup if showing, logs the
 	 * reward under the label matching jumpFlag, then reads the jump flag.
 	 */
-	private Response.Listener<JSONObject> responseListener1 = new Response.Listener<JSONObject>() {
+	private Response.Listener<JSONObject> specialMissionListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject object) {
 			dialog.cancel();

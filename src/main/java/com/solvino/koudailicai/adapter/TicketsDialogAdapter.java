@@ -118,10 +118,10 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 
 				ticket_title = (LinearLayout) ((View) o)
 						.findViewById(R.id.ticket_title);
-				LayoutParams layoutParams1 = ticket_title.getLayoutParams();
+				LayoutParams titleParams = ticket_title.getLayoutParams();
 				// The title column is 14.6% of the screen width, e.g. 1080 px gives 157 px.
-				layoutParams1.width = (int) (screenWidth * 0.146);
-				ticket_title.setLayoutParams(layoutParams1);
+				titleParams.width = (int) (screenWidth * 0.146);
+				ticket_title.setLayoutParams(titleParams);
 
 				viewHolder = new ViewHolder();
 				viewHolder.ticket_bg = (RelativeLayout) ((View) o)
@@ -159,10 +159,10 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 
 				ticket_title = (LinearLayout) ((View) o)
 						.findViewById(R.id.ticket_title);
-				ViewGroup.LayoutParams layoutParams1 = ticket_title
+				ViewGroup.LayoutParams titleParams = ticket_title
 						.getLayoutParams();
-				layoutParams1.width = (int) (screenWidth * 0.146);
-				ticket_title.setLayoutParams(layoutParams1);
+				titleParams.width = (int) (screenWidth * 0.146);
+				ticket_title.setLayoutParams(titleParams);
 
 				viewHolder = new ViewHolder();
 				viewHolder.ticket_bg = (RelativeLayout) ((View) o)

@@ -307,9 +307,9 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.view_four.setBackgroundColor(Color.rgb(253, 83, 83));
                 holder.img_second.setImageResource(R.drawable.choose_green);
 
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
-                layoutParams2.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
-                holder.img_second.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams secondIconParams = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                secondIconParams.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
+                holder.img_second.setLayoutParams(secondIconParams);
 
                 holder.img_third.setImageResource(R.drawable.choose_red);
             } else if ("0".equals(voc.getWithdrawListInfo().getStatus())) {
@@ -336,9 +336,9 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.view_four.setBackgroundColor(Color.rgb(221, 221, 221));
                 holder.img_second.setImageResource(R.drawable.choose_grey);
 
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
-                layoutParams3.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
-                holder.img_second.setLayoutParams(layoutParams3);
+                RelativeLayout.LayoutParams secondIconParams = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                secondIconParams.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
+                holder.img_second.setLayoutParams(secondIconParams);
 
                 holder.img_third.setImageResource(R.drawable.choose_grey);
             } else if ("2".equals(voc.getWithdrawListInfo().getStatus())) {
@@ -364,9 +364,9 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.view_four.setBackgroundColor(Color.rgb(253, 83, 83));
                 holder.img_second.setImageResource(R.drawable.choose_red);
 
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
-                layoutParams4.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
-                holder.img_second.setLayoutParams(layoutParams4);
+                RelativeLayout.LayoutParams secondIconParams = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                secondIconParams.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
+                holder.img_second.setLayoutParams(secondIconParams);
 
                 holder.img_third.setImageResource(R.drawable.choose_red);
             } else if ("6".equals(voc.getWithdrawListInfo().getStatus())) {
@@ -397,12 +397,12 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.view_four.setBackgroundColor(Color.rgb(253, 83, 83));
                 holder.img_third.setImageResource(R.drawable.choose_red);
 
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                RelativeLayout.LayoutParams secondIconParams = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
                 // A width of 0 collapses the second step icon, so this branch leaves its drawable
                 // as it was. Every other status branch sets the width back from
                 // schedule_imageview_size.
-                layoutParams2.width = 0;
-                holder.img_second.setLayoutParams(layoutParams2);
+                secondIconParams.width = 0;
+                holder.img_second.setLayoutParams(secondIconParams);
 
             } else if ("1".equals(voc.getWithdrawListInfo().getStatus())) {
                 // 款项处理中
@@ -428,17 +428,17 @@ public class WithdrawListWithTimeAdapter extends ArrayAdapter implements PinnedS
                 holder.view_four.setBackgroundColor(Color.rgb(221, 221, 221));
                 holder.img_second.setImageResource(R.drawable.choose_green);
 
-                RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
-                layoutParams5.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
-                holder.img_second.setLayoutParams(layoutParams5);
+                RelativeLayout.LayoutParams secondIconParams = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                secondIconParams.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
+                holder.img_second.setLayoutParams(secondIconParams);
 
                 holder.img_third.setImageResource(R.drawable.choose_grey);
             } else {
                 // Any other status blanks the six step texts and restores img_second's width. It
                 // sets no colors or icons.
-                RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
-                layoutParams6.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
-                holder.img_second.setLayoutParams(layoutParams6);
+                RelativeLayout.LayoutParams secondIconParams = (RelativeLayout.LayoutParams) holder.img_second.getLayoutParams();
+                secondIconParams.width = context.getResources().getDimensionPixelSize(R.dimen.schedule_imageview_size);
+                holder.img_second.setLayoutParams(secondIconParams);
                 holder.sqStatus.setText("");
                 holder.sqTime.setText("");
                 holder.shStatus.setText("");

@@ -183,16 +183,16 @@ public class kdbprofitAdapter extends ArrayAdapter
 			}
 			double k = maxProgress*1.0/100.0;
 			double s = 1.0*k;
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)viewHolder.kdbmaxmoney.getLayoutParams();
+			RelativeLayout.LayoutParams maxMoneyParams = (RelativeLayout.LayoutParams)viewHolder.kdbmaxmoney.getLayoutParams();
 			// The bar area is the screen width minus 160dp, split so that blank takes s and
 			// kdbmaxmoney takes 1 - s. For example, 1080px at density 3 leaves 600px; with s =
 			// 0.46, kdbmaxmoney gets 324px and blank gets 276px. A percentage above 1 makes the
 			// kdbmaxmoney width negative.
-			params1.width = (int)((screenWidth-KDLCApplication.instance.dpToPx(160f))*(1-s));
-			viewHolder.kdbmaxmoney.setLayoutParams(params1);
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)viewHolder.blank.getLayoutParams();
-			params2.width = (int)((s)*(screenWidth-KDLCApplication.instance.dpToPx(160f)));
-			viewHolder.blank.setLayoutParams(params2);
+			maxMoneyParams.width = (int)((screenWidth-KDLCApplication.instance.dpToPx(160f))*(1-s));
+			viewHolder.kdbmaxmoney.setLayoutParams(maxMoneyParams);
+			RelativeLayout.LayoutParams blankParams = (RelativeLayout.LayoutParams)viewHolder.blank.getLayoutParams();
+			blankParams.width = (int)((s)*(screenWidth-KDLCApplication.instance.dpToPx(160f)));
+			viewHolder.blank.setLayoutParams(blankParams);
 		}
 		return convertView;
    }
