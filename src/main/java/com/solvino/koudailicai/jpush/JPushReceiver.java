@@ -44,12 +44,12 @@ public class JPushReceiver extends BroadcastReceiver {
 				Logger.log("====msg_push 通知在通知栏被点击啦");
 				// NEW_TASK is required because a receiver's context is not an activity and cannot
 				// start one otherwise.
-				Intent intent1 = new Intent();
-				intent1.putExtra("position", position);
-				intent1.putExtra("jPushMsg", msg);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.setClass(context, JPushBlankActivity.class);
-				context.startActivity(intent1);
+				Intent blankIntent = new Intent();
+				blankIntent.putExtra("position", position);
+				blankIntent.putExtra("jPushMsg", msg);
+				blankIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				blankIntent.setClass(context, JPushBlankActivity.class);
+				context.startActivity(blankIntent);
 			}
 		} else {
 			Logger.info("====msg_push", "Unhandled intent - " + intent.getAction());

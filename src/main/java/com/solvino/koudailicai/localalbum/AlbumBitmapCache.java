@@ -113,17 +113,17 @@ public class AlbumBitmapCache extends BaseActivity {
 	 * Two passes: the first reads only the size, the second decodes downsampled to fit 256 px.
 	 */
 	public Bitmap decodeSampledBitmap(String path) throws IOException {
-		BufferedInputStream bis1 = new BufferedInputStream(new FileInputStream(new File(path)));
+		BufferedInputStream boundsStream = new BufferedInputStream(new FileInputStream(new File(path)));
 		//Decode image size
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(bis1, null, o);
-		bis1.close();
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+		boundsOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
+		boundsStream.close();
 
 		//Find the correct scale value. It should be the power of 2.
 		final int REQUIRED_SIZE = 256;
-		int width_tmp = o.outWidth;
-		int height_tmp = o.outHeight;
+		int width_tmp = boundsOptions.outWidth;
+		int height_tmp = boundsOptions.outHeight;
 		// scale is the smallest shift that fits both sides within 256. For 1000x600 that is 2,
 		// giving 250x150 with inSampleSize 4.
 		int scale = 0;
@@ -136,12 +136,12 @@ public class AlbumBitmapCache extends BaseActivity {
 		}
 
 		//Decode with inSampleSize
-		BufferedInputStream bis2 = new BufferedInputStream(new FileInputStream(new File(path)));
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = (int) Math.pow(2, scale);
-		o2.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(bis2, null, o2);
-		bis2.close();
+		BufferedInputStream sampleStream = new BufferedInputStream(new FileInputStream(new File(path)));
+		BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+		sampleOptions.inSampleSize = (int) Math.pow(2, scale);
+		sampleOptions.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeStream(sampleStream, null, sampleOptions);
+		sampleStream.close();
 		return bitmap;
 	}
 

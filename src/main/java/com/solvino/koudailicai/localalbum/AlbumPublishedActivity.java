@@ -431,20 +431,20 @@ public class AlbumPublishedActivity extends BaseActivity {
 			setOutsideTouchable(true);
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-			Button bt1 = (Button) view
+			Button cameraButton = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button photoButton = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button cancelButton = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new OnClickListener() {
+			cameraButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					openCamera();
 					// 选择完后，关闭该弹出窗口
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new OnClickListener() {
+			photoButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(AlbumPublishedActivity.this,
 							AlbumPicActivity.class);
@@ -454,7 +454,7 @@ public class AlbumPublishedActivity extends BaseActivity {
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new OnClickListener() {
+			cancelButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// 要关闭该弹出窗口
 					dismiss();
@@ -469,8 +469,8 @@ public class AlbumPublishedActivity extends BaseActivity {
 		try {
 			// A failure to create the directory is only logged. The capture is still launched.
 			FileManager.getInstance().createDir("");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// The path is kept in a field because onActivityResult reads it after the camera returns.
 		// The millisecond timestamp gives each shot a distinct file name.
