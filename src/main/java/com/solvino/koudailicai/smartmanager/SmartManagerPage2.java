@@ -368,39 +368,39 @@ public class SmartManagerPage2 extends BaseActivity{
 		View vp1View = inflater.inflate(R.layout.smart_manager_page2_vp1, null);
 		firstOption1 = (TextView) vp1View
 				.findViewById(R.id.tvSMPage2Vp1Ele1);
-		LayoutParams params = firstOption1.getLayoutParams();
+		LayoutParams firstOption1Params = firstOption1.getLayoutParams();
 		// Option buttons are square, with a side of 16.5% of the screen height. For example, 1920
 		// px gives (int)(1920 * 0.165) = 316 px.
-		params.width = (int) (screenHeight * 0.165);
-		params.height = (int) (screenHeight * 0.165);
-		firstOption1.setLayoutParams(params);
+		firstOption1Params.width = (int) (screenHeight * 0.165);
+		firstOption1Params.height = (int) (screenHeight * 0.165);
+		firstOption1.setLayoutParams(firstOption1Params);
 		firstOption2 = (TextView) vp1View
 				.findViewById(R.id.tvSMPage2Vp1Ele2);
-		LayoutParams params2 = firstOption2.getLayoutParams();
-		params2.width = (int) (screenHeight * 0.165);
-		params2.height = (int) (screenHeight * 0.165);
-		firstOption2.setLayoutParams(params2);
+		LayoutParams firstOption2Params = firstOption2.getLayoutParams();
+		firstOption2Params.width = (int) (screenHeight * 0.165);
+		firstOption2Params.height = (int) (screenHeight * 0.165);
+		firstOption2.setLayoutParams(firstOption2Params);
 		firstOption3 = (TextView) vp1View
 				.findViewById(R.id.tvSMPage2Vp1Ele3);
-		LayoutParams params3 = firstOption3.getLayoutParams();
-		params3.width = (int) (screenHeight * 0.165);
-		params3.height = (int) (screenHeight * 0.165);
-		firstOption3.setLayoutParams(params3);
+		LayoutParams firstOption3Params = firstOption3.getLayoutParams();
+		firstOption3Params.width = (int) (screenHeight * 0.165);
+		firstOption3Params.height = (int) (screenHeight * 0.165);
+		firstOption3.setLayoutParams(firstOption3Params);
 		firstOption4 = (TextView) vp1View
 				.findViewById(R.id.tvSMPage2Vp1Ele4);
-		LayoutParams params4 = firstOption4.getLayoutParams();
-		params4.width = (int) (screenHeight * 0.165);
-		params4.height = (int) (screenHeight * 0.165);
-		firstOption4.setLayoutParams(params4);
+		LayoutParams firstOption4Params = firstOption4.getLayoutParams();
+		firstOption4Params.width = (int) (screenHeight * 0.165);
+		firstOption4Params.height = (int) (screenHeight * 0.165);
+		firstOption4.setLayoutParams(firstOption4Params);
 		
 		secondQuestionList = new ListView(this);
-		int padding = StringUtil.dpToPx(this, 30);
-		int padding2 = StringUtil.dpToPx(this, 60);
+		int horizontalPadding = StringUtil.dpToPx(this, 30);
+		int verticalPadding = StringUtil.dpToPx(this, 60);
 		LayoutParams listParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		secondQuestionList.setLayoutParams(listParams);
 		// The padding is 30 dp on the sides and 60 dp above and below.
-		secondQuestionList.setPadding(padding, padding2, padding, padding2);
+		secondQuestionList.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		secondQuestionList.setSelector(R.color.transparent_true);
 
 		/*
@@ -414,28 +414,28 @@ public class SmartManagerPage2 extends BaseActivity{
 		View vp3View = inflater.inflate(R.layout.smart_manager_page2_vp3, null);
 		thirdOptionView1 = (TextView) vp3View
 				.findViewById(R.id.tvSMPage2Vp3Ele1);
-		LayoutParams params5 = thirdOptionView1.getLayoutParams();
-		params5.width = (int) (screenHeight * 0.165);
-		params5.height = (int) (screenHeight * 0.165);
-		thirdOptionView1.setLayoutParams(params5);
+		LayoutParams thirdOption1Params = thirdOptionView1.getLayoutParams();
+		thirdOption1Params.width = (int) (screenHeight * 0.165);
+		thirdOption1Params.height = (int) (screenHeight * 0.165);
+		thirdOptionView1.setLayoutParams(thirdOption1Params);
 		thirdOptionView2 = (TextView) vp3View
 				.findViewById(R.id.tvSMPage2Vp3Ele2);
-		LayoutParams params6 = thirdOptionView2.getLayoutParams();
-		params6.width = (int) (screenHeight * 0.165);
-		params6.height = (int) (screenHeight * 0.165);
-		thirdOptionView2.setLayoutParams(params6);
+		LayoutParams thirdOption2Params = thirdOptionView2.getLayoutParams();
+		thirdOption2Params.width = (int) (screenHeight * 0.165);
+		thirdOption2Params.height = (int) (screenHeight * 0.165);
+		thirdOptionView2.setLayoutParams(thirdOption2Params);
 		thirdOptionView3 = (TextView) vp3View
 				.findViewById(R.id.tvSMPage2Vp3Ele3);
-		LayoutParams params7 = thirdOptionView3.getLayoutParams();
-		params7.width = (int) (screenHeight * 0.165);
-		params7.height = (int) (screenHeight * 0.165);
-		thirdOptionView3.setLayoutParams(params7);
+		LayoutParams thirdOption3Params = thirdOptionView3.getLayoutParams();
+		thirdOption3Params.width = (int) (screenHeight * 0.165);
+		thirdOption3Params.height = (int) (screenHeight * 0.165);
+		thirdOptionView3.setLayoutParams(thirdOption3Params);
 		thirdOptionView4 = (TextView) vp3View
 				.findViewById(R.id.tvSMPage2Vp3Ele4);
-		LayoutParams params8 = thirdOptionView4.getLayoutParams();
-		params8.width = (int) (screenHeight * 0.165);
-		params8.height = (int) (screenHeight * 0.165);
-		thirdOptionView4.setLayoutParams(params8);
+		LayoutParams thirdOption4Params = thirdOptionView4.getLayoutParams();
+		thirdOption4Params.width = (int) (screenHeight * 0.165);
+		thirdOption4Params.height = (int) (screenHeight * 0.165);
+		thirdOptionView4.setLayoutParams(thirdOption4Params);
 
 		View vp4View = inflater.inflate(R.layout.smart_manager_page2_vp4, null);
 		gridView = (GridView) vp4View

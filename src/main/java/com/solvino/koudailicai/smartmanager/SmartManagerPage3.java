@@ -497,13 +497,13 @@ public class SmartManagerPage3 extends BaseActivity {
 		page2Title = (TextView) page1View
 				.findViewById(R.id.tvSMPage2AnswerTitle);
 		page2Title.setText(pageTitles[1]);
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) page1Image
+		RelativeLayout.LayoutParams page1ImageParams = (RelativeLayout.LayoutParams) page1Image
 				.getLayoutParams();
 		// Sized from screen height. For 1920 px: width (int) 921.6 = 921, height (int) 456.96 =
 		// 456.
-		lp.width = (int) (screenHeight * 0.48);
-		lp.height = (int) (screenHeight * 0.238);
-		page1Image.setLayoutParams(lp);
+		page1ImageParams.width = (int) (screenHeight * 0.48);
+		page1ImageParams.height = (int) (screenHeight * 0.238);
+		page1Image.setLayoutParams(page1ImageParams);
 
 		contentText = (TextView) page1View.findViewById(R.id.content);
 		contentText.setText(pageDescription);
@@ -515,12 +515,12 @@ public class SmartManagerPage3 extends BaseActivity {
 		page3Title = (TextView) page2View
 				.findViewById(R.id.tvSMPage3AnswerTitle);
 		page3Title.setText(pageTitles[2]);
-		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) page2Image
+		RelativeLayout.LayoutParams page2ImageParams = (RelativeLayout.LayoutParams) page2Image
 				.getLayoutParams();
 		// Sized from screen width. For 1080 px: width 864, height (int) 2084.4 = 2084.
-		lp1.width = (int) (screenWidth * 0.8);
-		lp1.height = (int) (screenWidth * 1.93);
-		page2Image.setLayoutParams(lp1);
+		page2ImageParams.width = (int) (screenWidth * 0.8);
+		page2ImageParams.height = (int) (screenWidth * 1.93);
+		page2Image.setLayoutParams(page2ImageParams);
 		pageViews.add(page2View);
 
 		page3View = LayoutInflater.from(this).inflate(
@@ -529,12 +529,12 @@ public class SmartManagerPage3 extends BaseActivity {
 				.findViewById(R.id.tvSMPage4AnswerTitle);
 		page4Title.setText(pageTitles[3]);
 		page4Image = (ImageView) page3View.findViewById(R.id.iv_one);
-		RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) page4Image
+		RelativeLayout.LayoutParams page4ImageParams = (RelativeLayout.LayoutParams) page4Image
 				.getLayoutParams();
 		// For a 1920 px screen height: width (int) 896.64 = 896, height 864.
-		lp4.width = (int) (screenHeight * 0.467);
-		lp4.height = (int) (screenHeight * 0.45);
-		page4Image.setLayoutParams(lp4);
+		page4ImageParams.width = (int) (screenHeight * 0.467);
+		page4ImageParams.height = (int) (screenHeight * 0.45);
+		page4Image.setLayoutParams(page4ImageParams);
 		pageViews.add(page3View);
 
 		fundView = LayoutInflater.from(this).inflate(

@@ -122,15 +122,15 @@ public class SmartManagerResutActivity extends BaseActivity {
 						result.setScore_type(json.optString("score_type"));
 						result.setScore_desc(json.optString("score_desc"));
 						result.setScore_title(json.optString("score_title"));
-						JSONArray jsonArray1 = json
+						JSONArray configNames = json
 								.optJSONArray("score_config_name");
 						List<String> listKey = new ArrayList<String>();
 						List<String> listValue = new ArrayList<String>();
 						// Names and values are paired by index. score_config_value needs at least
 						// as many entries as score_config_name, and extra values are ignored. If
 						// there are fewer values, getString throws and nothing is drawn.
-						for (int i = 0; i < jsonArray1.length(); i++) {
-							listKey.add(jsonArray1.getString(i));
+						for (int i = 0; i < configNames.length(); i++) {
+							listKey.add(configNames.getString(i));
 							listValue.add(json.optJSONArray("score_config_value")
 									.getString(i));
 						}
