@@ -139,8 +139,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 		URL u;
 		try {
 			u = new URL(path);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			u = null;
 		}
 		try {
@@ -153,8 +153,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 			InputStream inputStream = ucon.getInputStream();
 			Logger.log("fileSize" + totalBytes);
 			return inputStream;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return null;
