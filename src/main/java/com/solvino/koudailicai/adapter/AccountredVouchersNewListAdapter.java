@@ -205,7 +205,7 @@ public class AccountredVouchersNewListAdapter extends BaseAdapter {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) finalViewholder.rl_button_giving.getLayoutParams();
                     params.height = finalViewholder.rl_tick.getHeight();
                     finalViewholder.rl_button_giving.setLayoutParams(params);
-                    if(Build.VERSION.SDK_INT < 16){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                         finalViewholder.rl_tick.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }else{
                         finalViewholder.rl_tick.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -526,7 +526,7 @@ public class AlbumPublishedActivity extends BaseActivity {
 		else if(requestCode == REQUEST_PHOTO_DETAIL && resultCode == RESULT_OK){
 			adapter.notifyDataSetChanged();
 		}
-		else if(resultCode==2003){
+		else if(resultCode==AlbumPicActivity.RESULT_CODE_PICKED){
 			adapter.notifyDataSetChanged();   
 		}
 
