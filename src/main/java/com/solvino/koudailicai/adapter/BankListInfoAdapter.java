@@ -48,8 +48,7 @@ public class BankListInfoAdapter extends ArrayAdapter {
     public long getItemId(int position) {
     	// The bank code must be a decimal integer that fits in a long. Long.parseLong throws
     	// NumberFormatException for null, empty or non-numeric codes.
-    	long  code = Long.parseLong(bankList.get(position).getCode());
-        return code;
+        return Long.parseLong(bankList.get(position).getCode());
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -63,8 +63,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Uses the notice id rather than the position, so ids follow the items when rows move.
-		long id = item.get(position).getNoticeId();
-		return id;
+		return item.get(position).getNoticeId();
 	}
 
 	@Override
