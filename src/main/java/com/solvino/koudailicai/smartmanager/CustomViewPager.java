@@ -22,17 +22,17 @@ public class CustomViewPager extends ViewPager {
 	 * null listener.
 	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// paging is blocked while the listener returns true
 		locked = canScroll.canScroll();
-		return locked ? false : super.onInterceptTouchEvent(paramMotionEvent);
+		return locked ? false : super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// Reuses the flag from the latest intercept call, so the touch stream follows the same
 		// lock decision.
-		return locked ? false : super.onTouchEvent(paramMotionEvent);
+		return locked ? false : super.onTouchEvent(ev);
 	}
 
 	public void setOnCanScrollListener(CanScrollListener canScrollListener) {

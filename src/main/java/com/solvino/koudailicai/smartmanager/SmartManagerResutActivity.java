@@ -95,7 +95,7 @@ public class SmartManagerResutActivity extends BaseActivity {
 		titleView.showLeftButton(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -141,7 +141,7 @@ public class SmartManagerResutActivity extends BaseActivity {
 						titleView.showRightButton(new OnClickListener() {
 
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								EventTracker.onEvent(
 										SmartManagerResutActivity.this,
 										"WealthManager_ReAssess");
