@@ -68,55 +68,55 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AccountVouchersInfo voucher = accountVouchersInfo.get(position);
-		Object o;
+		Object rowView;
 		if (voucher.getTag() == 0) {// 0=导航项标识
 			TypeHolder typeHolder;
-			o = convertView;
-			if (o == null) {
-				o = layoutInflater.inflate(R.layout.tickets_type, null);
+			rowView = convertView;
+			if (rowView == null) {
+				rowView = layoutInflater.inflate(R.layout.tickets_type, null);
 				typeHolder = new TypeHolder();
-				typeHolder.ticket_source_txt = (TextView) ((View) o)
+				typeHolder.ticket_source_txt = (TextView) ((View) rowView)
 						.findViewById(R.id.ticket_source_txt);
 				ViewGroup.LayoutParams layoutParams = typeHolder.ticket_source_txt
 						.getLayoutParams();
 				// The header height is 5% of the screen height, e.g. 1920 px gives 96 px.
 				layoutParams.height = (int) (screenHeight * 0.05);
 				typeHolder.ticket_source_txt.setLayoutParams(layoutParams);
-				((View) o).setTag(typeHolder);
-			} else if (((View) o).getTag() instanceof TypeHolder) {
-				typeHolder = (TypeHolder) ((View) o).getTag();
+				((View) rowView).setTag(typeHolder);
+			} else if (((View) rowView).getTag() instanceof TypeHolder) {
+				typeHolder = (TypeHolder) ((View) rowView).getTag();
 			} else {
 				// The recycled view carries a card holder, so it cannot be reused and a fresh
 				// header is inflated.
-				o = layoutInflater.inflate(R.layout.tickets_type, null);
+				rowView = layoutInflater.inflate(R.layout.tickets_type, null);
 				typeHolder = new TypeHolder();
-				typeHolder.ticket_source_txt = (TextView) ((View) o)
+				typeHolder.ticket_source_txt = (TextView) ((View) rowView)
 						.findViewById(R.id.ticket_source_txt);
 				ViewGroup.LayoutParams layoutParams = typeHolder.ticket_source_txt
 						.getLayoutParams();
 				layoutParams.height = (int) (screenHeight * 0.05);
 				typeHolder.ticket_source_txt.setLayoutParams(layoutParams);
-				((View) o).setTag(typeHolder);
+				((View) rowView).setTag(typeHolder);
 			}
 			typeHolder.ticket_source_txt.setText(accountVouchersInfo.get(
 					position).getSource());
 		} else {
 			ViewHolder viewHolder;
-			o = convertView;
-			if (o == null) {
-				o = layoutInflater.inflate(R.layout.ticket, null);
+			rowView = convertView;
+			if (rowView == null) {
+				rowView = layoutInflater.inflate(R.layout.ticket, null);
 
 				// grey_bg and ticket_title are sized only when a card is inflated, and reused
 				// cards keep those sizes. grey_bg is 13.2% of the height by 80% of the width, e.g.
 				// a 1920 x 1080 screen gives 253 x 864 px.
-				grey_bg = (RelativeLayout) ((View) o)
+				grey_bg = (RelativeLayout) ((View) rowView)
 						.findViewById(R.id.grey_bg);
 				LayoutParams layoutParams = grey_bg.getLayoutParams();
 				layoutParams.height = (int) (screenHeight * 0.132);
 				layoutParams.width = (int) (screenWidth * 0.8);
 				grey_bg.setLayoutParams(layoutParams);
 
-				ticket_title = (LinearLayout) ((View) o)
+				ticket_title = (LinearLayout) ((View) rowView)
 						.findViewById(R.id.ticket_title);
 				LayoutParams titleParams = ticket_title.getLayoutParams();
 				// The title column is 14.6% of the screen width, e.g. 1080 px gives 157 px.
@@ -124,7 +124,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				ticket_title.setLayoutParams(titleParams);
 
 				viewHolder = new ViewHolder();
-				viewHolder.ticket_bg = (RelativeLayout) ((View) o)
+				viewHolder.ticket_bg = (RelativeLayout) ((View) rowView)
 						.findViewById(R.id.ticket_bg);
 				LayoutParams rl_layoutParams = viewHolder.ticket_bg
 						.getLayoutParams();
@@ -133,31 +133,31 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				rl_layoutParams.width = (int) (screenWidth * 0.7);
 				rl_layoutParams.height = (int) (rl_layoutParams.width * 0.29);
 				viewHolder.ticket_bg.setLayoutParams(rl_layoutParams);
-				viewHolder.discount_num = (TextView) ((View) o)
+				viewHolder.discount_num = (TextView) ((View) rowView)
 						.findViewById(R.id.discount_num);
-				viewHolder.ticket_desc = (TextView) ((View) o)
+				viewHolder.ticket_desc = (TextView) ((View) rowView)
 						.findViewById(R.id.ticket_desc);
-				viewHolder.ticket_scope = (TextView) ((View) o)
+				viewHolder.ticket_scope = (TextView) ((View) rowView)
 						.findViewById(R.id.ticket_scope);
-				viewHolder.limit_time = (TextView) ((View) o)
+				viewHolder.limit_time = (TextView) ((View) rowView)
 						.findViewById(R.id.limit_time);
-				viewHolder.ticket_gift = (ImageView) ((View) o)
+				viewHolder.ticket_gift = (ImageView) ((View) rowView)
 						.findViewById(R.id.ticket_gift);
-				((View) o).setTag(viewHolder);
-			} else if (((View) o).getTag() instanceof ViewHolder) {
-				viewHolder = (ViewHolder) ((View) o).getTag();
+				((View) rowView).setTag(viewHolder);
+			} else if (((View) rowView).getTag() instanceof ViewHolder) {
+				viewHolder = (ViewHolder) ((View) rowView).getTag();
 			} else {
 				// The recycled view carries a header holder, so a fresh card is inflated instead.
-				o = layoutInflater.inflate(R.layout.ticket, null);
+				rowView = layoutInflater.inflate(R.layout.ticket, null);
 
-				grey_bg = (RelativeLayout) ((View) o)
+				grey_bg = (RelativeLayout) ((View) rowView)
 						.findViewById(R.id.grey_bg);
 				ViewGroup.LayoutParams layoutParams = grey_bg
 						.getLayoutParams();
 				layoutParams.height = (int) (screenHeight * 0.132);
 				grey_bg.setLayoutParams(layoutParams);
 
-				ticket_title = (LinearLayout) ((View) o)
+				ticket_title = (LinearLayout) ((View) rowView)
 						.findViewById(R.id.ticket_title);
 				ViewGroup.LayoutParams titleParams = ticket_title
 						.getLayoutParams();
@@ -165,24 +165,24 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				ticket_title.setLayoutParams(titleParams);
 
 				viewHolder = new ViewHolder();
-				viewHolder.ticket_bg = (RelativeLayout) ((View) o)
+				viewHolder.ticket_bg = (RelativeLayout) ((View) rowView)
 						.findViewById(R.id.ticket_bg);
 				LayoutParams rl_layoutParams = viewHolder.ticket_bg
 						.getLayoutParams();
 				rl_layoutParams.width = (int) (screenWidth * 0.7);
 				rl_layoutParams.height = (int) (rl_layoutParams.width * 0.29);
 				viewHolder.ticket_bg.setLayoutParams(rl_layoutParams);
-				viewHolder.discount_num = (TextView) ((View) o)
+				viewHolder.discount_num = (TextView) ((View) rowView)
 						.findViewById(R.id.discount_num);
-				viewHolder.ticket_desc = (TextView) ((View) o)
+				viewHolder.ticket_desc = (TextView) ((View) rowView)
 						.findViewById(R.id.ticket_desc);
-				viewHolder.ticket_scope = (TextView) ((View) o)
+				viewHolder.ticket_scope = (TextView) ((View) rowView)
 						.findViewById(R.id.ticket_scope);
-				viewHolder.limit_time = (TextView) ((View) o)
+				viewHolder.limit_time = (TextView) ((View) rowView)
 						.findViewById(R.id.limit_time);
-				viewHolder.ticket_gift = (ImageView) ((View) o)
+				viewHolder.ticket_gift = (ImageView) ((View) rowView)
 						.findViewById(R.id.ticket_gift);
-				((View) o).setTag(viewHolder);
+				((View) rowView).setTag(viewHolder);
 			}
 			// Types 1 and 3 put a "￥" prefix before the deduction and shrink only that prefix to
 			// 10 dip, e.g. "20" becomes "￥20" with a small "￥".
@@ -319,7 +319,7 @@ public class TicketsDialogAdapter extends ArrayAdapter {
 				viewHolder.limit_time.setTextSize(8);
 			}
 		}
-		return (View) o;
+		return (View) rowView;
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class AlbumImageGridActivity extends BaseActivity{
 				Collection<String> c = adapter.selectedPaths.values();
 				Iterator<String> it = c.iterator();
 				for (; it.hasNext();) {
-					String str = it.next();
-					list.add(str);
+					String path = it.next();
+					list.add(path);
 				}
 				
 				for(int i = 0; i < list.size(); i++) {

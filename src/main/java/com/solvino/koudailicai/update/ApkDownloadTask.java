@@ -70,8 +70,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 		ensureDirectory(downloadDir);
 		File downloadFile = new File(fileName);
 		if (downloadFile.exists()) {
-			boolean flag = downloadFile.delete();
-			if (flag) {
+			boolean deleted = downloadFile.delete();
+			if (deleted) {
 				Logger.log("文件成功删除");
 			} else {
 				Logger.log("文件删除失败");
