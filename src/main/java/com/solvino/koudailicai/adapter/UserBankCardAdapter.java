@@ -402,7 +402,7 @@ public class UserBankCardAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, ChangeBankPhoneNumActivity.class);
 					intent.putExtra("third_platform", item.getThird_platform());
 					intent.putExtra("id", item.getId());
-					((Activity)context).startActivityForResult(intent, 200);
+					((Activity)context).startActivityForResult(intent, ChangeBankPhoneNumActivity.REQUEST_CODE);
 				}
 			});
 			// The overdraft note is shown only for a non-empty description.
