@@ -51,7 +51,7 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 		if (data != null) {
 			return data.getInfoType();
 		}
-		return 0;
+		return TYPE_1;
 
 	}
 

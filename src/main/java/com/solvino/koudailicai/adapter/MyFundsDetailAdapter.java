@@ -229,7 +229,7 @@ public class MyFundsDetailAdapter extends ArrayAdapter{
 				headHolder.arrow_right.setVisibility(ImageView.VISIBLE);
 				headHolder.rl_bonus_way.setOnClickListener(mHeaderClickListener);
 			}
-		} else if(type == 1) {
+		} else if(type == TYPE_2) {
 			
 			FundProfitRecord fundProfitRecord = (FundProfitRecord) detailInfoItems.get(position);
 
