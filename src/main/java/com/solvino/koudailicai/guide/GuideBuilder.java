@@ -239,17 +239,17 @@ public class GuideBuilder {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (x == CENTER) {
-			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else if (x < 0) {
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			lp.rightMargin = -x;
 		} else {
 			lp.leftMargin = x;
 		}
 		if (y == CENTER) {
-			lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		} else if (y < 0) {
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			lp.bottomMargin = -y;
 		} else {
 			lp.topMargin = y;
