@@ -180,13 +180,13 @@ public class GuideBuilder {
 	 * 创建文本消息
 	 */
 	private TextView createText(String message) {
-		TextView tvGuideNumber = new TextView(activity);
-		tvGuideNumber.setText(message);
-		tvGuideNumber.setTextColor(Color.WHITE);
-		tvGuideNumber.setTextSize(15);
-		tvGuideNumber.setLineSpacing(ScreenUtil.dpToPx(activity, 5), 1);
-		tvGuideNumber.setGravity(Gravity.LEFT);
-		return tvGuideNumber;
+		TextView tvMessage = new TextView(activity);
+		tvMessage.setText(message);
+		tvMessage.setTextColor(Color.WHITE);
+		tvMessage.setTextSize(15);
+		tvMessage.setLineSpacing(ScreenUtil.dpToPx(activity, 5), 1);
+		tvMessage.setGravity(Gravity.LEFT);
+		return tvMessage;
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class GuideBuilder {
 	public void show() {
 		int statusBarHeight = StringUtil.getStatusBarHeight(activity);
 		maskView.setPadding(0, statusBarHeight, 0, 0);
-		maskView.setDate(targets);
+		maskView.setData(targets);
 		decorView.addView(maskView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));

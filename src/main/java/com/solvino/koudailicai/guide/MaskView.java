@@ -61,8 +61,8 @@ public class MaskView extends RelativeLayout {
 	/**
 	 * 初始化数据
 	 */
-	public void setDate(List<HighlightTarget> t) {
-		items = t;
+	public void setData(List<HighlightTarget> targets) {
+		items = targets;
 		if (items != null && !items.isEmpty()) {
 			for (HighlightTarget item : items) {
 				area.union(item.getBounds());
