@@ -148,19 +148,19 @@ public class ImageResponse extends AbstractService.Response {
 
 		// Only the splash type stores time, and an unknown type writes nothing. The literal key
 		// names here must match the ones read in getFromSession.
-		if(type==0){
+		if(type==AD_TYPE.SPLASH){
 			Logger.log("保存启动页面广告信息");
 			KDLCApplication.instance.setPreference("splashToUrl", to_url);
 			KDLCApplication.instance.setPreference("splashTitle", title);
 			KDLCApplication.instance.setPreference(KEY_SPALSH_AD_ABSTRACT, abstruct);
 			KDLCApplication.instance.setPreference(KEY_SPALSH_AD_TIME, time);
-		}else if(type==1){
+		}else if(type==AD_TYPE.HOME){
 			Logger.log("保存首页广告信息");
 			KDLCApplication.instance.setPreference("advToUrl", to_url);
 			KDLCApplication.instance.setPreference("advTitle", title);
 			KDLCApplication.instance.setPreference(KEY_HOME_AD_ABSTRACT, abstruct);
 
-		}else if(type==2){
+		}else if(type==AD_TYPE.BANNER){
 			Logger.log("保存产品列表广告信息");
 			KDLCApplication.instance.setPreference("bannerAdvToUrl", to_url);
 			KDLCApplication.instance.setPreference("bannerAdvTitle", title);
@@ -175,21 +175,21 @@ public class ImageResponse extends AbstractService.Response {
 
 		// An unknown type yields an object with type -1 and every text field unset.
 		ImageResponse response=new ImageResponse();
-		if(type== 0){
-			response.setType(0);
+		if(type== AD_TYPE.SPLASH){
+			response.setType(AD_TYPE.SPLASH);
 			response.setTo_url(KDLCApplication.instance.getPreference("splashToUrl"));
 			response.setTitle(KDLCApplication.instance.getPreference("splashTitle"));
 
 			response.setAbstruct(KDLCApplication.instance.getPreference(KEY_SPALSH_AD_ABSTRACT));
 			response.setTime(KDLCApplication.instance.getPreference(KEY_SPALSH_AD_TIME));
-		}else if(type == 1){
-			response.setType(1);
+		}else if(type == AD_TYPE.HOME){
+			response.setType(AD_TYPE.HOME);
 			response.setTo_url(KDLCApplication.instance.getPreference("advToUrl"));
 			response.setTitle(KDLCApplication.instance.getPreference("advTitle"));
 
 			response.setAbstruct(KDLCApplication.instance.getPreference(KEY_HOME_AD_ABSTRACT));
-		}else if(type == 2){
-			response.setType(2);
+		}else if(type == AD_TYPE.BANNER){
+			response.setType(AD_TYPE.BANNER);
 			response.setTo_url(KDLCApplication.instance.getPreference("bannerAdvToUrl"));
 			response.setTitle(KDLCApplication.instance.getPreference("bannerAdvTitle"));
 			response.setAbstruct(KDLCApplication.instance.getPreference(KEY_BANNER_AD_ABSTRACT));
@@ -286,7 +286,7 @@ public class ImageResponse extends AbstractService.Response {
 			} else {
 				// For a new splash image the event is posted only after the download finishes.
 				// Here it is posted at once, unless isShow is false.
-				if(type == 0 && response.isShow){
+				if(type == AD_TYPE.SPLASH && response.isShow){
 					// 启动页
 					EventBus.getDefault().post(new SuccessEvent());
 				}
