@@ -208,9 +208,9 @@ public class ImageResponse extends AbstractService.Response {
 
 		// The stored version is sent with the request, and the response's isNew decides whether a
 		// download starts.
-		final String preferences= KDLCApplication.instance.getPreferenceOrZero(versionKey);
+		final String storedVersion= KDLCApplication.instance.getPreferenceOrZero(versionKey);
 
-		final ImageRequestTask task = new ImageRequestTask(imgUrl, preferences,type);
+		final ImageRequestTask task = new ImageRequestTask(imgUrl, storedVersion,type);
 		try {
 			final ImageResponse response = (ImageResponse) task.execute();
 			// The text fields are saved on every call, even when the image has not changed.
@@ -247,7 +247,7 @@ public class ImageResponse extends AbstractService.Response {
 				ResourceDownloader downloader = new ResourceDownloader();
 				downloader.setOnFinishedListener(new OnFinishedListener() {
 					@Override
-					public void onFinished(String arg) {
+					public void onFinished(String path) {
 						//缓存完成后刷新版本
 						KDLCApplication.instance.savePreferenceEntry(versionKey,response.getVersion());
 						Logger.log("缓存图片成功:"+type+"  url:"+splashResource.getName()+"本地路径"+splashResource.getPath());
