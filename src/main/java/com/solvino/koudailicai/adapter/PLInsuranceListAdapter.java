@@ -173,22 +173,22 @@ public class PLInsuranceListAdapter extends BaseAdapter {
 		// Empty tag names are skipped and the rest fill corners 1 to 4 in order novice, discount,
 		// text, second, with no gaps. Example: only discount and second set puts discount in
 		// tvCorner1 and second in tvCorner2.
-		int tmpPosition = 0;
+		int visibleCount = 0;
 		if (!StringUtil.isEmpty(item.getCorner_novice_tag_name())) {
-			tmpPosition = tmpPosition + 1;
-			setTextView(holder, item.getCorner_novice_tag(), item.getCorner_novice_tag_name(), tmpPosition);
+			visibleCount = visibleCount + 1;
+			setTextView(holder, item.getCorner_novice_tag(), item.getCorner_novice_tag_name(), visibleCount);
 		}
 		if (!StringUtil.isEmpty(item.getCorner_discount_tag_name())) {
-			tmpPosition = tmpPosition + 1;
-			setTextView(holder, item.getCorner_discount_tag(), item.getCorner_discount_tag_name(), tmpPosition);
+			visibleCount = visibleCount + 1;
+			setTextView(holder, item.getCorner_discount_tag(), item.getCorner_discount_tag_name(), visibleCount);
 		}
 		if (!StringUtil.isEmpty(item.getCorner_text_tag_name())) {
-			tmpPosition = tmpPosition + 1;
-			setTextView(holder, item.getCorner_text_tag(), item.getCorner_text_tag_name(), tmpPosition);
+			visibleCount = visibleCount + 1;
+			setTextView(holder, item.getCorner_text_tag(), item.getCorner_text_tag_name(), visibleCount);
 		}
 		if (!StringUtil.isEmpty(item.getCorner_second_tag_name())) {
-			tmpPosition = tmpPosition + 1;
-			setTextView(holder, item.getCorner_second_tag(), item.getCorner_second_tag_name(), tmpPosition);
+			visibleCount = visibleCount + 1;
+			setTextView(holder, item.getCorner_second_tag(), item.getCorner_second_tag_name(), visibleCount);
 		}
 	}
 

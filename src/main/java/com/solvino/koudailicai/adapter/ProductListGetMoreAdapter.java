@@ -207,35 +207,35 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 			//bottom area
 			holder.tvThirdInvest2.setText(channel.getSuccessNumber() + "人"+("3".equals(channel.getType())? "预约" : "已投"));
 			//进度条上显示文字
-			String temp = "";
+			String barText = "";
 			// Both empty falls back to the status text. The next two checks test null, not empty,
 			// so an empty but non-null part is still joined with its newline.
 			if (StringUtil.isEmpty(channel.getStart_time_show()) && StringUtil.isEmpty(channel.getStart_time_content())) {
-				temp = channel.getStatusShow();
+				barText = channel.getStatusShow();
 			}else if (channel.getStart_time_show() == null) {
-				temp = channel.getStart_time_content();
+				barText = channel.getStart_time_content();
 			} else if (channel.getStart_time_content() == null) {
-				temp = channel.getStart_time_show();
+				barText = channel.getStart_time_show();
 			} else {
-				temp = channel.getStart_time_show() + "\n" + channel.getStart_time_content();
+				barText = channel.getStart_time_show() + "\n" + channel.getStart_time_content();
 			}
 			
 			// 进度条默认显示置灰
 			if ("8".equals(channel.getStatus())) {
 				holder.tv_product_item_bar_desc.setTextColor(colorLabel);
-				holder.tv_product_item_bar_desc.setText(temp);		
+				holder.tv_product_item_bar_desc.setText(barText);		
 				holder.pb_product_item_bar.setMax(100);
 				holder.pb_product_item_bar.setSecondaryProgress(100);
 				holder.pb_product_item_bar.setProgress(0);
 			} else if ("7".equals(channel.getStatus())) {
 				holder.tv_product_item_bar_desc.setTextColor(colorLabel);
-				holder.tv_product_item_bar_desc.setText(temp);		
+				holder.tv_product_item_bar_desc.setText(barText);		
 				holder.pb_product_item_bar.setMax(100);
 				holder.pb_product_item_bar.setSecondaryProgress(100);
 				holder.pb_product_item_bar.setProgress(0);
 			} else if ("3".equals(channel.getStatus()) && !StringUtil.isEmpty(channel.getStartDesc())){
 				holder.tv_product_item_bar_desc.setTextColor(colorLabel);
-				holder.tv_product_item_bar_desc.setText(temp);		
+				holder.tv_product_item_bar_desc.setText(barText);		
 				holder.pb_product_item_bar.setMax(100);
 				holder.pb_product_item_bar.setSecondaryProgress(100);
 				holder.pb_product_item_bar.setProgress(0);
@@ -244,15 +244,15 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 				if ("3".equals(channel.getType()) && !StringUtil.isEmpty(channel.getStatusShow())) {
 					if (!("3".equals(channel.getStatus()))) {
 						holder.tv_product_item_bar_desc.setTextColor(colorLabel);
-						holder.tv_product_item_bar_desc.setText(temp);		
+						holder.tv_product_item_bar_desc.setText(barText);		
 						holder.pb_product_item_bar.setMax(100);
 						holder.pb_product_item_bar.setSecondaryProgress(100);
 						holder.pb_product_item_bar.setProgress(0);
 					} else {
 						if (channel.getSuccessPercent()<100 && position > maxPosition) {
 						}
-						if ("7".equals(channel.getCategoryId()) && !StringUtil.isEmpty(temp)) {
-							holder.tv_product_item_bar_desc.setText(temp);
+						if ("7".equals(channel.getCategoryId()) && !StringUtil.isEmpty(barText)) {
+							holder.tv_product_item_bar_desc.setText(barText);
 							
 						} else {
 							holder.tv_product_item_bar_desc.setText(channel.getSuccessPercent()+ "%");
@@ -268,7 +268,7 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 					holder.pb_product_item_bar.setMax(100);
 					holder.pb_product_item_bar.setProgress(0);
 					holder.pb_product_item_bar.setSecondaryProgress(100);
-					holder.tv_product_item_bar_desc.setText(temp);	
+					holder.tv_product_item_bar_desc.setText(barText);	
 				}else {
 					holder.pb_product_item_bar.setMax(100);
 					holder.pb_product_item_bar.setProgress(channel.getSuccessPercent());
@@ -297,11 +297,11 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 	private String getMinInvest(String minInvestMoney) {
 		String minInvest = "";
 		try {
-			int tempInvest = Integer.parseInt(minInvestMoney);
-			if (tempInvest < 10000) {
+			int minInvestAmount = Integer.parseInt(minInvestMoney);
+			if (minInvestAmount < 10000) {
 				minInvest = minInvestMoney + "元";
 			} else {
-				minInvest = tempInvest/10000 + "万元";
+				minInvest = minInvestAmount/10000 + "万元";
 			}
 		} catch (NumberFormatException e) {
 			minInvest = minInvestMoney + "元";
