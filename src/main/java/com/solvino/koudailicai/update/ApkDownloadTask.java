@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solvino.koudailicai.util.StringUtil;
+import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 			inputStream = openStream(url);
 			if (inputStream == null || totalBytes == 0) {
 				Message msg = handler.obtainMessage();
-				msg.what = 10002;
+				msg.what = MainActivity.MSG_DOWNLOAD_PROGRESS;
 				msg.arg1 = ERROR_CODE;
 				msg.obj = msgNoFile;
 				noFile = true;
@@ -189,19 +190,19 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 		}
 		if (!running) {
 			Message msg = handler.obtainMessage();
-			msg.what = 10002;
+			msg.what = MainActivity.MSG_DOWNLOAD_PROGRESS;
 			msg.arg1 = ERROR_CODE;
 			msg.obj = msgPaused;
 			sendResult(msg);
 		} else if (StringUtil.isEmpty(fileName) || totalBytes == 0) {
 			Message msg = handler.obtainMessage();
-			msg.what = 10002;
+			msg.what = MainActivity.MSG_DOWNLOAD_PROGRESS;
 			msg.arg1 = ERROR_CODE;
 			msg.obj = msgFailed;
 			sendResult(msg);
 		} else {
 			Message msg = handler.obtainMessage();
-			msg.what = 10002;
+			msg.what = MainActivity.MSG_DOWNLOAD_PROGRESS;
 			msg.arg1 = 100;
 			msg.obj = apkPath;
 			sendResult(msg);
@@ -213,7 +214,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
 		Message msg = handler.obtainMessage();
-		msg.what = 10002;
+		msg.what = MainActivity.MSG_DOWNLOAD_PROGRESS;
 		msg.arg1 = values[0];
 		msg.obj = apkPath;
 		Logger.log("values" + msg.arg1);

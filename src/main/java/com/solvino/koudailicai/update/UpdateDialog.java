@@ -16,6 +16,7 @@ import com.solvino.koudailicai.domain.UpdateInfo;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.NetworkUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
+import com.solvino.module.main.MainActivity;
 import com.galvovo.codec.Logger;
 
 public class UpdateDialog {
@@ -57,7 +58,7 @@ public class UpdateDialog {
 			} else {
 				if (manul) {
 					if(isReminderPending) {// 从有更新提示进来的
-						handler.sendEmptyMessage(10004);
+						handler.sendEmptyMessage(MainActivity.MSG_DISMISS_DIALOG);
 					}
 					dialog.show();
 					isDialogShowing = true;
