@@ -67,17 +67,17 @@ public class AccountPacketListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return item.get(i);
+	public Object getItem(int position) {
+		return item.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return item.get(i).getId();
+	public long getItemId(int position) {
+		return item.get(position).getId();
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup par) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		AccountPacketInfo info = item.get(position);
 		int type = getItemViewType(position);
 

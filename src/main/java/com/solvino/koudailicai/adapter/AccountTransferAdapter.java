@@ -69,19 +69,19 @@ public class AccountTransferAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 
-		return item.get(i);
+		return item.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 
-		return item.get(i).getId();
+		return item.get(position).getId();
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup par) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Final so the click listeners below capture this position's item.
 		final AccountMyProjectInfo items = item.get(position);
 		AccountFinishedHolder traHolder;

@@ -37,8 +37,8 @@ public class InsuranceListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public Object getItem(int posation) {
-		return insuranceList.get(posation);
+	public Object getItem(int position) {
+		return insuranceList.get(position);
 	}
 
 	@Override
