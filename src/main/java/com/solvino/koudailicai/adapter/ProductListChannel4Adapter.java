@@ -484,18 +484,18 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
                                 viewHolder.tvSecondLimit.setText(sString);
                             } else if (!StringUtil.isEmpty(item.getPeriod())) {
 
-                                String ream;
+                                String periodText;
                                 // Only the exact value "0" selects months. Any other isDay value,
                                 // including null, is shown as days.
                                 if ("0".equals(item.getIsDay())) {
-                                    ream = item.getPeriod() + "个月";
+                                    periodText = item.getPeriod() + "个月";
 
                                 } else {
-                                    ream = item.getPeriod() + "天";
+                                    periodText = item.getPeriod() + "天";
 
                                 }
 
-                                SpannableString sString = new SpannableString(ream);
+                                SpannableString sString = new SpannableString(periodText);
                                 sString.setSpan(new RelativeSizeSpan(0.9f), item.getPeriod().length(), sString
                                         .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -690,16 +690,16 @@ public class ProductListChannel4Adapter extends ArrayAdapter implements PinnedSe
 
             } else if (!StringUtil.isEmpty(item.getPeriod())) {
 
-                String ream;
+                String periodText;
                 if ("0".equals(item.getIsDay())) {
-                    ream = item.getPeriod() + "个月";
+                    periodText = item.getPeriod() + "个月";
 
                 } else {
-                    ream = item.getPeriod() + "天";
+                    periodText = item.getPeriod() + "天";
 
                 }
 
-                sString = new SpannableString(ream);
+                sString = new SpannableString(periodText);
                 sString.setSpan(new RelativeSizeSpan(0.9f), item.getPeriod().length(), sString.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
