@@ -2,6 +2,7 @@ package com.solvino.koudailicai.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 			SpannableString spString = new SpannableString((channel.getPeriod() + "天以上"));
 			// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span starts after the period digits:
 			// period "30" gives "30天以上" with indices 2 to 5 shrunk.
-			spString.setSpan(new RelativeSizeSpan(0.9f),channel.getPeriod().length(), spString.length(), 33);
+			spString.setSpan(new RelativeSizeSpan(0.9f),channel.getPeriod().length(), spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.tvSecondLimit.setText(spString);// 周期
 			holder.tvRepaymentDesc.setText(channel.getMinInvestMoney() + "万元起购");
 			
@@ -163,8 +164,8 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 				SpannableString spNameString = new SpannableString(channel.getName()+" "+channel.getProject_classification());
 				// The span skips the name and the joining space. Example: name "AB" and
 				// classification "XY" give "AB XY", styled from 3 to 5.
-				spNameString.setSpan(new RelativeSizeSpan(0.8f),channel.getName().length()+1, spNameString.length(), 33);
-				spNameString.setSpan(new ForegroundColorSpan(colorLabel),channel.getName().length()+1, spNameString.length(), 33);
+				spNameString.setSpan(new RelativeSizeSpan(0.8f),channel.getName().length()+1, spNameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spNameString.setSpan(new ForegroundColorSpan(colorLabel),channel.getName().length()+1, spNameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.productName.setText(spNameString);
 			} else {
 				holder.productName.setText(channel.getName());
@@ -194,12 +195,12 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 				SpannableString period = new SpannableString(channel.getFloating_period());
 				// Only the last character, the unit, is shrunk; the empty check above keeps
 				// length()-1 from going negative.
-				period.setSpan(new RelativeSizeSpan(0.9f),period.length()-1, period.length(), 33);
+				period.setSpan(new RelativeSizeSpan(0.9f),period.length()-1, period.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.tvSecondLimit.setText(period);
 			} else {
 				// isDay "0" means months; any other value, null included, means days.
 				SpannableString period = new SpannableString(channel.getPeriod()+("0".equals(channel.getIsDay())?"个月" : "天"));
-				period.setSpan(new RelativeSizeSpan(0.9f),channel.getPeriod().length(), period.length(), 33);
+				period.setSpan(new RelativeSizeSpan(0.9f),channel.getPeriod().length(), period.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.tvSecondLimit.setText(period);// 收益归属周期 
 			}
 			
@@ -424,7 +425,7 @@ public class ProductListGetMoreAdapter extends ArrayAdapter{
 		
 		if (aprSpecialIndex != -1) {
 			SpannableString specialApr = new SpannableString(apr);
-			specialApr.setSpan(new RelativeSizeSpan(0.7f),aprSpecialIndex,apr.length(), 33);
+			specialApr.setSpan(new RelativeSizeSpan(0.7f),aprSpecialIndex,apr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			retal = specialApr;
 		}
 		return retal;
