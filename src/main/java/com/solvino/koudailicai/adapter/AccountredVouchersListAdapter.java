@@ -325,8 +325,8 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
      * Only 2 or 3 visible lines change the vertical padding. Any other count keeps whatever
      * padding the recycled view already had.
      */
-    private void calculateContentLay(int conunt, LinearLayout clayout){
-        switch (conunt){
+    private void calculateContentLay(int visibleCount, LinearLayout clayout){
+        switch (visibleCount){
             case 2:
                 clayout.setPadding(0, ScreenUtil.dip2px(context, 20),0,ScreenUtil.dip2px(context, 20));
                 break;
@@ -342,12 +342,12 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
      * and the visible count picks the padding.
      */
     private void setContentLay(AccountVouchersInfo vouchersInfo ,AccountHolder viewholder){
-        int conunt = 0;
+        int visibleCount = 0;
         if (!TextUtils.isEmpty(vouchersInfo.getSource_desc())) {
             viewholder.sourceTxt.setVisibility(View.VISIBLE);
             viewholder.sourceTxt
                     .setText(vouchersInfo.getSource_desc());
-            conunt ++;
+            visibleCount ++;
         } else {
             viewholder.sourceTxt.setVisibility(View.GONE);
         }
@@ -355,7 +355,7 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             viewholder.scopeTxt.setVisibility(View.VISIBLE);
             viewholder.scopeTxt
                     .setText(vouchersInfo.getDesc());
-            conunt ++;
+            visibleCount ++;
         } else {
             viewholder.scopeTxt.setVisibility(View.GONE);
         }
@@ -363,7 +363,7 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             viewholder.timeTxt.setVisibility(View.VISIBLE);
             viewholder.timeTxt
                     .setText(vouchersInfo.getInterest_desc());
-            conunt ++;
+            visibleCount ++;
         } else {
             viewholder.timeTxt.setVisibility(View.GONE);
         }
@@ -371,18 +371,18 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             viewholder.validityTxt.setVisibility(View.VISIBLE);
             viewholder.validityTxt
                     .setText(vouchersInfo.getExpire_info());
-            conunt ++;
+            visibleCount ++;
         } else {
             viewholder.validityTxt.setVisibility(View.GONE);
         }
-        calculateContentLay(conunt, viewholder.contentLay);
+        calculateContentLay(visibleCount, viewholder.contentLay);
     }
     /**
      * Used when sourceTxt already holds is_newdyr_desc. Every other text moves down one view:
      * source_desc into scopeTxt and desc into timeTxt.
      */
     private void setContentLayByDy(AccountVouchersInfo vouchersInfo ,AccountHolder viewholder){
-        int cuont = 0;
+        int visibleCount = 0;
         viewholder.scopeTxt
                 .setVisibility(View.GONE);
         viewholder.timeTxt.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             viewholder.scopeTxt.setVisibility(View.VISIBLE);
             viewholder.scopeTxt
                     .setText(vouchersInfo.getSource_desc());
-            cuont ++;
+            visibleCount ++;
         } else {
             viewholder.scopeTxt.setVisibility(View.GONE);
         }
@@ -401,30 +401,30 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
             viewholder.timeTxt.setVisibility(View.VISIBLE);
             viewholder.timeTxt
                     .setText(vouchersInfo.getDesc());
-            cuont ++;
+            visibleCount ++;
         } else {
             viewholder.timeTxt.setVisibility(View.GONE);
         }
         // This is reached only when both source_desc and desc were shown. Interest and expiry then
         // share validityTxt, joined by two spaces, so at most three lines are counted.
-        if(cuont == 2){
+        if(visibleCount == 2){
             if (!TextUtils.isEmpty(vouchersInfo
                     .getInterest_desc()) && TextUtils.isEmpty(vouchersInfo.getExpire_info())) {
                 viewholder.validityTxt.setVisibility(View.VISIBLE);
                 viewholder.validityTxt
                         .setText(vouchersInfo.getInterest_desc());
-                cuont ++;
+                visibleCount ++;
             } else if(TextUtils.isEmpty(vouchersInfo
                     .getInterest_desc()) && !TextUtils.isEmpty(vouchersInfo.getExpire_info())){
                 viewholder.validityTxt.setVisibility(View.VISIBLE);
                 viewholder.validityTxt.setText(vouchersInfo.getExpire_info());
-                cuont ++;
+                visibleCount ++;
             } else if(!TextUtils.isEmpty(vouchersInfo
                     .getInterest_desc()) && !TextUtils.isEmpty(vouchersInfo.getExpire_info())){
                 viewholder.validityTxt.setVisibility(View.VISIBLE);
                 String txt = vouchersInfo.getInterest_desc() + "  " + vouchersInfo.getExpire_info();
                 viewholder.validityTxt.setText(txt);
-                cuont ++;
+                visibleCount ++;
             } else {
                 viewholder.validityTxt.setVisibility(View.GONE);
             }
@@ -435,19 +435,19 @@ public class AccountredVouchersListAdapter extends ArrayAdapter {
                 viewholder.timeTxt.setVisibility(View.VISIBLE);
                 viewholder.timeTxt
                         .setText(vouchersInfo.getInterest_desc());
-                cuont ++;
+                visibleCount ++;
             } else {
                 viewholder.timeTxt.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(vouchersInfo.getExpire_info())) {
                 viewholder.validityTxt.setVisibility(View.VISIBLE);
                 viewholder.validityTxt.setText(vouchersInfo.getExpire_info());
-                cuont ++;
+                visibleCount ++;
             } else {
                 viewholder.validityTxt.setVisibility(View.GONE);
             }
         }
-        calculateContentLay(cuont, viewholder.contentLay);
+        calculateContentLay(visibleCount, viewholder.contentLay);
     }
     private static class AccountHolder {
 

@@ -88,8 +88,8 @@ public class BillKdbProfitAdapter extends ArrayAdapter {
 		AccountHolder accountHolder;
 		ViewHolder holder;
 		kdbprofitInfo kdbInfovalue = this.kdbProfitsList.get(position);
-		int p = getItemViewType(position);
-		if (p == TYPE_1) {
+		int type = getItemViewType(position);
+		if (type == TYPE_1) {
 			// handle accountView convertView
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(
@@ -148,7 +148,7 @@ public class BillKdbProfitAdapter extends ArrayAdapter {
 			holder.kdblistlayout.setLayoutParams(layoutParams);
 			// The backgrounds are repainted in both branches because a recycled row may still
 			// carry the red highlight.
-			if(p == TYPE_2){
+			if(type == TYPE_2){
 				holder.kdbdate.setBackgroundColor(Color.rgb(253, 83, 83));
 				holder.kdbmoney.setBackgroundColor(Color.rgb(253, 83, 83));
 				holder.kdbmaxmoney.setBackgroundColor(Color.rgb(231, 231, 231));
