@@ -89,42 +89,42 @@ public class HomeEightIconAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		EightViewHolder heightViewHolder;
+		EightViewHolder eightViewHolder;
 		ImageLoader imageLoader = RequestManager.getImageLoader();
 		if (convertView == null) {
-			heightViewHolder = new EightViewHolder();
+			eightViewHolder = new EightViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_home_griditem, null);
-			heightViewHolder.image_icon = (NetworkImageView) convertView.findViewById(R.id.shake_icon1);
-			heightViewHolder.text_item = (TextView) convertView.findViewById(R.id.shake_text1);
-			convertView.setTag(heightViewHolder);
+			eightViewHolder.image_icon = (NetworkImageView) convertView.findViewById(R.id.shake_icon1);
+			eightViewHolder.text_item = (TextView) convertView.findViewById(R.id.shake_text1);
+			convertView.setTag(eightViewHolder);
 		} else {
-			heightViewHolder = (EightViewHolder) convertView.getTag();
+			eightViewHolder = (EightViewHolder) convertView.getTag();
 		}
 		// Icon size scales with the screen and the cast truncates: 1080 wide gives 83 px (83.8),
 		// 1920 tall gives 91 px (91.08).
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (screenWidth * 0.0776), (int) (screenHeight * 0.04744));
 		
-		heightViewHolder.image_icon.setLayoutParams(iconParams);
+		eightViewHolder.image_icon.setLayoutParams(iconParams);
 		// Size is in raw pixels, using integer division: 1080 / 26 gives 41 px.
-		heightViewHolder.text_item.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth/26);
+		eightViewHolder.text_item.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth/26);
 		
 		// Default and error images by position; only positions 0 to 3 set anything here.
 		switch (position) {
 		case 0:
-			heightViewHolder.image_icon.setDefaultImageResId(R.drawable.shake_icon);
-			heightViewHolder.image_icon.setErrorImageResId(R.drawable.shake_icon);
+			eightViewHolder.image_icon.setDefaultImageResId(R.drawable.shake_icon);
+			eightViewHolder.image_icon.setErrorImageResId(R.drawable.shake_icon);
 			break;
 		case 1:
-			heightViewHolder.image_icon.setDefaultImageResId(R.drawable.home_myivate);
-			heightViewHolder.image_icon.setErrorImageResId(R.drawable.home_myivate);
+			eightViewHolder.image_icon.setDefaultImageResId(R.drawable.home_myivate);
+			eightViewHolder.image_icon.setErrorImageResId(R.drawable.home_myivate);
 			break;
 		case 2:
-			heightViewHolder.image_icon.setDefaultImageResId(R.drawable.community_icon);
-			heightViewHolder.image_icon.setErrorImageResId(R.drawable.community_icon);
+			eightViewHolder.image_icon.setDefaultImageResId(R.drawable.community_icon);
+			eightViewHolder.image_icon.setErrorImageResId(R.drawable.community_icon);
 			break;
 		case 3:
-			heightViewHolder.image_icon.setDefaultImageResId(R.drawable.safe_icon);
-			heightViewHolder.image_icon.setErrorImageResId(R.drawable.safe_icon);
+			eightViewHolder.image_icon.setDefaultImageResId(R.drawable.safe_icon);
+			eightViewHolder.image_icon.setErrorImageResId(R.drawable.safe_icon);
 			break;
 		default:
 			break;
@@ -133,14 +133,14 @@ public class HomeEightIconAdapter extends BaseAdapter {
 		if (homeEightIconInfosList.size() > 0) {
 			// Clears the fallback background a recycled cell may carry from the else branch, so it
 			// does not show behind the loaded image.
-			heightViewHolder.image_icon.setBackgroundResource(0);
-			heightViewHolder.image_icon.setImageUrl(homeEightIconInfosList.get(position).getImageUrl(), imageLoader);
-			heightViewHolder.text_item.setText(homeEightIconInfosList.get(position).getTitle());
+			eightViewHolder.image_icon.setBackgroundResource(0);
+			eightViewHolder.image_icon.setImageUrl(homeEightIconInfosList.get(position).getImageUrl(), imageLoader);
+			eightViewHolder.text_item.setText(homeEightIconInfosList.get(position).getTitle());
 		} else {
 			// Indexes the four-element fallback lists, so position must stay below 4, as getCount
 			// guarantees when the list is empty.
-			heightViewHolder.image_icon.setBackgroundResource(iconList.get(position));
-			heightViewHolder.text_item.setText(titleList.get(position));
+			eightViewHolder.image_icon.setBackgroundResource(iconList.get(position));
+			eightViewHolder.text_item.setText(titleList.get(position));
 		}
 
 		return convertView;
