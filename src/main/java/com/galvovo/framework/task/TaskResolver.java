@@ -17,7 +17,7 @@ public class TaskResolver {
      * UrlTask, and other names get null. name must be non-null when none is held.
      */
     public TaskHandler getTask(String name) {
-        TaskHandler callback = (TaskHandler) registry.getCallbacks().get(name);
+        TaskHandler callback = registry.getCallbacks().get(name);
         //如果未找到就执行，把当前的执行类保存下来，下次用的时候可以直接使用就行了
         if (callback == null) {
             if (name.equals(TaskNames.URL_TASK)) {

@@ -238,9 +238,9 @@ public class DepositDialogs {
 		TextView tvDialogBtn = (TextView) window.findViewById(R.id.tv_dialog_btn);
 		TextView tvDialogAccountRemain= (TextView) window.findViewById(R.id.tv_dialog_account_remain);
 		
-		View lineView1 = (View) window.findViewById(R.id.view_line_1);
-		View lineView2 = (View) window.findViewById(R.id.view_line_2);
-		View lineView3 = (View) window.findViewById(R.id.view_line_3);
+		View lineView1 = window.findViewById(R.id.view_line_1);
+		View lineView2 = window.findViewById(R.id.view_line_2);
+		View lineView3 = window.findViewById(R.id.view_line_3);
 
 		if (depositBean == null) {
 			return null;

@@ -164,7 +164,7 @@ public class DepositUserBankInfoActivity extends BaseActivity {
 								}
 							});
 				} else {//不可解绑
-					DialogUtils.showMessageDialog((Activity) activity, unbindTips);
+					DialogUtils.showMessageDialog(activity, unbindTips);
 				}
 			}
 		});

@@ -1064,7 +1064,7 @@ public class GoRegisterDepositActivity extends BaseActivity {
 			}
 
 			if (!StringUtil.isBlank(error.getMessage())) {
-				DialogUtils.showMessageDialog((Activity) context, error.getMessage());
+				DialogUtils.showMessageDialog(context, error.getMessage());
 			} else {
 				DialogUtils.showShortToast(context, "系统繁忙，请稍后再试。");
 			}
@@ -1108,7 +1108,7 @@ public class GoRegisterDepositActivity extends BaseActivity {
 			}
 			if (error.getCode() == -1) {
 				String data = error.getMessage().toString();
-				DialogUtils.showMessageDialog((Activity) context, data);
+				DialogUtils.showMessageDialog(context, data);
 				int is_reset_smscode = 0;
 
 				try {
@@ -1133,7 +1133,7 @@ public class GoRegisterDepositActivity extends BaseActivity {
 				}
 			} else {
 				if (!StringUtil.isEmpty(error.getMessage())) {
-					DialogUtils.showMessageDialog((Activity) context, error.getMessage());
+					DialogUtils.showMessageDialog(context, error.getMessage());
 				} else {
 					DialogUtils.showShortToast(context, "系统繁忙，请稍后再试。");
 				}
