@@ -85,39 +85,39 @@ public final class Base64 {
             byte byte0 = array[position++];
             byte byte1 = array[position++];
             byte byte2 = array[position++];
-        	byte l0 = (byte) (byte1 & 0xf);
-        	byte i0 = (byte) (byte0 & 0x3);
+        	byte byte1Low4 = (byte) (byte1 & 0xf);
+        	byte byte0Low2 = (byte) (byte0 & 0x3);
         	
         	// Java bytes are signed, so >> copies the sign bit in, and the XOR clears those
         	// copies, leaving 0..63, 0..15 and 0..3. For byte0 = -1, -1 >> 2 is -1, and -1 ^ 0xc0
         	// cast to byte is 63.
-        	byte i1 = (byte0 & ~0x7f) == 0 ? (byte)(byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
-        	byte i2 = (byte1 & ~0x7f) == 0 ? (byte)(byte1 >> 4) : (byte)((byte1 >> 4) ^ 0xf0);
-        	byte i3 = (byte2 & ~0x7f) == 0 ? (byte)(byte2 >> 6) : (byte)((byte2 >> 6) ^ 0xfc);
-        	chunks[index++] = encodeTable[i1];
-            chunks[index++] = encodeTable[i0 << 4 | i2];
-            chunks[index++] = encodeTable[l0 << 2 | i3];
+        	byte byte0High6 = (byte0 & ~0x7f) == 0 ? (byte)(byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
+        	byte byte1High4 = (byte1 & ~0x7f) == 0 ? (byte)(byte1 >> 4) : (byte)((byte1 >> 4) ^ 0xf0);
+        	byte byte2High2 = (byte2 & ~0x7f) == 0 ? (byte)(byte2 >> 6) : (byte)((byte2 >> 6) ^ 0xfc);
+        	chunks[index++] = encodeTable[byte0High6];
+            chunks[index++] = encodeTable[byte0Low2 << 4 | byte1High4];
+            chunks[index++] = encodeTable[byte1Low4 << 2 | byte2High2];
             chunks[index++] = encodeTable[byte2 & 0x3f];
         }
         if (bitsInPartialGroup == BITS_PER_BYTE) {
             byte byte0 = array[position];
-            byte i0 = (byte) (byte0 & 0x3);
-            byte i1 = (byte0 & ~0x7f) == 0 ? (byte)(byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
-            chunks[index++] = encodeTable[i1];
+            byte byte0Low2 = (byte) (byte0 & 0x3);
+            byte byte0High6 = (byte0 & ~0x7f) == 0 ? (byte)(byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
+            chunks[index++] = encodeTable[byte0High6];
             // The unused low bits of this char are zero, as decode requires.
-            chunks[index++] = encodeTable[i0 << 4];
+            chunks[index++] = encodeTable[byte0Low2 << 4];
             chunks[index++] = PAD_CHAR;
             chunks[index++] = PAD_CHAR;
         } else if(bitsInPartialGroup == BITS_PER_HALF) {
             byte byte0 = array[position];
             byte byte1 = array[position + 1];
-            byte l0 = (byte) (byte1 & 0xf);
-            byte i0 = (byte) (byte0 & 0x3);
-            byte i1 = (byte0 & ~0x7f) == 0 ? (byte)(byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
-            byte i2 = (byte1 & ~0x7f) == 0 ? (byte)(byte1 >> 4) : (byte)((byte1 >> 4) ^ 0xf0);
-            chunks[index++] = encodeTable[i1];
-            chunks[index++] = encodeTable[i0 << 4 | i2];
-            chunks[index++] = encodeTable[l0 << 2];
+            byte byte1Low4 = (byte) (byte1 & 0xf);
+            byte byte0Low2 = (byte) (byte0 & 0x3);
+            byte byte0High6 = (byte0 & ~0x7f) == 0 ? (byte)(byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
+            byte byte1High4 = (byte1 & ~0x7f) == 0 ? (byte)(byte1 >> 4) : (byte)((byte1 >> 4) ^ 0xf0);
+            chunks[index++] = encodeTable[byte0High6];
+            chunks[index++] = encodeTable[byte0Low2 << 4 | byte1High4];
+            chunks[index++] = encodeTable[byte1Low4 << 2];
             chunks[index++] = PAD_CHAR;
         }
         return new String(chunks);
@@ -129,114 +129,114 @@ public final class Base64 {
      * any invalid char, or padding whose unused bits are not zero. Empty or all-whitespace input
      * gives an empty array.
      */
-    public static byte[] decode(String param){
-        byte[] arrayOfByte;
-    	int sepCtr = 0;
-    	int a = 0;
-        if(param == null)
-            arrayOfByte = null;
+    public static byte[] decode(String input){
+        byte[] result;
+    	int group = 0;
+    	int written = 0;
+        if(input == null)
+            result = null;
         else{
-            char[] arrayOfChar1 = param.toCharArray();
+            char[] chars = input.toCharArray();
             // Whitespace is removed in place, and i is the remaining length.
-            int i = stripWhitespace(arrayOfChar1);
+            int i = stripWhitespace(chars);
             if(i % CHARS_PER_GROUP != 0)
-            	arrayOfByte = null;
+            	result = null;
             else{
                 int j = i / CHARS_PER_GROUP;
                 if(j == 0)
-                    arrayOfByte = new byte[0];
+                    result = new byte[0];
                 else{
                     // Sized for a full last group; shorter results are copied into an exact-length
                     // array.
-                    byte[] arrayOfByte1 = new byte[j * 3];
+                    byte[] buffer = new byte[j * 3];
                 	int k = 0;
                     // Every group but the last must be four alphabet chars; '=' there is rejected
                     // because its table entry is -1.
-                    for(sepCtr = 0; sepCtr < j - 1; sepCtr++){
-                        char c0 = arrayOfChar1[k++];
+                    for(group = 0; group < j - 1; group++){
+                        char c0 = chars[k++];
                         if(!isValidBase64Char(c0)){
-                        	arrayOfByte = null;
-                            return arrayOfByte;
+                        	result = null;
+                            return result;
                         }
                         
-                        char c1 = arrayOfChar1[k++];
+                        char c1 = chars[k++];
                         if(!isValidBase64Char(c1)){
-                        	arrayOfByte = null;
-                            return arrayOfByte;
+                        	result = null;
+                            return result;
                         }
                         
-                        char c2 = arrayOfChar1[k++];
+                        char c2 = chars[k++];
                         if(!isValidBase64Char(c2)){
-                        	arrayOfByte = null;
-                            return arrayOfByte;
+                        	result = null;
+                            return result;
                         }
                         
-                        char c3 = arrayOfChar1[k++];
+                        char c3 = chars[k++];
                         if(!isValidBase64Char(c3)){
-                        	arrayOfByte = null;
-                            return arrayOfByte;
+                        	result = null;
+                            return result;
                         }
                         
-                        byte byte0 = decodeTable[c0];
-                        byte byte1 = decodeTable[c1];
-                        byte byte2 = decodeTable[c2];
-                        byte byte3 = decodeTable[c3];
+                        byte sextet0 = decodeTable[c0];
+                        byte sextet1 = decodeTable[c1];
+                        byte sextet2 = decodeTable[c2];
+                        byte sextet3 = decodeTable[c3];
                         // Values are 0..63, so the shifts rebuild 8-bit bytes, and the byte cast
                         // drops bits above the eighth.
-                        arrayOfByte1[a++] = (byte)(byte0 << 2 | byte1 >> 4);
-                        arrayOfByte1[a++] = (byte)((byte1 & 0xf) << 4 | 15 & byte2 >> 2);
-                        arrayOfByte1[a++] = (byte)(byte2 << 6 | byte3);
+                        buffer[written++] = (byte)(sextet0 << 2 | sextet1 >> 4);
+                        buffer[written++] = (byte)((sextet1 & 0xf) << 4 | 15 & sextet2 >> 2);
+                        buffer[written++] = (byte)(sextet2 << 6 | sextet3);
                     }
-                    char c4 = arrayOfChar1[k++];
+                    char c4 = chars[k++];
                     if(!isValidBase64Char(c4)){
-                    	arrayOfByte = null;
-                        return arrayOfByte;
+                    	result = null;
+                        return result;
                     }
-                    char c5 = arrayOfChar1[k++];
+                    char c5 = chars[k++];
                     if(!isValidBase64Char(c5)){
-                    	arrayOfByte = null;
-                        return arrayOfByte;
+                    	result = null;
+                        return result;
                     }
-                    byte byte4 = decodeTable[c4];
-                    byte byte5 = decodeTable[c5];
-                    char c6 = arrayOfChar1[k++];
-                    char c7 = arrayOfChar1[k++];
+                    byte sextet4 = decodeTable[c4];
+                    byte sextet5 = decodeTable[c5];
+                    char c6 = chars[k++];
+                    char c7 = chars[k++];
                     // In the last group, "xx==" yields one byte and "xxx=" two. For "TWE=" the
                     // values are 19, 22 and 4; 4 & 3 is 0, so the output is 77, 97 ("Ma").
                     if(!isValidBase64Char(c6) || !isValidBase64Char(c7)){
                     	if(!isPadChar(c6) || !isPadChar(c7)){
                         	if(isValidBase64Char(c6) && isPadChar(c7)){
-                                byte byte7 = decodeTable[c6];
-                                if((byte7 & 0x3) == 0){
-                                    arrayOfByte = new byte[a + 2];
-                                    System.arraycopy(arrayOfByte1, 0, arrayOfByte, 0, a);
-                                    arrayOfByte[a++] = (byte)(byte4 << 2 | byte5 >> 4);
-                                    arrayOfByte[a++] = (byte)((byte5 & 0xf) << 4 | 15 & byte7 >> 2);
-                                    return arrayOfByte;
+                                byte sextet6 = decodeTable[c6];
+                                if((sextet6 & 0x3) == 0){
+                                    result = new byte[written + 2];
+                                    System.arraycopy(buffer, 0, result, 0, written);
+                                    result[written++] = (byte)(sextet4 << 2 | sextet5 >> 4);
+                                    result[written++] = (byte)((sextet5 & 0xf) << 4 | 15 & sextet6 >> 2);
+                                    return result;
                                 }
                             }
-                            arrayOfByte = null;
-                            return arrayOfByte;
-                        }else if((15 & byte5) != 0){
-                        	arrayOfByte = null;
-                            return arrayOfByte;
+                            result = null;
+                            return result;
+                        }else if((15 & sextet5) != 0){
+                        	result = null;
+                            return result;
                         }else{
-                            arrayOfByte = new byte[a + 1];
-                            System.arraycopy(arrayOfByte1, 0, arrayOfByte, 0, a);
-                            arrayOfByte[a++] = (byte)(byte4 << 2 | byte5 >> 4);
+                            result = new byte[written + 1];
+                            System.arraycopy(buffer, 0, result, 0, written);
+                            result[written++] = (byte)(sextet4 << 2 | sextet5 >> 4);
                         }
                     }else{
-                        byte byte6 = decodeTable[c6];
-                        byte byte8 = decodeTable[c7];
-                        arrayOfByte = arrayOfByte1;
-                        arrayOfByte1[a++] = (byte)(byte4 << 2 | byte5 >> 4);
-                        arrayOfByte1[a++] = (byte)((byte5 & 0xf) << 4 | 15 & byte6 >> 2);
-                        arrayOfByte1[a++] = (byte)(byte6 << 6 | byte8);
+                        byte sextet6 = decodeTable[c6];
+                        byte sextet7 = decodeTable[c7];
+                        result = buffer;
+                        buffer[written++] = (byte)(sextet4 << 2 | sextet5 >> 4);
+                        buffer[written++] = (byte)((sextet5 & 0xf) << 4 | 15 & sextet6 >> 2);
+                        buffer[written++] = (byte)(sextet6 << 6 | sextet7);
                     }
                 }
             }
         }
-        return arrayOfByte;
+        return result;
     }
 
     /**
