@@ -155,26 +155,22 @@ public final class Base64 {
                     for(group = 0; group < j - 1; group++){
                         char c0 = chars[k++];
                         if(!isValidBase64Char(c0)){
-                        	result = null;
-                            return result;
+                        	return null;
                         }
                         
                         char c1 = chars[k++];
                         if(!isValidBase64Char(c1)){
-                        	result = null;
-                            return result;
+                        	return null;
                         }
                         
                         char c2 = chars[k++];
                         if(!isValidBase64Char(c2)){
-                        	result = null;
-                            return result;
+                        	return null;
                         }
                         
                         char c3 = chars[k++];
                         if(!isValidBase64Char(c3)){
-                        	result = null;
-                            return result;
+                        	return null;
                         }
                         
                         byte sextet0 = decodeTable[c0];
@@ -189,13 +185,11 @@ public final class Base64 {
                     }
                     char c4 = chars[k++];
                     if(!isValidBase64Char(c4)){
-                    	result = null;
-                        return result;
+                    	return null;
                     }
                     char c5 = chars[k++];
                     if(!isValidBase64Char(c5)){
-                    	result = null;
-                        return result;
+                    	return null;
                     }
                     byte sextet4 = decodeTable[c4];
                     byte sextet5 = decodeTable[c5];
@@ -215,11 +209,9 @@ public final class Base64 {
                                     return result;
                                 }
                             }
-                            result = null;
-                            return result;
+                            return null;
                         }else if((15 & sextet5) != 0){
-                        	result = null;
-                            return result;
+                        	return null;
                         }else{
                             result = new byte[written + 1];
                             System.arraycopy(buffer, 0, result, 0, written);
