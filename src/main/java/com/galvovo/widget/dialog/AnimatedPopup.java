@@ -192,11 +192,11 @@ public abstract class AnimatedPopup {
 	public abstract void onHidden();
 
 	private void startShowAnimation() {
-		Animator[] as1 = { ObjectAnimator.ofFloat(contentView, "translationX", startX, endX), ObjectAnimator.ofFloat(contentView, "translationY", startY, endY) };
-		Animator[] as2 = { ObjectAnimator.ofFloat(contentView, "scaleX", 0.0f, 1.0f), ObjectAnimator.ofFloat(contentView, "scaleY", 0.0f, 1.0f), ObjectAnimator.ofFloat(contentView, "translationX", startX, endX), ObjectAnimator.ofFloat(contentView, "translationY", startY, endY) };
-		Animator[] al = scaleAnimation ? as2 : as1;
+		Animator[] moveAnimators = { ObjectAnimator.ofFloat(contentView, "translationX", startX, endX), ObjectAnimator.ofFloat(contentView, "translationY", startY, endY) };
+		Animator[] scaleAndMoveAnimators = { ObjectAnimator.ofFloat(contentView, "scaleX", 0.0f, 1.0f), ObjectAnimator.ofFloat(contentView, "scaleY", 0.0f, 1.0f), ObjectAnimator.ofFloat(contentView, "translationX", startX, endX), ObjectAnimator.ofFloat(contentView, "translationY", startY, endY) };
+		Animator[] animators = scaleAnimation ? scaleAndMoveAnimators : moveAnimators;
 		showAnimator = new AnimatorSet();
-		showAnimator.playTogether(al);
+		showAnimator.playTogether(animators);
 		// With animation off, the set still runs at duration 0, so onShown() is still reached
 		// through onAnimationEnd.
 		showAnimator.setDuration(animated ? 400 : 0);
@@ -229,11 +229,11 @@ public abstract class AnimatedPopup {
 	}
 
 	private void startHideAnimation() {
-		Animator[] as1 = { ObjectAnimator.ofFloat(contentView, "translationX", endX, startX), ObjectAnimator.ofFloat(contentView, "translationY", endY, startY) };
-		Animator[] as2 = { ObjectAnimator.ofFloat(contentView, "scaleX", 1.0f, 0.0f), ObjectAnimator.ofFloat(contentView, "scaleY", 1.0f, 0.0f), ObjectAnimator.ofFloat(contentView, "translationX", endX, startX), ObjectAnimator.ofFloat(contentView, "translationY", endY, startY) };
-		Animator[] al = scaleAnimation ? as2 : as1;
+		Animator[] moveAnimators = { ObjectAnimator.ofFloat(contentView, "translationX", endX, startX), ObjectAnimator.ofFloat(contentView, "translationY", endY, startY) };
+		Animator[] scaleAndMoveAnimators = { ObjectAnimator.ofFloat(contentView, "scaleX", 1.0f, 0.0f), ObjectAnimator.ofFloat(contentView, "scaleY", 1.0f, 0.0f), ObjectAnimator.ofFloat(contentView, "translationX", endX, startX), ObjectAnimator.ofFloat(contentView, "translationY", endY, startY) };
+		Animator[] animators = scaleAnimation ? scaleAndMoveAnimators : moveAnimators;
 		hideAnimator = new AnimatorSet();
-		hideAnimator.playTogether(al);
+		hideAnimator.playTogether(animators);
 		hideAnimator.setDuration(animated ? 400 : 0);
 		hideAnimator.addListener(new AnimatorListener() {
 			@Override
