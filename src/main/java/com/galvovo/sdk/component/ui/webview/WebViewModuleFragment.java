@@ -346,19 +346,19 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
         // lookup throws and nothing changes. A null callback is also left alone.
         try
         {
-            Field cField0 = WebView.class.getDeclaredField("mWebViewCore");
-            Field cField1 = cField0.getType().getDeclaredField("mBrowserFrame");
-            Field cField2 = cField1.getType().getDeclaredField("sConfigCallback");
-            cField2.setAccessible(true);
-            Object configCallback = cField2.get(null);
+            Field webViewCoreField = WebView.class.getDeclaredField("mWebViewCore");
+            Field browserFrameField = webViewCoreField.getType().getDeclaredField("mBrowserFrame");
+            Field configCallbackField = browserFrameField.getType().getDeclaredField("sConfigCallback");
+            configCallbackField.setAccessible(true);
+            Object configCallback = configCallbackField.get(null);
 
             if (null == configCallback)
             {
                 return;
             }
-            Field sWindowManager = cField2.getType().getDeclaredField("mWindowManager");
-            sWindowManager.setAccessible(true);
-            sWindowManager.set(configCallback, manager);
+            Field windowManagerField = configCallbackField.getType().getDeclaredField("mWindowManager");
+            windowManagerField.setAccessible(true);
+            windowManagerField.set(configCallback, manager);
         }
         catch (Exception e)
         {
