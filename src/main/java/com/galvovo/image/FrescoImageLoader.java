@@ -111,7 +111,7 @@ public class FrescoImageLoader {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 if (callback != null)
-                    callback.onFailure2();
+                    callback.onFailure();
             }
 
             public void onIntermediate(String id, ImageInfo imageInfo) {
@@ -142,7 +142,7 @@ public class FrescoImageLoader {
     }
 
     public interface LoadCallback {
-        void onFailure2();
+        void onFailure();
 
         void onSuccess(ImageInfo imageInfo);
     }
