@@ -35,8 +35,8 @@ public class ChargeRequest extends PaymentFlow {
     @Override
     public void onRequest(HttpParams params, String password) {
         dialog = DialogUtils.showLoadingDialog(activity, password);
-        String url2 = StringUtil.buildUrl(url);
-        HttpRequestPost mRequest = new HttpRequestPost(url2,
+        String requestUrl = StringUtil.buildUrl(url);
+        HttpRequestPost mRequest = new HttpRequestPost(requestUrl,
                 payParamsListener,
                 errorListener, params);
         mRequest.setRetryPolicy(new DefaultRetryPolicy(36000, 0, 1f));
@@ -50,10 +50,10 @@ public class ChargeRequest extends PaymentFlow {
     }
 
     @Override
-    protected void startPay(JSONObject response2) {
+    protected void startPay(JSONObject response) {
         Logger.log("YYDBChargerManger", "doWhenCode2002");
         try {
-            payParams = response2.getString("payParams");
+            payParams = response.getString("payParams");
             onMessage(payParams);
             new MobileSecurePayer().pay(payParams, handler, 1, activity, false);
         } catch (JSONException e) {
@@ -69,9 +69,9 @@ public class ChargeRequest extends PaymentFlow {
             }
             PasswordErrorDialog.showPasswordError(activity, response.optString("message") + "", new AlertDialog2.ConfirmClickListener() {
                 @Override
-                public void onClick(AlertDialog2 paramAlertDialog) {
-                    if (paramAlertDialog != null) {
-                        paramAlertDialog.close();
+                public void onClick(AlertDialog2 alertDialog) {
+                    if (alertDialog != null) {
+                        alertDialog.close();
                     }
                     EventBus.getDefault().post(new LoginEvent());
                 }
@@ -83,7 +83,7 @@ public class ChargeRequest extends PaymentFlow {
 
     }
 
-    public HttpParams getParams2() {
+    public HttpParams getParams() {
         return params;
     }
 

@@ -230,7 +230,7 @@ class PaymentFlow implements RequestCallback {
                                 "确定",
                                 new OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         dialog.dismiss();
                                         handleError(jsonObject);
                                     }
@@ -277,7 +277,7 @@ class PaymentFlow implements RequestCallback {
                             "重试",
                             new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     dialog.dismiss();
                                     // Retry clears the stored code but resends params as is.
                                     captcha = null;
@@ -371,7 +371,7 @@ class PaymentFlow implements RequestCallback {
                                     "重试",
                                     new OnClickListener() {
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             dialog.dismiss();
                                             captcha = null;
                                             onRequest(params, "正在充值...");
@@ -390,7 +390,7 @@ class PaymentFlow implements RequestCallback {
                                     "确定",
                                     new OnClickListener() {
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             dialog.dismiss();
                                             handleError(bindCardInfo);
                                         }

@@ -45,12 +45,12 @@ public class RetryRequest {
     }
 
     public void sendRequest() {
-        String url2 = StringUtil.buildUrl(url);
-        HttpRequestPost mRequest = new HttpRequestPost(url2,
+        String requestUrl = StringUtil.buildUrl(url);
+        HttpRequestPost mRequest = new HttpRequestPost(requestUrl,
                 responseHandler,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         handler.removeCallbacksAndMessages(null);
                         listener.onFailure(null);
                     }
