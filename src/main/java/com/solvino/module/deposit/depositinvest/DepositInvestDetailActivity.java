@@ -208,7 +208,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // Any edit drops the chosen voucher, because it was picked for the old amount. It also
             // puts back the row click listener that a "no voucher" result removes.
             if (voucherLayout.getVisibility() == View.VISIBLE) {
@@ -225,7 +225,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
             if (index >= 0) {
                 int decimalPointAmount = lastText.length() - index - 1;
                 if (decimalPointAmount > 2) {
-                    arg0.delete(index + 3, index + 4);
+                    s.delete(index + 3, index + 4);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                                     true, new View.OnClickListener() {
 
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             // Continues without a voucher.
                                             dialog.dismiss();
                                             verifyInvest();
@@ -400,7 +400,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                                     }, new View.OnClickListener() {
 
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             dialog.dismiss();
                                             Intent intent = new Intent(
                                                     DepositInvestDetailActivity
@@ -453,7 +453,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
             .OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -170,7 +170,7 @@ public class DepositAccountCenterActivity extends BaseActivity {
 		investSettingLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventTracker.onEvent(DepositAccountCenterActivity.this, "bankaccount_invest_setup");
 				int checkDepositState = DepositAuthChecker.create(DepositAccountCenterActivity.this)
 						.getAccountStep();
@@ -198,7 +198,7 @@ public class DepositAccountCenterActivity extends BaseActivity {
 		userNumberLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventTracker.onEvent(DepositAccountCenterActivity.this, "bankaccount_phone");
 				Intent intent = new Intent(DepositAccountCenterActivity.this,
 						DepositChangeMobileNumActivity.class);
