@@ -129,9 +129,9 @@ public class DepositAuthChecker {
         } else if (step == 2) {
             Logger.debug("===checkinfo","存管三步走校验： ====  未绑卡");
 
-            String message2 = "您需要绑定银行卡完成存管开户";
+            String message = "您需要绑定银行卡完成存管开户";
 
-            dialog = DepositDialogs.showCancelConfirmDialog(context, message2, listener, "去绑卡", new View.OnClickListener() {
+            dialog = DepositDialogs.showCancelConfirmDialog(context, message, listener, "去绑卡", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(dialog!=null) {
@@ -148,9 +148,9 @@ public class DepositAuthChecker {
         } else if (step == 3) {
             Logger.debug("===checkinfo","存管三步走校验： ====   未设置密码");
 
-            String message1 = "即将跳转江西银行设置交易密码，交易密码用于投资和提现时验证身份\n";
+            String message = "即将跳转江西银行设置交易密码，交易密码用于投资和提现时验证身份\n";
 
-            dialog = DepositDialogs.showCancelConfirmDialog(context, message1, listener, "确定", new View.OnClickListener() {
+            dialog = DepositDialogs.showCancelConfirmDialog(context, message, listener, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(dialog!=null) {
