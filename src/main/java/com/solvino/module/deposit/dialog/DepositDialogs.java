@@ -390,8 +390,8 @@ public class DepositDialogs {
 	 * 线下充值提示用户选择充值渠道 
 	 */
 	public static AlertDialog showOfflineChargeDialog(final Context context,
-			String title, final String content, OnClickListener listener1,
-			OnClickListener listener2) {
+			String title, final String content, OnClickListener alipayListener,
+			OnClickListener bankListener) {
 		AlertDialog dialog = null;
 		if (!isContextValid(context)) {
 			return null;
@@ -431,7 +431,7 @@ public class DepositDialogs {
 		if (!StringUtil.isEmpty(content)) {
 			tv_content.setText(content);
 		}
-		if (listener1 == null) {
+		if (alipayListener == null) {
 			// Default buttons use cancel() rather than dismiss(), so a cancel listener set on the
 			// dialog also runs.
 			tv_charge_alipay.setOnClickListener(new OnClickListener() {
@@ -441,9 +441,9 @@ public class DepositDialogs {
 				}
 			});
 		} else {
-			tv_charge_alipay.setOnClickListener(listener1);
+			tv_charge_alipay.setOnClickListener(alipayListener);
 		}
-		if (listener2 == null) {
+		if (bankListener == null) {
 			tv_charge_bank.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -451,7 +451,7 @@ public class DepositDialogs {
 				}
 			});
 		} else {
-			tv_charge_bank.setOnClickListener(listener2);
+			tv_charge_bank.setOnClickListener(bankListener);
 		}
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			@Override
