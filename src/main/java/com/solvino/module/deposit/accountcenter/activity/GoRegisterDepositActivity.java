@@ -1303,8 +1303,8 @@ public class GoRegisterDepositActivity extends BaseActivity {
 	private class UrlClickSpan extends ClickableSpan {
 		private String url;
 
-		public UrlClickSpan(String s1) {
-			url = s1;
+		public UrlClickSpan(String url) {
+			this.url = url;
 		}
 
 		@Override
