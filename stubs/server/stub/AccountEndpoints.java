@@ -1,5 +1,5 @@
 // Stand-in server (for the app's backend): registering, logging in and out, resetting the login
-// password, user info (J7, J8, J10, J14, J16) and the account tab (J57: /account/new-home, notice trumpet).
+// password, user info and the account tab (/account/new-home, notice trumpet).
 package stub;
 
 import static stub.Data.num;

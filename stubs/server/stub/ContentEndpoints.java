@@ -1,4 +1,4 @@
-// Stand-in server (for the app's backend): content, service and platform (J2, J5, J70-J83): the user's
+// Stand-in server (for the app's backend): content, service and platform: the user's
 // messages, news and notices and their pages, activities, the service hall and its likes, help, feedback,
 // app markets, the platform's repayments, loans, offline H5 packages, the upgrade download, the agreements, and
 // the site's pages (the front page, the discover tab's, the community's, 我要借款). Their data are in
@@ -138,7 +138,7 @@ final class ContentEndpoints {
         return htmlPage(str(page, "title"), body.toString());
     }
 
-    /** 我要借款 (J80): its site page, with each loan project as a link to apply for it. */
+    /** 我要借款: its site page, with each loan project as a link to apply for it. */
     static JsonObject withFunding(Call call) throws Exception {
         JsonArray projects = new JsonArray();
         for (Map.Entry<String, JsonElement> p : loan(call).getAsJsonObject("projects").entrySet()) {
@@ -189,7 +189,7 @@ final class ContentEndpoints {
         return htmlPage(str(agreement, "title"), body + "<p>" + str(agreement, "text") + "</p>");
     }
 
-    /** An activity's page (J72): its title, state, date and what it offers. */
+    /** An activity's page: its title, state, date and what it offers. */
     static JsonObject activityDetail(Call call) throws Exception {
         JsonObject activity = byId(content(call).getAsJsonArray("activities"), "id", call.param("id"));
         if (activity == null) {
@@ -301,7 +301,7 @@ final class ContentEndpoints {
         return call.ok("repaylist", rows);
     }
 
-    // ---------------------------------------------------------------- loans (J79, J80)
+    // ---------------------------------------------------------------- loans
 
     private static JsonObject loan(Call call) throws Exception {
         return content(call).getAsJsonObject("loan");
@@ -514,7 +514,7 @@ final class ContentEndpoints {
         return call.ok();
     }
 
-    // ---------------------------------------------------------------- offline H5 packages (J82), upgrade download (J2)
+    // ---------------------------------------------------------------- offline H5 packages, upgrade download
 
     /** The newer packages than the app's (package_versions: bid -> pid), of the bid asked (0: all). */
     static JsonObject packageCheck(Call call) throws Exception {
@@ -591,7 +591,7 @@ final class ContentEndpoints {
         return obj("file_base64", java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
     }
 
-    // ---------------------------------------------------------------- links (J4), community (J77)
+    // ---------------------------------------------------------------- links, community
 
     /** A link opened from outside the app (recordId, recordType), counted. */
     static JsonObject detection(Call call) throws Exception {

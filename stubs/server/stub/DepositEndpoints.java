@@ -1,6 +1,6 @@
 // Stand-in server (for the app's backend): the custodian (存管) account — opening it, binding and
-// unbinding its card, its mobile, its trade password and the auto-invest / auto-transfer authorisations
-// (J54-J56). A user's custodian state is the "deposit" object in users.json; the bank and the page texts
+// unbinding its card, its mobile, its trade password and the auto-invest / auto-transfer authorisations.
+// A user's custodian state is the "deposit" object in users.json; the bank and the page texts
 // are in deposit.json. The SMS codes are the ones sms-code-apply sent (MoneyEndpoints: the code printed,
 // its srvAuthCode kept). The bank's own steps (set or reset the password, confirm an authorisation) are
 // pages of this server (/deposit/bank/password, /deposit/bank/auth): they print what the bank would ask
@@ -98,7 +98,7 @@ final class DepositEndpoints {
                 "default_card", str(card, "main"), "is_deposit", "1", "pay_limit_tip", "", "icon", "");
     }
 
-    // ------------------------------------------------------------------ J54 open the account
+    // ------------------------------------------------------------------ open the account
 
     /**
      * What the opening page asks: 1 name, ID and card; 2 a card (the name is verified); 3 one of the
@@ -275,7 +275,7 @@ final class DepositEndpoints {
         return call.ok(bankStep(call, user, PASSWORD_PAGE, "passwordResetPlus", "schemekdlc://?skip_code=625"));
     }
 
-    // ------------------------------------------------------------------ J55 the account, its card and mobile
+    // ------------------------------------------------------------------ the account, its card and mobile
 
     static JsonObject account(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);
@@ -351,7 +351,7 @@ final class DepositEndpoints {
         return call.ok(obj());
     }
 
-    // ------------------------------------------------------------------ J56 the authorisations
+    // ------------------------------------------------------------------ the authorisations
 
     static JsonObject authState(Call call, JsonObject user) throws Exception {
         JsonObject account = account(user);

@@ -1,5 +1,5 @@
 // Stand-in server (for the app's backend): the fund mall, my funds, the wealth manager, insurance,
-// stocks and the one-yuan purchase (J47-J53), answered from stubs/data/funds.json (funds, hot words,
+// stocks and the one-yuan purchase, answered from stubs/data/funds.json (funds, hot words,
 // the fund home, holdings and watch-lists, the questionnaire and its profiles, insurance products and
 // orders, one-yuan rounds); balances and pay passwords are the users' in users.json.
 package stub;
@@ -111,7 +111,7 @@ final class FundsEndpoints {
                 "rate", rate(fund, period), "nav", str(fund, "nav"), "cnt", str(fund, "cnt"), "fund_fee", str(fund, "fund_fee"));
     }
 
-    // ------------------------------------------------------------------ J47 the fund mall
+    // ------------------------------------------------------------------ the fund mall
 
     /** The hot words, at the top level where the search page reads them. */
     static JsonObject hotWords(Call call) throws Exception {
@@ -200,7 +200,7 @@ final class FundsEndpoints {
                 + str(f, "fund_id") + ")</h3><p>" + str(f, "fund_type") + " 净值 " + str(f, "nav") + "</p>" + rates + "</body></html>");
     }
 
-    // ------------------------------------------------------------------ J48 my funds
+    // ------------------------------------------------------------------ my funds
 
     /** Amounts go to the app in fen (its money texts are cents); funds.json keeps yuan. */
     private static String fen(double yuan) {
@@ -394,7 +394,7 @@ final class FundsEndpoints {
         return obj("html", "<html><body><h3>" + what + "</h3><p>" + (f == null ? "" : str(f, "fund_name")) + "</p></body></html>");
     }
 
-    // ------------------------------------------------------------------ J49 the wealth manager
+    // ------------------------------------------------------------------ the wealth manager
 
     /** source 1: the questionnaire; source 2: the user's saved result (data_type 2), or data_type 1 when none is saved. */
     static JsonObject question(Call call) throws Exception {
@@ -463,7 +463,7 @@ final class FundsEndpoints {
         return call.ok(result);
     }
 
-    // ------------------------------------------------------------------ J50 insurance, J51 my insurance orders
+    // ------------------------------------------------------------------ insurance, my insurance orders
 
     private static JsonObject insurance(Call call) throws Exception {
         return funds(call).getAsJsonObject("insurance");
@@ -592,7 +592,7 @@ final class FundsEndpoints {
         return call.ok("msg", "保单已发送至" + email);
     }
 
-    // ------------------------------------------------------------------ J52 stocks
+    // ------------------------------------------------------------------ stocks
 
     /** The securities market page: each firm with its account-opening link (handled by the app). */
     static JsonObject stockPage(Call call) throws Exception {
@@ -612,7 +612,7 @@ final class FundsEndpoints {
         return call.ok(obj());
     }
 
-    // ------------------------------------------------------------------ J53 the one-yuan purchase
+    // ------------------------------------------------------------------ the one-yuan purchase
 
     private static JsonObject indiana(Call call) throws Exception {
         return funds(call).getAsJsonObject("indiana");

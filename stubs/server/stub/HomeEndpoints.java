@@ -1,6 +1,6 @@
-// Stand-in server (for the app's backend): the home page (J33, /app/new-index-v3), built from
-// home.json, products.json and the logged-in user; the products tab's channel lists (J34,
-// /project/project-list, /project/get-project-list-all) from products.json.
+// Stand-in server (for the app's backend): the home page (/app/new-index-v3), built from
+// home.json, products.json and the logged-in user; the products tab's channel lists
+// (/project/project-list, /project/get-project-list-all) from products.json.
 package stub;
 
 import static stub.Data.num;

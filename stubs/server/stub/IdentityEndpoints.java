@@ -1,4 +1,4 @@
-// Stand-in server (for the app's backend): identity and security (J6, J12-J19): real name, login and
+// Stand-in server (for the app's backend): identity and security: real name, login and
 // pay passwords, changing the login phone (current and old flow, with its progress), the bank-reserved
 // phone request, push settings, and the community's nickname and avatar. Texts in stubs/data/identity.json.
 package stub;

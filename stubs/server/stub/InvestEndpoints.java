@@ -1,5 +1,5 @@
 // Stand-in server (for the app's backend): products' detail and investing, the treasury account
-// (口袋宝), the transfer market, my investments, holdings, redeem and profits (J35-J46).
+// (口袋宝), the transfer market, my investments, holdings, redeem and profits.
 // Products are in products.json; users' balances (remain_money, hold_money, kdb_money, fen) in
 // users.json; the treasury's terms, the investments (holdings), the claims on sale (cessions),
 // roll-outs, daily profits and orders in invest.json. Amounts are fen; the app sends yuan.
@@ -177,7 +177,7 @@ final class InvestEndpoints {
                 "start", obj("date", day(1), "desc", "开始计息"), "end", obj("date", str(h, "end_date"), "desc", "到期还本付息"));
     }
 
-    // ------------------------------------------------------------------ J35 ended projects
+    // ------------------------------------------------------------------ ended projects
 
     /** The ended (sold-out) projects of the channel (all channels when it has none), page by page. */
     static JsonObject doneList(Call call) {
@@ -201,7 +201,7 @@ final class InvestEndpoints {
         return call.ok("projects", call.page(done), "totalPage", Math.max(1, (done.size() + size - 1) / size));
     }
 
-    // ------------------------------------------------------------------ J36 product detail
+    // ------------------------------------------------------------------ product detail
 
     /** A product: the new detail (is_project_detail_v2, data) or, for "detail": "v1" ones, the old one (project). */
     static JsonObject detail(Call call) {
@@ -295,7 +295,7 @@ final class InvestEndpoints {
         return call.ok("list", call.page(records));
     }
 
-    // ------------------------------------------------------------------ J37 vouchers and investing
+    // ------------------------------------------------------------------ vouchers and investing
 
     /** The user's vouchers usable for money (yuan) in the project: cash ones need min_invest, rate ones min_period. */
     private static List<JsonObject> usableVouchers(Call call, JsonObject user, JsonObject p, long money) {
@@ -456,7 +456,7 @@ final class InvestEndpoints {
         return call.ok("investInfo", investInfo(h, "定期理财"), "tips", obj("share_url", "https://h5.acmewealth.example/share/invest?id=" + str(h, "id")));
     }
 
-    // ------------------------------------------------------------------ J37 custodian path
+    // ------------------------------------------------------------------ custodian path
 
     /** The custodian's check: what the custodian balance lacks for money (yuan) must be recharged first. */
     static JsonObject checkPay(Call call, JsonObject user) {
@@ -538,7 +538,7 @@ final class InvestEndpoints {
         return answer;
     }
 
-    // ------------------------------------------------------------------ J38 trust, J39 personal
+    // ------------------------------------------------------------------ trust, personal
 
     /** Books a trust product (id): the user's booking is kept, the advisor calls. */
     static JsonObject trustInvest(Call call, JsonObject user) throws Exception {
@@ -567,7 +567,7 @@ final class InvestEndpoints {
         return said(call, "定制申请已提交，理财顾问将与您联系");
     }
 
-    // ------------------------------------------------------------------ J40 treasury account
+    // ------------------------------------------------------------------ treasury account
 
     private static JsonObject kdb(Call call) throws Exception {
         return invest(call).getAsJsonObject("kdb");
@@ -683,7 +683,7 @@ final class InvestEndpoints {
         return call.ok("rollouts", call.page(mine));
     }
 
-    // ------------------------------------------------------------------ J41 market, J42 transfer
+    // ------------------------------------------------------------------ market, transfer
 
     /** An app user, or one of the platform's other investors (invest.json sellers). */
     private static JsonObject userOf(Call call, String uid) throws Exception {
@@ -928,7 +928,7 @@ final class InvestEndpoints {
         return call.ok(obj("record", call.page(records)));
     }
 
-    // ------------------------------------------------------------------ J43 my investments
+    // ------------------------------------------------------------------ my investments
 
     /** A holding as the lists read it (AccountMyProjectInfo). */
     private static JsonObject row(Call call, JsonObject h) throws Exception {
@@ -1046,7 +1046,7 @@ final class InvestEndpoints {
         return said(call, "请确认赎回信息", "invest_id", str(h, "id"));
     }
 
-    // ------------------------------------------------------------------ J45 redeem
+    // ------------------------------------------------------------------ redeem
 
     /**
      * What a redeem of the holding gives, as rows (filed the title, label the row's kind): its
@@ -1104,7 +1104,7 @@ final class InvestEndpoints {
         return call.ok("comment", "赎回成功，资金已转入账户余额", "list", steps);
     }
 
-    // ------------------------------------------------------------------ J44 holdings, J46 profits
+    // ------------------------------------------------------------------ holdings, profits
 
     private static JsonObject part(String key, String title, String color, long money, long total) {
         String per = total == 0 ? "0" : new BigDecimal(money * 100).divide(new BigDecimal(total), 2, BigDecimal.ROUND_HALF_UP).toString();

@@ -1,4 +1,4 @@
-// Stand-in server (for the app's backend): the member center and rewards (J58-J69): levels, missions,
+// Stand-in server (for the app's backend): the member center and rewards: levels, missions,
 // presents, sign-in, privileges, points and the points mall, addresses, shake, red packets, vouchers,
 // invites and shares. The levels, missions, presents, goods, prizes ... are in stubs/data/member.json;
 // each user's growth, points, sign-ins, claims, addresses, shakes, packets and invites in users.json.
@@ -120,7 +120,7 @@ public final class MemberEndpoints {
         return false;
     }
 
-    // ---------------------------------------------------------------- levels, missions, presents (J58, J60)
+    // ---------------------------------------------------------------- levels, missions, presents
 
     /** The highest level whose growth the user has reached. */
     private static int level(JsonObject member, JsonObject user) {
@@ -347,7 +347,7 @@ public final class MemberEndpoints {
         return ContentEndpoints.htmlPage("会员等级说明", body.toString());
     }
 
-    // ---------------------------------------------------------------- daily sign-in (J59)
+    // ---------------------------------------------------------------- daily sign-in
 
     /** The calendar (15 days either side of today), the three ways to sign and the week's run. */
     static JsonObject preSignIn(Call call, JsonObject user) throws Exception {
@@ -414,7 +414,7 @@ public final class MemberEndpoints {
                 "intergration", (points >= 0 ? "+" : "") + points, "created_at", now(), "detail_url", ""));
     }
 
-    // ---------------------------------------------------------------- points mall (J62, J63)
+    // ---------------------------------------------------------------- points mall
 
     /** The mall: the user's points, banners and the prizes by channel (one page holds them all). */
     static JsonObject mall(Call call) throws Exception {
@@ -473,7 +473,7 @@ public final class MemberEndpoints {
                 + "\">立即兑换</a></body></html>");
     }
 
-    // ---------------------------------------------------------------- addresses (J63, J64)
+    // ---------------------------------------------------------------- addresses
 
     /** An address as the points mall shows it (nid, name, phone and one line of address). */
     private static JsonObject receiver(JsonObject a) {
@@ -637,7 +637,7 @@ public final class MemberEndpoints {
         return answer;
     }
 
-    // ---------------------------------------------------------------- shake (J65)
+    // ---------------------------------------------------------------- shake
 
     /** The user's shakes left today and this month ("shake_used": today's and the month's count, from the data's allowance). */
     private static int[] shakesLeft(JsonObject member, JsonObject user) {
@@ -806,7 +806,7 @@ public final class MemberEndpoints {
                 "award_url", "", "award_title", str(prize, "award_title")));
     }
 
-    // ---------------------------------------------------------------- shares (J69)
+    // ---------------------------------------------------------------- shares
 
     /** A share reported (share_type, activity_id, activity_url, share_platform); a shake's (type 4) gives one more shake today, once. */
     static JsonObject shared(Call call, JsonObject user) {
@@ -827,7 +827,7 @@ public final class MemberEndpoints {
         return call.ok(member(call).get("share_info"));
     }
 
-    // ---------------------------------------------------------------- red packets (J66)
+    // ---------------------------------------------------------------- red packets
 
     /** The red packets received (newest first; type 1 usable, 4 used), their total and the rules page; money in fen, as the lists format it. */
     static JsonObject packets(Call call, JsonObject user) throws Exception {
@@ -862,7 +862,7 @@ public final class MemberEndpoints {
                 "datas", page);
     }
 
-    // ---------------------------------------------------------------- vouchers (J67)
+    // ---------------------------------------------------------------- vouchers
 
     /** A voucher as the list shows it: state 1 lists the usable ones, 2 the given, used or expired ones. */
     private static JsonObject voucherRow(JsonObject v, String status) {
@@ -957,7 +957,7 @@ public final class MemberEndpoints {
         return call.ok("throw_meg", str(c, "throw_meg"), "url_type", num(c, "url_type"), "voucher_status", 1, "url", str(c, "url"), "url2", "");
     }
 
-    // ---------------------------------------------------------------- invites (J68)
+    // ---------------------------------------------------------------- invites
 
     /** The invite page: earnings, invited friends (type 1) and rebates (type 2), share texts. */
     static JsonObject myInvite(Call call, JsonObject user) throws Exception {

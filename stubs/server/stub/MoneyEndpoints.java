@@ -1,5 +1,5 @@
 // Stand-in server (for the app's backend): bank cards, recharge, withdraw, balance, records and the
-// monthly bill with the pages its rows open, the large recharge's limits (J20-J32). A user's cards and
+// monthly bill with the pages its rows open, the large recharge's limits. A user's cards and
 // balance (remain_money, fen) are in users.json; banks, limits, the offline recharge account and the
 // charge / withdraw / trade history in money.json.
 // The custodian bank's step is a page of this server (/deposit/bank/gateway): it prints what the bank
@@ -1073,7 +1073,7 @@ final class MoneyEndpoints {
                 "integArray", sums));
     }
 
-    /** The bill's 本月充值 (J32): the user's charges of the month (date=yyyy-MM) and their sum, as the bill counts them. */
+    /** The bill's 本月充值: the user's charges of the month (date=yyyy-MM) and their sum, as the bill counts them. */
     static JsonObject monthChargePage(Call call) throws Exception {
         JsonObject user = call.user();
         if (user == null) {
@@ -1110,7 +1110,7 @@ final class MoneyEndpoints {
         return call.ok(obj("project_son", call.page(rows), "project_son_desc", "共" + rows.size() + "笔投资，合计" + yuan(total) + "元"));
     }
 
-    /** 查看额度 on the large-recharge page (J26): each of the user's cards with its bank's limits and what may still be charged today. */
+    /** 查看额度 on the large-recharge page: each of the user's cards with its bank's limits and what may still be charged today. */
     static JsonObject largeCashPage(Call call) throws Exception {
         JsonObject user = call.user();
         if (user == null) {

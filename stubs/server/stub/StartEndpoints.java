@@ -1,4 +1,4 @@
-// Stand-in server (for the app's backend): the endpoints the start and the main tabs call (J1, J2, J3):
+// Stand-in server (for the app's backend): the endpoints the start and the main tabs call:
 // the config table, launch/ad images, upgrade, red dots, pop box, device and push-token reports.
 package stub;
 
