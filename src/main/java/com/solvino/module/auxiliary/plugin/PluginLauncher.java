@@ -137,7 +137,7 @@ public class PluginLauncher {
 		ClassLoader cl = context.getClassLoader();
 		ApplicationInfo appInfo = context.getApplicationInfo();
 		String nativeLibDir = null;
-		if (Build.VERSION.SDK_INT>8){
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 			nativeLibDir = appInfo.nativeLibraryDir;
 		}else {
 			nativeLibDir = "/data/data/" + appInfo.packageName + "/lib/" ;

@@ -124,7 +124,7 @@ public class BaseWebView extends WebView {
         setWebViewClient(mywebViewClient);
         myChromeClient.setListener(chromeClientListener);
         setWebChromeClient(myChromeClient);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowUniversalAccessFromFileURLs(false);
             getSettings().setAllowFileAccessFromFileURLs(false);
         }

@@ -187,9 +187,9 @@ public class WebViewModuleFragment<T extends BaseWebView> extends BaseFragment i
             container = (LinearLayout) inflater.inflate(R.layout.layout_webview_container, null);
             createWebView();
             setupWebViewEvents();
-            // -1 is MATCH_PARENT for both width and height. Events are wired above before the
-            // first load, so callbacks from that load reach the listeners.
-            container.addView(webView, -1, -1);
+            // Events are wired above before the first load, so callbacks from that load reach the
+            // listeners.
+            container.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             loadPendingUrl();
         }
         else

@@ -610,9 +610,9 @@ public class DepositInvestSettingActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
 
-        // 4 is KeyEvent.KEYCODE_BACK. Back is handled here without calling super, so the screen
-        // closes only through finish; the method still returns false in this case.
-        if (keyCode == 4) {
+        // Back is handled here without calling super, so the screen closes only through finish;
+        // the method still returns false in this case.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // This is the same confirmation as the title-bar back button.
             if (authData != null && !StringUtil.isEmpty(authData.getDetention_txt())) {
