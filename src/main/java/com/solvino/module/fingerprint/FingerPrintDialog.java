@@ -1,6 +1,7 @@
 package com.solvino.module.fingerprint;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -123,14 +124,14 @@ public class FingerPrintDialog extends AlertDialog2 {
 
         @Override
         public void onError(int errorCode) {
-            // Code 2 turns the info text into a link to settings. Code 7 closes the dialog and
-            // reports the lock. Any other code leaves the dialog open with no change.
+            // UNABLE_TO_PROCESS turns the info text into a link to settings. LOCKOUT closes the
+            // dialog and reports the lock. Any other code leaves the dialog open with no change.
             switch (errorCode) {
-                case 2:
+                case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
                     infoText.setText("本机可能未设置指纹,点击跳转设置");
                     infoText.setOnClickListener(settingsClickListener);
                     break;
-                case 7:
+                case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
                     DialogUtils.showLongToast(context, "解锁错误次数过多");
                     dismissDialog();
                     if (listenerRef != null && listenerRef.get() != null) {
