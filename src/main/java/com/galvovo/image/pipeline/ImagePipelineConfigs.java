@@ -117,12 +117,11 @@ public class ImagePipelineConfigs {
      * circle, not createRoundingParams.
      */
     public static GenericDraweeHierarchy createHierarchy(Context context) {
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(
+        return new GenericDraweeHierarchyBuilder(
                 context.getResources())
                 .setFailureImage(errorDrawable).setPlaceholderImage(placeholderDrawable)
                 .setProgressBarImage(new ProgressBarDrawable())
                 .setRoundingParams(RoundingParams.asCircle()).build();
-        return hierarchy;
     }
 
     public static RoundingParams createRoundingParams() {
