@@ -169,13 +169,12 @@ public final class MemberEndpoints {
 
     private static JsonObject missionOf(JsonObject mission, JsonObject user) {
         int status = missionStatus(mission, user);
-        JsonObject m = obj("id", str(mission, "id"), "type", str(mission, "kind"), "name", str(mission, "name"),
+        return obj("id", str(mission, "id"), "type", str(mission, "kind"), "name", str(mission, "name"),
                 "action", str(mission, "action"), "category", str(mission, "category"),
                 "add_integral", "+" + str(mission, "add_integral") + "成长值", "limit_num", "1", "pop", num(mission, "pop"),
                 "skip_info", status == 3 ? str(mission, "skip_info") : "",
                 "complete_status", obj("status", status, "name", status == 1 ? "领取" : status == 2 ? "已领取" : "去完成", "is_limit", ""),
                 "bonus_info", mission.has("bonus_info") ? mission.get("bonus_info") : new JsonArray());
-        return m;
     }
 
     static JsonObject home(Call call, JsonObject user) throws Exception {
