@@ -608,7 +608,7 @@ public class DepositInvestSettingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
 
         // Back is handled here without calling super, so the screen closes only through finish;
         // the method still returns false in this case.
@@ -634,9 +634,9 @@ public class DepositInvestSettingActivity extends BaseActivity {
                 finish();
             }
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return handled;
     }
 }
