@@ -77,10 +77,10 @@ public class FingerVerifyPage extends BaseActivity {
             DialogUtils.showShortToast(FingerVerifyPage.this.activity, "指纹验证失败次数太多请重新登录");
             KDLCApplication.instance.logout();
             PreferenceHelper.getInstance().putBoolean("userFinger", false);
-            Intent intent_four = new Intent(FingerVerifyPage.this,
+            Intent intent = new Intent(FingerVerifyPage.this,
                     MainActivity.class);
-            intent_four.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent_four);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }
     };
