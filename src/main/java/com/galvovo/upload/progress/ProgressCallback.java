@@ -46,10 +46,10 @@ public abstract class ProgressCallback implements ProgressListener {
 
         if (done) {
             // 发送结束
-            Message done_ = Message.obtain();
-            done_.obj = new ProgressModel(progress, contentLength, done);
-            done_.what = ProgressMessageHandler.MSG_DONE;
-            handler.sendMessage(done_);
+            Message doneMessage = Message.obtain();
+            doneMessage.obj = new ProgressModel(progress, contentLength, done);
+            doneMessage.what = ProgressMessageHandler.MSG_DONE;
+            handler.sendMessage(doneMessage);
         }
     }
 
