@@ -34,7 +34,7 @@ public class ZipUtils {
 			File file = new File("/sdcard/yqc_20151018145211.zip");
 			
 			while(running) {
-				long l = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				
 				long size = file.exists()?file.length():0;
 				
