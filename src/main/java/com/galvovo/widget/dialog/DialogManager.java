@@ -41,31 +41,31 @@ public class DialogManager {
 	/**
 	 * Duplicates are ignored so each dialog is counted once.
 	 */
-	public void addShownDialog(AlertDialog2 od) {
-		if (!shownDialogs.contains(od)) {
-			shownDialogs.add(od);
-			if (od.getHostType() == 0 && !shownGlobalDialogs.contains(od)) {
-				shownGlobalDialogs.add(od);
+	public void addShownDialog(AlertDialog2 dialog) {
+		if (!shownDialogs.contains(dialog)) {
+			shownDialogs.add(dialog);
+			if (dialog.getHostType() == 0 && !shownGlobalDialogs.contains(dialog)) {
+				shownGlobalDialogs.add(dialog);
 			}
 			logState("addShownDialog");
 		}
 	}
 
 	/**
-	 * The wait queue is re-checked on every call, even when od was not in the list, because
+	 * The wait queue is re-checked on every call, even when dialog was not in the list, because
 	 * waiting dialogs may now outrank everything left.
 	 */
-	public void removeShownDialog(AlertDialog2 od) {
-		if (shownDialogs.contains(od)) {
-			shownDialogs.remove(od);
-			if (od.getHostType() == 0 && shownGlobalDialogs.contains(od)) {
-				shownGlobalDialogs.remove(od);
+	public void removeShownDialog(AlertDialog2 dialog) {
+		if (shownDialogs.contains(dialog)) {
+			shownDialogs.remove(dialog);
+			if (dialog.getHostType() == 0 && shownGlobalDialogs.contains(dialog)) {
+				shownGlobalDialogs.remove(dialog);
 			}
 		}
 		// A dialog that is closed while hidden is dropped from the parked list, so
 		// resumeHideGlobalDialog() will not bring it back.
-		if (od.getStatus() == AnimatedPopup.Status.STATUS_HIDE || od.getStatus() == AnimatedPopup.Status.STATUS_HIDEING) {
-			removeHideGlobalDialog(od);
+		if (dialog.getStatus() == AnimatedPopup.Status.STATUS_HIDE || dialog.getStatus() == AnimatedPopup.Status.STATUS_HIDEING) {
+			removeHideGlobalDialog(dialog);
 		}
 		logState("removeShownDialog");
 		showWaitDialogs();
@@ -76,27 +76,27 @@ public class DialogManager {
 	 */
 	public int getMaxPriority() {
 		int priority = 0;
-		for (AlertDialog2 od : shownDialogs) {
-			priority = od.getPriority() > priority ? od.getPriority() : priority;
+		for (AlertDialog2 dialog : shownDialogs) {
+			priority = dialog.getPriority() > priority ? dialog.getPriority() : priority;
 		}
-		for (AlertDialog2 od : shownGlobalDialogs) {
-			if (od.getPriority() > priority) {
-				priority = od.getPriority();
+		for (AlertDialog2 dialog : shownGlobalDialogs) {
+			if (dialog.getPriority() > priority) {
+				priority = dialog.getPriority();
 			}
 		}
 		return priority;
 	}
 
-	public void addHideGlobalDialog(AlertDialog2 od) {
-		if (od.getHostType() == 0 && !hideGlobalDialogs.contains(od)) {
-			hideGlobalDialogs.add(od);
+	public void addHideGlobalDialog(AlertDialog2 dialog) {
+		if (dialog.getHostType() == 0 && !hideGlobalDialogs.contains(dialog)) {
+			hideGlobalDialogs.add(dialog);
 		}
 	}
 
-	public void removeHideGlobalDialog(AlertDialog2 od) {
-		if (od.getHostType() == 0 && hideGlobalDialogs.contains(od)) {
-			hideGlobalDialogs.remove(od);
-			od.cancelHide();
+	public void removeHideGlobalDialog(AlertDialog2 dialog) {
+		if (dialog.getHostType() == 0 && hideGlobalDialogs.contains(dialog)) {
+			hideGlobalDialogs.remove(dialog);
+			dialog.cancelHide();
 		}
 	}
 
@@ -106,17 +106,17 @@ public class DialogManager {
 		globalDialogsVisible = false;
 		hideGlobalDialogs.clear();
 		hideGlobalDialogs.addAll(shownGlobalDialogs);
-		for (AlertDialog2 od : hideGlobalDialogs) {
-			od.setVisible(false);
-			od.dismiss();
+		for (AlertDialog2 dialog : hideGlobalDialogs) {
+			dialog.setVisible(false);
+			dialog.dismiss();
 		}
 		logState("hideShownGlobalDialog");
 	}
 
 	public void resumeHideGlobalDialog() {
-		for (AlertDialog2 od : hideGlobalDialogs) {
-			od.setVisible(true);
-			od.resume();
+		for (AlertDialog2 dialog : hideGlobalDialogs) {
+			dialog.setVisible(true);
+			dialog.resume();
 		}
 		hideGlobalDialogs.clear();
 		globalDialogsVisible = true;
@@ -141,16 +141,16 @@ public class DialogManager {
 		logState("dismissAllShownGlobalDialog");
 	}
 
-	public AlertDialog2 createDialog(Context c, int priority) {
-		return createDialog(c, 0, 0, priority, false);
+	public AlertDialog2 createDialog(Context context, int priority) {
+		return createDialog(context, 0, 0, priority, false);
 	}
 
-	public AlertDialog2 createDialog(Context c, int priority, boolean waitIfHasDialog) {
-		return createDialog(c, 0, 0, priority, waitIfHasDialog);
+	public AlertDialog2 createDialog(Context context, int priority, boolean waitIfHasDialog) {
+		return createDialog(context, 0, 0, priority, waitIfHasDialog);
 	}
 
-	public AlertDialog2 createDialog(Context c, int priority, int width, int height) {
-		return createDialog(c, width, height, priority, false);
+	public AlertDialog2 createDialog(Context context, int priority, int width, int height) {
+		return createDialog(context, width, height, priority, false);
 	}
 
 	/**
@@ -158,24 +158,24 @@ public class DialogManager {
 	 * priority. Ties are allowed. Example: with shown max 7, a request at 5 gives null and a
 	 * request at 7 gives a dialog. With waitIfHasDialog true, a dialog is always created.
 	 */
-	public AlertDialog2 createDialog(Context c, int width, int height, int priority, boolean waitIfHasDialog) {
+	public AlertDialog2 createDialog(Context context, int width, int height, int priority, boolean waitIfHasDialog) {
 		Logger.e("DOUBLE", "w:" + width + ",h:" + height + ",priority:" + priority + ", bWait:" + waitIfHasDialog);
 		int hgPriority = 0;
-		for (AlertDialog2 od : hideGlobalDialogs) {
-			hgPriority = od.getPriority() > hgPriority ? od.getPriority() : hgPriority;
+		for (AlertDialog2 dialog : hideGlobalDialogs) {
+			hgPriority = dialog.getPriority() > hgPriority ? dialog.getPriority() : hgPriority;
 		}
-		AlertDialog2 od = null;
+		AlertDialog2 dialog = null;
 		if (waitIfHasDialog || !(priority < getMaxPriority() || priority < hgPriority)) {
-			od = new AlertDialog2(c, width, height);
-			od.setWait(waitIfHasDialog);
-			od.setPriority(priority);
+			dialog = new AlertDialog2(context, width, height);
+			dialog.setWait(waitIfHasDialog);
+			dialog.setPriority(priority);
 		}
-		return od;
+		return dialog;
 	}
 
-	public void addWaitDialog(AlertDialog2 od) {
-		if (!waitDialogs.contains(od)) {
-			waitDialogs.add(od);
+	public void addWaitDialog(AlertDialog2 dialog) {
+		if (!waitDialogs.contains(dialog)) {
+			waitDialogs.add(dialog);
 			logState("addWaitDialog");
 		}
 	}
@@ -193,27 +193,27 @@ public class DialogManager {
 	private void showWaitDialogs() {
 		List<AlertDialog2> list = new ArrayList<AlertDialog2>();
 		int shownPriority = 0;
-		for (AlertDialog2 od : waitDialogs) {
-			shownPriority = od.getPriority() > shownPriority ? od.getPriority() : shownPriority;
+		for (AlertDialog2 dialog : waitDialogs) {
+			shownPriority = dialog.getPriority() > shownPriority ? dialog.getPriority() : shownPriority;
 		}
 		int hgPriority = 0;
-		for (AlertDialog2 od : hideGlobalDialogs) {
-			hgPriority = od.getPriority() > hgPriority ? od.getPriority() : hgPriority;
+		for (AlertDialog2 dialog : hideGlobalDialogs) {
+			hgPriority = dialog.getPriority() > hgPriority ? dialog.getPriority() : hgPriority;
 		}
 		if (shownPriority >= getMaxPriority() && shownPriority >= hgPriority) {
-			for (AlertDialog2 od : waitDialogs) {
-				if (od.getPriority() == shownPriority) {
-					list.add(od);
+			for (AlertDialog2 dialog : waitDialogs) {
+				if (dialog.getPriority() == shownPriority) {
+					list.add(dialog);
 				}
 			}
 			waitDialogs.removeAll(list);
-			for (AlertDialog2 od : list) {
+			for (AlertDialog2 dialog : list) {
 				// While globals are hidden, a released global dialog is parked so that
 				// resumeHideGlobalDialog() shows it later.
-				if (od.getHostType() == 0 && !globalDialogsVisible) {
-					hideGlobalDialogs.add(od);
+				if (dialog.getHostType() == 0 && !globalDialogsVisible) {
+					hideGlobalDialogs.add(dialog);
 				} else {
-					od.showDialog();
+					dialog.showDialog();
 				}
 			}
 		}
@@ -223,29 +223,29 @@ public class DialogManager {
 		Logger.debug("DOUBLE", "\n=============== " + tag + " ================");
 		StringBuffer sb = new StringBuffer();
 		sb.append("[");
-		for (AlertDialog2 od : shownDialogs) {
-			sb.append(od.getPriority() + ",");
+		for (AlertDialog2 dialog : shownDialogs) {
+			sb.append(dialog.getPriority() + ",");
 		}
 		sb.append("]");
 		Logger.debug("DOUBLE", "shownDialogList : size : " + shownDialogs.size() + " info:" + sb.toString());
 		sb = new StringBuffer();
 		sb.append("[");
-		for (AlertDialog2 od : shownGlobalDialogs) {
-			sb.append(od.getPriority() + ",");
+		for (AlertDialog2 dialog : shownGlobalDialogs) {
+			sb.append(dialog.getPriority() + ",");
 		}
 		sb.append("]");
 		Logger.debug("DOUBLE", "shownGlobalDialogList : size : " + shownGlobalDialogs.size() + " info:" + sb.toString());
 		sb = new StringBuffer();
 		sb.append("[");
-		for (AlertDialog2 od : hideGlobalDialogs) {
-			sb.append(od.getPriority() + ",");
+		for (AlertDialog2 dialog : hideGlobalDialogs) {
+			sb.append(dialog.getPriority() + ",");
 		}
 		sb.append("]");
 		Logger.debug("DOUBLE", "hideGlobalDialogList : size : " + hideGlobalDialogs.size() + " info:" + sb.toString());
 		sb = new StringBuffer();
 		sb.append("[");
-		for (AlertDialog2 od : waitDialogs) {
-			sb.append(od.getPriority() + ",");
+		for (AlertDialog2 dialog : waitDialogs) {
+			sb.append(dialog.getPriority() + ",");
 		}
 		sb.append("]");
 		Logger.debug("DOUBLE", "waitList : size : " + waitDialogs.size() + " info:" + sb.toString());
