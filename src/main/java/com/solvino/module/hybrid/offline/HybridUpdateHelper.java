@@ -126,7 +126,7 @@ public class HybridUpdateHelper {
      */
     public static void startUpdateService(Context context, int bid, int type) {
         Intent startService = new Intent(context, HybridControlService.class);
-        startService.putExtra("extra_function_num", 1);
+        startService.putExtra("extra_function_num", HybridControlService.FUNCTION_CHECK_UPDATE);
         startService.putExtra("extra_function_args_1", bid);
         startService.putExtra("extra_function_args_2", type);
         context.startService(startService);
@@ -350,7 +350,7 @@ public class HybridUpdateHelper {
                         bids.add(bid);
                         // 去检查下此bid
                         Intent startService = new Intent(context, HybridControlService.class);
-                        startService.putExtra("extra_function_num", 1);
+                        startService.putExtra("extra_function_num", HybridControlService.FUNCTION_CHECK_UPDATE);
                         try {
                             startService.putExtra("extra_function_args_1", Integer.valueOf(bid));
                         } catch (NumberFormatException e) {
