@@ -534,7 +534,7 @@ public class SchemeRouter {
 		}
 	}
 
-	public static void postDetectionReport(String mRecordId, String mtype) {
+	public static void postDetectionReport(String recordId, String recordType) {
 
 		String globalUrl = KDLCApplication.instance
 				.getGlobalConfigValue(266);
@@ -546,8 +546,8 @@ public class SchemeRouter {
 		}
 
 		DetectionRequest request = new DetectionRequest();
-		request.setRecordId(mRecordId);
-		request.setRecordType(mtype);
+		request.setRecordId(recordId);
+		request.setRecordType(recordType);
 
 		KDLCApplication.getApiClient().sendRequest(videoUrl, request,
 				new HttpResponseListener() {
