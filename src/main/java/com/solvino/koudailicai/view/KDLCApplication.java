@@ -246,10 +246,10 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	private void checkReopenFromBackground() {
 		if (getPreferences().getInt("keyFromBackground", 0) == 1) {
 			Logger.info("后台重新启动程序，重新进入Activity");
-			getPreferences().putInt2("keyFromBackground", 0);
-			KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", true);
+			getPreferences().putInt("keyFromBackground", 0);
+			KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", true);
 		} else {
-			KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", false);
+			KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", false);
 		}
 	}
 
@@ -365,7 +365,7 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 	}
 
 	public void setPreference(String key, String value) {
-		store.putString2(key, value);
+		store.putString(key, value);
 	}
 
 	public String getPreferenceOrZero(String key) {

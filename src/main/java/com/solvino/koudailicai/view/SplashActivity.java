@@ -313,8 +313,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initLaunchState() {
-        KDLCApplication.instance.getPreferences().putInt2("keyFromBackground", 0);
-        KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", true);
+        KDLCApplication.instance.getPreferences().putInt("keyFromBackground", 0);
+        KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", true);
         KDLCApplication.appReady = false;
         // The reminder flag is per user id. With no uid stored, string concatenation gives the key
         // "remindSignnull".
@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity {
     private void goToGuide() {
         // Records the current version name, then clears three cached tables before the guide
         // opens.
-        KDLCApplication.instance.getPreferences().putString2("dont_mock_the_oddest_key_name", DeviceInfo.getAppVersionName());
+        KDLCApplication.instance.getPreferences().putString("dont_mock_the_oddest_key_name", DeviceInfo.getAppVersionName());
 
         OrmManager.deleteAll(KdbDetailInfo.class);
         OrmManager.deleteAll(ProductListCessionInfo.class);

@@ -368,8 +368,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         // This is read-and-clear: it returns true once per setting of "reopenApplication" and
         // resets keyFromBackground to 0.
         if (KDLCApplication.instance.getPreferences().getBoolean("reopenApplication", false)) {
-            KDLCApplication.instance.getPreferences().putInt2("keyFromBackground", 0);
-            KDLCApplication.instance.getPreferences().putBoolean2("reopenApplication", false);
+            KDLCApplication.instance.getPreferences().putInt("keyFromBackground", 0);
+            KDLCApplication.instance.getPreferences().putBoolean("reopenApplication", false);
             return true;
         } else {
             return false;
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                 public void run() {
                     // The "shown" marker is cleared before each request. The popup's dismiss
                     // listener sets it back to "1".
-                    KDLCApplication.instance.getPreferences().putString2("pagePopBoxHasShow", "");
+                    KDLCApplication.instance.getPreferences().putString("pagePopBoxHasShow", "");
                     String popBoxId = KDLCApplication.instance.getPreferences().getString("pagePopBoxId");
                     // When no popup has been seen yet, box_id=0 is sent. After a dismiss, the
                     // dismissed popup's id is sent instead.
@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         } else if (requestCode == 2) {
             if (resultCode == 3) {
                 Logger.verbose("to self");
-                KDLCApplication.instance.getPreferences().putString2("selfCenterAutoRefreshClick", "1");
+                KDLCApplication.instance.getPreferences().putString("selfCenterAutoRefreshClick", "1");
                 switchTab(3);
             }
         }
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             // For tab 3, the refresh preferences are written before switchTab, so the account page
             // sees them when it is shown.
             if(fragmentIndex == 3){
-                KDLCApplication.instance.getPreferences().putString2("selfCenterAutoRefreshClick", "1");
+                KDLCApplication.instance.getPreferences().putString("selfCenterAutoRefreshClick", "1");
                 KDLCApplication.instance.setPreference("selfCenterAutoRefresh", "1");
             }
             switchTab(fragmentIndex);
@@ -863,7 +863,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         handler.removeCallbacksAndMessages(null);
         exitPending = false;
         // consumeReopenFlag resets this back to 0.
-        KDLCApplication.instance.getPreferences().putInt2("keyFromBackground", 1);
+        KDLCApplication.instance.getPreferences().putInt("keyFromBackground", 1);
         HttpFilterControl.getInstance().dissmissDialog();
     }
 
@@ -1275,9 +1275,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             @Override
             public void onDismiss() {
                 if (popupInfo != null) {
-                    KDLCApplication.instance.getPreferences().putString2("pagePopBoxId", String.valueOf(popupInfo.getId()));
+                    KDLCApplication.instance.getPreferences().putString("pagePopBoxId", String.valueOf(popupInfo.getId()));
                 }
-                KDLCApplication.instance.getPreferences().putString2("pagePopBoxHasShow", "1");
+                KDLCApplication.instance.getPreferences().putString("pagePopBoxHasShow", "1");
                 popupInfo = null;
             }
 
@@ -1400,9 +1400,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
             @Override
             public void onDismiss() {
                 if (popupInfo != null) {
-                    KDLCApplication.instance.getPreferences().putString2("pagePopBoxId", String.valueOf(popupInfo.getId()));
+                    KDLCApplication.instance.getPreferences().putString("pagePopBoxId", String.valueOf(popupInfo.getId()));
                 }
-                KDLCApplication.instance.getPreferences().putString2("pagePopBoxHasShow", "1");
+                KDLCApplication.instance.getPreferences().putString("pagePopBoxHasShow", "1");
                 popupInfo = null;
             }
 

@@ -306,8 +306,8 @@ public class NewProductListFragment extends BaseFragment{
                     EventTracker.onEvent(activity, "Product_List_Banner_Close_Click", "click_" + response.getTitle() + "_" + response.getTo_url());
                     bannerLayout.setVisibility(View.GONE);
                     // Closing stores a flag and the close time, in milliseconds, in preferences.
-                    KDLCApplication.instance.getPreferences().putString2("bannerAdClosed", "1");
-                    KDLCApplication.instance.getPreferences().putString2("bannerAdClosedTime", String.valueOf(System.currentTimeMillis()));
+                    KDLCApplication.instance.getPreferences().putString("bannerAdClosed", "1");
+                    KDLCApplication.instance.getPreferences().putString("bannerAdClosedTime", String.valueOf(System.currentTimeMillis()));
                 }
             });
             // The first decode reads only the bounds, so the image size is known without
@@ -1561,7 +1561,7 @@ public class NewProductListFragment extends BaseFragment{
 		if(setPullStatus && KDLCApplication.instance.isPreferenceEqual("channelListAutoRefresh","1") && channelViews != null) {
 			for (Map.Entry<String, ProductListPagerView> entry : channelViews.entrySet()) {
 				entry.getValue().setChannelListAutoRefresh(true);
-				KDLCApplication.instance.getPreferences().putString2("channelListAutoRefresh","0");
+				KDLCApplication.instance.getPreferences().putString("channelListAutoRefresh","0");
 			}
 		}
 

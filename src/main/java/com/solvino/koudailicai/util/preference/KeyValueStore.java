@@ -7,10 +7,10 @@ import java.util.Map;
  */
 public abstract class KeyValueStore {
 
-	public abstract void putInt2(String key, int value);
+	public abstract void putInt(String key, int value);
 	// expiry is in seconds; a value <= 0 never expires
 	public abstract void putStringWithExpiry(String key, String value, long expiry);
-	public abstract void putBoolean2(String key, boolean value);
+	public abstract void putBoolean(String key, boolean value);
 	public abstract void putAllWithExpiry(Map<String, String> map, long expiry);
 
 	public abstract String getString(String key);
@@ -20,7 +20,7 @@ public abstract class KeyValueStore {
 	/**
 	 * Shorthand for a value that never expires, because an expiry of 0 falls in the <= 0 case.
 	 */
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		putStringWithExpiry(key, value, 0);
 	}
 
@@ -46,24 +46,16 @@ public abstract class KeyValueStore {
 		return getInt(key, defaultValue);
 	}
 
-	public void putString(String key, String value) {
-		putString2(key, value);
-	}
-
 	public void put(String key, String value) {
-		putString2(key, value);
+		putString(key, value);
 	}
 
 	public void putValue(String key, String value) {
-		putString2(key, value);
+		putString(key, value);
 	}
 
 	public void saveAll(Map<String, String> map) {
 		putAll(map);
-	}
-
-	public void putBoolean(String key, boolean value) {
-		putBoolean2(key, value);
 	}
 
 	public abstract String getRawString(String key);

@@ -106,7 +106,7 @@ public class SessionPreferenceStore extends KeyValueStore {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 
@@ -116,7 +116,7 @@ public class SessionPreferenceStore extends KeyValueStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).commit();
     }
     @Override

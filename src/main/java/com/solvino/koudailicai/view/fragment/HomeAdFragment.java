@@ -158,7 +158,7 @@ public class HomeAdFragment extends BaseFragment {
      */
     public static void setAdShownValue(int showValue) {
         // Stored as a string, so only 1 makes hasShownAd return true.
-        KDLCApplication.instance.getPreferences().putString2(showedKey, String.valueOf(showValue));
+        KDLCApplication.instance.getPreferences().putString(showedKey, String.valueOf(showValue));
 
     }
 

@@ -20,7 +20,7 @@ public class SessionPreferenceStoreTest {
     @Test
     public void valuesKeepColonsAndExpire() throws Exception {
         SessionPreferenceStore store = new SessionPreferenceStore(RuntimeEnvironment.getApplication());
-        store.putString2("sessionid", "a:b");
+        store.putString("sessionid", "a:b");
         assertEquals("a:b", store.getString("sessionid"));
         store.putStringWithExpiry("token", "t", 1);
         assertEquals("t", store.getString("token"));

@@ -31,8 +31,8 @@ public class PaymentBoardTest {
 
     @Test
     public void sixDigitsReachListenerAndForgotOpensRecovery() {
-        KDLCApplication.instance.getPreferences().putString2("screenHeight", "1920");
-        KDLCApplication.instance.getPreferences().putString2("screenWidth", "1080");
+        KDLCApplication.instance.getPreferences().putString("screenHeight", "1920");
+        KDLCApplication.instance.getPreferences().putString("screenWidth", "1080");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomPaymentBoard board = new CustomPaymentBoard(activity, new CustomPaymentBoard.OnInputFinish() {
             @Override
