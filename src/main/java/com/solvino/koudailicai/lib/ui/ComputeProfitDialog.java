@@ -92,7 +92,7 @@ public class ComputeProfitDialog {
 		computeProfitsView  =(RelativeLayout)window.findViewById(R.id.computeProfitsView);
 		computeTitleView =(RelativeLayout)window.findViewById(R.id.computeTitleView);
 		computeProfitsTitle=(TextView)window.findViewById(R.id.computeProfitsTitle);
-		computeTitleLineView = (View)window.findViewById(R.id.computeTitleLine);
+		computeTitleLineView = window.findViewById(R.id.computeTitleLine);
 		
 		computeAccountView = (RelativeLayout)window.findViewById(R.id.computeAccountView);
 		computeAccount=(EditText)window.findViewById(R.id.computeAccount);
@@ -107,7 +107,7 @@ public class ComputeProfitDialog {
 		confirm=(TextView)window.findViewById(R.id.confirm);
 		
 		profitsView=(RelativeLayout)window.findViewById(R.id.profitsView);
-		computeProfitsLineView =(View)window.findViewById(R.id.computeProfitsLine);
+		computeProfitsLineView =window.findViewById(R.id.computeProfitsLine);
 		bankProfitsAccount=(TextView)window.findViewById(R.id.bankProfitsAccount);
 		pbProfitsComputing = (ProgressBar)window.findViewById(R.id.pbProfitsComputing);
 		

@@ -131,8 +131,8 @@ public class CustomRoundButton extends Button {
 		float divFont = getPaddingTop() + mRadius;
 		// This places the text box's vertical centre at divFont + xHeight/2. For example, height
 		// 100, no padding and radius 50 give a centre at y=50.
-		float baseline = (float) (divFont + (xHeight - font.bottom + font.top)
-				/ 2 - font.top);// baseline是指按钮在横向中心线上的坐标
+		float baseline = divFont + (xHeight - font.bottom + font.top)
+				/ 2 - font.top;// baseline是指按钮在横向中心线上的坐标
 		p.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText(getText().toString(), mWidth / 2.0f, baseline, p);
 	}
