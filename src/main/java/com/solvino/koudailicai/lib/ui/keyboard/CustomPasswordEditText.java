@@ -18,8 +18,8 @@ public class CustomPasswordEditText extends View {
 	private int rectHeight;
 	private int screenwidth;
 	private int circleNum;
-	private int padding1;
-	private int padding2;
+	private int outerPadding;
+	private int boxPadding;
 	private float[] pts;
 	public CustomPasswordEditText(Context context) {
 		super(context);
@@ -46,25 +46,25 @@ public class CustomPasswordEditText extends View {
 			circleNum=0;
 
 
-			padding1=KDLCApplication.instance.dpToPx(25.0F);
-			padding2=KDLCApplication.instance.dpToPx(15.0F);
+			outerPadding=KDLCApplication.instance.dpToPx(25.0F);
+			boxPadding=KDLCApplication.instance.dpToPx(15.0F);
 
 
 			// Integer.parseInt throws if the stored "screenWidth" is not a decimal integer, so
 			// construction fails.
 			screenwidth= Integer.parseInt(KDLCApplication.instance.getPreferences().getPreference("screenWidth"));
 			// Cell side so six cells fit the screen width minus both paddings. For example, 1080
-			// px wide with padding1 = 75 and padding2 = 45 gives (1080 - 150 - 90) / 6 = 140,
+			// px wide with outerPadding = 75 and boxPadding = 45 gives (1080 - 150 - 90) / 6 = 140,
 			// truncated.
-			rectHeight=(screenwidth-padding1*2-padding2*2)/6;
+			rectHeight=(screenwidth-outerPadding*2-boxPadding*2)/6;
 			// Five vertical dividers between the six cells, four floats each (x0, y0, x1, y1), as
 			// drawLines requires.
 			pts = new float[] {
-					rectHeight + padding2, 1, rectHeight + padding2, rectHeight, // p1
-					rectHeight * 2 + padding2, 1, rectHeight * 2 + padding2, rectHeight, // p2
-					rectHeight * 3 + padding2, 1, rectHeight * 3 + padding2, rectHeight, // p3
-					rectHeight * 4 + padding2, 1, rectHeight * 4 + padding2, rectHeight, // p4
-					rectHeight * 5 + padding2, 1,  rectHeight * 5 + padding2, rectHeight // p5
+					rectHeight + boxPadding, 1, rectHeight + boxPadding, rectHeight, // p1
+					rectHeight * 2 + boxPadding, 1, rectHeight * 2 + boxPadding, rectHeight, // p2
+					rectHeight * 3 + boxPadding, 1, rectHeight * 3 + boxPadding, rectHeight, // p3
+					rectHeight * 4 + boxPadding, 1, rectHeight * 4 + boxPadding, rectHeight, // p4
+					rectHeight * 5 + boxPadding, 1,  rectHeight * 5 + boxPadding, rectHeight // p5
 			};
 		}
 
@@ -79,9 +79,9 @@ public class CustomPasswordEditText extends View {
 		paint.setColor(0xffdddddd);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
-		// Top edge at y = 1 so the 2 px stroke is not clipped. The box is offset by padding2 to
+		// Top edge at y = 1 so the 2 px stroke is not clipped. The box is offset by boxPadding to
 		// line up with the dividers.
-		canvas.drawRect(padding2, 1, rectHeight*6+padding2, rectHeight, paint);
+		canvas.drawRect(boxPadding, 1, rectHeight*6+boxPadding, rectHeight, paint);
 
 		paint.setStrokeWidth(1);
 		canvas.drawLines(pts, paint);
@@ -92,7 +92,7 @@ public class CustomPasswordEditText extends View {
 		paint.setColor(0xff000000);
 		for (int i = 0; i < circleNum; i++) {
 			// Dot centred in cell i. A circleNum above six draws past the box.
-			canvas.drawCircle(padding2+rectHeight/2+rectHeight*i, rectHeight/2, rectHeight/6, paint);
+			canvas.drawCircle(boxPadding+rectHeight/2+rectHeight*i, rectHeight/2, rectHeight/6, paint);
 		}
 	}
 

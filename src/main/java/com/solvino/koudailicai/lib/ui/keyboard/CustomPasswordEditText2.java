@@ -18,8 +18,8 @@ public class CustomPasswordEditText2 extends View {
 	private int rectHeight;
 	private int screenwidth;
 	private int circleNum;
-	private int padding1;
-	private int padding2;
+	private int outerPadding;
+	private int boxPadding;
 	private float[] pts;
 	public CustomPasswordEditText2(Context context) {
 		super(context);
@@ -44,12 +44,12 @@ public class CustomPasswordEditText2 extends View {
 			paint =new Paint();
 			circleNum=0;
 
-			padding1=KDLCApplication.instance.dpToPx(25.0F);
-			padding2=KDLCApplication.instance.dpToPx(15.0F);
+			outerPadding=KDLCApplication.instance.dpToPx(25.0F);
+			boxPadding=KDLCApplication.instance.dpToPx(15.0F);
 
 			// "screenWidth" must still parse as an integer or the constructor throws.
 			screenwidth= Integer.parseInt(KDLCApplication.instance.getPreferences().getPreference("screenWidth"));
-			rectHeight=(screenwidth-padding1*2-padding2*2)/6;
+			rectHeight=(screenwidth-outerPadding*2-boxPadding*2)/6;
 			// Cells are a fixed 47 dp. At density 2 that is 94 px per cell and 564 px for the row.
 			rectHeight=KDLCApplication.instance.dpToPx(47.0F);
 			pts = new float[] {

@@ -348,9 +348,9 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 		// investNum (yuan) must parse as a number. Whole amounts drop the decimals ("100.0" → ¥100).
 		// Fractional ones show two decimals.
 		double num = Double.parseDouble(investNum);
-		int num1 = (int) num;
-		if (num == num1) {
-			payment_num.setText("¥" + num1);
+		int wholeNum = (int) num;
+		if (num == wholeNum) {
+			payment_num.setText("¥" + wholeNum);
 		} else {
 			payment_num.setText("¥" + StringUtil.formatMoney(num));
 		}

@@ -208,15 +208,15 @@ public class NewCustomPaymentBoard extends PopupWindow {
 				EventTracker.onEvent(mActivity,
 						"Tender_Print_Password_ForgetPassword",
 						"OtherClick");
-				Intent intent1 = new Intent();
-				Bundle data1 = new Bundle();
-				data1.putString("phone",
+				Intent intent = new Intent();
+				Bundle data = new Bundle();
+				data.putString("phone",
 						KDLCApplication.instance.getPreferences().getPreference(
 								"username"));
-				data1.putString("find_pwd", "find_pay_pwd");
-				intent1.putExtras(data1);
-				intent1.setClass(mActivity, BackPasswordActivity.class);
-				mActivity.startActivity(intent1);
+				data.putString("find_pwd", "find_pay_pwd");
+				intent.putExtras(data);
+				intent.setClass(mActivity, BackPasswordActivity.class);
+				mActivity.startActivity(intent);
 				break;
 			default:
 				break;
