@@ -224,7 +224,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
                 if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                progressBar.setAnimProgress2(newProgress);
+                progressBar.setPageLoadProgress(newProgress);
             };
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -1412,7 +1412,7 @@ public class WebViewActivity extends BaseActivity implements
 			if (progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
-			progressBar.setAnimProgress2(newProgress);
+			progressBar.setPageLoadProgress(newProgress);
 		}
 
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {

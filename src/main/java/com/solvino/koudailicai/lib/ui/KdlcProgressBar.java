@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Thin red progress bar over a grey track. setAnimProgress runs it up from 0; setAnimProgress2
+ * Thin red progress bar over a grey track. setAnimProgress runs it up from 0; setPageLoadProgress
  * (web pages loading) runs it on from where it stands and hides it once the page reaches 100.
  */
 public class KdlcProgressBar extends View {
@@ -44,7 +44,7 @@ public class KdlcProgressBar extends View {
 		animateTo(0, progress, false);
 	}
 
-	public void setAnimProgress2(int progress) {
+	public void setPageLoadProgress(int progress) {
 		animateTo(this.progress > progress ? 0 : this.progress, progress, true);
 	}
 

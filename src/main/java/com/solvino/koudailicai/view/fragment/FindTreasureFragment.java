@@ -441,7 +441,7 @@ public class FindTreasureFragment extends BaseFragment implements ShareBoardPopu
                 if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                progressBar.setAnimProgress2(progress);
+                progressBar.setPageLoadProgress(progress);
                 if (progress == 0) {
                     isLoading = true;
                 } else if (progress == 100) {

@@ -158,7 +158,7 @@ public class KoudaiAboutActivity extends NetActivity {
             if (progressBar.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            progressBar.setAnimProgress2(newProgress);
+            progressBar.setPageLoadProgress(newProgress);
         }
     }
 }

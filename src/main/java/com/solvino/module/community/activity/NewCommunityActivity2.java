@@ -261,7 +261,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
                 if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                progressBar.setAnimProgress2(newProgress);
+                progressBar.setPageLoadProgress(newProgress);
 
             }
 
@@ -317,7 +317,7 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
 
             @Override
             public void onPageFinished(WebView webView, String url) {
-                progressBar.setAnimProgress2(100);
+                progressBar.setPageLoadProgress(100);
                 if(navigator != null) {
                     navigator.showCloseButton(NewCommunityActivity2.this.webView.canGoBack());
                 }

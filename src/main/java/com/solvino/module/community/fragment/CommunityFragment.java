@@ -200,7 +200,7 @@ public class CommunityFragment extends KDLCFragment {
                 if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                progressBar.setAnimProgress2(newProgress);
+                progressBar.setPageLoadProgress(newProgress);
             }
 
             @Override
