@@ -868,19 +868,19 @@ public class DialogUtils {
 		View cancel = window.findViewById(R.id.close);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventTracker.onEvent(activity, "Tender_Success_Close_RedPaper");
 				dialog.dismiss();
 			}
 		});
 		toText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is dismissed before listener runs. With a null listener, the link
 				// only closes it.
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onClick(arg0);
+					listener.onClick(v);
 				}
 			}
 		});
@@ -921,7 +921,7 @@ public class DialogUtils {
 		View cancel = window.findViewById(R.id.close);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				// finish makes the close icon end the Activity too. The toWebView link never does.
 				if (finish)
@@ -931,10 +931,10 @@ public class DialogUtils {
 		window.findViewById(R.id.toWebView).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						if (listener != null) {
-							listener.onClick(arg0);
+							listener.onClick(v);
 						}
 					}
 				});
@@ -982,7 +982,7 @@ public class DialogUtils {
 		window.findViewById(R.id.registerImage).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -1009,7 +1009,7 @@ public class DialogUtils {
 				window.findViewById(R.id.nextButton).setOnClickListener(
 						new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 								Intent intentFrom = new Intent(mContext,
 										ConfirmIdentityActivity.class);
@@ -1038,7 +1038,7 @@ public class DialogUtils {
 				window.findViewById(R.id.nextButton).setOnClickListener(
 						new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 								Intent in = new Intent(mContext,
 										AddBankCardActivity.class);
@@ -1068,7 +1068,7 @@ public class DialogUtils {
 				window.findViewById(R.id.nextButton).setOnClickListener(
 						new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								dialog.dismiss();
 								Intent in = new Intent(mContext,
 										SetTradPwdActivity.class);

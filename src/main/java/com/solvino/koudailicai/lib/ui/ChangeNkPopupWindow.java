@@ -79,14 +79,14 @@ public class ChangeNkPopupWindow extends PopupWindow {
 		dialog_dismiss.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		change_nk_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 
 			}
@@ -183,7 +183,7 @@ public class ChangeNkPopupWindow extends PopupWindow {
 		}
 
 		@Override
-		public void initUpload(int arg0) {
+		public void initUpload(int length) {
 		}
 	};
 	private Handler mhandler = new Handler() {

@@ -88,19 +88,19 @@ public class QrCodeDialog extends Dialog {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The dot follows the leftmost visible page while scrolling, not only on
 				// selection.
-				selectDot(arg0);
+				selectDot(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -171,7 +171,7 @@ public class QrCodeDialog extends Dialog {
 		saveBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 保存
 				txtlay.setVisibility(View.GONE);
 				// The text block and the close icon are hidden before saving, so they are left out
@@ -189,7 +189,7 @@ public class QrCodeDialog extends Dialog {
 		shareBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 分享
 				ShareInfo share = new ShareInfo();
 				share.setBitmap(ShareImageUtils.captureView(j_pager_imgs_item));
@@ -207,7 +207,7 @@ public class QrCodeDialog extends Dialog {
 		cacelImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				QrCodeDialog.this.dismiss();
 			}
 		});
@@ -217,8 +217,8 @@ public class QrCodeDialog extends Dialog {
 	private ImageView[] dots;
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			arg0.removeView(pages.get(arg1));
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(pages.get(position));
 		}
 
 		@Override
@@ -227,8 +227,8 @@ public class QrCodeDialog extends Dialog {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
