@@ -194,11 +194,11 @@ public class DialogUtils {
 	/** 显示两个按钮的应答框 */
 	public static AlertDialog showDualButtonDialog(Activity context, String leftSet,
 			String okSet, String msgSet, String detailMsg,
-			View.OnClickListener listener, View.OnClickListener listener2, int obtain) {
+			View.OnClickListener leftListener, View.OnClickListener rightListener, int obtain) {
 
 		// leftSet becomes the title and okSet the body. msgSet labels the left button (runs
-		// listener) and detailMsg the right (runs listener2). Back does not close it.
-		return buildDialog(context, leftSet, okSet, msgSet, detailMsg, listener, listener2,
+		// leftListener) and detailMsg the right (runs rightListener). Back does not close it.
+		return buildDialog(context, leftSet, okSet, msgSet, detailMsg, leftListener, rightListener,
 				null, false, false, false, true, obtain);
 	}
 	
@@ -370,20 +370,20 @@ public class DialogUtils {
         }
 
         public static AlertDialog showThreeActionDialog(Context context, String first, String second, String third,
-                        View.OnClickListener listener, View.OnClickListener listener2,
-                        View.OnClickListener listener3, boolean cancelable) {
-                // The left button shows second and runs listener. The right shows third and runs
-                // listener2. listener3 handles the close icon.
-                return buildDialog(context, null, first, second, third, listener, listener2, listener3,
+                        View.OnClickListener leftListener, View.OnClickListener rightListener,
+                        View.OnClickListener closeListener, boolean cancelable) {
+                // The left button shows second and runs leftListener. The right shows third and runs
+                // rightListener. closeListener handles the close icon.
+                return buildDialog(context, null, first, second, third, leftListener, rightListener, closeListener,
                                 false, false, cancelable, true, -1);
         }
 
         public static AlertDialog showTripleActionDialog(Context context, String first, String second, String third,
-                        View.OnClickListener listener, View.OnClickListener listener2,
-                        View.OnClickListener listener3, boolean cancelable) {
-                // Same as showThreeActionDialog, but the left button is hidden, so listener is
+                        View.OnClickListener leftListener, View.OnClickListener rightListener,
+                        View.OnClickListener closeListener, boolean cancelable) {
+                // Same as showThreeActionDialog, but the left button is hidden, so leftListener is
                 // never reached.
-                return buildDialog(context, null, first, second, third, listener, listener2, listener3,
+                return buildDialog(context, null, first, second, third, leftListener, rightListener, closeListener,
                                 false, true, cancelable, true, -1);
         }
 
@@ -444,25 +444,25 @@ public class DialogUtils {
 				null, false, true, true, true, -1);
 	}
 
-	public static AlertDialog showDoubleActionDialog(Activity context, String flag,
-			String message, String message2, View.OnClickListener listener) {
+	public static AlertDialog showDoubleActionDialog(Activity context, String message,
+			String leftText, String rightText, View.OnClickListener listener) {
 
-		// message labels the left button, which cancels. message2 labels the right button, which
+		// leftText labels the left button, which cancels. rightText labels the right button, which
 		// runs listener.
-		return buildDialog(context, null, flag, message, message2, null, listener, null,
+		return buildDialog(context, null, message, leftText, rightText, null, listener, null,
 				false, false, true, true, -1);
 	}
 
-        public static AlertDialog showDoubleActionDialogBoth(Activity context, String flag, String message, String message2, View.OnClickListener listener, View.OnClickListener listener2) {
-                // listener runs from the left button and listener2 from the right.
-                return buildDialog(context, null, flag, message, message2, listener, listener2, null, false, false, true, true, -1);
+        public static AlertDialog showDoubleActionDialogBoth(Activity context, String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener) {
+                // leftListener runs from the left button and rightListener from the right.
+                return buildDialog(context, null, message, leftText, rightText, leftListener, rightListener, null, false, false, true, true, -1);
         }
 
         public static AlertDialog showDoubleActionDialogFlag(Activity context,
-                        String flag, String message, String message2, View.OnClickListener listener, View.OnClickListener listener2,boolean canlclephone) {
+                        String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener,boolean canlclephone) {
 
                 // canlclephone moves the filled, white-text style to the left button.
-                return buildDialog(context, null, flag, message, message2, listener, listener2, null, canlclephone, false, true, true, -1);
+                return buildDialog(context, null, message, leftText, rightText, leftListener, rightListener, null, canlclephone, false, true, true, -1);
         }
 
         public static AlertDialog showSingleActionDialog(Activity context,
@@ -714,7 +714,7 @@ public class DialogUtils {
 	}
 
 	public static AlertDialog showDualActionDialogSimple(Context context,
-			View.OnClickListener listener, View.OnClickListener listener2,
+			View.OnClickListener leftListener, View.OnClickListener rightListener,
 			String message, String left, String right, boolean canleable,
 			int gravity) {
 		// Uses dialog_myconfirm and sets listeners exactly as given. A null listener leaves its
@@ -758,8 +758,8 @@ public class DialogUtils {
 		final TextView btn_left = (TextView) window.findViewById(R.id.btn_left);
 		btn_left.setText(left);
 		title.setText(right);
-		title.setOnClickListener(listener2);
-		btn_left.setOnClickListener(listener);
+		title.setOnClickListener(rightListener);
+		btn_left.setOnClickListener(leftListener);
 		return dialog;
 	}
 
@@ -1324,10 +1324,10 @@ public class DialogUtils {
 		return showCancelableDialog(context, cancelable, listener, message, gravity);
 	}
 
-	public static AlertDialog showMyConfirmDialog(Context context, View.OnClickListener listener,
-			View.OnClickListener listener2, String message, String left, String right, boolean cancelable,
+	public static AlertDialog showMyConfirmDialog(Context context, View.OnClickListener leftListener,
+			View.OnClickListener rightListener, String message, String left, String right, boolean cancelable,
 			int gravity) {
-		return showDualActionDialogSimple(context, listener, listener2, message, left, right, cancelable, gravity);
+		return showDualActionDialogSimple(context, leftListener, rightListener, message, left, right, cancelable, gravity);
 	}
 
 	/** A titled message with one button (buttonText, default "确定") that runs listener or closes. */
