@@ -215,7 +215,7 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
                     onCustomItemClick(position);
                 } else {
                     // 一般渠道
-                    onItemClick2(position);
+                    onGeneralItemClick(position);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
     /**
      * 通用渠道点击事件
      */
-    private void onItemClick2(int position) {
+    private void onGeneralItemClick(int position) {
         // Labels are matched the same way as in onCustomItemClick. Social channels share links
         // through shareTo. The SMS invite, QR code and invite items have no canShare guard and can
         // be tapped repeatedly.
