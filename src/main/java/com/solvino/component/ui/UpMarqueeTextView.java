@@ -64,7 +64,7 @@ public class UpMarqueeTextView extends TextView implements Animator.AnimatorList
 								timer.start();
 							}
 							// 目前达到sdk16的版本才能使用应该。
-							if (android.os.Build.VERSION.SDK_INT >= 16) { 
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) { 
 								// This removal happens only on API 16+. On older versions the
 								// listener stays, and every layout calls timer.start() again.
 								getViewTreeObserver().removeOnGlobalLayoutListener(this);

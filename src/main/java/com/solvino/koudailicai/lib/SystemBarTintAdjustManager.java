@@ -37,7 +37,7 @@ public class SystemBarTintAdjustManager {
 				mActivity);
 		// Padding and the translucent status flag apply only on API 19 and above. Tinting below
 		// runs on every version.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (rootView == null) {
 				rootView = getRootView(mActivity);
 			}

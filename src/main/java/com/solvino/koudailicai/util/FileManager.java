@@ -166,7 +166,7 @@ public class FileManager {
 	public static void copyToClipboard(String value){
 		// Above API 11 uses content.ClipboardManager with ClipData and an empty label. Older
 		// levels use text.ClipboardManager.
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
 	                KDLCApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
 	        ClipData clip = ClipData.newPlainText("", value);

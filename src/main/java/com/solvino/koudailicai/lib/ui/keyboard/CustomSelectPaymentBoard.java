@@ -43,7 +43,7 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 	 * True from API 11 on, where View.setScaleX, setScaleY and setAlpha exist. Older devices swap
 	 * the layouts with no flip animation.
 	 */
-	private static final boolean versionUpGingerbread = Build.VERSION.SDK_INT > 10 ? true : false;
+	private static final boolean versionUpGingerbread = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? true : false;
 
 	private String vouhcerTipMsg;
 
