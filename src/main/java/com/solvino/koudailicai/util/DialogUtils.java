@@ -75,8 +75,7 @@ public class DialogUtils {
 	}
 
 	public static void showToast(String text, int gravity, int x, int y) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		showToastAt(text, gravity, x, y, 0);
+		showToastAt(text, gravity, x, y, Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastAt(String text, int gravity, int x, int y,
