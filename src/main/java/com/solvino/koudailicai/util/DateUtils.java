@@ -11,8 +11,7 @@ public class DateUtils {
 		// Fields are read in GMT+8 regardless of the device zone.
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		// Calendar.MONTH counts from 0, so adding 1 gives 1–12.
-		int month = (c.get(Calendar.MONTH)+1);
-		return month;
+		return c.get(Calendar.MONTH)+1;
 	}
 	public static int getDayOfMonth(){
 		Calendar c = Calendar.getInstance();

@@ -79,20 +79,18 @@ public class CommunityWebView extends BaseWebView {
             // API 21+ overload; the String overload below must behave the same. A null response
             // lets WebView fetch the URL normally.
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest url) {
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 // The bid update check runs before the offline response is built for the same URL.
-                HybridUpdateHelper.checkBidUpdate(context, bids, url.getUrl().toString());
+                HybridUpdateHelper.checkBidUpdate(context, bids, request.getUrl().toString());
 
-                WebResourceResponse response = HybridUpdateHelper.buildOfflineResponse(CommunityWebView.this.context, url.getUrl().toString());
-                return response;
+                return HybridUpdateHelper.buildOfflineResponse(CommunityWebView.this.context, request.getUrl().toString());
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 HybridUpdateHelper.checkBidUpdate(context, bids, url);
 
-                WebResourceResponse response = HybridUpdateHelper.buildOfflineResponse(CommunityWebView.this.context, url);
-                return response;
+                return HybridUpdateHelper.buildOfflineResponse(CommunityWebView.this.context, url);
             }
 
             @Override
