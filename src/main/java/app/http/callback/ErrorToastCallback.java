@@ -36,7 +36,7 @@ public class ErrorToastCallback implements ResponseCallback<JSONObject> {
     public void onFailure(HttpError error){
         // 20002 gets the "no network" toast; every other code, including 20003 for an unparseable
         // body, gets the generic one.
-        if (20002 == error.getCode()) {
+        if (HttpError.CODE_NO_CONNECTION == error.getCode()) {
             DialogUtils.showToast(context, "网络未连接，请检查网络设置后再试");
         } else {
             DialogUtils.showToast(context, "网络出错，请稍后再试");

@@ -212,7 +212,7 @@ public class HttpManager {
                     }
                 }
             } else {
-                HttpError error = new HttpError(20003, "");
+                HttpError error = new HttpError(HttpError.CODE_PARSE, "");
                 listener.onFailure(error);
             }
         }
@@ -325,7 +325,7 @@ public class HttpManager {
                         callback.onSuccess(new JSONObject(result));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onFailure(new HttpError(20003, ""));
+                        callback.onFailure(new HttpError(HttpError.CODE_PARSE, ""));
                     }
                 } else if (responseType == HttpResponse2.class) {
 
@@ -353,7 +353,7 @@ public class HttpManager {
                             callback.onFailure(error);
                         }
                     } else {
-                        callback.onFailure(new HttpError(20003, ""));
+                        callback.onFailure(new HttpError(HttpError.CODE_PARSE, ""));
                     }
 
                 }
