@@ -262,13 +262,13 @@ public class HttpManager {
 
 
             // 从回调实现的泛型参数中取出期望的结果类型
-            Type[] superClass = callback.getClass().getGenericInterfaces();
+            Type[] interfaces = callback.getClass().getGenericInterfaces();
 
             Type responseType = null;
             // A subclass of a class such as ErrorToastCallback declares no interfaces of its own,
             // so it ends up here and throws.
-            if (superClass != null && superClass.length > 0) {
-                ParameterizedType parameterized = (ParameterizedType) superClass[0];
+            if (interfaces != null && interfaces.length > 0) {
+                ParameterizedType parameterized = (ParameterizedType) interfaces[0];
 
                 if (parameterized != null && parameterized.getActualTypeArguments().length > 0) {
                     responseType = parameterized.getActualTypeArguments()[0];
@@ -371,9 +371,9 @@ public class HttpManager {
         Logger.print("====msg_base_get_url", urlPath.toString());
         httpClient.get(urlPath, request, new HttpResponseListener() {
             @Override
-            public void onFailure(HttpError header) {
+            public void onFailure(HttpError error) {
                 // Failures skip deliverResult, so no data field is extracted from an error body.
-                callback.onFailure(header);
+                callback.onFailure(error);
             }
 
             @Override
@@ -395,8 +395,8 @@ public class HttpManager {
         Logger.print("====msg_basepost_url", urlPath.toString());
         httpClient.post(urlPath, request, new HttpResponseListener() {
             @Override
-            public void onFailure(HttpError header) {
-                callback.onFailure(header);
+            public void onFailure(HttpError error) {
+                callback.onFailure(error);
             }
 
             @Override
