@@ -47,40 +47,40 @@ public class PrivilegeIconMapper {
      * priviledge_top_level_0.
      */
     public static int getTopLevelIcon(int pLevel){
-    	int b = R.drawable.priviledge_top_level_0;
+    	int iconId = R.drawable.priviledge_top_level_0;
     	switch (pLevel) {
 		case 1:
-			b = R.drawable.priviledge_top_level_1;
+			iconId = R.drawable.priviledge_top_level_1;
 			break;
 		case 2:
-			b = R.drawable.priviledge_top_level_2;
+			iconId = R.drawable.priviledge_top_level_2;
 			break;
 		case 3:
-			b = R.drawable.priviledge_top_level_3;
+			iconId = R.drawable.priviledge_top_level_3;
 			break;
 		case 4:
-			b = R.drawable.priviledge_top_level_4;
+			iconId = R.drawable.priviledge_top_level_4;
 			break;
 		case 5:
-			b = R.drawable.priviledge_top_level_5;
+			iconId = R.drawable.priviledge_top_level_5;
 			break;
 		case 6:
-			b = R.drawable.priviledge_top_level_6;
+			iconId = R.drawable.priviledge_top_level_6;
 			break;
 		case 7:
-			b = R.drawable.priviledge_top_level_7;
+			iconId = R.drawable.priviledge_top_level_7;
 			break;
 		case 8:
-			b = R.drawable.priviledge_top_level_8;
+			iconId = R.drawable.priviledge_top_level_8;
 			break;
 		case 9:
-			b = R.drawable.priviledge_top_level_9;
+			iconId = R.drawable.priviledge_top_level_9;
 			break;
 		case 10:
-			b = R.drawable.priviledge_top_level_10;
+			iconId = R.drawable.priviledge_top_level_10;
 			break;
 		}
-    	return b;
+    	return iconId;
     }
     
     /**
@@ -88,79 +88,79 @@ public class PrivilegeIconMapper {
      * priviledge_top_level_0, the same fallback as getTopLevelIcon.
      */
     public static int getTopLevelDimmedIcon(int pLevel){
-    	int b = R.drawable.priviledge_top_level_0;
+    	int iconId = R.drawable.priviledge_top_level_0;
     	switch (pLevel) {
 		case 1:
-			b = R.drawable.priviledge_top_not_1;
+			iconId = R.drawable.priviledge_top_not_1;
 			break;
 		case 2:
-			b = R.drawable.priviledge_top_not_2;
+			iconId = R.drawable.priviledge_top_not_2;
 			break;
 		case 3:
-			b = R.drawable.priviledge_top_not_3;
+			iconId = R.drawable.priviledge_top_not_3;
 			break;
 		case 4:
-			b = R.drawable.priviledge_top_not_4;
+			iconId = R.drawable.priviledge_top_not_4;
 			break;
 		case 5:
-			b = R.drawable.priviledge_top_not_5;
+			iconId = R.drawable.priviledge_top_not_5;
 			break;
 		case 6:
-			b = R.drawable.priviledge_top_not_6;
+			iconId = R.drawable.priviledge_top_not_6;
 			break;
 		case 7:
-			b = R.drawable.priviledge_top_not_7;
+			iconId = R.drawable.priviledge_top_not_7;
 			break;
 		case 8:
-			b = R.drawable.priviledge_top_not_8;
+			iconId = R.drawable.priviledge_top_not_8;
 			break;
 		case 9:
-			b = R.drawable.priviledge_top_not_9;
+			iconId = R.drawable.priviledge_top_not_9;
 			break;
 		case 10:
-			b = R.drawable.priviledge_top_not_10;
+			iconId = R.drawable.priviledge_top_not_10;
 			break;
 		}
-    	return b;
+    	return iconId;
     }
     
     /**
      * Levels outside 1 to 10 return priviledge_top_normal_0.
      */
     public static int getTopNormalIcon(int pLevel){
-    	int b = R.drawable.priviledge_top_normal_0;
+    	int iconId = R.drawable.priviledge_top_normal_0;
     	switch (pLevel) {
 		case 1:
-			b = R.drawable.priviledge_top_normal_1;
+			iconId = R.drawable.priviledge_top_normal_1;
 			break;
 		case 2:
-			b = R.drawable.priviledge_top_normal_2;
+			iconId = R.drawable.priviledge_top_normal_2;
 			break;
 		case 3:
-			b = R.drawable.priviledge_top_normal_3;
+			iconId = R.drawable.priviledge_top_normal_3;
 			break;
 		case 4:
-			b = R.drawable.priviledge_top_normal_4;
+			iconId = R.drawable.priviledge_top_normal_4;
 			break;
 		case 5:
-			b = R.drawable.priviledge_top_normal_5;
+			iconId = R.drawable.priviledge_top_normal_5;
 			break;
 		case 6:
-			b = R.drawable.priviledge_top_normal_6;
+			iconId = R.drawable.priviledge_top_normal_6;
 			break;
 		case 7:
-			b = R.drawable.priviledge_top_normal_7;
+			iconId = R.drawable.priviledge_top_normal_7;
 			break;
 		case 8:
-			b = R.drawable.priviledge_top_normal_8;
+			iconId = R.drawable.priviledge_top_normal_8;
 			break;
 		case 9:
-			b = R.drawable.priviledge_top_normal_9;
+			iconId = R.drawable.priviledge_top_normal_9;
 			break;
 		case 10:
-			b = R.drawable.priviledge_top_normal_10;
+			iconId = R.drawable.priviledge_top_normal_10;
 			break;
 		}
-    	return b;
+    	return iconId;
     }
 }
