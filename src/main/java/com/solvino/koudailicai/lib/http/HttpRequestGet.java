@@ -35,7 +35,7 @@ public class HttpRequestGet extends Request<JSONObject> {
 	public HttpRequestGet(String url,
 			Response.Listener<JSONObject> responseListener,
 			Response.ErrorListener errorListener) {
-		super(0, url, errorListener); // GET
+		super(Request.Method.GET, url, errorListener);
 		Logger.debug("====msg_http_get", url);
 		// Start time that deliverResponse uses to hold results until 500 ms after construction.
 		oldTime = System.currentTimeMillis();

@@ -38,7 +38,7 @@ public class HttpRequestPost extends Request<JSONObject> {
 	public HttpRequestPost(String url,
 			Response.Listener<JSONObject> responseListener,
 			Response.ErrorListener errorListener, Map map) {
-		super(1, url, errorListener); // POST
+		super(Request.Method.POST, url, errorListener);
 		Logger.debug("====msg_http_post", url);
 		// Start time that deliverResponse uses to hold results until 500 ms after construction.
 		oldTime = System.currentTimeMillis();
