@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class HttpRequestGet extends Request<JSONObject> {
 	private Map<String, String> mHeaders = new HashMap<String, String>();
 	private Response.Listener<JSONObject> mListener;
-	private long oldTime = 0;// 记录访问开始的时间
+	private long startTime = 0;// 记录访问开始的时间
 
 	public HttpRequestGet(String url,
 			Response.Listener<JSONObject> responseListener,
@@ -38,7 +38,7 @@ public class HttpRequestGet extends Request<JSONObject> {
 		super(Request.Method.GET, url, errorListener);
 		Logger.debug("====msg_http_get", url);
 		// Start time that deliverResponse uses to hold results until 500 ms after construction.
-		oldTime = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		// 判断 sessionId是否为 空 不为空则设置cookie
 		if (!StringUtil.isEmpty(KDLCApplication.instance.getSessionId())) {
 			// The session cookie is captured at construction, so a session set later is not sent
@@ -131,7 +131,7 @@ public class HttpRequestGet extends Request<JSONObject> {
 				}
 
 			}
-		}, oldTime + 500L
+		}, startTime + 500L
 				- System.currentTimeMillis());
 	}
 

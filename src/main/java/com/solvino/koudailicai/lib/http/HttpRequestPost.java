@@ -31,7 +31,7 @@ public class HttpRequestPost extends Request<JSONObject> {
 	private Map<String, String> mHeaders = new HashMap<String, String>();
 	private Response.Listener<JSONObject> mListener;
 	private Map<String, String> mMap;
-	private long oldTime = 0;// 记录访问开始的时间
+	private long startTime = 0;// 记录访问开始的时间
 	Handler handler = new Handler();
 
 	@SuppressWarnings("unchecked")
@@ -41,7 +41,7 @@ public class HttpRequestPost extends Request<JSONObject> {
 		super(Request.Method.POST, url, errorListener);
 		Logger.debug("====msg_http_post", url);
 		// Start time that deliverResponse uses to hold results until 500 ms after construction.
-		oldTime = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		mListener = responseListener;
 		// Unchecked cast: the map must hold only String keys and values, since getParams hands it
 		// on as Map<String, String>.
@@ -141,7 +141,7 @@ public class HttpRequestPost extends Request<JSONObject> {
 				}
 
 			}
-		}, oldTime + 500L
+		}, startTime + 500L
 				- System.currentTimeMillis());
 
 	}
