@@ -180,25 +180,25 @@ public class DialogUtils {
 
 
 	/**
-	 * tiset becomes the title and msgSet the body. leftSet labels the lone right button, which
-	 * runs listener. The left button is hidden, and back closes the dialog.
+	 * buttonText labels the lone right button, which runs listener. The left button is hidden,
+	 * and back closes the dialog.
 	 */
 	public static AlertDialog showTwoButtonDialog(Activity context,
-			String tiset, String msgSet, String leftSet,
-			View.OnClickListener listener, int obtain) {
-		return buildDialog(context, tiset, msgSet, null, leftSet, null, listener,
-				null, false, true, true, true, obtain);
+			String title, String message, String buttonText,
+			View.OnClickListener listener, int gravity) {
+		return buildDialog(context, title, message, null, buttonText, null, listener,
+				null, false, true, true, true, gravity);
 	}
 
 	/** 显示两个按钮的应答框 */
-	public static AlertDialog showDualButtonDialog(Activity context, String leftSet,
-			String okSet, String msgSet, String detailMsg,
-			View.OnClickListener leftListener, View.OnClickListener rightListener, int obtain) {
+	public static AlertDialog showDualButtonDialog(Activity context, String title,
+			String message, String leftText, String rightText,
+			View.OnClickListener leftListener, View.OnClickListener rightListener, int gravity) {
 
-		// leftSet becomes the title and okSet the body. msgSet labels the left button (runs
-		// leftListener) and detailMsg the right (runs rightListener). Back does not close it.
-		return buildDialog(context, leftSet, okSet, msgSet, detailMsg, leftListener, rightListener,
-				null, false, false, false, true, obtain);
+		// leftText labels the left button (runs leftListener) and rightText the right (runs
+		// rightListener). Back does not close it.
+		return buildDialog(context, title, message, leftText, rightText, leftListener, rightListener,
+				null, false, false, false, true, gravity);
 	}
 	
 	public static AlertDialog showMessageDialog(Activity context, String message) {
@@ -386,23 +386,23 @@ public class DialogUtils {
                                 false, true, cancelable, true, -1);
         }
 
-        public static AlertDialog showDualActionDialog(Context context, boolean cancelable,
-                        View.OnClickListener listener, View.OnClickListener listener2, String title,
-                        String message, String leftButtonText, boolean showLoginButton) {
-                return showDualActionDialogAt(context, cancelable, listener, listener2, title, message,
-                                leftButtonText, showLoginButton, -1);
+        public static AlertDialog showDualActionDialog(Context context, boolean leftButtonFirst,
+                        View.OnClickListener listener, View.OnClickListener listener2, String message,
+                        String leftText, String rightText, boolean cancelable) {
+                return showDualActionDialogAt(context, leftButtonFirst, listener, listener2, message, leftText,
+                                rightText, cancelable, -1);
         }
 
         public static AlertDialog showDualActionDialogAt(Context context,
-			boolean cancelable, View.OnClickListener pConfirmListener,
-			View.OnClickListener pCancelListener, String title,
-			String message, String leftButtonText, boolean showLoginButton, int obtain) {
-		// title becomes the body, message the left label and leftButtonText the right label.
-		// showLoginButton sets back-key cancelability and cancelable sets the button order. The
+			boolean leftButtonFirst, View.OnClickListener pConfirmListener,
+			View.OnClickListener pCancelListener, String message,
+			String leftText, String rightText, boolean cancelable, int gravity) {
+		// message becomes the body, leftText the left label and rightText the right label.
+		// cancelable sets back-key cancelability and leftButtonFirst sets the button order. The
 		// left button is never hidden.
-		return buildDialog(context, null, title, message, leftButtonText,
+		return buildDialog(context, null, message, leftText, rightText,
 				pConfirmListener, pCancelListener, null, false,
-				false, showLoginButton, cancelable, obtain);
+				false, cancelable, leftButtonFirst, gravity);
 
 	}
 
@@ -1311,10 +1311,10 @@ public class DialogUtils {
 				leftIsDefault);
 	}
 
-	public static AlertDialog showTwoButtonDialog(Activity context, boolean cancelable,
+	public static AlertDialog showTwoButtonDialog(Activity context, boolean leftButtonFirst,
 			View.OnClickListener listener, View.OnClickListener listener2, String message, String leftText,
 			String rightText, boolean backCloses) {
-		return showDualActionDialog(context, cancelable, listener, listener2, message, leftText, rightText,
+		return showDualActionDialog(context, leftButtonFirst, listener, listener2, message, leftText, rightText,
 				backCloses);
 	}
 
