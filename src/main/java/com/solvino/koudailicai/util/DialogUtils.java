@@ -206,15 +206,15 @@ public class DialogUtils {
 		return buildDialog(context, null, message, null, null, null, null, null, false, true, true, true, -1);
 	}
 
-        public static AlertDialog showTitledMessageDialog(Activity context, String title, String message) {
-                // title becomes the body and message the right button's text. There is no title
+        public static AlertDialog showTitledMessageDialog(Activity context, String message, String buttonText) {
+                // message becomes the body and buttonText the right button's text. There is no title
                 // row.
-                return buildDialog(context, null, title, null, message, null, null, null, false, true, true, true, -1);
+                return buildDialog(context, null, message, null, buttonText, null, null, null, false, true, true, true, -1);
         }
 
-        public static AlertDialog showActionDialog(Activity context, String title, View.OnClickListener actionListener) {
-                // title becomes the body. actionListener runs from the lone right button.
-                return buildDialog(context, null, title, null, null, null, actionListener, null, false, true, true, true, -1);
+        public static AlertDialog showActionDialog(Activity context, String message, View.OnClickListener actionListener) {
+                // message becomes the body. actionListener runs from the lone right button.
+                return buildDialog(context, null, message, null, null, null, actionListener, null, false, true, true, true, -1);
         }
 
         public static AlertDialog showSimpleDialog(Context context, String message) {
@@ -300,72 +300,72 @@ public class DialogUtils {
         }
 
         public static AlertDialog showDialogWithTitle(Context context, View.OnClickListener listener,
-                        String title, String message, int gravity) {
-                return showOptionalDialog(context, listener, title, message, gravity, true);
+                        String message, String buttonText, int gravity) {
+                return showOptionalDialog(context, listener, message, buttonText, gravity, true);
         }
 
         public static AlertDialog showOptionalDialog(Context context,
-                        View.OnClickListener listener, String title, String message, int gravity,
+                        View.OnClickListener listener, String message, String buttonText, int gravity,
                         boolean cancelable) {
-                // title becomes the body and message the right button's text. cancelable affects
+                // message becomes the body and buttonText the right button's text. cancelable affects
                 // only the back key.
-                return buildDialog(context, null, title, null, message, null, listener, null, false, true,
+                return buildDialog(context, null, message, null, buttonText, null, listener, null, false, true,
                                 cancelable, true, gravity);
         }
 
-        public static AlertDialog showFlaggedDialog(Context context, boolean cancelable,
+        public static AlertDialog showFlaggedDialog(Context context, boolean leftButtonFirst,
                         View.OnClickListener listener, String message) {
-                return showCancelableDialog(context, cancelable, listener, message, -1);
+                return showCancelableDialog(context, leftButtonFirst, listener, message, -1);
         }
 
 	/**
 	 * one leftButton Text And one rightButton Text
 	 */
 	public static AlertDialog showTwoLabelDialog(Context context,
-			boolean cancelable, View.OnClickListener showTitle, String rightButton,
-			String title, String message) {
-		return showLabeledDialog(context, cancelable, showTitle, rightButton, -1, title,
-				message);
+			boolean leftButtonFirst, View.OnClickListener listener, String message,
+			String rightText, String leftText) {
+		return showLabeledDialog(context, leftButtonFirst, listener, message, -1, rightText,
+				leftText);
 	}
 
-        public static AlertDialog showLabeledDialog(Context context, boolean cancelable,
-                        View.OnClickListener showTitle, String rightButton, int gravity,
-                        String title, String message) {
-                // rightButton becomes the body. message labels one button and title the other. The
-                // title-labelled button runs showTitle, on the right when cancelable is true and
+        public static AlertDialog showLabeledDialog(Context context, boolean leftButtonFirst,
+                        View.OnClickListener listener, String message, int gravity,
+                        String rightText, String leftText) {
+                // message becomes the body. leftText labels one button and rightText the other. The
+                // rightText-labelled button runs listener, on the right when leftButtonFirst is true and
                 // on the left otherwise; the other button cancels. Back always closes the dialog.
-                return buildDialog(context, null, rightButton, message, title, null, showTitle, null,
-                                false, false, true, cancelable, gravity);
+                return buildDialog(context, null, message, leftText, rightText, null, listener, null,
+                                false, false, true, leftButtonFirst, gravity);
         }
 
-        public static AlertDialog showCharSequenceDialog(Context context, boolean cancelable,
-                        View.OnClickListener listener, CharSequence message, boolean showLoginButton) {
-                return showCharSequenceDialogAt(context, cancelable, listener, message, showLoginButton, -1);
+        public static AlertDialog showCharSequenceDialog(Context context, boolean leftButtonFirst,
+                        View.OnClickListener listener, CharSequence message, boolean hideLeftButton) {
+                return showCharSequenceDialogAt(context, leftButtonFirst, listener, message, hideLeftButton, -1);
         }
 
         public static AlertDialog showCharSequenceDialogAt(Context context,
-                        boolean cancelable, View.OnClickListener listener, CharSequence message,
-                        boolean showLoginButton, int gravity) {
-                // showLoginButton hides the left button. cancelable only swaps the button sides,
+                        boolean leftButtonFirst, View.OnClickListener listener, CharSequence message,
+                        boolean hideLeftButton, int gravity) {
+                // hideLeftButton hides the left button. leftButtonFirst only swaps the button sides,
                 // since back always closes this dialog.
                 return buildDialog(context, null, message, null, null, null, listener, null, false,
-                                showLoginButton, true, cancelable, gravity);
+                                hideLeftButton, true, leftButtonFirst, gravity);
         }
 
-        public static AlertDialog showCancelableDialog(Context context, boolean cancelable,
-                        View.OnClickListener showTitle, String message, int gravity) {
-                // The "确定" button runs showTitle and "取消" cancels. cancelable only swaps their
+        public static AlertDialog showCancelableDialog(Context context, boolean leftButtonFirst,
+                        View.OnClickListener listener, String message, int gravity) {
+                // The "确定" button runs listener and "取消" cancels. leftButtonFirst only swaps their
                 // sides; back always closes the dialog.
-                return buildDialog(context, null, message, null, null, null, showTitle, null, false, false,
-                                true, cancelable, gravity);
+                return buildDialog(context, null, message, null, null, null, listener, null, false, false,
+                                true, leftButtonFirst, gravity);
         }
 
-        public static AlertDialog showLabelDialog(Context context, boolean cancelable,
-                        View.OnClickListener showTitle, String message, String title) {
-                // message fills the title row and title the body. cancelable only swaps the button
+        public static AlertDialog showLabelDialog(Context context, boolean leftButtonFirst,
+                        View.OnClickListener listener, String title, String message) {
+                // title fills the title row and message the body. leftButtonFirst only swaps the button
                 // sides.
-                return buildDialog(context, message, title, null, null, null, showTitle, null, false, false,
-                                true, cancelable, -1);
+                return buildDialog(context, title, message, null, null, null, listener, null, false, false,
+                                true, leftButtonFirst, -1);
         }
 
         public static AlertDialog showThreeActionDialog(Context context, String first, String second, String third,
@@ -431,15 +431,15 @@ public class DialogUtils {
 	}
 
 	public static AlertDialog showDualActionDialogTitled(Activity context,
-			String flag, String message, View.OnClickListener listener) {
-		// flag becomes the body and message the right button's text, which runs listener.
-		return buildDialog(context, null, flag, null, message, null, listener, null,
+			String message, String buttonText, View.OnClickListener listener) {
+		// message becomes the body and buttonText the right button's text, which runs listener.
+		return buildDialog(context, null, message, null, buttonText, null, listener, null,
 				false, true, true, true, -1);
 	}
 
 	public static AlertDialog showSimpleActionDialog(Activity context,
-			String title, String message, View.OnClickListener actionListener) {
-		return buildDialog(context, null, title, null, message, null, actionListener,
+			String message, String buttonText, View.OnClickListener actionListener) {
+		return buildDialog(context, null, message, null, buttonText, null, actionListener,
 				null, false, true, true, true, -1);
 	}
 
