@@ -458,10 +458,10 @@ public class DialogUtils {
         }
 
         public static AlertDialog showDoubleActionDialogFlag(Activity context,
-                        String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener,boolean canlclephone) {
+                        String message, String leftText, String rightText, View.OnClickListener leftListener, View.OnClickListener rightListener,boolean leftIsDefault) {
 
-                // canlclephone moves the filled, white-text style to the left button.
-                return buildDialog(context, null, message, leftText, rightText, leftListener, rightListener, null, canlclephone, false, true, true, -1);
+                // leftIsDefault moves the filled, white-text style to the left button.
+                return buildDialog(context, null, message, leftText, rightText, leftListener, rightListener, null, leftIsDefault, false, true, true, -1);
         }
 
         public static AlertDialog showSingleActionDialog(Activity context,
@@ -475,12 +475,12 @@ public class DialogUtils {
 	 * 样式资源要用dialog_confirm
 	 */
 	public static AlertDialog showCustomConfirmDialog(
-			final BaseActivity context, boolean cancelable,
+			final BaseActivity context, boolean confirmOnRight,
 			View.OnClickListener confirmListener, String message) {
 
-		// The cancelable argument never lets back close the dialog. It only decides the side: when
-		// true, the right view gets btn_ok_text and confirmListener; when false, the left view
-		// does. The other button cancels and finishes the Activity.
+		// Back never closes the dialog. confirmOnRight only decides the side: when true, the right view
+		// gets btn_ok_text and confirmListener; when false, the left view does. The other button
+		// cancels and finishes the Activity.
 		if (!isContextAlive(context)) {
 			return null;
 		}
@@ -520,7 +520,7 @@ public class DialogUtils {
 			}
 		});
 
-		if (cancelable) {
+		if (confirmOnRight) {
 			cancelButton.setText(R.string.btn_cancel_text);
 			okButton.setText(R.string.btn_ok_text);
 			okButton.setOnClickListener(confirmListener);
@@ -1278,9 +1278,9 @@ public class DialogUtils {
 		return showListenerDialog(context, listener, message);
 	}
 
-	public static AlertDialog showConfirmDialog(BaseActivity context, boolean cancelable,
+	public static AlertDialog showConfirmDialog(BaseActivity context, boolean confirmOnRight,
 			View.OnClickListener confirmListener, String message) {
-		return showCustomConfirmDialog(context, cancelable, confirmListener, message);
+		return showCustomConfirmDialog(context, confirmOnRight, confirmListener, message);
 	}
 
 	/** leftText cancels, rightText runs listener. */
@@ -1318,9 +1318,9 @@ public class DialogUtils {
 				backCloses);
 	}
 
-	public static AlertDialog showFeeDialog(Context context, boolean cancelable, View.OnClickListener listener,
+	public static AlertDialog showFeeDialog(Context context, boolean leftButtonFirst, View.OnClickListener listener,
 			String message, int gravity) {
-		return showCancelableDialog(context, cancelable, listener, message, gravity);
+		return showCancelableDialog(context, leftButtonFirst, listener, message, gravity);
 	}
 
 	public static AlertDialog showMyConfirmDialog(Context context, View.OnClickListener leftListener,
