@@ -87,13 +87,13 @@ public class DialogUtils {
 		}
 		LayoutInflater inflater = LayoutInflater.from(KDLCApplication.instance);
 		View layout = inflater.inflate(R.layout.toast, null);
-		TextView title = (TextView) layout.findViewById(R.id.message);
+		TextView messageView = (TextView) layout.findViewById(R.id.message);
 		// Text width is capped at 70% of screen width, e.g. 1080 px gives 756 px. Throws
 		// NumberFormatException if the preference is missing or not numeric.
 		int width = Integer.parseInt(KDLCApplication.instance
 				.getPreference("screenWidth"));
-		title.setMaxWidth((int) (width * 0.7));
-		title.setText(text);
+		messageView.setMaxWidth((int) (width * 0.7));
+		messageView.setText(text);
 		toast.setView(layout);
 		toast.setDuration(duration);
 		toast.setGravity(gravity, x, y);
@@ -753,11 +753,11 @@ public class DialogUtils {
 		if (gravity >= 0) {
 			msg.setGravity(gravity);
 		}
-		final TextView title = (TextView) window.findViewById(R.id.btn_right);
+		final TextView btn_right = (TextView) window.findViewById(R.id.btn_right);
 		final TextView btn_left = (TextView) window.findViewById(R.id.btn_left);
 		btn_left.setText(left);
-		title.setText(right);
-		title.setOnClickListener(rightListener);
+		btn_right.setText(right);
+		btn_right.setOnClickListener(rightListener);
 		btn_left.setOnClickListener(leftListener);
 		return dialog;
 	}
