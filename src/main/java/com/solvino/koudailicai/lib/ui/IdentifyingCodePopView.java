@@ -25,7 +25,7 @@ public class IdentifyingCodePopView extends PopupWindow {
 
     //由于在回调函数中得到结果，就需要个接口实现
     public interface CodeInputFinish {
-        void onFinished(String str);
+        void onFinished(String code);
     }
 
     /**
