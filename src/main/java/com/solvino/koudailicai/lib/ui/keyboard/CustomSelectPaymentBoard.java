@@ -317,9 +317,9 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 
 								// Only the first six digits are passed on, even if more keys were
 								// pressed during the delay.
-								String key = password.substring(0, 6);
+								String enteredPassword = password.substring(0, 6);
 								password.setLength(0);
-								onFinish.onFinished(key);
+								onFinish.onFinished(enteredPassword);
 							}
 						}
 					}, 300);
@@ -731,7 +731,7 @@ public class CustomSelectPaymentBoard extends PopupWindow {
 	private CustomerInterpolatorAnimation mRotateYAnimation21;
 
 	public interface OnInputFinish {
-		public void onFinished(String num);
+		public void onFinished(String password);
 	}
 
 	public interface OnGetBankCardInfo {
