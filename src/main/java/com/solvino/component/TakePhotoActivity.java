@@ -74,13 +74,13 @@ public class TakePhotoActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean flag=false;
+				boolean photoFound=false;
 				// Checks up to 6 times, 500 ms apart, so it waits about 3 s before reporting
 				// failure.
 				for(int i=0;i<6;i++){
 					if(new File(photoDir).exists()){
 						if(new File(photoDir+photoFileName).exists()){
-							flag=true;
+							photoFound=true;
 							break;
 						}
 					}
@@ -88,7 +88,7 @@ public class TakePhotoActivity extends Activity {
 						Thread.sleep(500);
 					} catch (Exception e) {}
 				}
-				if(!flag){
+				if(!photoFound){
 					runOnUiThread(new Runnable() {
 						public void run() {
 							ScreenUtil.dismissLoading();

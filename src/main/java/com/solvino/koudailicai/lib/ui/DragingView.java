@@ -23,7 +23,7 @@ public class DragingView extends RelativeLayout {
 	int thresholdPixels = (int) TypedValue.applyDimension(
 			TypedValue.COMPLEX_UNIT_SP, 1, getResources()
 					.getDisplayMetrics());
-	private boolean flag;
+	private boolean isClick;
 
 	public interface CustomerClickListener {
 		void onClick(MotionEvent event);
@@ -37,18 +37,18 @@ public class DragingView extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		// The action is not masked, so secondary-pointer actions match no case and are only
 		// consumed.
-		int ea = event.getAction();
+		int action = event.getAction();
 		int maxX = getParent() instanceof View ? ((View) getParent()).getWidth()
 				: getResources().getDisplayMetrics().widthPixels;
 		int maxY = getParent() instanceof View ? ((View) getParent()).getHeight()
 				: getResources().getDisplayMetrics().heightPixels;
-		switch (ea) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
 			lastY = (int) event.getRawY();
 			downX = lastX;
 			downY = lastY;
-			flag = true;
+			isClick = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int dx = (int) event.getRawX() - lastX;
@@ -79,16 +79,16 @@ public class DragingView extends RelativeLayout {
 			layout(left, top, right, bottom);
 			lastX = (int) event.getRawX();
 			lastY = (int) event.getRawY();
-			if (flag) {
+			if (isClick) {
 				if (Math.abs((int) event.getRawX() - downX) > thresholdPixels
 						|| Math.abs((int) event.getRawY() - downY) > thresholdPixels) {
-					flag = false;
+					isClick = false;
 				}
 			}
 
 			break;
 		case MotionEvent.ACTION_UP:
-			if (flag && customerClickListener != null) {
+			if (isClick && customerClickListener != null) {
 				customerClickListener.onClick(event);
 			}
 
