@@ -20,7 +20,7 @@ import com.solvino.koudailicai.util.StringUtil;
 import com.solvino.koudailicai.view.KDLCApplication;
 
 /**
- * Profit calculator dialog. With flag "1" it recomputes locally on every edit and hides the
+ * Profit calculator dialog. With repaymentType "1" it recomputes locally on every edit and hides the
  * confirm button. Otherwise confirm sends the amount to ComputeProfits and the result arrives
  * through notifyReceiveFromProvider.
  */
@@ -48,7 +48,7 @@ public class ComputeProfitDialog {
 	private AlertDialog dlg ;
 	private ProductDetailInfoNew productInfo;
 	private String bankProfitsAccounttimesString; //变化的 对比倍数
-	private String flag ;
+	private String repaymentType ;
 	private int layout_product = R.layout.dialog_compute_profit;
 	
 	/**
@@ -65,10 +65,10 @@ public class ComputeProfitDialog {
 	private float computeEditWidth = 0.3f;
 	private float computeBankViewHeight = 0.065f ;
 	
-	public ComputeProfitDialog(Activity context,DialogType type,String flag){
+	public ComputeProfitDialog(Activity context,DialogType type,String repaymentType){
 		this.type = type;
 		this.context=context;
-		this.flag = flag;
+		this.repaymentType = repaymentType;
 		
 		// Both preferences must hold integer strings; parseInt throws on null or other text.
 		String screenWidthString = KDLCApplication.instance.getPreferences().getPreference("screenWidth") ;
@@ -174,7 +174,7 @@ public class ComputeProfitDialog {
 	    layout.height=(int)(screenHeight*computeBankViewHeight);
 	    bankProfitsAccount.setLayoutParams(layout);
 	    computeAccount.addTextChangedListener(accountTextWatcher);
-	    if("1".equals(flag)){
+	    if("1".equals(repaymentType)){
 	    	confirm.setVisibility(View.GONE);
 	    }else{
 	    	confirm.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ComputeProfitDialog {
               @Override
               public void afterTextChanged(Editable s)
               {
-                  if("1".equals(flag)){
+                  if("1".equals(repaymentType)){
               	  	computeProfits();
                   }else{
                 	  // While a request is in flight, edits are ignored. Confirm stays disabled
@@ -240,9 +240,9 @@ public class ComputeProfitDialog {
 				//允许键盘弹起
 				dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 				        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-				if("1".equals(flag)){
+				if("1".equals(repaymentType)){
 					 // The multiplier is computed once when the dialog opens. For example, apr 6
-					 // and bankApr 0.35 give about 17.14. It is set only in flag "1" mode, the
+					 // and bankApr 0.35 give about 17.14. It is set only in repaymentType "1" mode, the
 					 // only mode that calls computeProfits.
 					 bankProfitsAccounttimesString=StringUtil.formatAmount(Double.parseDouble(productInfo.getApr())
 				             /Double.parseDouble(productInfo.getBankApr()));
