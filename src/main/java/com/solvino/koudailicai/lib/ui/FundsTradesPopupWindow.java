@@ -36,18 +36,18 @@ public class FundsTradesPopupWindow extends PopupWindow {
     private ConfirmPwd onConfirm = null;
     private String urlForget;
     private String titleForget;
-    private String showTitle ;
+    private String titleText ;
 
     /**
      * cpwdEvent must be non-null, because the confirm click calls it without a check.
      */
     public FundsTradesPopupWindow(Activity activity,
-                                  ConfirmPwd cpwdEvent,String urlForget,String titleForget,String showTitle) {
+                                  ConfirmPwd cpwdEvent,String urlForget,String titleForget,String titleText) {
         super(activity);
         this.onConfirm = cpwdEvent;
         this.urlForget = urlForget;
         this.titleForget = titleForget;
-        this.showTitle = showTitle;
+        this.titleText = titleText;
         findViews(activity);
     }
 
@@ -81,7 +81,7 @@ public class FundsTradesPopupWindow extends PopupWindow {
         //设置窗口能够被点击
         this.setTouchable(true);
 
-        title.setText(showTitle);
+        title.setText(titleText);
         closeImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
