@@ -644,9 +644,9 @@ public class AccountCenterActivity extends BaseActivity {
         public void onClick(View v) {
             if (loadState >= 2) {
                 EventTracker.onEvent(AccountCenterActivity.this, "Account_Center_Item_Click", "头像");
-                Intent intent1 = new Intent(Intent.ACTION_PICK, null);  
-               intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
-               startActivityForResult(intent1, REQUEST_PICK_IMAGE);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);  
+               intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
+               startActivityForResult(intent, REQUEST_PICK_IMAGE);
             } else {
                 loadState = 1;
                 DialogUtils.showShortToast(activityContext, "更新数据中，请稍候");
@@ -674,8 +674,8 @@ public class AccountCenterActivity extends BaseActivity {
         public void onClick(View v) {
             if (!KDLCApplication.instance.isPreferenceEqual("real_verify_status", "1")) {
                 EventTracker.onEvent(AccountCenterActivity.this, "Account_Center_Item_Click", "实名认证");
-                Intent intent1 = new Intent(getApp(), ConfirmIdentityActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getApp(), ConfirmIdentityActivity.class);
+                startActivity(intent);
             }
         }
     };
@@ -700,21 +700,21 @@ public class AccountCenterActivity extends BaseActivity {
         public void onClick(View v) {
             if ("1".equals(setPaypwdStatus)) {
                 EventTracker.onEvent(AccountCenterActivity.this,"Account_Center_Item_Click", "修改交易密码");
-                Intent intent1 = new Intent(getApp(), ModifyPasswordTradingActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getApp(), ModifyPasswordTradingActivity.class);
+                startActivity(intent);
             } else {
                 if (realVerifyStatus.equals("1")) {
                     if (KDLCApplication.instance.isPreferenceEqual("card_bind_status", "1")) {
                         EventTracker.onEvent(AccountCenterActivity.this,"Account_Center_Item_Click", "设置交易密码");
-                        Intent intent1 = new Intent(getApp(), SetTradPwdActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApp(), SetTradPwdActivity.class);
+                        startActivity(intent);
                     } else {
                         loadingDialog = DialogUtils.showFlaggedDialog(AccountCenterActivity.this, true, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadingDialog.cancel();
-                                Intent intent1 = new Intent(AccountCenterActivity.this, AddBankCardActivity.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent(AccountCenterActivity.this, AddBankCardActivity.class);
+                                startActivity(intent);
                             }
                         }, "您还没绑定银行卡，请先绑定银行卡");
                     }
@@ -723,8 +723,8 @@ public class AccountCenterActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             loadingDialog.cancel();
-                            Intent intent1 = new Intent(AccountCenterActivity.this, ConfirmIdentityActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(AccountCenterActivity.this, ConfirmIdentityActivity.class);
+                            startActivity(intent);
                         }
                     }, "您还没进行实名认证，请先进行实名认证");
                 }
@@ -758,8 +758,8 @@ public class AccountCenterActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         loadingDialog.cancel();
-                        Intent intent1 = new Intent(AccountCenterActivity.this, ConfirmIdentityActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(AccountCenterActivity.this, ConfirmIdentityActivity.class);
+                        startActivity(intent);
                     }
                 }, "您还没进行实名认证，请先进行实名认证");
             }
