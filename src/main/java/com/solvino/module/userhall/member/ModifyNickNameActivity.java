@@ -198,7 +198,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 										new View.OnClickListener() {
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												finish();
 											}
 										}, "修改昵称成功！");

@@ -350,7 +350,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		titleView.setLeftTextButton("返回");
 		titleView.showLeftButton(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {// 强制注册进入时返回首页，否则关闭当前页面
+			public void onClick(View v) {// 强制注册进入时返回首页，否则关闭当前页面
 				// This matches the back-key handling in onKeyDown.
 				if (STATE_PENDING == redirectState) {
 					Intent intent = new Intent(MyMemberActivty.this,MainActivity.class);

@@ -198,7 +198,7 @@ public class RedPacketGiftPopup extends PopupWindow  {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			selectedIndex = index;
 			
 			listener.onPacketSelected(selectedIndex);

@@ -562,21 +562,21 @@ public class TaskHallActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             // Restyles the two tabs for the selected page. A page still showing no groups is
             // reloaded when StringUtil.checkViewState accepts its list view.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     currentTitleTab
                             .setBackgroundResource(R.drawable.activity_withdraw_corner_leftred);

@@ -425,7 +425,7 @@ public class ReChargeFragment extends BaseFragment {
                         orderDialog = DepositDialogs.showOfflineChargeDialog(getActivity(), "", currentCard.getMaintain_time(),
                                 new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         if (orderDialog != null) {
                                             orderDialog.dismiss();
                                         }
@@ -444,7 +444,7 @@ public class ReChargeFragment extends BaseFragment {
                                 },
                                 new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         if (orderDialog != null) {
                                             orderDialog.dismiss();
                                         }
@@ -766,14 +766,14 @@ public class ReChargeFragment extends BaseFragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadData();
             }
         });
         bankMsgLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 keyboardUtil.hideKeyboard(false);
                 if (bankPopup != null && bankPopup.isShowing()) {
                     bankPopup.dismiss();
@@ -1065,7 +1065,7 @@ public class ReChargeFragment extends BaseFragment {
         titleView.showLeftButton(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Going back posts a StateHolder event instead of popping the fragment here.
                 EventBus.getDefault().post(new StateHolder());
             }

@@ -748,7 +748,7 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
         balanceTab.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 titleView.setTitle("");
                 balanceTab.setBackgroundResource(R.drawable.activity_withdraw_corner_leftred);
                 balanceTab.setTextColor(getResources().getColor(R.color.white));
@@ -773,7 +773,7 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
         // 口袋宝
         kdbTab.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 titleView.setTitle("");
                 balanceTab.setBackgroundResource(R.drawable.activity_withdraw_corner_leftnormal);
                 balanceTab.setTextColor(getResources().getColor(R.color.global_red_color));

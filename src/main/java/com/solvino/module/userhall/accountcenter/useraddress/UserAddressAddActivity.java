@@ -276,7 +276,7 @@ public class UserAddressAddActivity extends BaseActivity {
 		titleView.setTitle(addressTitle);
 		titleView.showLeftButton(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				backToMyAddressList();
 			}
 		});

@@ -47,12 +47,12 @@ public class MyInviteAdapter extends ArrayAdapter implements PinnedSectionListVi
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int iPosition, View view, ViewGroup arg2) {
+	public View getView(int iPosition, View view, ViewGroup parent) {
 		final InviteUser inviteUser = inviteUsers.get(iPosition);
 
 		switch (inviteUser.getType()) {

@@ -115,7 +115,7 @@ public class RechargePopupWindow extends PopupWindow {
         if(closeButton!=null){
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // A tap after dismissal does nothing.
                     if(isShowing()){
                         dismiss();
