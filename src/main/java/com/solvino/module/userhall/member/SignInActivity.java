@@ -163,12 +163,12 @@ public class SignInActivity extends BaseActivity {
         // otherwise parseInt throws.
         screenWidth = Integer.parseInt(KDLCApplication.instance.getPreferences().getString("screenWidth"));
         screenHeight = Integer.parseInt(KDLCApplication.instance.getPreferences().getString("screenHeight"));
-        // Order matters: a() sets the URLs that o() requests, and b() creates the views and
-        // adapters that n() wires and the load callback fills.
-        a();
-        b();
-        o();
-        n();
+        // Order matters: initUrls() sets the URLs that loadSignData() requests, and initViews() creates the views and
+        // adapters that bindListeners() wires and the load callback fills.
+        initUrls();
+        initViews();
+        loadSignData();
+        bindListeners();
 
         //适配高版本状态沉浸
         SystemBarTintAdjustManager.getInstance()
@@ -180,7 +180,7 @@ public class SignInActivity extends BaseActivity {
      * Config URLs are used only once config is loaded. The fixed defaults cover both an unloaded
      * config and an empty value.
      */
-    private void a() {
+    private void initUrls() {
         if (getConfig().isLoaded()) {
             preSignUrl = getConfig().getUrl(269);
         }
@@ -200,7 +200,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * 加载View
      */
-    private void b() {
+    private void initViews() {
         //签到提醒开关
         switchImageView = (ImageView) findViewById(R.id.iv_switch);
         //标题
@@ -248,7 +248,7 @@ public class SignInActivity extends BaseActivity {
         networkLoadView = (TextView) findViewById(R.id.networkload);
         //签到规则
         signRuleView = (TextView) findViewById(R.id.sign_rule);
-        c();
+        initTitle();
     }
 
     private class SignScrollListener extends RecyclerView.OnScrollListener {
@@ -350,7 +350,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * 滚动到中间位置
      */
-    private void a(int index) {
+    private void scrollToCenter(int index) {
         recyclerView.stopScroll();
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         int lastVisible = layoutManager.findLastVisibleItemPosition();
@@ -381,14 +381,14 @@ public class SignInActivity extends BaseActivity {
     /**
      * 标题栏视图
      */
-    private void c() {
+    private void initTitle() {
         titleView.setTitle("签到");
         titleView.setLeftTextButton("返回");
         titleView.setLeftImageButton(R.drawable.back);
         titleView.setRightTextButton("天天摇");
     }
 
-    private void n() {
+    private void bindListeners() {
         switchImageView.setOnClickListener(clickListener);
         signRuleView.setOnClickListener(clickListener);
         networkLoadView.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class SignInActivity extends BaseActivity {
             public void onClick(View v) {
                 // Retry runs the same path as the first load, showing progress and hiding the
                 // error layout.
-                o();
+                loadSignData();
             }
         });
         titleView.showLeftButton(new View.OnClickListener() {
@@ -421,12 +421,12 @@ public class SignInActivity extends BaseActivity {
                 dateAdapter.notifyDataSetChanged();
                 // Only a tap on the centre item while needsCenter is still set schedules a
                 // recentre 500 ms later. A tap on any other item clears needsCenter, so centre
-                // taps do nothing until a(int) sets it again.
+                // taps do nothing until scrollToCenter(int) sets it again.
                 if (position == centerIndex && needsCenter) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            a(centerIndex);
+                            scrollToCenter(centerIndex);
                         }
                     }, 500L);
                 } else {
@@ -444,7 +444,7 @@ public class SignInActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        a(centerIndex);
+                        scrollToCenter(centerIndex);
                     }
                 }, 200L);
             }
@@ -507,7 +507,7 @@ public class SignInActivity extends BaseActivity {
             signDialogBean.setIntergration(goSignResponseBean.getSign_res().getIntergration());
             //刷新当前页签到状态
             getHttp().get(preSignUrl, new SignrequestBean(), loadCallback);
-            a(signDialogBean);
+            showSignDialog(signDialogBean);
         }
 
         @Override
@@ -531,7 +531,7 @@ public class SignInActivity extends BaseActivity {
         }
     };
 
-    private void a(SignReusltBean reusltBean) {
+    private void showSignResult(SignReusltBean reusltBean) {
         if (calendarBean == null)
             calendarBean = new CalendarBean();
         //更新积分签到与连续签到信息
@@ -550,7 +550,7 @@ public class SignInActivity extends BaseActivity {
         pushHour = Integer.parseInt(pushTime.substring(0, pushTime.lastIndexOf(":")));
         pushMinute = Integer.parseInt(pushTime.substring(pushTime.lastIndexOf(":") + 1));
         //构建签到推送预定起始时间
-        a(pushHour, pushMinute);
+        buildPushCalendar(pushHour, pushMinute);
         //连续签到天数高亮
         if (end >= 0 && end <= reusltBean.getUser().getLx_desc().length()) {
             SpannableString spannableString = new SpannableString(reusltBean.getUser().getLx_desc());
@@ -647,7 +647,7 @@ public class SignInActivity extends BaseActivity {
 
                         // With one record, centerIndex is 0 and no centring scroll is started.
                         if (centerIndex > 0) {
-                            a(centerIndex);
+                            scrollToCenter(centerIndex);
                         }
                         // removeOnGlobalLayoutListener exists only from API 16 (JELLY_BEAN). Older
                         // devices use the deprecated removeGlobalOnLayoutListener.
@@ -660,7 +660,7 @@ public class SignInActivity extends BaseActivity {
                 });
 
         //显示数据视图
-        p();
+        showDataViews();
     }
 
     private HttpResponseListener loadCallback = new HttpResponseListener() {
@@ -672,9 +672,9 @@ public class SignInActivity extends BaseActivity {
             signResult = JsonUtil.fromJson(s, SignReusltBean.class);
             // A body that parses to null shows the empty-data message instead of the views.
             if (signResult != null)
-                a(signResult);
+                showSignResult(signResult);
             else
-                a("暂无数据");
+                showLoadError("暂无数据");
 
         }
 
@@ -687,9 +687,9 @@ public class SignInActivity extends BaseActivity {
             } else {
                 // 判断是否是网络未连接
                 if (NoConnectionError.class.isInstance(volleyError)) {
-                    a("网络未连接，请检查网络设置后再试");
+                    showLoadError("网络未连接，请检查网络设置后再试");
                 } else {
-                    a("网络出错，请稍后再试");
+                    showLoadError("网络出错，请稍后再试");
                 }
             }
         }
@@ -725,7 +725,7 @@ public class SignInActivity extends BaseActivity {
                         ruleDialogBean.setTitle("签到奖励规则");
                         ruleDialogBean.setContentmsg(calendarBean.getSign_rules());
                         ruleDialogBean.setBttext("朕知道了");
-                        a(ruleDialogBean);
+                        showSignDialog(ruleDialogBean);
                     }
                     break;
                 default:
@@ -734,7 +734,7 @@ public class SignInActivity extends BaseActivity {
         }
     };
 
-    private void o() {
+    private void loadSignData() {
         progressView.setVisibility(View.VISIBLE);
         noNetLayout.setVisibility(View.GONE);
         getHttp().get(preSignUrl, new SignrequestBean(), loadCallback);
@@ -743,12 +743,12 @@ public class SignInActivity extends BaseActivity {
     /**
      * This hides both the progress and error layouts, leaving the data views visible.
      */
-    private void p() {
+    private void showDataViews() {
         progressView.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.GONE);
     }
 
-    private void a(String loadhint) {
+    private void showLoadError(String loadhint) {
         networkTextView.setText(loadhint);
         noNetLayout.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class SignInActivity extends BaseActivity {
      * @param hour
      * @param minute
      */
-    private void a(int hour, int minute) {
+    private void buildPushCalendar(int hour, int minute) {
         // The current moment is read in a calendar created in GMT+8, so the date fields refer to
         // the GMT+8 calendar day. The hour and minute are set on that day, so "11:00"
         // means 11:00:00.000 GMT+8 today.
@@ -789,7 +789,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * 展示签到弹窗：标题、内容、图片、按钮、取消按钮
      */
-    private void a(final SignDialogBean dialogBean) {
+    private void showSignDialog(final SignDialogBean dialogBean) {
         final AlertDialog dialog = new AlertDialog.Builder(SignInActivity.this).create();
         dialog.setCancelable(false);//防止点击空白外取消对话框
         // The dialog is shown before its window content is replaced, because AlertDialog installs
