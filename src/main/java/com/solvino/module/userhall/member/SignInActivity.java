@@ -801,22 +801,22 @@ public class SignInActivity extends BaseActivity {
         TextView btnright = (TextView) window.findViewById(R.id.btnRight);
         TextView title = (TextView) window.findViewById(R.id.tv_title);
         TextView content = (TextView) window.findViewById(R.id.contentView);
-        TextView cc2 = (TextView) window.findViewById(R.id.contentView2);
+        TextView content2 = (TextView) window.findViewById(R.id.contentView2);
         final ImageView cancle = (ImageView) window.findViewById(R.id.iv_cancle);
 
-        cc2.setVisibility(View.GONE);
+        content2.setVisibility(View.GONE);
 
         if (dialogBean.getType() == DIALOG_TYPE_IMAGE) {
             content.setGravity(Gravity.CENTER);//文字居中
             KDLCImageView iv = (KDLCImageView) window.findViewById(R.id.iv_img);
             iv.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv.getLayoutParams();
-            lp2.width = (int) (screenWidth * 0.6);//图片宽度，占屏幕宽度的0.6
+            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+            imageParams.width = (int) (screenWidth * 0.6);//图片宽度，占屏幕宽度的0.6
             // The image keeps a 179:101 ratio at 60% of screen width. On a 1080 px screen that is
             // 648 × 365 px, since 648 * 101 / 179 = 365 after integer division.
-            lp2.height = lp2.width * 101 / 179;//宽高比 179:101
-            lp2.setMargins(0, StringUtil.dpToPx(this, 17), 0, StringUtil.dpToPx(this, 17));//图片上下侧各17
-            iv.setLayoutParams(lp2);
+            imageParams.height = imageParams.width * 101 / 179;//宽高比 179:101
+            imageParams.setMargins(0, StringUtil.dpToPx(this, 17), 0, StringUtil.dpToPx(this, 17));//图片上下侧各17
+            iv.setLayoutParams(imageParams);
 
             String stint = dialogBean.getIntergration() + "";//积分
             // The last occurrence of the points value in the title is coloured red. If it is
@@ -845,17 +845,17 @@ public class SignInActivity extends BaseActivity {
         content.setTextColor(getResources().getColor(R.color.selfcenter_global_text_color));
         content.setText(dialogBean.getContentmsg());
         content.setMaxWidth((int) (screenWidth * 0.6));
-        RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) content.getLayoutParams();
-        lp3.setMargins(0, StringUtil.dpToPx(this, 1), 0, 0);
-        content.setLayoutParams(lp3);
+        RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) content.getLayoutParams();
+        contentParams.setMargins(0, StringUtil.dpToPx(this, 1), 0, 0);
+        content.setLayoutParams(contentParams);
 
-        RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) btnright.getLayoutParams();
+        RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) btnright.getLayoutParams();
         // The button is sized from screen width on both axes, and the dialog is 70% of it. At 1080
         // px that gives a 648 × 108 button in a 756 px wide dialog.
-        lp4.height = (int) (screenWidth * 0.1);
-        lp4.width = (int) (screenWidth * 0.6);
-        lp4.setMargins(0, StringUtil.dpToPx(this, 17), 0, 0);
-        btnright.setLayoutParams(lp4);
+        buttonParams.height = (int) (screenWidth * 0.1);
+        buttonParams.width = (int) (screenWidth * 0.6);
+        buttonParams.setMargins(0, StringUtil.dpToPx(this, 17), 0, 0);
+        btnright.setLayoutParams(buttonParams);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = (int) (screenWidth * 0.7); // 宽度
