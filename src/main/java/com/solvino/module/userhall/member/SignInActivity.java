@@ -280,9 +280,8 @@ public class SignInActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(RecyclerView a_RecyclerView, int newState) {
             super.onScrollStateChanged(a_RecyclerView, newState);
-            // State 0 is RecyclerView.SCROLL_STATE_IDLE. Pending centring runs only after the jump
-            // scroll has stopped.
-            if (newState == 0) {
+            // Pending centring runs only after the jump scroll has stopped.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (pendingScrollMode != -1) {
                     int x, y;
                     int firstVisible = layoutManager.findFirstVisibleItemPosition();
