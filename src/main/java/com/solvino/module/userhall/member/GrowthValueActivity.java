@@ -30,7 +30,7 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 
 	private RelativeLayout investBtnLayout;
 	private TextView investBtn;
-	private List<GrowthValueItem> items2 = new ArrayList<GrowthValueItem>();
+	private List<GrowthValueItem> detailItems = new ArrayList<GrowthValueItem>();
 	private List<GrowthValueItemInfo> itemInfos = new ArrayList<GrowthValueItemInfo>();
 	private String lastGroupDate;
 
@@ -82,7 +82,7 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 	@Override
 	protected List parseItems(JSONObject data, Boolean refresh) {
 		// New lists on every call, so the returned list holds only this page's rows.
-		items2 = new ArrayList<GrowthValueItem>();
+		detailItems = new ArrayList<GrowthValueItem>();
 		itemInfos = new ArrayList<GrowthValueItemInfo>();
 		investBtnLayout.setVisibility(View.VISIBLE);
 		// Only page 1 starts with the total row (type 0). A missing "integral_all" gives "".
@@ -94,28 +94,28 @@ public class GrowthValueActivity extends ListViewPinnedSectionActivity {
 			}
 		}
 		try {
-			items2 = (List<GrowthValueItem>) JsonUtil.fromJson(data.getString("details"),
+			detailItems = (List<GrowthValueItem>) JsonUtil.fromJson(data.getString("details"),
 					new com.google.gson.reflect.TypeToken<List<GrowthValueItem>>() {
 					}.getType());
 
-			if (items2 != null && items2.size() != 0) {
+			if (detailItems != null && detailItems.size() != 0) {
 				// identity is the date of the current group, and a row of type 2 is a group
 				// header. A page's first date gets a header unless a later page continues the
 				// previous page's last date. Example: page 1 with dates A, A, B
 				// gives [total, header A, A1, A2, header B, B1].
-				String identity = items2.get(0).getDate();
+				String identity = detailItems.get(0).getDate();
 				if (page == 1 || !identity.equals(lastGroupDate)) {
-					itemInfos.add(new GrowthValueItemInfo(items2.get(0), 2));
+					itemInfos.add(new GrowthValueItemInfo(detailItems.get(0), 2));
 				}
 				// i = 0 always matches identity, so the first item never gets a second header
 				// here.
-				for (int i = 0; i < items2.size(); i++) {
-					if (items2.get(i).getDate().equals(identity)) {
-						itemInfos.add(new GrowthValueItemInfo(items2.get(i)));
+				for (int i = 0; i < detailItems.size(); i++) {
+					if (detailItems.get(i).getDate().equals(identity)) {
+						itemInfos.add(new GrowthValueItemInfo(detailItems.get(i)));
 					} else {
-						itemInfos.add(new GrowthValueItemInfo(items2.get(i), 2));
-						itemInfos.add(new GrowthValueItemInfo(items2.get(i)));
-						identity = items2.get(i).getDate();
+						itemInfos.add(new GrowthValueItemInfo(detailItems.get(i), 2));
+						itemInfos.add(new GrowthValueItemInfo(detailItems.get(i)));
+						identity = detailItems.get(i).getDate();
 					}
 				}
 				lastGroupDate = identity;
