@@ -101,10 +101,10 @@ public class SignInConfirmPopup extends PopupWindow{
 		rootLayout.setLayoutParams(layoutParams);
 		
 		//设置header顶部图片的大小
-		ViewGroup.LayoutParams layoutParams2 = imageHeader.getLayoutParams();
-		layoutParams2.height = (int) (screenWidth * 0.306f);
-		layoutParams2.width = (int) (screenWidth * 0.8f);	
-		imageHeader.setLayoutParams(layoutParams2);
+		ViewGroup.LayoutParams headerParams = imageHeader.getLayoutParams();
+		headerParams.height = (int) (screenWidth * 0.306f);
+		headerParams.width = (int) (screenWidth * 0.8f);	
+		imageHeader.setLayoutParams(headerParams);
 		
 		// 设置标题
 		String before = "";
