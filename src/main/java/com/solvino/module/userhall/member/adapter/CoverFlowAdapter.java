@@ -8,7 +8,7 @@ import com.solvino.module.userhall.member.view.FancyCoverFlow;
 import com.solvino.module.userhall.member.view.ReflectionItemView;
 
 /**
- * Base for FancyCoverFlow adapters. Each item view from getCoverFlowItem2 is wrapped in a
+ * Base for FancyCoverFlow adapters. Each item view from getCoverFlowItem is wrapped in a
  * ReflectionItemView so the parent's reflection settings apply. getView is final, so subclasses
  * supply only the inner view.
  */
@@ -32,7 +32,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
         } else {
             reflectionItemView = new ReflectionItemView(parent.getContext());
         }
-        originalView = getCoverFlowItem2(position, originalView, parent);
+        originalView = getCoverFlowItem(position, originalView, parent);
 
         if (originalView == null) {
             throw new NullPointerException("getCoverFlowItem() was expected to return a view, but null was returned.");
@@ -60,5 +60,5 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
 
     }
 
-    public abstract View getCoverFlowItem2(int position, View reusableView, ViewGroup parent);
+    public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
 }

@@ -85,7 +85,7 @@ public class IntegrationCoverFlowAdapter extends CoverFlowAdapter {
 	}
 
 	@Override
-	public View getCoverFlowItem2(final int position, View convertView, ViewGroup parent) {
+	public View getCoverFlowItem(final int position, View convertView, ViewGroup parent) {
 		CoverFlowViewHolder holder;
 		if (convertView == null) {
 			holder = new CoverFlowViewHolder();
