@@ -285,16 +285,16 @@ public class AccountNewBillActivity extends BaseActivity {
 
 				AccountPiewTextBean textBean = new AccountPiewTextBean();
 
-				PieLineTextBean bean1 = new PieLineTextBean();
+				PieLineTextBean topTextBean = new PieLineTextBean();
 
-				bean1.setText(bean.getDesc());
+				topTextBean.setText(bean.getDesc());
 
-				PieLineTextBean bean2 = new PieLineTextBean();
+				PieLineTextBean bottomTextBean = new PieLineTextBean();
 
-				bean2.setText("￥" + bean.getMoney());
+				bottomTextBean.setText("￥" + bean.getMoney());
 
-				textBean.setToptexbean(bean1);
-				textBean.setBottomtextbean(bean2);
+				textBean.setToptexbean(topTextBean);
+				textBean.setBottomtextbean(bottomTextBean);
 				textBean.setTag(bean.getType());
 
 				pieTextList.add(textBean);
