@@ -431,8 +431,8 @@ public class AccountPiewView extends View {
 					
 					float toppoint = drawLabelY;
 					
-					int newwidth=textBounds.height();
-					int newwidth1=textBounds.width();
+					int labelHeight=textBounds.height();
+					int labelWidth=textBounds.width();
 					
 					float toppreRight=0;
 					if (left){
@@ -444,13 +444,13 @@ public class AccountPiewView extends View {
 						
 					}
 					float newtoppoint = textBounds.height()/2 + toppoint;
-					if (Math.abs(toppreRight-predrawx)<newwidth1&&Math.abs(newtoppoint-predrawy)<newwidth){
+					if (Math.abs(toppreRight-predrawx)<labelWidth&&Math.abs(newtoppoint-predrawy)<labelHeight){
 						
 						
 						if (!left){
-							drawLabelY = newwidth -(newtoppoint-oldbottom) + drawLabelY +5;
+							drawLabelY = labelHeight -(newtoppoint-oldbottom) + drawLabelY +5;
 						}else{
-							drawLabelY = drawLabelY - (newwidth + (newtoppoint-oldbottom))-5;
+							drawLabelY = drawLabelY - (labelHeight + (newtoppoint-oldbottom))-5;
 						}
 						
 					}
