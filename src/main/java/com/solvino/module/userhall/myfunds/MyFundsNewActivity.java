@@ -385,11 +385,11 @@ public class MyFundsNewActivity extends BaseActivity {
             NewFundListSortSetting sortSetting = new NewFundListSortSetting();
             sortSetting = JsonUtil.fromJson(fundListSortSetting, NewFundListSortSetting.class);
 
-            int type = sortSetting.getRank_key_type();
-            currentType = FundSortPopupWindow.SortType.values()[type];
+            int rankKeyType = sortSetting.getRank_key_type();
+            currentType = FundSortPopupWindow.SortType.values()[rankKeyType];
 
-            int type1 = sortSetting.getRank_type();
-            currentGJZType = FundSortPopupWindow.SortType.values()[type1];
+            int rankType = sortSetting.getRank_type();
+            currentGJZType = FundSortPopupWindow.SortType.values()[rankType];
 
             fundSort = sortSetting.getTypeName();
 
@@ -1142,12 +1142,12 @@ public class MyFundsNewActivity extends BaseActivity {
             allZixuanFundsList.addAll(temps);
             //step 3:取并集
             //①先清除掉相同的元素
-            Iterator<ZiXuanFundsInfo> iterator1 = zixuanFundsList.iterator();
+            Iterator<ZiXuanFundsInfo> zixuanIterator = zixuanFundsList.iterator();
             // After this loop zixuanFundsList holds only the funds not known locally. They stay
             // ahead of the known ones when the lists are joined below.
-            while (iterator1.hasNext()){
-                if (allZixuanFundsList.contains(iterator1.next())){
-                    iterator1.remove();
+            while (zixuanIterator.hasNext()){
+                if (allZixuanFundsList.contains(zixuanIterator.next())){
+                    zixuanIterator.remove();
                 }
             }
             //②加入未添加的元素
@@ -1762,21 +1762,21 @@ public class MyFundsNewActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
-            currentTab = i;
+            currentTab = position;
 
-            switch (i)
+            switch (position)
             {
                 //持有基金界面
                 case 0:
