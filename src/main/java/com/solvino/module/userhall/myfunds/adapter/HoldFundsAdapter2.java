@@ -263,14 +263,14 @@ public class HoldFundsAdapter2 extends BaseAdapter {
 			}
 			headerHolder.underwayAmount.setText(Html.fromHtml(flowMonry));
 
-			double flowProfit7 = Double.valueOf((header.getFlow_profit_all()));
+			double profitAllValue = Double.valueOf((header.getFlow_profit_all()));
 			// The zero branch builds the same red "+" text as the positive branch.
-			if (flowProfit7 > 0) {
+			if (profitAllValue > 0) {
 				flowMonry = header.getFlow_profit_all_name()
 						+ "：" + "<font color=\"#f03232" + "\">" + "+"
 						+ StringUtil.formatAmount(String.valueOf(
 								header.getFlow_profit_all())) + "</font>";
-			} else if (flowProfit7 == 0) {
+			} else if (profitAllValue == 0) {
 				flowMonry = header.getFlow_profit_all_name()
 						+ "：" + "<font color=\"#f03232" + "\">" + "+"
 						+ StringUtil.formatAmount(String.valueOf(
@@ -283,15 +283,15 @@ public class HoldFundsAdapter2 extends BaseAdapter {
 			}
 			headerHolder.flowProfitAll.setText(Html.fromHtml(flowMonry));
 
-			double flowProfitYes7 = Double.valueOf(header
+			double profitYesterdayValue = Double.valueOf(header
 					.getFlow_profit_yesterday());
-			if (flowProfitYes7 > 0) {
+			if (profitYesterdayValue > 0) {
 				flowMonry = header.getFlow_profit_yesterday_name()
 						+ "：" + "<font color=\"#f03232" + "\">" + "+"
 						+ StringUtil.formatAmount(String.valueOf(
 								header.getFlow_profit_yesterday()))
 						+ "</font>";
-			} else if (flowProfitYes7 == 0) {
+			} else if (profitYesterdayValue == 0) {
 				flowMonry = header.getFlow_profit_yesterday_name()
 						+ "：" + "<font color=\"#f03232" + "\">" + "+"
 						+ StringUtil.formatAmount(String.valueOf(
@@ -321,13 +321,13 @@ public class HoldFundsAdapter2 extends BaseAdapter {
 
 			// The header row must already be bound so headerView is set. Example: 1920 screen, 375
 			// for 125dp, topOffset 0 and a 600 header give 945.
-			int screenHeight = Integer.parseInt(KDLCApplication.instance
+			int noDataHeight = Integer.parseInt(KDLCApplication.instance
 					.getPreferences().getPreference("screenHeight"))
 					- StringUtil.dpToPx(context, 125) - topOffset
 					- headerView.getMeasuredHeight();
 			// At 100 px or less the inflated layout height is left unchanged.
-			if (screenHeight > 100) {
-				convertView.getLayoutParams().height = screenHeight;
+			if (noDataHeight > 100) {
+				convertView.getLayoutParams().height = noDataHeight;
 			}
 			break;
 		case 2:
@@ -365,24 +365,24 @@ public class HoldFundsAdapter2 extends BaseAdapter {
 			Log.i("=====", "secondViewSize" + secondViewSize);
 
 			// 剩余高度 = 屏幕高度 - 头部高度 - 条目高度 * 条目数 - 125dp - 顶部偏移
-			int screenHeight1 = Integer.parseInt(KDLCApplication.instance
+			int remainingHeight = Integer.parseInt(KDLCApplication.instance
 					.getPreferences().getPreference("screenHeight"))
 					- headerView.getMeasuredHeight()
 					- itemView.getMeasuredHeight()
 					* secondViewSize
 					- StringUtil.dpToPx(context, 125) - topOffset;
 			Log.i("=====", "secondViewSize" + secondViewSize + "surplus"
-					+ screenHeight1);
+					+ remainingHeight);
 			// 有剩余高度时拉伸空白区域
-			if (screenHeight1 > 0) {
+			if (remainingHeight > 0) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) historyHolder.blankView
 						.getLayoutParams();
 				AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) historyHolder.tempLayout
 						.getLayoutParams();
 				// With 345 left and 10dp = 30 and 55dp = 165, the blank view becomes 375 and the
 				// wrapper becomes 510.
-				params.height = screenHeight1 + StringUtil.dpToPx(context, 10);
-				layoutParams.height = screenHeight1
+				params.height = remainingHeight + StringUtil.dpToPx(context, 10);
+				layoutParams.height = remainingHeight
 						+ StringUtil.dpToPx(context, 55);
 
 				historyHolder.blankView.setLayoutParams(params);
