@@ -195,13 +195,13 @@ public class MyInviteActivity extends ListViewPinnedSectionActivity {
 
                 // The flag keeps the type 4 header to one occurrence. For example, types [1,1,2,2]
                 // become rows [3,1,1,4,2,2].
-                boolean type2 = false;
+                boolean type4HeaderAdded = false;
                 for (InviteUser invite : infoList) {
-                    if (invite.getType() == 2 && !type2) {
+                    if (invite.getType() == 2 && !type4HeaderAdded) {
                         InviteUser inviteTitle = new InviteUser();
                         inviteTitle.setType(4);
                         result.add(inviteTitle);
-                        type2 = true;
+                        type4HeaderAdded = true;
                         result.add(invite);
                     } else {
                         result.add(invite);
