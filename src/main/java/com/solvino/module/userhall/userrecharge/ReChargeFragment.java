@@ -147,7 +147,7 @@ public class ReChargeFragment extends BaseFragment {
     private String payParams;
 
     private boolean useOrderHelper = false;
-    private Handler handler10 = createResponseHandler();
+    private Handler responseHandler = createResponseHandler();
     AlertDialog verifyDialog = null;
 
     private View.OnTouchListener amountTouchListener = new View.OnTouchListener() {
@@ -264,7 +264,7 @@ public class ReChargeFragment extends BaseFragment {
 
     };
 
-    private OnRechargeListener listener2;
+    private OnRechargeListener rechargeListener;
     private String userDepType;
     private String dualDepositBind;
     private String dualKoudaiBind;
@@ -547,10 +547,10 @@ public class ReChargeFragment extends BaseFragment {
                                 // When useOrderHelper is set, the request goes through
                                 // SmartMatchPayment instead of chargeUrl. The helper is built once
                                 // and reused on later submits, and its results come back through
-                                // orderCallback and handler10.
+                                // orderCallback and responseHandler.
                                 if (useOrderHelper) {
                                     if (orderHelper == null) {
-                                        orderHelper = new SmartMatchPayment((BaseActivity) getActivity(), handler10, orderCallback);
+                                        orderHelper = new SmartMatchPayment((BaseActivity) getActivity(), responseHandler, orderCallback);
                                     }
 
                                     UserBankCardInfo selectedCard = new UserBankCardInfo();
@@ -1219,7 +1219,7 @@ public class ReChargeFragment extends BaseFragment {
     }
 
     /**
-     * payParams is stored before the SDK call, and the SDK reports its result to handler10. A
+     * payParams is stored before the SDK call, and the SDK reports its result to responseHandler. A
      * JSONException is only printed and no payment starts.
      */
     private void startMobilePay(JSONObject object) {
@@ -1227,7 +1227,7 @@ public class ReChargeFragment extends BaseFragment {
             payParams = object.getString("payParams");
             Logger.info("orderInfo received");
             boolean bRet = new MobileSecurePayer().payAuth(payParams,
-                    handler10, 1, getActivity(), false);
+                    responseHandler, 1, getActivity(), false);
             Logger.info("bRet:" + bRet);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1290,10 +1290,10 @@ public class ReChargeFragment extends BaseFragment {
     }
 
     public OnRechargeListener getListener() {
-        return listener2;
+        return rechargeListener;
     }
 
     public void setListener(OnRechargeListener listener) {
-        this.listener2 = listener;
+        this.rechargeListener = listener;
     }
 }
