@@ -83,7 +83,7 @@ public class ReChargeOtherWayFragment extends BaseFragment {
 
     private LinearLayout progressView;
     private ProgressBar progressBar;
-    private TextView contentView3;
+    private TextView contentTextView;
     private TextView tipText;
     private TextView networkText;
     private View payNetLayout;
@@ -346,7 +346,7 @@ public class ReChargeOtherWayFragment extends BaseFragment {
 
         progressView = (LinearLayout) contentView.findViewById(R.id.progressView);
         progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
-        contentView3 = (TextView) contentView.findViewById(R.id.contentView);
+        contentTextView = (TextView) contentView.findViewById(R.id.contentView);
         payNetLayout = contentView.findViewById(R.id.paynetlayout);
         networkText = (TextView) contentView.findViewById(R.id.networktext);
     }
