@@ -66,9 +66,9 @@ public class WithdrawMenuPopup extends PopupWindow {
      * The order matters: the first listener goes to the edit entry and the second to the help
      * entry.
      */
-    public void setListeners(View.OnClickListener listener1, View.OnClickListener listener2) {
-        editLayout.setOnClickListener(listener1);
-        helpLayout.setOnClickListener(listener2);
+    public void setListeners(View.OnClickListener editListener, View.OnClickListener helpListener) {
+        editLayout.setOnClickListener(editListener);
+        helpLayout.setOnClickListener(helpListener);
     }
 
 }
