@@ -100,9 +100,9 @@ public class WithDrawSuccessActivity extends BaseActivity {
 				requestTimeText.setText(successBean.getCreated_at());
 			}
 		} else {
-			long d1 = System.currentTimeMillis();
-			Date date1 = new Date(d1);
-			requestTimeText.setText(dateFormat.format(date1));
+			long nowMillis = System.currentTimeMillis();
+			Date now = new Date(nowMillis);
+			requestTimeText.setText(dateFormat.format(now));
 		}
 		feeText.setText(StringUtil.formatMoney(successBean.getPoundage()) + "");
 
