@@ -192,7 +192,7 @@ public class WithdrawActivity extends BaseActivity implements
      * 标题栏右上角
      */
     private TitleView titleView;
-    private WithdrawMenuPopup popupBoard2;
+    private WithdrawMenuPopup menuPopup;
 
     private DepositCardsBean selectedCard;
 
@@ -1412,9 +1412,9 @@ public class WithdrawActivity extends BaseActivity implements
                             return; // 如果卡没有了，也不需要往下走了
                         }
                     }
-                    double cardKdbMax2 = Math.min(selectedCard.getBank_total_money() / 100.0, Double.parseDouble("" + kdbUsableMoney));
-                    etMoneyValue.setHint("本次最多可提现" + StringUtil.formatDouble(cardKdbMax2) + "");
-                    Logger.debug("====msg_withdraw222", "本次可提现：  " + StringUtil.formatDouble(cardKdbMax2));
+                    double cardKdbMax = Math.min(selectedCard.getBank_total_money() / 100.0, Double.parseDouble("" + kdbUsableMoney));
+                    etMoneyValue.setHint("本次最多可提现" + StringUtil.formatDouble(cardKdbMax) + "");
+                    Logger.debug("====msg_withdraw222", "本次可提现：  " + StringUtil.formatDouble(cardKdbMax));
                     ivTips.setVisibility(View.VISIBLE);
                     tvArriveTime.setText("" + selectedCard.getArrive_date());
                     selectedCard.setUsablemoney(kdbUsableMoney);// 口袋宝可用余额
@@ -1613,19 +1613,19 @@ public class WithdrawActivity extends BaseActivity implements
         @Override
         public void onClick(View v) {
             keyboardUtil.hideKeyboard(false);
-            if (popupBoard2 == null) {
-                popupBoard2 = new WithdrawMenuPopup(WithdrawActivity.this, (int) (getScreenWidth() * 0.35), (int) (getScreenHeight() * 0.18));
-                popupBoard2.setAnimationStyle(R.style.PopupAnimationAdvance);
-                popupBoard2.setListeners(listClickListener, ruleClickListener);
+            if (menuPopup == null) {
+                menuPopup = new WithdrawMenuPopup(WithdrawActivity.this, (int) (getScreenWidth() * 0.35), (int) (getScreenHeight() * 0.18));
+                menuPopup.setAnimationStyle(R.style.PopupAnimationAdvance);
+                menuPopup.setListeners(listClickListener, ruleClickListener);
             }
-            popupBoard2.showAsDropDown(titleView, getScreenWidth(), 0);
+            menuPopup.showAsDropDown(titleView, getScreenWidth(), 0);
         }
     };
     private OnClickListener listClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            popupBoard2.dismiss();
+            menuPopup.dismiss();
             startActivity(new Intent(WithdrawActivity.this, WithdrawListActivity.class));
         }
     };
@@ -1633,7 +1633,7 @@ public class WithdrawActivity extends BaseActivity implements
 
         @Override
         public void onClick(View v) {
-            popupBoard2.dismiss();
+            menuPopup.dismiss();
             EventTracker.onEvent(WithdrawActivity.this, "App_Rule_Description_Click", "");
             Intent intent = new Intent(WithdrawActivity.this, WebViewActivity.class);
             intent.putExtra("url", regularUrl + "?type=withdraw_qa");
@@ -1901,12 +1901,12 @@ public class WithdrawActivity extends BaseActivity implements
         try {
             JSONObject jobj = new JSONObject(payParams);
             keyboardUtil.hideKeyboard(false);
-            Intent intent1 = new Intent();
-            intent1.setClass(WithdrawActivity.this, ChargeWaitingActivity.class);
-            intent1.putExtra("no_order", jobj.getString("no_order"));
-            intent1.putExtra("info_order", jobj.getString("info_order"));
-            intent1.putExtra("call_source", "card");
-            startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(WithdrawActivity.this, ChargeWaitingActivity.class);
+            intent.putExtra("no_order", jobj.getString("no_order"));
+            intent.putExtra("info_order", jobj.getString("info_order"));
+            intent.putExtra("call_source", "card");
+            startActivity(intent);
             finish();
 
         } catch (JSONException e) {

@@ -877,12 +877,12 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
         try {
             JSONObject obj = new JSONObject(payParams);
             keyboardUtil.hideKeyboard(false);
-            Intent intent2 = new Intent();
-            intent2.setClass(WithdrawOldActivity.this, ChargeWaitingActivity.class);
-            intent2.putExtra("no_order", obj.getString("no_order"));
-            intent2.putExtra("info_order", obj.getString("info_order"));
-            intent2.putExtra("call_source", "card");
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setClass(WithdrawOldActivity.this, ChargeWaitingActivity.class);
+            intent.putExtra("no_order", obj.getString("no_order"));
+            intent.putExtra("info_order", obj.getString("info_order"));
+            intent.putExtra("call_source", "card");
+            startActivity(intent);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
