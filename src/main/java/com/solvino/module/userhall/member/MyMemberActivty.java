@@ -800,7 +800,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 									msg.what = 1;// VIP会员
 									progressHandler.sendMessage(msg);
 								}
-								if (android.os.Build.VERSION.SDK_INT < 16) {
+								if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 									levelProgressBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 								} else {
 									levelProgressBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -947,7 +947,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			}
 
 			// 根据Android版本选择加载哪个我的特权界面
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// API 11 and above get MyPriviledgeActivity; older versions get the low-version
 				// screen.
 				intent.setClass(MyMemberActivty.this,MyPriviledgeActivity.class);
