@@ -289,7 +289,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
-            if (resultCode == 1000&&data!=null) {
+            if (resultCode == TakePhotoActivity.RESULT_OK_CODE&&data!=null) {
                 photoUri = data.getStringExtra("imageUri");
                 Logger.warn("===拍照回调回来");
                 if (!StringUtil.isEmpty(photoUri)) {
