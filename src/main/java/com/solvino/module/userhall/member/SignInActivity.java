@@ -493,7 +493,7 @@ public class SignInActivity extends BaseActivity {
 
             AppConstants.isRefreshing = true;
             EventBus.getDefault().post(new PayFailEvent());
-            int intergration = goSignResponseBean.getSign_res().getMsg1().lastIndexOf(goSignResponseBean.getSign_res().getIntergration() + "");
+            int intergrationIndex = goSignResponseBean.getSign_res().getMsg1().lastIndexOf(goSignResponseBean.getSign_res().getIntergration() + "");
 
             SignDialogBean signDialogBean = new SignDialogBean();
             signDialogBean.setTitle(goSignResponseBean.getSign_res().getMsg1());
@@ -891,8 +891,8 @@ public class SignInActivity extends BaseActivity {
             public void run() {
                 // The close icon's touch area grows by 15 dp on every side. This runs 500 ms after
                 // posting, as set in the delay below.
-                int _15 = StringUtil.dpToPx(SignInActivity.this, 15);
-                ScreenUtil.expandTouchArea(cancle, _15, _15, _15, _15);
+                int extraPx = StringUtil.dpToPx(SignInActivity.this, 15);
+                ScreenUtil.expandTouchArea(cancle, extraPx, extraPx, extraPx, extraPx);
             }
         }, 500);
 
