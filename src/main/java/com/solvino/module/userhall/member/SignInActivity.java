@@ -259,20 +259,20 @@ public class SignInActivity extends BaseActivity {
             super.onScrolled(a_RecyclerView, dx, dy);
             if (a_RecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING
                     || a_RecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
-                int p = layoutManager.findFirstCompletelyVisibleItemPosition();
-                int l = layoutManager.findLastCompletelyVisibleItemPosition();
-                int m = (l - p + 1) / 2;
-                int n = layoutManager.findLastVisibleItemPosition();
-                int l_first = layoutManager.findFirstVisibleItemPosition();
-                int x = p + m;
-                int t = layoutManager.getChildCount();
+                int firstComplete = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastComplete = layoutManager.findLastCompletelyVisibleItemPosition();
+                int halfComplete = (lastComplete - firstComplete + 1) / 2;
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int middleComplete = firstComplete + halfComplete;
+                int childCount = layoutManager.getChildCount();
                 //根据第一个可见View的位置更新月份
                 if (layoutManager.getDecoratedRight(layoutManager.getChildAt(0)) >= 0
                         && layoutManager.getChildAt(0).getRight() - layoutManager.getChildAt(0).getWidth() / 2 <= 0) {
-                    monthTextView.setText(loginRecords.get(t / 2 + l_first).getMonth() + "月");
+                    monthTextView.setText(loginRecords.get(childCount / 2 + firstVisible).getMonth() + "月");
                 } else if (layoutManager.getChildAt(0).getLeft() + layoutManager.getChildAt(0).getWidth() / 2 > 0
                         && layoutManager.getDecoratedLeft(layoutManager.getChildAt(0)) <= 0) {
-                    monthTextView.setText(loginRecords.get(t / 2 + l_first - 1).getMonth() + "月");
+                    monthTextView.setText(loginRecords.get(childCount / 2 + firstVisible - 1).getMonth() + "月");
                 }
             }
         }
