@@ -192,7 +192,7 @@ public class ReChargeFragment extends BaseFragment {
                 if (popupItems.get(position).getType() == TYPE_THREE) {
                     EventTracker.onEvent(getActivity(), "Recharge_zhifubao");
                     ReChargeOtherWayFragment otherWayFragment = new ReChargeOtherWayFragment();
-                    otherWayFragment.setTabIndex(2);
+                    otherWayFragment.setTabIndex(ReChargeOtherWayFragment.TYPE_ALIPAY);
 
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     //To Be Inserted Animation
@@ -207,7 +207,7 @@ public class ReChargeFragment extends BaseFragment {
                     EventTracker.onEvent(getActivity(), "Recharge_transfer");
 
                     ReChargeOtherWayFragment otherWayFragment = new ReChargeOtherWayFragment();
-                    otherWayFragment.setTabIndex(1);
+                    otherWayFragment.setTabIndex(ReChargeOtherWayFragment.TYPE_TRANSFER);
 
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     //To Be Inserted Animation
@@ -432,7 +432,7 @@ public class ReChargeFragment extends BaseFragment {
                                         EventTracker.onEvent(getActivity(), "Recharge_zhifubao");
 
                                         ReChargeOtherWayFragment otherWayFragment = new ReChargeOtherWayFragment();
-                                        otherWayFragment.setTabIndex(2);
+                                        otherWayFragment.setTabIndex(ReChargeOtherWayFragment.TYPE_ALIPAY);
 
                                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         //To Be Inserted Animation
@@ -451,7 +451,7 @@ public class ReChargeFragment extends BaseFragment {
                                         EventTracker.onEvent(getActivity(), "Recharge_transfer");
 
                                         ReChargeOtherWayFragment otherWayFragment = new ReChargeOtherWayFragment();
-                                        otherWayFragment.setTabIndex(1);
+                                        otherWayFragment.setTabIndex(ReChargeOtherWayFragment.TYPE_TRANSFER);
 
                                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         //To Be Inserted Animation

@@ -45,8 +45,7 @@ import java.util.List;
 public class ReChargeOtherWayFragment extends BaseFragment {
 
     /**
-     * UserDepositActivity passes these as the literals 1 and 2 to setTabIndex, so the values must
-     * stay in step with it.
+     * The tab values callers pass to setTabIndex.
      */
     public static final int TYPE_TRANSFER = 1;
     public static final int TYPE_ALIPAY = 2;

@@ -98,11 +98,10 @@ public class UserDepositActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (isAlipay) {//支付宝
             EventTracker.onEvent(UserDepositActivity.this, "Recharge_zhifubao");
-            // 2 and 1 match ReChargeOtherWayFragment.TYPE_ALIPAY and TYPE_TRANSFER.
-            otherWayFragment.setTabIndex(2);
+            otherWayFragment.setTabIndex(ReChargeOtherWayFragment.TYPE_ALIPAY);
         } else {
             EventTracker.onEvent(UserDepositActivity.this, "Recharge_transfer");
-            otherWayFragment.setTabIndex(1);
+            otherWayFragment.setTabIndex(ReChargeOtherWayFragment.TYPE_TRANSFER);
         }
 
         // No fragment here is added to the back stack. popOrFinish therefore finishes the activity

@@ -608,7 +608,7 @@ public class VerificationFragment extends BaseFragment {
 						 * 支付宝充值
 						 */
 						ReChargeOtherWayFragment otherWayfragment = new ReChargeOtherWayFragment();
-						otherWayfragment.setTabIndex(2);
+						otherWayfragment.setTabIndex(ReChargeOtherWayFragment.TYPE_ALIPAY);
 						FragmentTransaction transaction = activity
 								.getSupportFragmentManager().beginTransaction();
 						transaction.setCustomAnimations(
@@ -638,7 +638,7 @@ public class VerificationFragment extends BaseFragment {
 
 						ReChargeOtherWayFragment otherWayfragment = new ReChargeOtherWayFragment();
 						otherWayfragment
-								.setTabIndex(1);
+								.setTabIndex(ReChargeOtherWayFragment.TYPE_TRANSFER);
 						FragmentTransaction transaction = activity
 								.getSupportFragmentManager().beginTransaction();
 
