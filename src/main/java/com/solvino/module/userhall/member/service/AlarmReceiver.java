@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (!ACTION_SIGN_NOTIFICATION.equals(intent.getAction())) {
 			return;
 		}
-		int code = intent.getIntExtra("code", 919);
+		int code = intent.getIntExtra("code", SignInActivity.SIGN_REQUEST_CODE);
 		Intent open = new Intent(context, SignInActivity.class);
 		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, code, open,
