@@ -33,7 +33,7 @@ public class AccountCommitPhotoSuccessFragment extends BaseFragment{
 	 * Factory method that stores both strings in the arguments bundle so they survive re-creation
 	 * of the fragment; onCreate reads them back.
 	 */
-	public static AccountCommitPhotoSuccessFragment reportChargeFailure(String param1, String param2) {
+	public static AccountCommitPhotoSuccessFragment newInstance(String param1, String param2) {
 		AccountCommitPhotoSuccessFragment fragment = new AccountCommitPhotoSuccessFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);

@@ -54,7 +54,7 @@ public class AccountImportPswFragment extends BaseFragment{
 	
 	private String verifyPayPwdUrl;
 	
-	public static AccountImportPswFragment reportChargeFailure(String param1, String param2) {
+	public static AccountImportPswFragment newInstance(String param1, String param2) {
 		AccountImportPswFragment fragment = new AccountImportPswFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);

@@ -99,7 +99,7 @@ public class AccountNewPhoneNumFragment extends BaseFragment{
 	private String sendCodeUrl;
 	private String changePhoneUrl;
 	
-	public static AccountNewPhoneNumFragment reportChargeFailure(String param1, String param2) {
+	public static AccountNewPhoneNumFragment newInstance(String param1, String param2) {
 		AccountNewPhoneNumFragment fragment = new AccountNewPhoneNumFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
