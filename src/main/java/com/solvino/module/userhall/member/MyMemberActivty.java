@@ -233,7 +233,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 	private ProgressBar levelProgressBar;// 等级vip进度条
 	private int cachedLevel;
 	private RealNameRewardPopup rewardPopup;
-	private RedPacketGiftPopup levelUpDialog;
+	private RedPacketGiftPopup redPacketPopup;
 	private String homeUrl;// 会员等级中心接口
 	private String signInUrl;// 签到链接
 	private String missionUrl;// 完成任务接口
@@ -598,10 +598,10 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 					params.width = priceWidth;
 					textView.setLayoutParams(params);
 
-					TextView imageView = (TextView)child.getChildAt(1);
-					RelativeLayout.LayoutParams imageParams =  (RelativeLayout.LayoutParams)imageView.getLayoutParams();
-					imageParams.width = tipsWidth;
-					imageView.setLayoutParams(imageParams);
+					TextView valueText = (TextView)child.getChildAt(1);
+					RelativeLayout.LayoutParams valueParams =  (RelativeLayout.LayoutParams)valueText.getLayoutParams();
+					valueParams.width = tipsWidth;
+					valueText.setLayoutParams(valueParams);
 				}catch (Exception e){
 					Logger.d("初始化子控件出错");
 					e.printStackTrace();
@@ -1031,9 +1031,9 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			try {
 				if (response.getInt("code") == 0) {
 					EventTracker.onEvent(MyMemberActivty.this, "Member_Get_Reward", "绑定银行卡");
-					// levelUpDialog is created by initSignDialog, so this response is only valid
+					// redPacketPopup is created by initSignDialog, so this response is only valid
 					// after that popup has been built.
-					levelUpDialog.showAwards(response);
+					redPacketPopup.showAwards(response);
 					loadMemberInfo();
 				} else {
 					// 弹出提示框
@@ -1042,7 +1042,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 						public void onClick(View v) {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
-								levelUpDialog.dismiss();
+								redPacketPopup.dismiss();
 							}
 						}
 					}, response.optString("message"));
@@ -1614,8 +1614,8 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 	}
 
 	private void initSignDialog() {
-		levelUpDialog = new RedPacketGiftPopup(this);
-		levelUpDialog.setOnRedPacketSelectedListener(new RedPacketGiftPopup.OnRedPacketSelectedListener() {
+		redPacketPopup = new RedPacketGiftPopup(this);
+		redPacketPopup.setOnRedPacketSelectedListener(new RedPacketGiftPopup.OnRedPacketSelectedListener() {
 			@Override
 			public void onPacketSelected(int index) {
 				// Selecting any packet requests the bank-card reward (special_mission 3). The 35
@@ -1629,7 +1629,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			}
 		});
 
-		levelUpDialog.show();
+		redPacketPopup.show();
 	}
 
 	/**
