@@ -1031,7 +1031,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 			try {
 				if (response.getInt("code") == 0) {
 					EventTracker.onEvent(MyMemberActivty.this, "Member_Get_Reward", "绑定银行卡");
-					// redPacketPopup is created by initSignDialog, so this response is only valid
+					// redPacketPopup is created by showRedPacketPopup, so this response is only valid
 					// after that popup has been built.
 					redPacketPopup.showAwards(response);
 					loadMemberInfo();
@@ -1613,7 +1613,7 @@ public class MyMemberActivty extends BaseActivity implements BaseHttpErrorListen
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void initSignDialog() {
+	private void showRedPacketPopup() {
 		redPacketPopup = new RedPacketGiftPopup(this);
 		redPacketPopup.setOnRedPacketSelectedListener(new RedPacketGiftPopup.OnRedPacketSelectedListener() {
 			@Override
