@@ -93,10 +93,10 @@ public class FileManager {
      * Names are appended to baseDir with no separator, so either baseDir ends with one or names
      * start with one.
      */
-    private String baseDir = AppConstants.cachedText;
+    private String baseDir = AppConstants.TEMP_DIR_PATH;
 
     public void resetBaseDir() {
-        baseDir = AppConstants.cachedText;
+        baseDir = AppConstants.TEMP_DIR_PATH;
     }
 
     public String getBaseDir() {

@@ -122,7 +122,7 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
         url = StringUtil.formatUrl(url);
         webView.setCookie(url, true);
         webView.loadUrl(url);
-        AppConstants.shouldShowSplash = false;
+        AppConstants.isBackground = false;
     }
 
 
@@ -481,8 +481,8 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
     @Override
     protected void onPause() {
         super.onPause();
-        AppConstants.shouldShowSplash = true;
-        AppConstants.lastAdvTimestamp = System.currentTimeMillis();
+        AppConstants.isBackground = true;
+        AppConstants.backgroundTime = System.currentTimeMillis();
     }
 
     @SuppressLint("NewApi")

@@ -190,11 +190,10 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 
 			// resource
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				AppConstants.cachedText = getExternalCacheDir() + "/Koudailicai_temp/";
+				AppConstants.TEMP_DIR_PATH = getExternalCacheDir() + "/Koudailicai_temp/";
 			} else {
-				AppConstants.cachedText = getCacheDir() + "/Koudailicai_temp/";
+				AppConstants.TEMP_DIR_PATH = getCacheDir() + "/Koudailicai_temp/";
 			}
-			AppConstants.TEMP_DIR_PATH = AppConstants.cachedText;
 			AppConstants.HYBRID_DIR_PATH = filesPath + "/hybrid/";
 
 			// 4线程池 -- resource
@@ -687,9 +686,9 @@ public class KDLCApplication extends MultiDexApplication implements ConfigListen
 		try {
 			FingerPrintChecker mChecker = new FingerPrintChecker(KDLCApplication.this);
 			if (!mChecker.isSupported()) {
-				PreferenceHelper.getInstance().putInt("isSupportFingerPrint", AppConstants.fingerprintUnsupported);
+				PreferenceHelper.getInstance().putInt("isSupportFingerPrint", AppConstants.FINGERPRINT_UNSUPPORTED);
 			} else {
-				PreferenceHelper.getInstance().putInt("isSupportFingerPrint", AppConstants.fingerprintSupported);
+				PreferenceHelper.getInstance().putInt("isSupportFingerPrint", AppConstants.FINGERPRINT_SUPPORTED);
 			}
 
 			mChecker.close();

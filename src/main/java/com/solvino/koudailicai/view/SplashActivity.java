@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity {
         if ("0".equals(PreferenceHelper.getInstance().getString("offlineEnabled"))) {
             return;
         }
-        if (AppConstants.isAdvEnabled) {
+        if (AppConstants.isUSEH5) {
             Logger.log("hybrid", "is use h5" + PreferenceHelper.getInstance().getString("offlineEnabled"));
             // The first run loads local data through the service. Later runs only check for
             // updates.

@@ -42,7 +42,7 @@ import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshScrollView;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.util.StringUtil;
-import com.solvino.koudailicai.util.config.AppConfig;
+import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.credits.ViewPagerIndicator;
@@ -541,11 +541,11 @@ public class NewHomePageFragment extends BaseFragment {
                 } else if ("2".equals(bean.getType())) {
                     try {
                         // A type_tab that is not an integer falls back to -1.
-                        AppConfig.AppConstants.lastSelectedIndex = Integer.parseInt(bean.getType_tab());
+                        AppConstants.firstTabIndex = Integer.parseInt(bean.getType_tab());
                     } catch (Exception e) {
-                        AppConfig.AppConstants.lastSelectedIndex = -1;
+                        AppConstants.firstTabIndex = -1;
                     }
-                    AppConfig.AppConstants.currentAccount = bean.getType_channel();
+                    AppConstants.secondTabChannelId = bean.getType_channel();
                     activity.sendBroadcast(new Intent("main_show_list"));
                 }
             }

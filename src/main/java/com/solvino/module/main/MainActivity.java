@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         requestPopBox();
 
         MobclickAgent.openActivityDurationTrack(false);
-        AppConstants.shouldShowSplash = false;
+        AppConstants.isBackground = false;
 
         EventDispatcher.getInstance().setListener(messageListener);
         if (getIntent() != null && !StringUtil.isEmpty(getIntent().getStringExtra("mission_desc"))) {
@@ -537,16 +537,16 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         // The fingerprint check runs only when MainActivity itself was the last screen resumed,
         // the app was paused, the user is logged in, and the pause lasted more than 180000 ms (3
         // minutes). For example, a 4-minute absence gives 240000 > 180000, so the check runs.
-        if (getClass().getSimpleName().equals(AppConstants.lastSplashUrl) && AppConstants.shouldShowSplash) {
+        if (getClass().getSimpleName().equals(AppConstants.lastResumedActivity) && AppConstants.isBackground) {
             if (KDLCApplication.instance.isLoggedIn()) {
-                if (System.currentTimeMillis() - AppConstants.lastAdvTimestamp > 180000L) {
+                if (System.currentTimeMillis() - AppConstants.backgroundTime > 180000L) {
                     FingerprintChecker.checkFingerprint(this, "2");
                 }
             }
         }
         // This is recorded after the comparison above, so the check always sees the class name
         // from the previous resume.
-        AppConstants.lastSplashUrl = getClass().getSimpleName();
+        AppConstants.lastResumedActivity = getClass().getSimpleName();
         // This is a one-shot flag, reset to "0" after switching to the product tab.
         if (KDLCApplication.instance.isPreferenceEqual("goProductList", "1")) {
             switchTab(1);
@@ -611,7 +611,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
 
         if (fingerprintDialog == null) {
             fingerprintDialog = new WalletExitConfirmDialog(this);
-            if (AppConstants.currentPage == PreferenceHelper.getInstance().getInt("isSupportFingerPrint", AppConstants.pendingRequestId)) {
+            if (AppConstants.FINGERPRINT_SUPPORTED == PreferenceHelper.getInstance().getInt("isSupportFingerPrint", AppConstants.FINGERPRINT_UNCHECKED)) {
                 fingerprintDialog.setMessage("为了保障账户安全,请前往账户中心设置指纹解锁或者手势密码");
             } else {
                 fingerprintDialog.setMessage("为了保障账户安全,请前往账户中心设置手势密码");
@@ -730,8 +730,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
         EventTracker.endPage(this);
         // These two values are read by onResume to decide whether a fingerprint check is due on
         // return.
-        AppConstants.shouldShowSplash = true;
-        AppConstants.lastAdvTimestamp = System.currentTimeMillis();
+        AppConstants.isBackground = true;
+        AppConstants.backgroundTime = System.currentTimeMillis();
     }
 
     public void registerNavigationReceiver() {
@@ -774,15 +774,15 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
     private void handleMessageResult(String msg_bro) {
         // The kind, group and item from the code are all parsed as integers. Any non-numeric part
         // throws, and the catch below silently ignores it. Group is stored before item is parsed,
-        // so a bad item still leaves lastSelectedIndex updated.
+        // so a bad item still leaves firstTabIndex updated.
         SchemeRouter.SkipCode messageResultTab = SchemeRouter.parseSkipCode(msg_bro);
         try {
             final int menuId = Integer.parseInt(messageResultTab.getKind());
-            AppConstants.lastSelectedIndex = Integer.parseInt(messageResultTab.getGroup());
+            AppConstants.firstTabIndex = Integer.parseInt(messageResultTab.getGroup());
             // Going through parseInt normalises the item, for example "03" becomes "3", so the
             // equality check against "3" below works.
-            AppConstants.currentAccount = "" + Integer.parseInt(messageResultTab.getItem());
-            Logger.info("===msg_bromenuId:  " + menuId + ",  G.firstTabIndex:  " + AppConstants.lastSelectedIndex + " ,  G.secondTabChannelId:  " + AppConstants.currentAccount);
+            AppConstants.secondTabChannelId = "" + Integer.parseInt(messageResultTab.getItem());
+            Logger.info("===msg_bromenuId:  " + menuId + ",  G.firstTabIndex:  " + AppConstants.firstTabIndex + " ,  G.secondTabChannelId:  " + AppConstants.secondTabChannelId);
             // The navigation is posted to run after onReceive returns. Exceptions thrown inside
             // the Runnable are not caught by the surrounding try.
             Handler handler = new Handler();
@@ -793,7 +793,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                     // 4 opens the member page. Otherwise, menu 1..4 switches to tab 0..3, and menu
                     // 4 also opens a page for group 3, group 2, or group 0 with item "3". For
                     // example, kind 4 and group 3 show tab 3 and then AccountFinished.
-                    if (AppConstants.lastSelectedIndex == 1 && menuId == 1) {
+                    if (AppConstants.firstTabIndex == 1 && menuId == 1) {
                         Intent intent = new Intent();
                         String url = null;
                         if (KDLCApplication.instance.isConfigReady()) {
@@ -806,22 +806,22 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                         intent.putExtra("title", "积分商城");
                         intent.putExtra("url", url);
                         startActivity(intent);
-                    } else if (AppConstants.lastSelectedIndex == 1 && menuId == 4) {
+                    } else if (AppConstants.firstTabIndex == 1 && menuId == 4) {
                         Intent intent = new Intent(MainActivity.this, MyMemberActivty.class);
                         startActivity(intent);
                     } else {
                         if(menuId>=1) {
                             switchTab(menuId - 1);
                         }
-                        if (AppConstants.lastSelectedIndex == 3 && menuId == 4) {
+                        if (AppConstants.firstTabIndex == 3 && menuId == 4) {
                             Intent intent = new Intent(MainActivity.this, AccountFinished.class);
                             StringUtil.startActivityOrLogin(MainActivity.this, intent);
-                        } else if (AppConstants.lastSelectedIndex == 2 && menuId == 4) {
+                        } else if (AppConstants.firstTabIndex == 2 && menuId == 4) {
                             AppConstants.isHomeLoaded = true;
                             Intent intent = new Intent(MainActivity.this, AccountVouchersListActivity.class);
                             StringUtil.startActivityOrLogin(MainActivity.this, intent);
                         }else
-                        if(AppConstants.lastSelectedIndex == 0 && menuId == 4 && "3".equals(AppConstants.currentAccount) ){
+                        if(AppConstants.firstTabIndex == 0 && menuId == 4 && "3".equals(AppConstants.secondTabChannelId) ){
                             Intent intent = new Intent(MainActivity.this, AccountRemainNewActivity.class);
                             StringUtil.startActivityOrLogin(MainActivity.this, intent);
                         }

@@ -473,7 +473,7 @@ public class NewProductListFragment extends BaseFragment{
 
 	/**
 	 * Needs channelCategories, channelIds (at least channelCount long), financePager and tabGroup
-	 * set first. The selected page is the category matching AppConstants.currentAccount. If none
+	 * set first. The selected page is the category matching AppConstants.secondTabChannelId. If none
 	 * matches, financeChannelIndex keeps its previous value, initially 0.
 	 */
 	private void setupChannelPages() {
@@ -481,7 +481,7 @@ public class NewProductListFragment extends BaseFragment{
 		financePager.removeAllViews();
 		for(int i=0;i<channelCategories.size();i++){
 			ProductListChannelCategory category = channelCategories.get(i);
-			if(category.getChannelID().equals(AppConstants.currentAccount)){
+			if(category.getChannelID().equals(AppConstants.secondTabChannelId)){
 				financeChannelIndex = i;
 			}
 			if( channelViews.get(category.getChannelID())!=null)
@@ -777,7 +777,7 @@ public class NewProductListFragment extends BaseFragment{
 				StringUtil.resetRefreshView(pagerView.getChannelListView());
 			}
 			// notifyListener also re-applies any pending tab request from
-			// AppConstants.lastSelectedIndex.
+			// AppConstants.firstTabIndex.
 			notifyListener();
 
 		}
@@ -1269,14 +1269,14 @@ public class NewProductListFragment extends BaseFragment{
 	private int currentTabId = -1;
 	/**
 	 * Reselecting the current tab re-notifies the current child fragment. It then returns, with
-	 * two exceptions: Discover returns only when AppConstants.lastTabIndex is -1, and Stock never
+	 * two exceptions: Discover returns only when AppConstants.productPeriodTab is -1, and Stock never
 	 * returns early, so tapping it again reopens the web page.
 	 */
 	private void onTabSelected(int resId){
 
 		if(currentTabId==resId){
 			ProductTabSwitcher.getCurrentFragment().onUserVisibleChanged(true);
-			if(currentTabId == R.id.tvPLTitleDiscover ? AppConstants.lastTabIndex == -1 : currentTabId != R.id.tvStock)
+			if(currentTabId == R.id.tvPLTitleDiscover ? AppConstants.productPeriodTab == -1 : currentTabId != R.id.tvStock)
 			return;
 		}
 		// Stock also becomes currentTabId, although it only launches a web page and leaves colors
@@ -1484,19 +1484,19 @@ public class NewProductListFragment extends BaseFragment{
 	 * hidden tab is dropped.
 	 */
 	private void restoreTabSelection(){
-		if(AppConstants.lastSelectedIndex != -1) {
-			if (AppConstants.lastSelectedIndex == 1) {
-				AppConstants.lastSelectedIndex = -1;
+		if(AppConstants.firstTabIndex != -1) {
+			if (AppConstants.firstTabIndex == 1) {
+				AppConstants.firstTabIndex = -1;
 				onTabSelected(R.id.tvPLTitleFinance);
-			}else if(AppConstants.lastSelectedIndex ==5){
-				AppConstants.lastSelectedIndex = -1;
+			}else if(AppConstants.firstTabIndex ==5){
+				AppConstants.firstTabIndex = -1;
 				onTabSelected(R.id.tvPLTitleDiscover);
-		}else if(AppConstants.lastSelectedIndex == 4 && insuranceTitle.getVisibility() == View.VISIBLE){
+		}else if(AppConstants.firstTabIndex == 4 && insuranceTitle.getVisibility() == View.VISIBLE){
 				onTabSelected(R.id.tvInsurance);
-			} else if(AppConstants.lastSelectedIndex == 2 && foundationTitle.getVisibility() == View.VISIBLE){
+			} else if(AppConstants.firstTabIndex == 2 && foundationTitle.getVisibility() == View.VISIBLE){
 				onTabSelected(R.id.tvFoundation);
 			}
-			AppConstants.lastSelectedIndex = -1;
+			AppConstants.firstTabIndex = -1;
 		}
 	}
 

@@ -1010,12 +1010,12 @@ public class FundFragment extends BaseFragment {
 	public void onUserVisibleChanged(boolean isVisibleToUser) {
 		super.onUserVisibleChanged(isVisibleToUser);
 		// When the fragment becomes visible, it jumps to the channel whose ID equals
-		// AppConstants.currentAccount. The value is then cleared so the jump happens once.
+		// AppConstants.secondTabChannelId. The value is then cleared so the jump happens once.
 		// isJumping suppresses the swipe colour effects during the jump.
 		if (isVisibleToUser && !cacheEnabled) {
-			if (!StringUtil.isEmpty(AppConstants.currentAccount)) {
+			if (!StringUtil.isEmpty(AppConstants.secondTabChannelId)) {
 				for (int i = 0; i < categories.size(); i++) {
-					if (AppConstants.currentAccount.equals(categories.get(i)
+					if (AppConstants.secondTabChannelId.equals(categories.get(i)
 							.getChannelID())) {
 						isJumping=true;
 						channelRadioGroup.check(i);
@@ -1023,7 +1023,7 @@ public class FundFragment extends BaseFragment {
 
 					}
 				}
-				AppConstants.currentAccount = "";
+				AppConstants.secondTabChannelId = "";
 			}
 		}
 

@@ -306,18 +306,18 @@ public class PLInsuranceFragment extends BaseFragment {
 	@Override
 	public void onUserVisibleChanged(boolean isVisibleToUser) {
 		super.onUserVisibleChanged(isVisibleToUser);
-		// While paused, this is deferred and onResume replays it. AppConstants.currentAccount is
+		// While paused, this is deferred and onResume replays it. AppConstants.secondTabChannelId is
 		// matched as a channel ID, and it is cleared so the selection applies only once.
 		if (isVisibleToUser && !cacheEnabled) {
-			if (hasChannels && !StringUtil.isEmpty(AppConstants.currentAccount)) {
+			if (hasChannels && !StringUtil.isEmpty(AppConstants.secondTabChannelId)) {
 				for (int i = 0; i < channelCategories.size(); i++) {
-					if (AppConstants.currentAccount.equals(channelCategories.get(i).getChannelID())) {
+					if (AppConstants.secondTabChannelId.equals(channelCategories.get(i).getChannelID())) {
 						suppressPageCallback = true;
 						tabGroup.check(i);
 						updateTabColors(tabGroup);
 					}
 				}
-				AppConstants.currentAccount = "";
+				AppConstants.secondTabChannelId = "";
 			}
 		}
 	}

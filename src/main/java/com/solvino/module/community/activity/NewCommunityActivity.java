@@ -387,7 +387,7 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 		url = StringUtil.normalizeUrl(url);
 		SystemBarTintAdjustManager.getInstance().setActivity(this).setStatusBar(R.color.global_red_color,true);
 
-		AppConstants.shouldShowSplash = false;
+		AppConstants.isBackground = false;
 
 		mainFragment = new CommunityFragment();
 		mainFragment.setQuestionMode(1);
@@ -635,8 +635,8 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 	@Override
     protected void onPause() {
 		super.onPause();
-		AppConstants.shouldShowSplash = true;
-        AppConstants.lastAdvTimestamp = System.currentTimeMillis();
+		AppConstants.isBackground = true;
+        AppConstants.backgroundTime = System.currentTimeMillis();
 	}
 
 	private String shareType;

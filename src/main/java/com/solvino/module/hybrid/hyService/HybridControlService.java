@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.solvino.koudailicai.util.DeviceInfo;
 import com.solvino.koudailicai.util.PreferenceHelper;
-import com.solvino.koudailicai.util.config.G;
+import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.hybrid.bean.UpdateH5Request;
 import com.solvino.module.hybrid.bean.UpdateH5Response;
@@ -104,8 +104,8 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
 
     private void loadData() {
         Logger.log("loadData", "准备加载数据");
-        if(!G.isAdvEnabled){
-            Logger.log("isUSEH5","G.isUSEH5"+G.isAdvEnabled);
+        if(!AppConstants.isUSEH5){
+            Logger.log("isUSEH5","G.isUSEH5"+AppConstants.isUSEH5);
             return;
         }
         PreferenceHelper.getInstance().putBoolean("isLoadData", true);
@@ -113,7 +113,7 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
         List<PackageDbBean> db = OrmManager.queryOrdered(PackageDbBean.class, "dbversion");
         if (db.size() == 0 || db.get(0).getDbversion() < DeviceInfo.getAppVersionCode()) {
             Logger.log("loadData", "版本过低，准备解压缩apk里的zip包");
-            G.isSplashEnabled=false;
+            AppConstants.isZipPrepared=false;
             FileDownloader.copyAssetZip(HybridControlService.this, "1_13.zip");
             UpdatePackages ups=new UpdatePackages();
             ups.setBid(1);
@@ -126,12 +126,12 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
             } catch (HybridDataException e) {
                 e.printStackTrace();
             }
-            G.isSplashEnabled=true;
+            AppConstants.isZipPrepared=true;
         } else {
             Logger.log("loadData", "数据加载完成");
             KDLCApplication.instance.packageDbList = OrmManager.queryAll(PackageDbBean.class);
             Logger.log("loadData", "准备检查更新");
-            G.isSplashEnabled=true;
+            AppConstants.isZipPrepared=true;
             HybridUpdateHelper.checkUpdate(HybridControlService.this, 0, 1);
         }
     }
@@ -157,14 +157,14 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
 
     private void unzipPackages(List<UpdatePackages> updatePackages) throws HybridDataException {
         for (UpdatePackages updatePackage : updatePackages) {
-            if (!HybridUpdateHelper.decompressZip(G.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip",
-                    G.HYBRID_DIR_PATH, new DefaultRetryPolicy(30000, 3, 1.0f))) {
+            if (!HybridUpdateHelper.decompressZip(AppConstants.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip",
+                    AppConstants.HYBRID_DIR_PATH, new DefaultRetryPolicy(30000, 3, 1.0f))) {
                 Logger.log("downLoadZip", "解压缩失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                 throw new HybridDataException("解压缩异常 去除本地的缓存信息", "" + updatePackage.getBid());
             } else {
                 Logger.log("downLoadZip", "解压缩成功  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
-                FileDownloader.deleteFile(G.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip");
-                mergeConfig(G.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/config.json", G.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/verify.json");
+                FileDownloader.deleteFile(AppConstants.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip");
+                mergeConfig(AppConstants.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/config.json", AppConstants.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/verify.json");
             }
         }
     }
@@ -181,14 +181,14 @@ public class HybridControlService extends IntentService implements Thread.Uncaug
                     Logger.log("downLoadZip", "下载失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                     return;
                 } else {
-                    if (!HybridUpdateHelper.decompressZip(G.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip",
-                            G.HYBRID_DIR_PATH, new DefaultRetryPolicy(30000, 3, 1.0f))) {
+                    if (!HybridUpdateHelper.decompressZip(AppConstants.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip",
+                            AppConstants.HYBRID_DIR_PATH, new DefaultRetryPolicy(30000, 3, 1.0f))) {
                         Logger.log("downLoadZip", "解压缩失败  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
                         throw new HybridDataException("解压缩异常 去除本地的缓存信息", "" + updatePackage.getBid());
                     } else {
                         Logger.log("downLoadZip", "解压缩成功  bid=" + updatePackage.getBid() + "pid" + updatePackage.getPid());
-                        FileDownloader.deleteFile(G.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip");
-                        mergeConfig(G.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/config.json", G.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/verify.json");
+                        FileDownloader.deleteFile(AppConstants.HYBRID_DIR_PATH + updatePackage.getBid() + "_" + updatePackage.getPid() + ".zip");
+                        mergeConfig(AppConstants.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/config.json", AppConstants.HYBRID_DIR_PATH + updatePackage.getConfig_path() + "/verify.json");
                         KDLCApplication.instance.cacheMap.remove(updatePackage.getConfig_path());
                     }
                 }

@@ -107,7 +107,7 @@ public class HybridUpdateHelper {
 
     public static void checkUpdate(Context context, int bid, int type) {
         if (!"0".equals(PreferenceHelper.getInstance().getString("offlineEnabled"))
-                && AppConstants.isAdvEnabled) {// 没有被后台关闭
+                && AppConstants.isUSEH5) {// 没有被后台关闭
             // 两次检查的间隔大于2小时才启动检测服务
             if (System.currentTimeMillis() - AppConstants.lastRefreshTime > 7200000L) {
                 Logger.info("checkUpdate", "间隔时间超过2小时 准备check检查" + bid + "type" + type);
@@ -157,8 +157,8 @@ public class HybridUpdateHelper {
      */
     public static WebResourceResponse buildOfflineResponse(Context context, String url) {
         if (!"0".equals(PreferenceHelper.getInstance().getString("offlineEnabled"))
-                && AppConstants.isAdvEnabled) {// 没有被后台关闭
-            if (AppConstants.isSplashEnabled) {
+                && AppConstants.isUSEH5) {// 没有被后台关闭
+            if (AppConstants.isZipPrepared) {
                 WebResourceResponse response = null;
                 String path = getUrlPath(url);
                 Logger.info("getResponse", "url path" + path);
@@ -208,7 +208,7 @@ public class HybridUpdateHelper {
                 }
                 return response;
             } else {
-                Logger.info("geBtResponse", "isZipPrepared" + AppConstants.isSplashEnabled);
+                Logger.info("geBtResponse", "isZipPrepared" + AppConstants.isZipPrepared);
                 return null;
             }
         }
@@ -340,7 +340,7 @@ public class HybridUpdateHelper {
      */
     public static void checkBidUpdate(Context context, List<String> bids, String url) {
         if (!"0".equals(PreferenceHelper.getInstance().getString("offlineEnabled"))
-                && AppConstants.isAdvEnabled) {// 没有被后台关闭
+                && AppConstants.isUSEH5) {// 没有被后台关闭
             if (url.contains("_bid")) {
                 Logger.info("", "此url有bid" + url);
                 Uri uri = Uri.parse(url);

@@ -47,7 +47,7 @@ import com.solvino.koudailicai.util.ActivityStackManager;
 import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.StringUtil;
-import com.solvino.koudailicai.util.config.AppConfig;
+import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
@@ -670,20 +670,20 @@ public class ProductDetailType2Fragment extends BaseFragment implements
 						}
 					}
 					if (investPeriod >= 0 && investPeriod <= 92) {
-						AppConfig.lastTabIndex = 2;
+						AppConstants.productPeriodTab = 2;
 					} else if (investPeriod >= 93 && investPeriod <= 182) {
-						AppConfig.lastTabIndex = 3;
+						AppConstants.productPeriodTab = 3;
 					} else if (investPeriod >= 183) {
-						AppConfig.lastTabIndex = 4;
+						AppConstants.productPeriodTab = 4;
 					} else {
 						goList = false;
 					}
 				} else {
-					AppConfig.lastTabIndex = 0;
+					AppConstants.productPeriodTab = 0;
 				}
 				if (goList) {
 					KDLCApplication.instance.setPreference("goProductList", "1");
-					AppConfig.lastSelectedIndex = 5;
+					AppConstants.firstTabIndex = 5;
 					activity.finish();
 					ActivityStackManager.getInstance().returnToActivity(MainActivity.class);
 				}

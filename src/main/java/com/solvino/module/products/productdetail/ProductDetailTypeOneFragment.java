@@ -891,21 +891,21 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                     // stays -1 and blocks the jump.
                     if (peroid >= 0 && peroid <= 92)//投资时间为0天到92天
                     {
-                        AppConstants.lastTabIndex = 2;
+                        AppConstants.productPeriodTab = 2;
                         canJump = true;
                     } else if (peroid >= 93 && peroid <= 182)//投资时间为93天到182天
                     {
-                        AppConstants.lastTabIndex = 3;
+                        AppConstants.productPeriodTab = 3;
                         canJump = true;
                     } else if (peroid >= 183)//投资时间为大于等于183天
                     {
-                        AppConstants.lastTabIndex = 4;
+                        AppConstants.productPeriodTab = 4;
                         canJump = true;
                     } else {
                         canJump = false;
                     }
                 } else {
-                    AppConstants.lastTabIndex = 0;
+                    AppConstants.productPeriodTab = 0;
                     canJump = true;
                 }
                 // Sets the list preference and tab indices, then closes this screen and every
@@ -913,7 +913,7 @@ public class ProductDetailTypeOneFragment  extends BaseFragment{
                 // the matching list.
                 if (canJump) {
                     KDLCApplication.instance.setPreference("goProductList", "1");
-                    AppConstants.lastSelectedIndex = 5;
+                    AppConstants.firstTabIndex = 5;
                     hostActivity.finish();
                     ActivityStackManager.getInstance().finishAllExcept(MainActivity.class);
                 }

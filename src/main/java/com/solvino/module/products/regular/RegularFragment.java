@@ -307,11 +307,11 @@ public class RegularFragment extends BaseFragment {
     @Override
     public void onUserVisibleChanged(boolean isVisbile) {
         super.onUserVisibleChanged(isVisbile);
-        // A pending channel ID in AppConstants.currentAccount selects that tab once. It is cleared
+        // A pending channel ID in AppConstants.secondTabChannelId selects that tab once. It is cleared
         // even when no channel matches, so the request is not replayed.
-        if (isVisbile && !cacheEnabled && !StringUtil.isEmpty(AppConstants.currentAccount)) {
+        if (isVisbile && !cacheEnabled && !StringUtil.isEmpty(AppConstants.secondTabChannelId)) {
             for (int i = 0; i < channels.size(); i++) {
-                if (AppConstants.currentAccount.equals(channels.get(i).getChannelID())) {
+                if (AppConstants.secondTabChannelId.equals(channels.get(i).getChannelID())) {
                     if(viewPager != null){
                         viewPager.setCurrentItem(i);
                         updateTabStyles(tabGroup);
@@ -319,7 +319,7 @@ public class RegularFragment extends BaseFragment {
                     break;
                 }
             }
-            AppConstants.currentAccount = "";
+            AppConstants.secondTabChannelId = "";
         }
     }
 

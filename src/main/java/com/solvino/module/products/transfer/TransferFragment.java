@@ -35,7 +35,7 @@ import com.solvino.koudailicai.util.DialogUtils;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.util.StringUtil;
-import com.solvino.koudailicai.util.config.AppConfig;
+import com.solvino.koudailicai.util.config.AppConstants;
 import com.solvino.koudailicai.util.share.SimplePopupWindow;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.fragment.BaseFragment;
@@ -307,7 +307,7 @@ public class TransferFragment extends BaseFragment {
 		// Values 2 to 4 press the matching time preset. A click toggles, so an option that is
 		// already selected gets cleared. Any value other than -1 then confirms once and is reset
 		// to -1, so this runs a single time.
-		switch (AppConfig.lastTabIndex) {
+		switch (AppConstants.productPeriodTab) {
 		case 2:
 			timeTwo.performClick();
 			break;
@@ -321,9 +321,9 @@ public class TransferFragment extends BaseFragment {
 			break;
 		}
 
-		if (AppConfig.lastTabIndex != -1) {
+		if (AppConstants.productPeriodTab != -1) {
 			confirmText.performClick();
-			AppConfig.lastTabIndex = -1;
+			AppConstants.productPeriodTab = -1;
 		}
 	}
 
