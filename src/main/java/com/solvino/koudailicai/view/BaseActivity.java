@@ -230,11 +230,7 @@ public abstract class BaseActivity extends KDLCActivity {
 	public KDLCApplication getApplicationInstance() { return getApp(); }
 	public KDLCApplication getApplicationConfig() { return getApp(); }
 	public KDLCApplication getSettings() { return getApp(); }
-	public KDLCApplication getSession() { return getApp(); }
-	public KDLCApplication getDeviceInfo() { return getApp(); }
 	public KDLCApplication getUrlManager() { return getApp(); }
-	public KDLCApplication id() { return getApp(); }
-	public KDLCApplication getUserInfo() { return getApp(); }
 
 	public static HttpManager getApiClient() {
 		return KDLCApplication.getApiClient();

@@ -119,10 +119,10 @@ public class ReceiveInfoListActivity extends BaseActivity implements
 	}
 
 	private void initUrls() {
-		if (id().isInitialized()) {
-			listUrl = id().getUrl(197);
-			addressUrl = id().getUrl(195);
-			deleteUrl = id().getUrl(200);
+		if (getGlobalConfig().isInitialized()) {
+			listUrl = getGlobalConfig().getUrl(197);
+			addressUrl = getGlobalConfig().getUrl(195);
+			deleteUrl = getGlobalConfig().getUrl(200);
 		}
 		// Any URL still empty here, because it was not obtained above, falls back to a fixed
 		// address.

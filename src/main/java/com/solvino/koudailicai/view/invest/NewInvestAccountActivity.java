@@ -1684,18 +1684,18 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
     private void loadUrls() {
         // Config URLs are used when the config is ready; each one still empty falls back to a
         // fixed default below.
-        if (getDeviceInfo().isConfigReady()) {
+        if (getGlobalConfig().isConfigReady()) {
             remainMoneyUrl = isKdb ? KDLCApplication.instance.getUrlById(56)
                     : KDLCApplication.instance.getUrlById(334);
             if ("kdb".equals(productInfo.getType())) {
                 investUrl = KDLCApplication.instance.getUrlById(28); //购买接口
-                investOrderUrl = getDeviceInfo().getServerUrl(68); // 订单生成接口
+                investOrderUrl = getGlobalConfig().getServerUrl(68); // 订单生成接口
             } else if ("cession".equals(productInfo.getType())) {
                 investUrl = KDLCApplication.instance.getUrlById(37);
-                investOrderUrl = getDeviceInfo().getServerUrl(68);
+                investOrderUrl = getGlobalConfig().getServerUrl(68);
             } else {
                 investUrl = KDLCApplication.instance.getUrlById(186); // 投资项目接口
-                investOrderUrl = getDeviceInfo().getServerUrl(69); // 订单生成
+                investOrderUrl = getGlobalConfig().getServerUrl(69); // 订单生成
             }
             agreementUrl = KDLCApplication.instance.getUrlById(61);
             payModeUrl = KDLCApplication.instance.getUrlById(276);

@@ -65,8 +65,8 @@ public class MyLoanActivity extends ListViewActivity {
      */
     private void loadWithFundingUrl() {
         //我要借款URL
-        if (getUserInfo().isLoggedIn()){
-            withFundingUrl = getUserInfo().getValue(179);
+        if (getGlobalConfig().isLoggedIn()){
+            withFundingUrl = getGlobalConfig().getValue(179);
         }
         if (StringUtil.isEmpty(withFundingUrl)){
             withFundingUrl = "https://deposit.lending.example/page/with-funding";

@@ -107,9 +107,9 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
     private double rate = 0.22;
 
     private void loadConfig() {
-        if (getUserInfo().hasInfo()) {
-            payUrl = getUserInfo().getValue(28);
-            investUrl = getUserInfo().getUrlValue(68);
+        if (getGlobalConfig().hasInfo()) {
+            payUrl = getGlobalConfig().getValue(28);
+            investUrl = getGlobalConfig().getUrlValue(68);
         }
 
         if (StringUtil.isEmpty(payUrl)) {

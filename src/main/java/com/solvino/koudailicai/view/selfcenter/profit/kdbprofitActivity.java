@@ -112,8 +112,8 @@ public class kdbprofitActivity extends BaseActivity implements BaseHttpErrorList
     private void initUrl() {
         // The session value is used only when logged in. If it is absent or empty, the fixed
         // default below is used.
-        if (getSession().isLoggedIn()) {
-            url = getSession().getValue(77);
+        if (getGlobalConfig().isLoggedIn()) {
+            url = getGlobalConfig().getValue(77);
         }
         if (StringUtil.isEmpty(url)) {
             // 默认地址
