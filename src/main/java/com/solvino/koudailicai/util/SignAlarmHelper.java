@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.solvino.module.userhall.member.SignInActivity;
 import com.solvino.module.userhall.member.service.AlarmReceiver;
 
 import java.util.Calendar;
@@ -31,11 +32,11 @@ public class SignAlarmHelper {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setAction("com.galvovo.SendSignNotification");
-        intent.putExtra("code", 919);
+        intent.putExtra("code", SignInActivity.SIGN_REQUEST_CODE);
         
         // Request code 919, action, component and extra match cancelDaily exactly, so both methods
         // address the same PendingIntent and the same alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 919, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SignInActivity.SIGN_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling first means repeated calls leave exactly one daily alarm.
         am.cancel(pendingIntent);
         
@@ -76,8 +77,8 @@ public class SignAlarmHelper {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.setAction("com.galvovo.SendSignNotification");
-		intent.putExtra("code", 919);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 919, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		intent.putExtra("code", SignInActivity.SIGN_REQUEST_CODE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SignInActivity.SIGN_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		AlarmManager alManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alManager.cancel(pendingIntent);

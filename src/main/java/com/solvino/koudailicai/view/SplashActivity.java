@@ -390,7 +390,7 @@ public class SplashActivity extends BaseActivity {
             if (!PreferenceHelper.getInstance().getBoolean("isLoadData", false)) {
                 Logger.log("", "app没有加载本地的数据 先加载本地的数据");
                 Intent intent = new Intent(getApp(), HybridControlService.class);
-                intent.putExtra("extra_function_num", 4);
+                intent.putExtra("extra_function_num", HybridControlService.FUNCTION_LOAD_DATA);
                 startService(intent);
             } else {
                 Logger.log("", "app已经加载本地的数据 检查更新");

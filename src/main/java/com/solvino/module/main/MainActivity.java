@@ -54,6 +54,7 @@ import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.lib.http.HttpRequestGet;
 import com.solvino.koudailicai.lib.http.RequestManager;
 import com.solvino.koudailicai.lib.ui.CustomRoundButton;
+import com.solvino.koudailicai.update.ApkDownloadTask;
 import com.solvino.koudailicai.update.UpdateDialog;
 import com.solvino.koudailicai.util.ActivityStackManager;
 import com.solvino.koudailicai.util.DeviceInfo;
@@ -940,7 +941,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Resul
                         // An arg1 of 10001 is not a percentage. In that case obj holds text that
                         // is shown as a toast, and the notification is cancelled. Otherwise arg1
                         // is 0..100. At 100, obj is the downloaded file path.
-                        if (progress == 10001) {
+                        if (progress == ApkDownloadTask.ERROR_CODE) {
                             (mainActivity).notification.tickerText = "" + (String) msg.obj;
                             (mainActivity).notificationManager.cancel(NOTIFICATION_ID);
                             DialogUtils.showShortToast(mainActivity, "" + (String) msg.obj);

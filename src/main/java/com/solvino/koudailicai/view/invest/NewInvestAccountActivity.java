@@ -841,7 +841,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
             }
             Intent intent = new Intent(NewInvestAccountActivity.this, UserDepositActivity.class);
             intent.putExtra("is_alipay", true);
-            intent.putExtra("toTag", 3);
+            intent.putExtra("toTag", UserDepositActivity.TO_OTHER_WAY);
             NewInvestAccountActivity.this.startActivity(intent);
         }
     };
@@ -855,7 +855,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
             }
             Intent intent = new Intent(NewInvestAccountActivity.this, UserDepositActivity.class);
             intent.putExtra("is_alipay", false);
-            intent.putExtra("toTag", 3);
+            intent.putExtra("toTag", UserDepositActivity.TO_OTHER_WAY);
             NewInvestAccountActivity.this.startActivity(intent);
         }
     };
@@ -2390,7 +2390,7 @@ public class NewInvestAccountActivity extends BaseActivity implements BaseHttpEr
                 intent.putExtra("bind_phone", depositCheckBean.getBind_phone());
                 intent.putExtra("id", depositCheckBean.getBind_id());
                 intent.putExtra("amount", StringUtil.toYuan(depositCheckBean.getRecharge_money()));
-                intent.putExtra("toTag", 2);
+                intent.putExtra("toTag", UserDepositActivity.TO_VERIFICATION);
                 intent.putExtra("to_online_recharge", "1".equals(depositCheckBean.getTo_online_recharge()));
 
                 KDLCApplication.instance.putValue("is_from_invest", "1");

@@ -434,7 +434,7 @@ class PaymentFlow implements RequestCallback {
                         // selectedCard must be set before a 3010 response.
                         intent.putExtra("third_platform", selectedCard.getThird_platform());
                         intent.putExtra("id", selectedCard.getId());
-                        activity.startActivityForResult(intent, 200);
+                        activity.startActivityForResult(intent, ChangeBankPhoneNumActivity.REQUEST_CODE);
                     }
                 });
     }

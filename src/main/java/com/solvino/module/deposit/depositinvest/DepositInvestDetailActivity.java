@@ -1109,7 +1109,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
 
         intent.putExtra("amount", StringUtil.formatMoney(investCheckResult.getRecharge_money()));
         // toTag 2 is passed to the recharge page unchanged.
-        intent.putExtra("toTag", 2);
+        intent.putExtra("toTag", UserDepositActivity.TO_VERIFICATION);
 
         startActivity(intent);
 

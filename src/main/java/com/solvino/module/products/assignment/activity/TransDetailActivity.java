@@ -1167,7 +1167,7 @@ public class TransDetailActivity extends BaseActivity {
 			depositIntent.putExtra("bind_phone", depositCheckBean.getBind_phone());
 			depositIntent.putExtra("id", depositCheckBean.getBind_id());
 			depositIntent.putExtra("amount", StringUtil.formatMoney(depositCheckBean.getRecharge_money()));
-			depositIntent.putExtra("toTag",2);
+			depositIntent.putExtra("toTag", UserDepositActivity.TO_VERIFICATION);
 			startActivity(depositIntent);
 		}
 	};
