@@ -81,7 +81,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
     /**
      * 用来计算toast展示位置。
      */
-    private int titleBarHeight;
+    private int screenHeight;
 
     //------- UI：产品信息----
     private TextView productNameView, aprView, dateView, descView, moneyView;
@@ -295,7 +295,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
             if(!agreementChecked){
                 toastMessage = "请勾选协议";
                 DialogUtils.showToast(toastMessage, Gravity.TOP, 0,
-                        (int) (titleBarHeight * 0.08 + 20));
+                        (int) (screenHeight * 0.08 + 20));
                 return;
             }
 
@@ -311,7 +311,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                     .equals(investAmount) || 0.0 == Double.parseDouble(investAmount)) {
                 toastMessage = "请输入正确的购买金额";
                 DialogUtils.showToast(toastMessage, Gravity.TOP, 0,
-                        (int) (titleBarHeight * 0.08 + 20));
+                        (int) (screenHeight * 0.08 + 20));
             } else if (productInfo != null && Double.parseDouble(StringUtil.formatMoney(productInfo.getLeftMoney())) < Double
                     .parseDouble(investAmount)) {
                 // When the amount is too large, the input is replaced with the remaining amount so
@@ -320,7 +320,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                         + StringUtil.formatMoney(productInfo.getLeftMoney()) + "元";
                 moneyInput.setText(StringUtil.formatMoney(productInfo.getLeftMoney()));
                 DialogUtils.showToast(toastMessage, Gravity.TOP, 0,
-                        (int) (titleBarHeight * 0.08 + 20));
+                        (int) (screenHeight * 0.08 + 20));
             } else if (productInfo != null && !"1".equals(productInfo.getIs_last_invest()) && Double.parseDouble
                     (productInfo.getMinMoney()) < Double.parseDouble(productInfo.getLeftMoney()) && Double
                     .parseDouble(investAmount) >
@@ -329,7 +329,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                 toastMessage = "单笔限购"
                         + StringUtil.formatLimitMoney(productInfo.getMax_invest_money()) + "元";
                 DialogUtils.showToast(toastMessage, Gravity.TOP, 0,
-                        (int) (titleBarHeight * 0.08 + 20));
+                        (int) (screenHeight * 0.08 + 20));
             } else if (Double.parseDouble(investAmount) % incrementMoney != 0 && productInfo.getLeftMoney() != null &&
                     Double
                             .parseDouble(StringUtil.formatMoney(productInfo.getLeftMoney())) - Double.parseDouble(investAmount)
@@ -348,7 +348,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
                             .parseDouble(investAmount)) {
                 toastMessage = "投资金额需为" + incrementMoney + "的整数倍哦";
                 DialogUtils.showToast(toastMessage, Gravity.TOP,
-                        0, (int) (titleBarHeight * 0.08 + 20));
+                        0, (int) (screenHeight * 0.08 + 20));
             } else {
                 onAmountValid();
             }
@@ -682,7 +682,7 @@ public class DepositInvestDetailActivity extends BaseActivity {
         // Order matters here. bindViews must come before loadProductInfo, which sets layout
         // visibility. initUrls must come before it too, because setupAmountHint requests
         // accountRemainUrl.
-        titleBarHeight = getScreenHeight();
+        screenHeight = getScreenHeight();
         initUrls();
         bindViews();
         loadProductInfo();
