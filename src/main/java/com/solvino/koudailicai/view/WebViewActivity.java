@@ -1831,6 +1831,9 @@ public class WebViewActivity extends BaseActivity implements
 
 		@JavascriptInterface
 		public void setDomainCookie(String domain, String cook) {
+			if (StringUtil.handleUrl(WebViewActivity.this, url, whiteBlackControl) != null) {
+				return;
+			}
 			CookieSyncManager.createInstance(KDLCApplication.instance);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setCookie(domain, cook);

@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,23 @@ public class J81WebViewTest extends ContentTest {
         js.getClass().getMethod("callPhoneMethod", String.class).invoke(js, "400-000-0000");
         StartApp.settle(500);
         assertEquals("tel:4000000000", StartApp.lastStarted.getDataString());
+    }
+
+    @Test
+    public void cookieBridgeOnListedHostsOnly() throws Exception {
+        server.data.config.addProperty("275", "{\"whiteStatus\":1,\"whiteDomain\":[\"acmewealth.example\"]}");
+        loginFromStart();
+        open("消息");
+        shows("回款到账通知");
+        open("回款到账通知");
+        WebView page = (WebView) StartApp.top().findViewById(R.id.webviewAw);
+        Object js = shadowOf(page).getJavascriptInterface("kdlcJsApi");
+        js.getClass().getMethod("setDomainCookie", String.class, String.class).invoke(js, "https://deposit.acmewealth.example", "listed=1");
+        assertTrue(CookieManager.getInstance().getCookie("https://deposit.acmewealth.example").contains("listed=1"));
+
+        link(page, "https://www.share-home.example/");
+        js.getClass().getMethod("setDomainCookie", String.class, String.class).invoke(js, "https://deposit.acmewealth.example", "unlisted=1");
+        assertFalse(CookieManager.getInstance().getCookie("https://deposit.acmewealth.example").contains("unlisted=1"));
     }
 
     @Test
