@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.solvino.koudailicai.domain.WhiteBlackControl;
 import com.solvino.koudailicai.util.EventTracker;
 import com.solvino.koudailicai.util.PreferenceHelper;
 import com.solvino.koudailicai.util.StringUtil;
@@ -41,6 +42,7 @@ import com.solvino.module.userhall.member.SignInActivity;
 import com.solvino.module.userhall.myinvite.MyInviteActivity;
 import com.solvino.module.userhall.withdraw.WithDrawSuccessActivity;
 import com.solvino.module.userhall.withdraw.WithdrawFailActivity;
+import com.galvovo.codec.JsonUtil;
 import com.galvovo.codec.Logger;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.base.HttpResponseListener;
@@ -89,7 +91,9 @@ public class SchemeRouter {
 				Intent intent = new Intent(activity, NewCommunityActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("url", url);
-				activity.startActivity(intent);
+				if (isListedUrl(activity, url)) {
+					activity.startActivity(intent);
+				}
 			} else {
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				try {
@@ -100,12 +104,22 @@ public class SchemeRouter {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 如果已经打开了h5
 																// 则关闭原来的webview
 				intent.putExtra("url", url);
-				activity.startActivity(intent);
+				if (isListedUrl(activity, url)) {
+					activity.startActivity(intent);
+				}
 			}
 			url = null;
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * 配置的域名黑白名单（StringUtil.handleUrl）允许在app内打开的网页
+	 */
+	private static boolean isListedUrl(Context activity, String url) {
+		return StringUtil.handleUrl(activity, url, JsonUtil.fromJson(
+				KDLCApplication.instance.getGlobalConfigValue(275), WhiteBlackControl.class)) == null;
 	}
 
 	/**
@@ -207,7 +221,9 @@ public class SchemeRouter {
 				if (!StringUtil.isEmpty(url)) {
 					Intent intent = new Intent(activity, WebViewActivity.class);
 					intent.putExtra("url", url + "?personal_id=" + projectId);
-					activity.startActivity(intent);
+					if (isListedUrl(activity, url)) {
+						activity.startActivity(intent);
+					}
 				} else {
 					Intent intent = new Intent(activity,
 							ProductDetailActivity.class);

@@ -2,11 +2,14 @@ package com.solvino.module.auxiliary.scheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.solvino.koudailicai.ContentTest;
+import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
 
 import org.junit.Test;
@@ -33,6 +36,21 @@ public class J4DeepLinkTest extends ContentTest {
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /detection/detection-report") && r.contains("recordId=88")));
 
         openLink("schemekdlc://?skip_code=999");
+        assertEquals("MainActivity", StartApp.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void webLinkOpensListedHostsOnly() {
+        server.data.config.addProperty("275", "{\"whiteStatus\":1,\"whiteDomain\":[\"acmewealth.example\"]}");
+        StartApp.launchToMain();
+        openLink("schemekdlc://?skip_code=600&url=" + Uri.encode("https://deposit.acmewealth.example/page/detail?id=12"));
+        assertEquals("WebViewActivity", StartApp.top().getClass().getSimpleName());
+        WebView page = (WebView) StartApp.top().findViewById(R.id.webviewAw);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "schemekdlc://?skip_code=611&project_id=5&url=" + Uri.encode("https://www.share-home.example/product"));
+        StartApp.settle(1000);
+        assertTrue(StartApp.top().getIntent().getStringExtra("url").startsWith("https://deposit.acmewealth.example/"));
+
+        openLink("schemekdlc://?skip_code=600&url=" + Uri.encode("https://www.share-home.example/"));
         assertEquals("MainActivity", StartApp.top().getClass().getSimpleName());
     }
 }
