@@ -14,7 +14,8 @@ public class TaskResolver {
 
     /**
      * Returns the handler the activity already holds for name; failing that, URL_TASK gets a new
-     * UrlTask, and other names get null. name must be non-null when none is held.
+     * UrlTask, CUSTOM_MESSAGE_TASK a new CustomMessageTask, and other names get null. name must
+     * be non-null when none is held.
      */
     public TaskHandler getTask(String name) {
         TaskHandler callback = registry.getCallbacks().get(name);
@@ -25,7 +26,7 @@ public class TaskResolver {
                 // Stored under getName(), not name, so later lookups reuse it only when the two
                 // match.
                 registry.registerCallback(callback.getName(), callback);
-            }  else if (name.equals(TaskNames.URL_TASK)) {
+            }  else if (name.equals(TaskNames.CUSTOM_MESSAGE_TASK)) {
                 callback = new CustomMessageTask(registry);
                 registry.registerCallback(callback.getName(), callback);
             } else {
