@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galvovo.upload.progress.ProgressCallback;
+import com.galvovo.upload.progress.support.ProgressSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,5 +121,14 @@ public class ImageUploaderTest {
         assertEquals("SESSIONID=s1", cookie);
         assertTrue(received.contains("name=\"attach\"; filename=\"" + picture.getName() + "\""));
         assertTrue(received.contains("name=\"type\""));
+    }
+
+    @Test
+    public void aSecondWriteGoesToItsOwnSink() throws Exception {
+        RequestBody body = ProgressSupport.createProgressRequestBody(RequestBody.create(MediaType.parse("image/jpeg"), "photo"), null);
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertEquals("photo", again.readUtf8());
     }
 }

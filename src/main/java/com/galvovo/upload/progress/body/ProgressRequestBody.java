@@ -48,12 +48,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is made on the first writeTo and reused after, so its byte count keeps
-        // adding up across calls.
-        if (this.sink == null) {
-            // 包装完成后的输出流
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // A new wrapper for each writeTo, so each call writes to its own sink and counts from 0.
+        // 包装完成后的输出流
+        this.sink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(this.sink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
         this.sink.flush();
