@@ -197,10 +197,11 @@ public class TakePhotoActivity extends Activity {
 						i.putExtra(IMAGE_URI_KEY, imageUri);
 						setResult(RESULT_OK_CODE,i);
 						Logger.warn("===相册照片回调==");
-						ScreenUtil.dismissLoading();
-						this.finish();
 					}
 				}
+				// Also when the card is missing or the picked file is gone, so the spinner closes.
+				ScreenUtil.dismissLoading();
+				this.finish();
 				break;
 			default:
 				break;

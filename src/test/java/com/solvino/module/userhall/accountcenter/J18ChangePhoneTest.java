@@ -1,6 +1,7 @@
 package com.solvino.module.userhall.accountcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.solvino.component.TakePhotoActivity;
@@ -104,5 +106,23 @@ public class J18ChangePhoneTest extends IdentityTest {
         KDLCApplication.instance.logout();
         login("13700000008", "abc12345");
         assertEquals("13700000008", KDLCApplication.instance.getPreference("username"));
+    }
+
+    @Test
+    public void aPickedPictureThatIsGoneClosesThePhotoScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName album = new ComponentName("gallery", "gallery.Pick");
+        IntentFilter picks = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT);
+        picks.addCategory(Intent.CATEGORY_OPENABLE);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataType("image/*");
+        TakePhotoActivity photo = start(TakePhotoActivity.class);
+        shadowOf(photo.getPackageManager()).addActivityIfNotPresent(album);
+        shadowOf(photo.getPackageManager()).addIntentFilterForActivity(album, picks);
+        key(photo.getWindow().getDecorView(), "从相册选择").performClick();
+        File gone = new File(photo.getCacheDir(), "gone.jpg");
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(photo.isFinishing());
     }
 }
