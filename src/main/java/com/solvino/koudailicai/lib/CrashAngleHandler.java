@@ -62,12 +62,13 @@ public class CrashAngleHandler implements Thread.UncaughtExceptionHandler {
 		// 复制到粘贴板
 		ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(msg);
-		Toast.makeText(mContext, "已复制出错信息", Toast.LENGTH_LONG).show();
 		// 弹出对话框显示错误信息
 		new Thread() {
 			@Override
 			public void run() {
 				Looper.prepare();
+				// Shown here, where a Looper exists whichever thread crashed.
+				Toast.makeText(mContext, "已复制出错信息", Toast.LENGTH_LONG).show();
 				final AlertDialog alertBuilder = new android.app.AlertDialog.Builder(mContext).create();
 				// Not cancelable, so only the OK button closes the dialog, and it also ends the
 				// process.
