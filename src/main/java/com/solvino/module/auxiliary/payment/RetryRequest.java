@@ -70,6 +70,8 @@ public class RetryRequest {
                     sendRequest();
                     break;
                 case MSG_TIMEOUT:
+                    handler.removeCallbacksAndMessages(null);
+                    RequestManager.cancelAll(RetryRequest.this);
                     listener.onTimeout();
                     break;
             }
