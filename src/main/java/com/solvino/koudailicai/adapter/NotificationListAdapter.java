@@ -75,7 +75,7 @@ public class NotificationListAdapter extends ArrayAdapter<PushRecord> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.notification_time.setText(item.getSkipUrl());
+		holder.notification_time.setText(String.valueOf(item.getTime()));
 		holder.notification_content.setText(item.getContent());
 
 		return convertView;
