@@ -473,6 +473,10 @@ public class UserBankCardAdapter extends BaseAdapter {
 	}
 
 
+	public void setDelateListener(CardSelectListener delateListener) {
+		this.delateListener = delateListener;
+	}
+
 	public int getTheExtrasSource() {
 		return theExtrasSource;
 	}

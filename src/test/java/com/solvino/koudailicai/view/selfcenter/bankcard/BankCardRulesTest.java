@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
 
 import com.solvino.koudailicai.MoneyTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.adapter.UserBankCardAdapter;
 import com.solvino.koudailicai.view.KDLCApplication;
 
 import stub.Data;
@@ -50,5 +52,19 @@ public class BankCardRulesTest extends MoneyTest {
         waitFor(() -> shows("您的账户还有余额，请提现后再解绑"));
         assertTrue(shows("您的账户还有余额，请提现后再解绑"));
         assertEquals(1, user().getAsJsonArray("cards").size());
+    }
+
+    @Test
+    public void aCardsDeleteIconReportsItsRow() throws Exception {
+        login(PHONE);
+        UserBankCardInfoActivity cards = start(UserBankCardInfoActivity.class);
+        ListView list = (ListView) cards.findViewById(R.id.bankcard_list);
+        waitFor(() -> list.getAdapter().getCount() == 2); // the card and the add-card footer
+        UserBankCardAdapter adapter = (UserBankCardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int[] picked = {-1};
+        adapter.setDelateListener(position -> picked[0] = position);
+        adapter.isShow(1);
+        adapter.getView(0, null, list).findViewById(R.id.bank_ad_close).performClick();
+        assertEquals(0, picked[0]);
     }
 }
