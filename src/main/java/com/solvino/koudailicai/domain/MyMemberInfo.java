@@ -479,7 +479,7 @@ public class MyMemberInfo {
 
 			JSONObject jsonObjectParams = jsonObject.optJSONObject("params");
 
-			userMission.setBonusInfo(bonusInfos);
+			userMission.setBonusInfo(jsonArrayBonusInfo != null ? bonusInfos : null);
 
 			// Without "params" the mission keeps its empty default map.
 			if (jsonObjectParams != null) {

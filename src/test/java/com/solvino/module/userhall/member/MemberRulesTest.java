@@ -2,6 +2,7 @@ package com.solvino.module.userhall.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,11 +13,13 @@ import com.google.gson.JsonArray;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solvino.koudailicai.MemberTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.domain.MyMemberInfo;
 
 public class MemberRulesTest extends MemberTest {
 
@@ -60,5 +63,14 @@ public class MemberRulesTest extends MemberTest {
         }
         assertNotNull(find(pages, "签到加倍"));
         assertTrue(server.received().toString().contains("configVersion=3"));
+    }
+
+    @Test
+    public void aMissionWithoutBonusesGetsNoneOfTheOneBefore() throws Exception {
+        MyMemberInfo info = new MyMemberInfo();
+        info.setUserMissions(new JSONArray("[{\"id\":\"5\",\"name\":\"首次投资\",\"bonus_info\":[{\"name\":\"首投红包10元\",\"status\":1}]},"
+                + "{\"id\":\"2\",\"name\":\"注册账户\"}]"));
+        assertEquals(1, info.getUserMissions().get(0).getBonusInfo().size());
+        assertNull(info.getUserMissions().get(1).getBonusInfo());
     }
 }
