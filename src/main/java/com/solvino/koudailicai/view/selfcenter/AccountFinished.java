@@ -605,7 +605,7 @@ public class AccountFinished extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finishedListView.setLoadRefreshing();
+                    transferListView.setLoadRefreshing();
                 }
             }, 500);
         } else if ("2".equals(jumb_tag)) {
@@ -613,7 +613,7 @@ public class AccountFinished extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    transferListView.setLoadRefreshing();
+                    finishedListView.setLoadRefreshing();
                 }
             }, 500);
         } else {

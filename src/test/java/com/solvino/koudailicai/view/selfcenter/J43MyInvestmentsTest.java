@@ -1,6 +1,7 @@
 package com.solvino.koudailicai.view.selfcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
@@ -30,6 +32,17 @@ public class J43MyInvestmentsTest extends InvestTest {
         ProfitsDetailActivity profits = start(ProfitsDetailActivity.class, detail);
         answered("/account/profits-detail");
         assertTrue(text(profits, R.id.product_number).contains("稳盈宝 180天"));
+    }
+
+    /** Opened on the finished tab (the push's jump extra), it loads that tab and not the transfer tab. */
+    @Test
+    public void jumpToFinishedTabLoadsThatTab() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountFinished.class);
+        intent.putExtra("jumb_tag", "2");
+        start(AccountFinished.class, intent);
+        answered("/account/finished-proj");
+        assertFalse(server.received().toString().contains("/user-project/project-transfer-list"));
     }
 
     /** The list row under the view that shows the title. */
