@@ -61,7 +61,7 @@ public class MyFundsActivity extends BaseActivity {
     private RecordFundsAdapter recordAdapter;
     private RelativeLayout holdingErrorLayout;
 
-    private RelativeLayout holdingNoDataLayout;
+    private LinearLayout holdingNoDataLayout;
 
     private TextView holdingLoadButton;
 
@@ -423,7 +423,7 @@ public class MyFundsActivity extends BaseActivity {
         setupHoldingList();
         holdingErrorLayout = (RelativeLayout) viewOne
                 .findViewById(R.id.errNetLayout);
-        holdingNoDataLayout = (RelativeLayout) viewOne
+        holdingNoDataLayout = (LinearLayout) viewOne
                 .findViewById(R.id.noDataLayout);
         holdingLoadButton = (TextView) viewOne.findViewById(R.id.networkload);
         holdingNetworkText = (TextView) viewOne.findViewById(R.id.networktext);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.solvino.koudailicai.FundsTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
+import com.solvino.koudailicai.view.selfcenter.MyFundsActivity;
 import com.solvino.koudailicai.lib.ui.keyboard.NewCustomPaymentBoard;
 import com.solvino.module.userhall.myfunds.bean.FundTradeRecode;
 
@@ -107,5 +109,13 @@ public class J48MyFundsTest extends FundsTest {
         row.findViewById(R.id.type).performClick();
         StartApp.settle(500);
         assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof NewCustomPaymentBoard);
+    }
+
+    /** The old my-funds screen opens: its holding and trading pages inflate the same list layout. */
+    @Test
+    public void oldMyFundsScreenOpensWithItsPages() {
+        login("13800000001");
+        MyFundsActivity funds = start(MyFundsActivity.class);
+        assertEquals(3, ((ViewPager) funds.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }
