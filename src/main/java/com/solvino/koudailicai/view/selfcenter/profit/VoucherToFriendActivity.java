@@ -132,7 +132,7 @@ public class VoucherToFriendActivity extends BaseActivity {
         @Override
         public void onFiltered() {
             listView.onRefreshComplete();
-            if (friendBean == null) {
+            if (friendList.isEmpty()) {
                 showNetworkError("");
             }
         }
@@ -166,7 +166,7 @@ public class VoucherToFriendActivity extends BaseActivity {
         @Override
         public void onFailure(HttpError error) {
             listView.onRefreshComplete();
-            if (friendBean != null) {
+            if (!friendList.isEmpty()) {
                 // 已有数据页面情况下，处理网络异常
                 ToastUtil.showToast(VoucherToFriendActivity.this, error.getMessage());
             } else {

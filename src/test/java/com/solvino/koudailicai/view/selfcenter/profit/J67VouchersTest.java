@@ -11,6 +11,10 @@ import org.junit.Test;
 
 import com.solvino.koudailicai.MemberTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase.Mode;
+import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
+
+import stub.StubServer;
 
 public class J67VouchersTest extends MemberTest {
 
@@ -34,5 +38,28 @@ public class J67VouchersTest extends MemberTest {
         assertEquals(1, friend.getAsJsonArray("vouchers").size());
         assertEquals("加息券", friend.getAsJsonArray("vouchers").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(1, user().getAsJsonArray("vouchers").size());
+    }
+
+    /** A failing load-more keeps the friends already shown and only tells of the error. */
+    @Test
+    public void failedLoadMoreKeepsTheFriendsShown() throws Exception {
+        login();
+        for (int i = 0; i < 14; i++) {
+            user().getAsJsonArray("invitees").add(user().getAsJsonArray("invitees").get(0).deepCopy());
+        }
+        AccountVouchersListActivity list = start(AccountVouchersListActivity.class);
+        View vouchers = list.findViewById(R.id.packetListView);
+        waitFor(() -> find(vouchers, "赠") != null);
+        ((View) find(vouchers, "赠").getParent().getParent()).performClick();
+        VoucherToFriendActivity give = follow(VoucherToFriendActivity.class);
+        PullToRefreshListView friends = (PullToRefreshListView) give.findViewById(R.id.lv_friend);
+        waitFor(() -> friends.getMode() == Mode.BOTH);
+
+        StubServer.stop();
+        friends.setCurrentMode(Mode.PULL_FROM_END);
+        friends.setLoadRefreshing();
+        waitFor(() -> !friends.isRefreshing());
+        assertEquals(View.VISIBLE, friends.getVisibility());
+        assertEquals(View.GONE, give.findViewById(R.id.NoNetLayout).getVisibility());
     }
 }
