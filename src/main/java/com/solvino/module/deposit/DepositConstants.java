@@ -38,10 +38,11 @@ public class DepositConstants {
     public static final String KEY_WITHDRAW_SUCCESS = "deposit_withdraw_is_succ";
 
     /**
-     * Built once when the class loads, from the mobile stored at that moment. It keeps that value
-     * for the rest of the process even if the user changes. KDLCApplication.instance must already
-     * exist at first use of this class.
+     * Built at each call from the mobile stored at that moment, so it follows the user logged in
+     * now. KDLCApplication.instance must already exist.
      */
-    public static final String KEY_USER_EVER_UPGRADED = "deposit_user_ever_upgraded" + KDLCApplication.instance.getConfig(KEY_USER_MOBILE);
+    public static String getKeyUserEverUpgraded() {
+        return "deposit_user_ever_upgraded" + KDLCApplication.instance.getConfig(KEY_USER_MOBILE);
+    }
 
 }
