@@ -168,7 +168,10 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
 
         setContentView(R.layout.activity_split_transdetail);
         initData();
-        initUrls();
+        // Without the product the dialog from initData closes the screen; its urls need the product.
+        if (baseInfo != null) {
+            initUrls();
+        }
         bindViews();
         initTitle();
         adjustLayout();
