@@ -3,6 +3,7 @@ package com.solvino.koudailicai.view.fundfragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -12,13 +13,18 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.solvino.koudailicai.FundsTest;
 import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.StartApp;
+import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
 import com.solvino.module.products.fund.adapter.FundPageAdapter;
 import com.solvino.module.products.fund.bean.NewFund;
 
 import org.junit.Test;
+
+import stub.Data;
 
 /** J47: the fund tab shows the fund home, a channel's funds in the chosen order, and the search (matches marked); a fund opens its page. */
 public class J47FundMallTest extends FundsTest {
@@ -50,6 +56,27 @@ public class J47FundMallTest extends FundsTest {
 
         StartApp.tap("易方达增强回报债券");
         assertTrue(StartApp.lastStarted.getStringExtra("url").endsWith("/fund/fund-info-new?fund_id=110017"));
+    }
+
+    @Test
+    public void aRefreshShowsTheNewRanking() throws Exception {
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("基金");
+        for (int i = 0; i < 6 && !StartApp.texts().contains("兴全合润混合"); i++) {
+            StartApp.scroll(true); // down to the ranking: third by the day's rise
+        }
+        assertTrue(StartApp.texts(), StartApp.texts().contains("兴全合润混合") && !StartApp.texts().contains("天弘余额宝货币"));
+
+        JsonObject fund = Data.byId(server.data.file("funds.json").getAsJsonArray("funds"), "fund_id", "000198");
+        fund.getAsJsonArray("rates").set(0, new JsonPrimitive("2.00%")); // now first by the day's rise
+        for (View view : StartApp.views()) {
+            if (view.getId() == R.id.fund_lv && view.getGlobalVisibleRect(new Rect())) {
+                ((PullToRefreshListView) view).setLoadRefreshing(); // the fund home's list, as the user's pull does
+            }
+        }
+        StartApp.settle(1500);
+        assertTrue(StartApp.texts(), StartApp.texts().contains("天弘余额宝货币"));
     }
 
     @Test

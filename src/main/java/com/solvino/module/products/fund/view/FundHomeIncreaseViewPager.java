@@ -108,6 +108,18 @@ public class FundHomeIncreaseViewPager extends LinearLayout {
 		public int getCount() {
 			return beans.size();
 		}
+
+		// Each setData brings new fragments: a page not among them is dropped, and the ids differ
+		// from the old pages' so that getItem is asked for the new ones.
+		@Override
+		public int getItemPosition(Object object) {
+			return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(fragments.get(position));
+		}
 		
 		@Override
 		public CharSequence getPageTitle(int position) {
