@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
@@ -19,6 +25,8 @@ import com.solvino.koudailicai.domain.ProductBaseInfo;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.koudailicai.view.WebViewActivity;
 import com.solvino.koudailicai.view.invest.NewInvestAccountActivity;
+import com.solvino.module.products.productdetail.bean.PieLineTextBean;
+import com.solvino.module.products.productdetail.view.PieView;
 
 /** J36: the product detail shows the product, computes the income of a typed amount and leads to invest. */
 public class J36ProductDetailTest extends InvestTest {
@@ -65,5 +73,35 @@ public class J36ProductDetailTest extends InvestTest {
         assertEquals("/project/fund", Uri.parse(url).getPath());
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("剩余可投：1360000.00元")); // 200000000 - 64000000 fen
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePieIsTallEnoughForItsMovedLabels() throws Exception {
+        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
+        intent.putExtra("productId", 102L);
+        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.pieView) != null);
+        PieView pie = (PieView) detail.findViewById(R.id.pieView);
+        // two thin slices whose labels meet and are moved apart, and a half whose label is on top
+        pie.setBasePieAmounts(new float[] {10f, 0.2f, 0.2f, 39.6f, 50f});
+        pie.setBasePieAmountsFake(new String[] {"10", "0.2", "0.2", "39.6", "50"});
+        pie.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+
+        float centerY = (Float) field(pie, "centerY");
+        Paint paint = new Paint();
+        paint.setTextSize(13f); // the pie's percent text size
+        for (PieLineTextBean label : (List<PieLineTextBean>) field(pie, "lineTexts")) {
+            Rect bounds = new Rect();
+            paint.getTextBounds(label.getText(), 0, label.getText().length(), bounds);
+            assertTrue(label.getText() + " above the top", centerY + label.getY() - bounds.height() >= 0);
+            assertTrue(label.getText() + " below the bottom", centerY + label.getY() <= pie.getMeasuredHeight());
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -674,7 +674,11 @@ public class PieView extends View {
             }
 
             degreeCounter += sectionAngle;
+        }
 
+        // adjustLabels may have moved any label, so the extent is taken from the final positions.
+        for (PieLineTextBean lineText : lineTexts) {
+            float hotStartY = lineText.getY();
             topY = topY == 0 ? hotStartY - textBounds.height()
                     : topY > hotStartY - textBounds.height() ? hotStartY - textBounds.height() : topY;
             bottomY = bottomY == 0 ? hotStartY : bottomY < hotStartY ? hotStartY : bottomY;
