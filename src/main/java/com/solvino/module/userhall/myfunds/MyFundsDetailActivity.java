@@ -17,6 +17,7 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.adapter.MyFundsDetailAdapter;
 import com.solvino.koudailicai.lib.SystemBarTintAdjustManager;
 import com.solvino.koudailicai.lib.http.BaseHttpErrorListener;
+import com.solvino.koudailicai.lib.http.HttpParams;
 import com.solvino.koudailicai.lib.ui.FundsTradesPopupWindow;
 import com.solvino.koudailicai.lib.ui.TitleView;
 import com.solvino.koudailicai.lib.ui.animation.ViewExpandAnimation;
@@ -499,18 +500,18 @@ public class MyFundsDetailActivity extends BaseActivity implements
                                                 handler.sendEmptyMessageDelayed(timeoutMessage, 40000);
                                                 if ("1".equals(fundDetail.getMelon_method()))
                                                 {
-                                                    sendJsonRequest(bondChangeUrl
-                                                            + "?fund_id="
-                                                            + fundId + "&bonus_type=0"
-                                                            + "&trade_pwd=" + password,
+                                                    sendPostRequest(bondChangeUrl,
+                                                            new HttpParams().add("fund_id", fundId)
+                                                            .add("bonus_type", "0")
+                                                            .add("trade_pwd", password),
                                                             payCallback);
                                 
                                                 }else if ("0".equals(fundDetail.getMelon_method()))
                                                 {
-                                                    sendJsonRequest(bondChangeUrl
-                                                            + "?fund_id="
-                                                            + fundId + "&bonus_type=1"
-                                                            + "&trade_pwd=" + password,
+                                                    sendPostRequest(bondChangeUrl,
+                                                            new HttpParams().add("fund_id", fundId)
+                                                            .add("bonus_type", "1")
+                                                            .add("trade_pwd", password),
                                                             payCallback);
                                 
                                                 }
@@ -545,18 +546,18 @@ public class MyFundsDetailActivity extends BaseActivity implements
                                                 handler.sendEmptyMessageDelayed(timeoutMessage, 40000);
                                                 if ("1".equals(fundDetail.getMelon_method()))
                                                 {
-                                                    sendJsonRequest(bondChangeUrl
-                                                            + "?fund_id="
-                                                            + fundId + "&bonus_type=0"
-                                                            + "&trade_pwd=" + password,
+                                                    sendPostRequest(bondChangeUrl,
+                                                            new HttpParams().add("fund_id", fundId)
+                                                            .add("bonus_type", "0")
+                                                            .add("trade_pwd", password),
                                                             payCallback);
                                 
                                                 }else if ("0".equals(fundDetail.getMelon_method()))
                                                 {
-                                                    sendJsonRequest(bondChangeUrl
-                                                            + "?fund_id="
-                                                            + fundId + "&bonus_type=1"
-                                                            + "&trade_pwd=" + password,
+                                                    sendPostRequest(bondChangeUrl,
+                                                            new HttpParams().add("fund_id", fundId)
+                                                            .add("bonus_type", "1")
+                                                            .add("trade_pwd", password),
                                                             payCallback);
                                 
                                                 }
@@ -616,9 +617,9 @@ public class MyFundsDetailActivity extends BaseActivity implements
                                             MyFundsDetailActivity.this, "正在加载...");
                                     handler.sendEmptyMessageDelayed(timeoutMessage, 40000);
                                     
-                                    sendJsonRequest(cancelOrderUrl + "?trade_id="
-                                            + record.getId() + "&trade_pwd="
-                                            + password, cancelCallback);
+                                    sendPostRequest(cancelOrderUrl, new HttpParams()
+                                            .add("trade_id", record.getId())
+                                            .add("trade_pwd", password), cancelCallback);
                                     
                                 }
                             }, isSuc ? "撤销买入\n" + fundTitle : "撤销卖出\n" + fundTitle,StringUtil

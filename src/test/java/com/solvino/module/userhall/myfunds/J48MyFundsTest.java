@@ -52,6 +52,26 @@ public class J48MyFundsTest extends FundsTest {
     }
 
     @Test
+    public void theTradePasswordIsPostedForTheBonusChangeAndTheCancel() {
+        login("13800000001");
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        tapBelow("更多资产");
+        StartApp.tap("我的基金");
+        StartApp.settle(1500);
+        StartApp.tap("易方达消费行业股票(110022)");
+        StartApp.settle(1500);
+        StartApp.tap("rl_bonus_way");
+        StartApp.tap("红利再投");
+        password("123456");
+        StartApp.tap("交易记录");
+        StartApp.tap("撤单");
+        password("123456");
+        String received = server.received().toString();
+        assertTrue(received, received.contains("POST /fund/fund-bond-change") && received.contains("POST /fund/fund-order-cancel"));
+    }
+
+    @Test
     public void watchListOrderIsKeptAndARemovedFundLeavesTheServerList() {
         login("13800000001");
         StartApp.launchToMain();
