@@ -6,6 +6,7 @@ package stub;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -39,6 +40,7 @@ public final class StubServer {
     public final Data data;
     private final Router router = new Router();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> receivedOverHttp = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer http;
     private HttpsServer https;
 
@@ -85,6 +87,13 @@ public final class StubServer {
         }
     }
 
+    /** Those of received() that came over plain HTTP, not HTTPS. */
+    public List<String> receivedOverHttp() {
+        synchronized (receivedOverHttp) {
+            return new ArrayList<String>(receivedOverHttp);
+        }
+    }
+
     private void listen(String addr) throws Exception {
         http = HttpServer.create(new InetSocketAddress(addr, 80), 0);
         https = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
@@ -125,6 +134,9 @@ public final class StubServer {
             } else {
                 Call call = new Call(exchange, data);
                 received.add(exchange.getRequestMethod() + " " + path + " " + call.params);
+                if (!(exchange instanceof HttpsExchange)) {
+                    receivedOverHttp.add(exchange.getRequestMethod() + " " + path + " " + call.params);
+                }
                 JsonObject answer = router.answer(call);
                 boolean page = answer.has("html"); // a web page (the bank's step) comes as "html"
                 boolean file = answer.has("file_base64"); // a download (an apk, an H5 package) comes as its bytes in base64

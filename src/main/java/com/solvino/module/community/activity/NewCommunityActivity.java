@@ -80,8 +80,8 @@ public class NewCommunityActivity extends BaseActivity implements ShareBoardPopu
 	public static final int FILE_CHOOSER_REQUEST = 1;
 	public static final int IMAGE_PICK_REQUEST = 2;
 
-	public static final String UPLOAD_URL = "http://bbs.company.example/publish/ajax/android_upload/";
-	public static final String AVATAR_UPLOAD_URL = "http://bbs.company.example/people/ajax/android_exchange_avatar/";
+	public static final String UPLOAD_URL = "https://bbs.company.example/publish/ajax/android_upload/";
+	public static final String AVATAR_UPLOAD_URL = "https://bbs.company.example/people/ajax/android_exchange_avatar/";
 	public static final String NICKNAME_URL = "http://bbs.company.example/?/app/nickname/";
 
 	private ValueCallback<Uri> filePathCallback;

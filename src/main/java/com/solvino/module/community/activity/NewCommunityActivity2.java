@@ -72,8 +72,8 @@ public class NewCommunityActivity2 extends BaseActivity implements ShareBoardPop
     private final static String BBS_SHARE_KEY = "bbs_share";
     private final static int SHARE_MENU_FLAG = 8;
 
-    public static final String UPLOAD_URL = "http://bbs.demo-site.example/publish/ajax/android_upload/";
-    public static final String AVATAR_UPLOAD_URL = "http://bbs.demo-site.example/people/ajax/android_exchange_avatar/";
+    public static final String UPLOAD_URL = "https://bbs.demo-site.example/publish/ajax/android_upload/";
+    public static final String AVATAR_UPLOAD_URL = "https://bbs.demo-site.example/people/ajax/android_exchange_avatar/";
     public static final String NICKNAME_URL = "http://bbs.demo-site.example/?/demo/nickname/";
 
     private CommunityWebView webView;

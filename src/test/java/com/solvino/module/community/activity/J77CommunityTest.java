@@ -61,6 +61,23 @@ public class J77CommunityTest extends ContentTest {
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /publish/ajax/android_upload/")));
     }
 
+    /** The picture goes up with the session cookie, so over HTTPS, not plain HTTP. */
+    @Test
+    public void pictureUploadGoesOverHttps() throws Exception {
+        loginFromStart();
+        StartApp.tap("发现");
+        StartApp.link("https://deposit.acmewealth.example/page/koudai-bbs");
+        WebView page = (WebView) StartApp.top().findViewById(R.id.webView);
+        js(page, "kdlcUploadFile", "clickToUploadOnAndroid");
+        shadowOf(StartApp.top()).receiveResult(StartApp.lastStarted, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        for (int i = 0; i < 20 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:uploadFileDone"); i++) {
+            StartApp.settle(500);
+        }
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("POST /publish/ajax/android_upload/")));
+        assertFalse(server.receivedOverHttp().stream().anyMatch(r -> r.startsWith("POST /publish/ajax/android_upload/")));
+    }
+
     /** Closing the community lets the event bus go of it, so a later share event no longer reaches the closed screen. */
     @Test
     public void closedCommunityLeavesEventBus() throws Exception {
