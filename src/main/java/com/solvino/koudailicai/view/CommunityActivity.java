@@ -95,8 +95,8 @@ public class CommunityActivity extends BaseActivity implements ShareBoardPopup.S
     public static final int TYPE_FILE = 1;
     public static final int TYPE_PORTRAIT = 2;
     private int uploadType = TYPE_FILE;
-    public static final String uploadUrl = "http://bbs.community.example/publish/ajax/android_upload/";
-    public static final String avatarUploadUrl = "http://bbs.community.example/people/ajax/android_exchange_avatar/";
+    public static final String uploadUrl = "https://bbs.community.example/publish/ajax/android_upload/";
+    public static final String avatarUploadUrl = "https://bbs.community.example/people/ajax/android_exchange_avatar/";
     public static final String nicknameUrl = "http://bbs.community.example/?/member/nickname/";
 
     /** 网络错误页 */

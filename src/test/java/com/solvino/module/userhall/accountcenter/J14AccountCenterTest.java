@@ -1,6 +1,7 @@
 package com.solvino.module.userhall.accountcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,22 @@ public class J14AccountCenterTest extends IdentityTest {
         started(PushSetActivity.class);
         center.findViewById(R.id.rl_account).performClick();
         started(ChangePhoneNumContainerActivity.class);
+    }
+
+    /** The avatar goes up with the session cookie, so over HTTPS, not plain HTTP. */
+    @Test
+    public void avatarUploadGoesOverHttps() throws Exception {
+        login("13800000001", "abc12345");
+        Activity center = start(AccountCenterActivity.class);
+        waitFor(() -> center.findViewById(R.id.progressView).getVisibility() == View.GONE);
+        center.findViewById(R.id.rl_head_img).performClick();
+        ShadowActivity shadow = shadowOf(center);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> shadow.getResultCode() == Activity.RESULT_OK);
+        assertTrue(server.received().stream().anyMatch(r -> r.contains("/people/ajax/android_exchange_avatar/")));
+        assertFalse(server.receivedOverHttp().stream().anyMatch(r -> r.contains("/people/ajax/android_exchange_avatar/")));
     }
 }
