@@ -167,7 +167,10 @@ public class VoucherToFriendActivity extends BaseActivity {
         public void onFailure(HttpError error) {
             listView.onRefreshComplete();
             if (!friendList.isEmpty()) {
-                // 已有数据页面情况下，处理网络异常
+                // 已有数据页面情况下，处理网络异常；撤回加载更多的页码，下次仍取这一页
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.showToast(VoucherToFriendActivity.this, error.getMessage());
             } else {
                 showNetworkError("");

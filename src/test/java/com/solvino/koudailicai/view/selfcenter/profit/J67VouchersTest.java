@@ -2,6 +2,7 @@ package com.solvino.koudailicai.view.selfcenter.profit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -61,5 +62,12 @@ public class J67VouchersTest extends MemberTest {
         waitFor(() -> !friends.isRefreshing());
         assertEquals(View.VISIBLE, friends.getVisibility());
         assertEquals(View.GONE, give.findViewById(R.id.NoNetLayout).getVisibility());
+
+        // The next load-more asks again for the page that failed.
+        server = StubServer.start();
+        friends.setCurrentMode(Mode.PULL_FROM_END);
+        friends.setLoadRefreshing();
+        waitFor(() -> !friends.isRefreshing());
+        assertTrue(server.received().toString(), server.received().toString().contains("page=2"));
     }
 }
