@@ -133,9 +133,10 @@ public final class StubServer {
                 type = "image/png";
             } else {
                 Call call = new Call(exchange, data);
-                received.add(exchange.getRequestMethod() + " " + path + " " + call.params);
+                String request = exchange.getRequestMethod() + " " + path + " " + call.params;
+                received.add(request);
                 if (!(exchange instanceof HttpsExchange)) {
-                    receivedOverHttp.add(exchange.getRequestMethod() + " " + path + " " + call.params);
+                    receivedOverHttp.add(request);
                 }
                 JsonObject answer = router.answer(call);
                 boolean page = answer.has("html"); // a web page (the bank's step) comes as "html"

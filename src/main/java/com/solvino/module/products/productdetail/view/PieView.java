@@ -670,7 +670,7 @@ public class PieView extends View {
 
             // 所有文字算完后，挪开互相重叠的文字
             if (i == basePieAmounts.length - 1) {
-                hotStartY = adjustLabels(finishRateHeight, finishRateWidth, hotStartY);
+                adjustLabels(finishRateHeight, finishRateWidth, hotStartY);
             }
 
             degreeCounter += sectionAngle;
