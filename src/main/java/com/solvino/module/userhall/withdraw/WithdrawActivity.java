@@ -139,8 +139,8 @@ public class WithdrawActivity extends BaseActivity implements
     private String cardNo;// 所选卡 no
     private String thirdPlatform;
     private double maxCardWithdraw;
-    private Double maxWithdrawMoney;// 银行卡最大提现金额
-    private String maxWithdrawText;// 最大可以提现金额 字符串表示
+    private double maxWithdrawMoney;// 银行卡最大提现金额
+    private String maxWithdrawText = "0.00";// 最大可以提现金额 字符串表示
     private String needCity;
     private String regularUrl;
     private String noticeUrl;
@@ -1092,7 +1092,7 @@ public class WithdrawActivity extends BaseActivity implements
                 num = Double.parseDouble(etMoneyValue.getText().toString().trim());
                 double sc = 0;
                 if (withdrawMode == MODE_DEPOSIT) {
-                    if (selectedCard.getSplit_info() != null) {
+                    if (selectedCard != null && selectedCard.getSplit_info() != null) {
                         sc = Double.parseDouble(StringUtil.formatMoney(selectedCard.getSplit_info().getScl()));
                         if (maxWithdrawMoney > sc) {
                             if (num > sc) { // 所填提现金额超过该卡限额，需填写联行号

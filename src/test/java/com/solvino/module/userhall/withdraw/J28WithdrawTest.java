@@ -43,4 +43,20 @@ public class J28WithdrawTest extends MoneyTest {
         assertNotNull(find(success.getWindow().getDecorView(), "1000.00"));
         assertEquals(before - 100000, balance());
     }
+
+    @Test
+    public void anAmountTypedWithNoCardStopsAtNothing() throws Exception {
+        login(PHONE);
+        custodianOpened();
+        user().getAsJsonArray("cards").remove(0); // the card was unbound meanwhile
+        Intent intent = new Intent(KDLCApplication.instance, WithdrawActivity.class);
+        intent.putExtra("iskdb", "0");
+        WithdrawActivity withdraw = start(WithdrawActivity.class, intent);
+        answered("/deposit/withdraw/withdraw-info");
+        type(withdraw, R.id.et_money_value, "100");
+        assertEquals("0.00", text(withdraw, R.id.et_money_value));
+        withdraw.findViewById(R.id.tv_deposit_balance).performClick();
+        type(withdraw, R.id.et_money_value, "100");
+        assertEquals("0.00", text(withdraw, R.id.et_money_value));
+    }
 }
