@@ -1186,7 +1186,7 @@ public class WithdrawActivity extends BaseActivity implements
             DialogUtils.showAccountCheckDialog(this, 2);
         } else {
             tvDepositBalance.setVisibility(View.GONE);
-            if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards().size() > 0 && depositWithdrawResponse.getOld_cards().get(selectedIndex) != null) {
+            if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > 0 && depositWithdrawResponse.getOld_cards().get(selectedIndex) != null) {
                 selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedIndex));
             } else {
                 selectCard(MODE_OLD_CARD, null);
