@@ -205,7 +205,7 @@ final class AccountEndpoints {
             JsonObject notice = Data.copy(e);
             String place = str(notice, "place");
             notice.remove("place");
-            trumpet.add(place, obj("attention_display", "1", "attention", notice));
+            trumpet.add(place, obj("attention_display", "1", "attention", notice.size() > 0 ? notice : null)); // only a place: the flag, no notice
         }
         return call.ok("trumpet", trumpet);
     }

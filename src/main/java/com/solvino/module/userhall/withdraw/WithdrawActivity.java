@@ -1545,7 +1545,7 @@ public class WithdrawActivity extends BaseActivity implements
                     }
                     // 用户已关闭过同一条提示则不再显示
                     if ("1".equals(attentionDisplay)) {
-                        if (attentionValue.equals(closedValue)) {
+                        if (attentionValue == null || attentionValue.equals(closedValue)) {
                             bigAccountLayout.setVisibility(View.GONE);
                         } else {
                             bigAccountLayout.setVisibility(View.VISIBLE);

@@ -307,7 +307,7 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
                         attentionUrl = attentionObject.optString("url");
                     }
                     if ("1".equals(attentionDisplay)) {
-                        if (attentionTag.equals(display)) {
+                        if (attentionTag == null || attentionTag.equals(display)) {
                             bigAccountLayout.setVisibility(View.GONE);
                         } else {
                             bigAccountLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.solvino.module.userhall.withdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.solvino.koudailicai.R;
 import com.solvino.koudailicai.ShadowLoadingWebView;
 import com.solvino.koudailicai.view.KDLCApplication;
 import com.solvino.module.deposit.accountcenter.activity.DepositWebviewActivity;
+
+import stub.Data;
 
 /** J28: the custodian withdraw to the card, its bank step, the success page; the balance drops. */
 @Config(shadows = ShadowLoadingWebView.class)
@@ -58,5 +61,21 @@ public class J28WithdrawTest extends MoneyTest {
         withdraw.findViewById(R.id.tv_deposit_balance).performClick();
         type(withdraw, R.id.et_money_value, "100");
         assertEquals("0.00", text(withdraw, R.id.et_money_value));
+    }
+
+    @Test
+    public void aNoticeFlaggedWithoutItsTextShowsNoBar() throws Exception {
+        server.data.account.getAsJsonArray("trumpet").add(Data.obj("place", "withdraw"));
+        login(PHONE);
+        custodianOpened();
+        Intent intent = new Intent(KDLCApplication.instance, WithdrawActivity.class);
+        intent.putExtra("iskdb", "0");
+        WithdrawActivity withdraw = start(WithdrawActivity.class, intent);
+        answered("/page/notice-trumpet");
+        waitFor(() -> "招商银行".equals(text(withdraw, R.id.tv_bank_name)));
+        assertFalse(withdraw.findViewById(R.id.bigacount).isShown());
+        WithdrawOldActivity old = start(WithdrawOldActivity.class);
+        answered("/page/notice-trumpet");
+        assertFalse(old.findViewById(R.id.bigacount).isShown());
     }
 }
