@@ -209,7 +209,7 @@ public class WithdrawOldActivity extends BaseActivity implements BaseHttpErrorLi
                     withdrawFee = Double.parseDouble(StringUtil.removeCommas(response.getString("withdraw_fee"))); // 每笔手续费
                     minWithdrawMoney = Double.parseDouble(StringUtil.removeCommas(response.getString("min_withdraw_money"))); //每次最小提现金额
                     usableMoney = Double.parseDouble(StringUtil.removeCommas(response.getString("usable_money").trim())); // 可用余额
-                    kdbUsableMoney = Double.parseDouble(StringUtil.removeCommas(response.optString("kdb_usable_money")
+                    kdbUsableMoney = Double.parseDouble(StringUtil.removeCommas(response.optString("kdb_usable_money", "0")
                             .trim()));// 口袋宝可用余额
                     hasKdbExp = response.optString("has_kdb_exp");// 是否有口袋宝体验金
                     kdbExpTip = response.optString("");// 口袋宝金额提示语
