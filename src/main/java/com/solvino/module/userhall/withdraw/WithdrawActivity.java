@@ -108,6 +108,7 @@ public class WithdrawActivity extends BaseActivity implements
     private View fillView;
     private ViewGroup.LayoutParams fillLayoutParams; // 填充view的参数，用于软键盘滚动
     private TextView btnWithdraw;// 提现按钮
+    private OnClickListener withdrawClick;// 提现按钮的提现listener
     private TextView networkLoad;// 网络加载失败
     private TextView networkText;// 网络显示位置
     private RelativeLayout withdrawLayout;
@@ -625,7 +626,7 @@ public class WithdrawActivity extends BaseActivity implements
         });
 
         // 提现
-        btnWithdraw.setOnClickListener(new OnClickListener() {
+        withdrawClick = new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -731,7 +732,8 @@ public class WithdrawActivity extends BaseActivity implements
                     doWithdraw();
                 }
             }
-        });
+        };
+        btnWithdraw.setOnClickListener(withdrawClick);
 
         // 金额提示
         ivTips.setOnClickListener(new OnClickListener() {
@@ -1500,6 +1502,7 @@ public class WithdrawActivity extends BaseActivity implements
                 }
             }
 
+            btnWithdraw.setOnClickListener(withdrawClick);
             if ("2".equals(selectedCard.getCard_status())) {
                 if ("2".equals(selectedCard.getThird_platform())) {
                     HttpParams params = new HttpParams();
