@@ -101,7 +101,8 @@ public class WithdrawActivity extends BaseActivity implements
     private TextView tvTitleRemain;// 银行卡余额
     private TextView remainMoney; // 银行卡余额相关参数
     private Handler mainHandler = new Handler();// 主线程handler
-    private int selectedIndex;// 选中的银行卡index
+    private int selectedIndex;// 选中的托管卡index
+    private int selectedOldIndex;// 选中的老卡index（提现到银行卡、口袋宝）
     private int withdrawMode;// 提现模式（1为资金托管，2为普通模式，3为口袋宝）
     private int focusedViewId = -1;
     private ScrollView scrollView;
@@ -594,8 +595,8 @@ public class WithdrawActivity extends BaseActivity implements
                 } else {
                     EventTracker.onEvent(WithdrawActivity.this, "Withdraw_koudai");
                     isKdbMode = false;
-                    if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > selectedIndex) {
-                        selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedIndex));
+                    if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > selectedOldIndex) {
+                        selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedOldIndex));
                     } else {
                         selectCard(MODE_DEPOSIT, null);
                     }
@@ -616,8 +617,8 @@ public class WithdrawActivity extends BaseActivity implements
                 } else {
                     EventTracker.onEvent(WithdrawActivity.this, "");
                     isKdbMode = true;
-                    if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > selectedIndex) {
-                        selectCard(MODE_KDB, depositWithdrawResponse.getOld_cards().get(selectedIndex));
+                    if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > selectedOldIndex) {
+                        selectCard(MODE_KDB, depositWithdrawResponse.getOld_cards().get(selectedOldIndex));
                     } else {
                         selectCard(MODE_DEPOSIT, null);
                     }
@@ -886,7 +887,7 @@ public class WithdrawActivity extends BaseActivity implements
 
                 if (depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > 0) {
                     depositWithdrawResponse.getOld_cards().get(0).setSelectflag(true);
-                    selectedIndex = 0;
+                    selectedOldIndex = 0;
                 }
 
                 etMoneyValue.requestFocus();
@@ -1155,16 +1156,16 @@ public class WithdrawActivity extends BaseActivity implements
                             selectCard(MODE_DEPOSIT, depositWithdrawResponse.getDeposit_cards().get(selectedIndex));
                             break;
                         case MODE_OLD_CARD:
-                            depositWithdrawResponse.getOld_cards().get(selectedIndex).setSelectflag(false);
+                            depositWithdrawResponse.getOld_cards().get(selectedOldIndex).setSelectflag(false);
                             depositWithdrawResponse.getOld_cards().get(position).setSelectflag(true);
-                            selectedIndex = position;
-                            selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedIndex));
+                            selectedOldIndex = position;
+                            selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedOldIndex));
                             break;
                         case MODE_KDB:
-                            depositWithdrawResponse.getOld_cards().get(selectedIndex).setSelectflag(false);
+                            depositWithdrawResponse.getOld_cards().get(selectedOldIndex).setSelectflag(false);
                             depositWithdrawResponse.getOld_cards().get(position).setSelectflag(true);
-                            selectedIndex = position;
-                            selectCard(MODE_KDB, depositWithdrawResponse.getOld_cards().get(selectedIndex));
+                            selectedOldIndex = position;
+                            selectCard(MODE_KDB, depositWithdrawResponse.getOld_cards().get(selectedOldIndex));
                             break;
                         default:
                             break;
@@ -1188,8 +1189,8 @@ public class WithdrawActivity extends BaseActivity implements
             DialogUtils.showAccountCheckDialog(this, 2);
         } else {
             tvDepositBalance.setVisibility(View.GONE);
-            if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > 0 && depositWithdrawResponse.getOld_cards().get(selectedIndex) != null) {
-                selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedIndex));
+            if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > 0 && depositWithdrawResponse.getOld_cards().get(selectedOldIndex) != null) {
+                selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedOldIndex));
             } else {
                 selectCard(MODE_OLD_CARD, null);
             }
@@ -1213,8 +1214,8 @@ public class WithdrawActivity extends BaseActivity implements
 
             // 接口请求回来的时候，走老卡提现逻辑
             if (depositWithdrawResponse != null && depositWithdrawResponse.getOld_cards() != null && depositWithdrawResponse.getOld_cards().size() > 0
-                    && depositWithdrawResponse.getOld_cards().get(selectedIndex) != null) {
-                selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedIndex));
+                    && depositWithdrawResponse.getOld_cards().get(selectedOldIndex) != null) {
+                selectCard(MODE_OLD_CARD, depositWithdrawResponse.getOld_cards().get(selectedOldIndex));
             } else {
                 selectCard(MODE_OLD_CARD, null);
             }
