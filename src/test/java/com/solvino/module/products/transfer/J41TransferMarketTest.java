@@ -1,11 +1,13 @@
 package com.solvino.module.products.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -61,6 +63,20 @@ public class J41TransferMarketTest extends InvestTest {
         JsonObject claim = Data.byId(server.data.file("invest.json").getAsJsonArray("cessions"), "id", "7005");
         assertEquals("open", Data.str(claim, "status"));
         assertEquals(1, claim.getAsJsonArray("parts").size());
+    }
+
+    @Test
+    public void aRestUnderTheLeastPartIsBoughtWhole() throws Exception {
+        JsonObject claim = Data.byId(server.data.file("invest.json").getAsJsonArray("cessions"), "id", "7005");
+        claim.getAsJsonArray("parts").add(JsonParser.parseString("{buyer: 1002, money: 800000, sold_at: '2026-12-16'}"));
+        login();
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("转让");
+        tapClaim("8765.43元");
+        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        assertEquals("765.43", text(split, R.id.et_investAccount)); // the rest, under the least part 1000
+        assertTrue(split.findViewById(R.id.investBtn).isEnabled());
     }
 
     /** Taps the market's claim whose row shows the text. */

@@ -206,7 +206,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
             investButton.setEnabled(true);
             investButton.setOnClickListener(cancelTransferListener);
         } else {
-            investButton.setEnabled(false);
+            investButton.setEnabled(isFullPurchase);
             investButton.setOnClickListener(investClickListener);
 
         }
