@@ -1,11 +1,13 @@
 package com.solvino.module.products.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -77,6 +79,30 @@ public class J41TransferMarketTest extends InvestTest {
         SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
         assertEquals("765.43", text(split, R.id.et_investAccount)); // the rest, under the least part 1000
         assertTrue(split.findViewById(R.id.investBtn).isEnabled());
+    }
+
+    @Test
+    public void theChargeCodeGoesToTheChosenCardsPhone() throws Exception {
+        server.data.config.addProperty("277", "0"); // cards pay by a charge, not the quick pay
+        user().addProperty("remain_money", 0);
+        user().addProperty("kdb_money", 0);
+        JsonArray cards = user().getAsJsonArray("cards");
+        cards.get(0).getAsJsonObject().addProperty("bank_id", "1");
+        cards.get(0).getAsJsonObject().addProperty("third_platform", "1");
+        cards.add(JsonParser.parseString("{card_id: 2, bank_id: '1', bank_name: '中国工商银行', card_no: '6222020000005678', phone: '13900000002', third_platform: '1'}"));
+        login();
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("转让");
+        tapClaim("8765.43元");
+        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        type(split, R.id.et_investAccount, "2000");
+        split.findViewById(R.id.investBtn).performClick();
+        answered("/project/invest-order");
+        waitFor(() -> topWindow().findViewById(R.id.tv_confirm) != null);
+        topWindow().findViewById(R.id.tv_confirm).performClick(); // the board's first card
+        answered("/user/charge");
+        assertNotNull(sms("13800000001")); // the charge of the first card sent its code
     }
 
     /** Taps the market's claim whose row shows the text. */

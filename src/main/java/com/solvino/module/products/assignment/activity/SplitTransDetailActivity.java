@@ -523,7 +523,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                         selectedCardInfo = info;
                         if ("2".equals(selectedCardInfo.getCard_status()) && !"2".equals(selectedCardInfo.getThird_platform())) {
                             Intent intent = new Intent(SplitTransDetailActivity.this, LianDongActivity.class);
-                            intent.putExtra((""), selectedCardInfo.getId());
+                            intent.putExtra(("id"), selectedCardInfo.getId());
                             intent.putExtra("third_platform", selectedCardInfo.getThird_platform());
                             startActivity(intent);
                         } else {
@@ -930,7 +930,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
                             userBankCardInfo = new UserBankCardInfo();
-                            userBankCardInfo.setId(object.optString(""));
+                            userBankCardInfo.setId(object.optString("id"));
                             userBankCardInfo.setBank_id(object.optString("bank_id"));
                             userBankCardInfo.setBank_name(object.optString("bank_name"));
                             userBankCardInfo.setTail_number(object.optString(("tail_number")));
