@@ -103,6 +103,8 @@ public class J41TransferMarketTest extends InvestTest {
         topWindow().findViewById(R.id.tv_confirm).performClick(); // the board's first card
         answered("/user/charge");
         assertNotNull(sms("13800000001")); // the charge of the first card sent its code
+        waitFor(() -> findContaining(topWindow(), "已发送至您手机") != null);
+        assertNotNull(findContaining(topWindow(), "已发送至您手机138****0001")); // the first card's phone, not the last card's
     }
 
     /** Taps the market's claim whose row shows the text. */

@@ -745,7 +745,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                 startLianLianPay(payparamsJsonObject);
 
             }
-        }, userBankCardInfo.getBind_phone());
+        }, selectedCardInfo.getBind_phone());
         InputMethodManager intImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
             intImm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
