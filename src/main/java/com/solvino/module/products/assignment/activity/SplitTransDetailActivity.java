@@ -776,7 +776,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
             businessFragment.setCessionInfo(cessionInfo);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction trans = fm.beginTransaction();
-            trans.add(R.id.parentView, businessFragment);
+            trans.replace(R.id.parentView, businessFragment);
             trans.commit();
         }
     }
