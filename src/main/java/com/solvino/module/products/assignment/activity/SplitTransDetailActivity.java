@@ -1116,10 +1116,10 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                         confirmDialog = DialogUtils.showFlaggedDialog(SplitTransDetailActivity.this, true, minInvestListener, "\u8d2d\u4e70\u540e\u7684\u9879\u76ee\u5269\u4f59\u91d1\u989d\u4e0d\u80fd\u4f4e\u4e8e\u8d77\u6295\u91d1\u989d" + Double.parseDouble((minInvest + "")) + "");
 
                     } else {
-                        if ((isFullPurchase) || (Integer.parseInt(inputAmount) <= 0)) {
+                        if ((isFullPurchase) || (Double.parseDouble(inputAmount) <= 0)) {
                             // do nothing
                         } else {
-                            if (Integer.parseInt((inputAmount)) % minInvest != 0) {
+                            if (Double.parseDouble((inputAmount)) % minInvest != 0) {
                                 DialogUtils.showToast("\u6295\u8d44\u91d1\u989d\u9700\u4e3a" + minInvest + "", Gravity.TOP, 0, (int) (screenWidth * 0.08 + 20));
                                 return;
                             }
