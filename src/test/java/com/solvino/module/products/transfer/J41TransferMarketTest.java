@@ -107,6 +107,26 @@ public class J41TransferMarketTest extends InvestTest {
         assertNotNull(findContaining(topWindow(), "已发送至您手机138****0001")); // the first card's phone, not the last card's
     }
 
+    @Test
+    public void theTreasuryPaysWhatTheBalanceLacks() throws Exception {
+        user().addProperty("remain_money", 100000);
+        login();
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("转让");
+        tapClaim("8765.43元");
+        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        type(split, R.id.et_investAccount, "2000");
+        split.findViewById(R.id.investBtn).performClick();
+        answered("/project/invest-order");
+        payPassword("123456");
+        answered("/credit/apply-assignment");
+
+        started(InvestSuccessActivity.class);
+        assertEquals(0, user("remain_money"));
+        assertEquals(1500000 - 100000, user("kdb_money"));
+    }
+
     /** Taps the market's claim whose row shows the text. */
     private static void tapClaim(String shown) {
         ListView list = ((PullToRefreshPinnedSectionListView) StartApp.top().findViewById(R.id.transferZoneListView)).getRefreshableView();

@@ -516,7 +516,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
                 investButton.setClickable(true);
 
                 if (null != info) {
-                    if ("".equals(info.getBank_id())) {
+                    if ("kdb".equals(info.getBank_id())) {
                         noBankFlag = "1";
                     } else {
                         noBankFlag = "0";
@@ -556,7 +556,7 @@ public class SplitTransDetailActivity extends BaseActivity implements HttpErrorI
         params.add("invest_id", baseInfo.getProductId() + "");
         params.add("pay_password", password);
         params.add("use_remain", "1");
-        params.add((""), noBankFlag);
+        params.add(("is_kdb_pay"), noBankFlag);
         Logger.logWithTagAndValue((""), "====" + noBankFlag);
         params.add("split_money", inputAmount + "");
         params.add("assign_type", "2");
