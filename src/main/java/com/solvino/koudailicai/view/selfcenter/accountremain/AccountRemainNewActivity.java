@@ -344,6 +344,8 @@ public class AccountRemainNewActivity extends ScrollViewActivity {
 
                 } else if (object.getInt("code") == -2) {
                     loadingDialog = DialogUtils.showErrorCodeDialog(AccountRemainNewActivity.this);
+                } else {
+                    loadingDialog = DialogUtils.showMessageDialog(AccountRemainNewActivity.this, object.getString("message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

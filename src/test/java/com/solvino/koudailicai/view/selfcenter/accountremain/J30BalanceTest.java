@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,20 @@ public class J30BalanceTest extends MoneyTest {
         press("确定");
         waitFor(() -> find(again.getChildAt(0), "12700.00") != null);
         assertEquals(0, user("koudai_money"));
+    }
+
+    /** An order into the treasury that the server refuses shows the server's reason. */
+    @Test
+    public void refusedTreasuryOrderShowsTheReason() throws Exception {
+        user().addProperty("koudai_money", 30000);
+        login(PHONE);
+        custodianOpened();
+        ListView items = items();
+        user().add("cards", new JsonArray()); // the card and pay password gone since the login
+        user().addProperty("pay_password", "");
+        click(items, 2); // 口袋账户余额: 转入口袋宝
+        answered("/project/invest-order");
+        assertTrue(shows("请先绑定银行卡"));
     }
 
     /** The balance page's items, once the server's answer shows. */
