@@ -98,7 +98,7 @@ public class AccountFinished extends BaseActivity {
     private boolean investHasMore = true;
     /**
      * With PULL_FROM_START the next onRefresh reloads page 1. With PULL_FROM_END it fetches the
-     * next page. Load-more sets END, and every successful response sets it back to START.
+     * next page. Load-more sets END, and every response or failed request sets it back to START.
      */
     private PullToRefreshBase.Mode investRefreshMode = Mode.PULL_FROM_START;
     private RelativeLayout investRecordLayout;
@@ -843,14 +843,30 @@ public class AccountFinished extends BaseActivity {
             } else {
                 showListError(errorType, true);
             }
-            // Only stops the spinner of the failing tab. The page number and refresh mode stay as
-            // they are.
+            // Stops the spinner of the failing tab. A failed load-more takes back its page step and
+            // returns to pull-from-start, so a pull-down reloads page 1 and the next load-more asks
+            // for the same page.
             if (errorType == 0) {
                 StringUtil.stopRefresh(investListView);
+                if (investRefreshMode.equals(Mode.PULL_FROM_END)) {
+                    investPage -= 1;
+                    investRefreshMode = Mode.PULL_FROM_START;
+                    investListView.setCurrentMode(investRefreshMode);
+                }
             } else if (errorType == 1) {
                 StringUtil.stopRefresh(transferListView);
+                if (transferRefreshMode.equals(Mode.PULL_FROM_END)) {
+                    transferPage -= 1;
+                    transferRefreshMode = Mode.PULL_FROM_START;
+                    transferListView.setCurrentMode(transferRefreshMode);
+                }
             } else {
                 StringUtil.stopRefresh(finishedListView);
+                if (finishedRefreshMode.equals(Mode.PULL_FROM_END)) {
+                    finishedPage -= 1;
+                    finishedRefreshMode = Mode.PULL_FROM_START;
+                    finishedListView.setCurrentMode(finishedRefreshMode);
+                }
             }
         }
     }

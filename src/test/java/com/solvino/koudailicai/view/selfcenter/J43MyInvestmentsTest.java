@@ -7,15 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solvino.koudailicai.InvestTest;
 import com.solvino.koudailicai.R;
+import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshBase.Mode;
+import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
 import com.solvino.koudailicai.view.selfcenter.profit.ProfitsDetailActivity;
+
+import stub.StubServer;
 
 /** J43: my investments list the investing projects; a row opens its profit detail. */
 public class J43MyInvestmentsTest extends InvestTest {
@@ -43,6 +53,52 @@ public class J43MyInvestmentsTest extends InvestTest {
         start(AccountFinished.class, intent);
         answered("/account/finished-proj");
         assertFalse(server.received().toString().contains("/user-project/project-transfer-list"));
+    }
+
+    /** After a failed load-more the next one asks for the same page, and a pull-down reloads page 1. */
+    @Test
+    public void failedLoadMoreKeepsThePaging() throws Exception {
+        login();
+        addInvestments(27); // 30 investing: two full pages
+        AccountFinished page = start(AccountFinished.class);
+        answered("/user-project/project-investing-list");
+        PullToRefreshListView list = (PullToRefreshListView) row(page.findViewById(R.id.viewPager), "稳盈宝 30天").getParent().getParent();
+        Map<String, JsonObject> sessions = server.data.sessions;
+
+        StubServer.stop();
+        loadMore(list); // page 2 fails
+        server = StubServer.start();
+        server.data.sessions.putAll(sessions);
+        addInvestments(27);
+        loadMore(list);
+        assertTrue(server.received().toString(), server.received().toString().contains("page=2"));
+
+        StubServer.stop();
+        loadMore(list); // page 3 fails
+        server = StubServer.start();
+        server.data.sessions.putAll(sessions);
+        list.setCurrentMode(Mode.PULL_FROM_START); // the user pulls the list down
+        list.setLoadRefreshing();
+        answered("/user-project/project-investing-list");
+        assertTrue(server.received().toString(), server.received().toString().contains("page=1"));
+    }
+
+    /** Copies of the user's first investment, as further investments on the server. */
+    private void addInvestments(int count) throws Exception {
+        JsonArray holdings = server.data.file("invest.json").getAsJsonArray("holdings");
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = holdings.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", 7000 + i);
+            holdings.add(copy);
+        }
+    }
+
+    /** The user scrolls the list to its end, and the load that starts ends. */
+    private static void loadMore(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        list.onScroll(rows, 0, rows.getCount(), rows.getCount());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> !list.isRefreshing());
     }
 
     /** The list row under the view that shows the title. */
