@@ -453,10 +453,11 @@ public class AccountFinished extends BaseActivity {
         sortPopup.setAnimationStyle(R.style.PopupAnimationAdvance);
         sortPopup.setContentView(sortView);
         // Each tap flips the direction, reinstalls the invest refresh listener with the new sort
-        // key and reloads the list.
+        // key and reloads the list, brought back into view as the retry text does.
         repaymentDayOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                showListContent(0);
                 if (repaymentAscending) {
                     repaymentAscending = false;
                     EventTracker.onEvent(AccountFinished.this, "My_Projects_Sort_Condition", "还款日升序");
@@ -478,6 +479,7 @@ public class AccountFinished extends BaseActivity {
         bidDayOption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                showListContent(0);
                 if (bidAscending) {
                     bidAscending = false;
                     EventTracker.onEvent(AccountFinished.this, "My_Projects_Sort_Condition", "投资日升序");
@@ -900,8 +902,8 @@ public class AccountFinished extends BaseActivity {
     }
 
     /**
-     * Reloads tabs 0 and 1 after a "finish_list_refresh" broadcast. The finished tab is not
-     * reloaded.
+     * Reloads tabs 0 and 1, their lists brought back into view, after a "finish_list_refresh"
+     * broadcast. The finished tab is not reloaded.
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -910,6 +912,8 @@ public class AccountFinished extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    showListContent(0);
+                    showListContent(1);
                     investListView.setLoadRefreshing();
                     transferListView.setLoadRefreshing();
                 }

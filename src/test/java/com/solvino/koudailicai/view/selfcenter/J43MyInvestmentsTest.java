@@ -2,6 +2,7 @@ package com.solvino.koudailicai.view.selfcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -81,6 +82,25 @@ public class J43MyInvestmentsTest extends InvestTest {
         list.setLoadRefreshing();
         answered("/user-project/project-investing-list");
         assertTrue(server.received().toString(), server.received().toString().contains("page=1"));
+    }
+
+    /** The invest tab that showed no projects shows the rows that a sort then loads. */
+    @Test
+    public void sortAfterNoProjectsShowsTheRows() throws Exception {
+        login();
+        JsonArray holdings = server.data.file("invest.json").getAsJsonArray("holdings");
+        JsonArray all = holdings.deepCopy();
+        while (holdings.size() > 0) {
+            holdings.remove(0);
+        }
+        AccountFinished page = start(AccountFinished.class);
+        answered("/user-project/project-investing-list");
+        holdings.addAll(all); // investments made since
+        tap(page, "排序");
+        waitFor(() -> find(topWindow(), "还款日") != null);
+        ((View) find(topWindow(), "还款日").getParent()).performClick();
+        waitFor(() -> find(page.getWindow().getDecorView(), "稳盈宝 180天") != null);
+        assertNotNull(find(page.getWindow().getDecorView(), "稳盈宝 180天"));
     }
 
     /** Copies of the user's first investment, as further investments on the server. */
