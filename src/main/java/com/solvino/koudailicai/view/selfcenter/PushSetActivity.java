@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -480,7 +481,7 @@ public class PushSetActivity extends BaseActivity
     //判断是否打开推送通知权限
     @SuppressLint("NewApi")
     private boolean isNotificationEnabled(Context context){
-        boolean enabled = false;
+        boolean enabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             try
             {
