@@ -303,17 +303,18 @@ public class ImageResponse extends AbstractService.Response {
 	public static boolean shouldShow(int type) {
 
 		// Unknown types return false. Each known type also needs its global config label to be "1"
-		// and its image to be cached.
+		// and its own image to be ready: the splash file (it has no finished flag), the home ad as
+		// HomeAdFragment reads it (its file and its finished flag), the banner by hasCached.
 		boolean shouldShow = true;
 
 		switch (type) {
 			case AD_TYPE.SPLASH:
 				shouldShow = "1".equals(KDLCApplication.instance.getGlobalConfigLabel(86))
-						&& hasCached("splash.9.png");
+						&& new File(KDLCApplication.instance.storagePath + "/splash.9.png").exists();
 				break;
 			case  AD_TYPE.HOME:
 				shouldShow = "1".equals(KDLCApplication.instance.getGlobalConfigLabel(88))
-						&& hasCached("adv_index.png");
+						&& HomeAdFragment.isAdImageReady();
 				break;
 			case  AD_TYPE.BANNER:
 				//当天关闭后不再显示
@@ -361,7 +362,7 @@ public class ImageResponse extends AbstractService.Response {
 	//本地图片存在且下载完成标记为1时视为已缓存
 	public static boolean  hasCached(String name) {
 		// The file name must match the name passed to loadSplashImage for that placement. The flag
-		// checked is the banner one for every name.
+		// checked is the banner one, so shouldShow uses it for the banner only.
 		String fileName = KDLCApplication.instance.storagePath + "/" + name;
 		File file = new File(fileName);
 		boolean ret=false;

@@ -31,4 +31,15 @@ public class J1LaunchTest extends AppTest {
         StartApp.tap("跳过");
         assertEquals("MainActivity", StartApp.top().getClass().getSimpleName());
     }
+
+    /** The launch ad shows on the next start though no banner ad was downloaded (its picture failed). */
+    @Test
+    public void launchAdShowsWithoutTheBannerAd() {
+        server.data.app.getAsJsonObject("images").getAsJsonObject("banner-adv").addProperty("imgUrl", "");
+        StartApp.launchToMain();
+        StartApp.launch();
+        StartApp.settle(1000);
+        StartApp.tap("跳过");
+        assertEquals("MainActivity", StartApp.top().getClass().getSimpleName());
+    }
 }
