@@ -566,7 +566,7 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                 params.add("period", period);
                 params.add("shop_id", shopId);
                 params.add("shopkeeper_phone", shopkeeperPhone);
-                params.add("product_name", projectName);
+                params.add("product_name", carModelEdit.getText().toString().trim()); //车款型号
                 httpPost(applyUrl, params, applyListener); //e分期上传信息   
                 break;
 

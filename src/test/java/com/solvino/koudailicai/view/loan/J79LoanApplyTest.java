@@ -35,7 +35,8 @@ public class J79LoanApplyTest extends ContentTest {
         StartApp.type("tv_applicantcarprice", "3600");
         open("下一步");
         assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /loan/commit-apply")
-                && r.contains("loan_project_id=35") && r.contains("amount=3600") && r.contains("period=12") && r.contains("shop_id=501")));
+                && r.contains("loan_project_id=35") && r.contains("amount=3600") && r.contains("period=12") && r.contains("shop_id=501")
+                && r.contains("product_name=S30")));
 
         shows("身份资料", "收入证明", "安心分期：资料越完整，审核越快"); // project 35's rule, not the first project's
         open("身份资料");
