@@ -243,15 +243,16 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
                                                     justShops.add(new LoanJustShop(shopName, shopItemId));
                                                     shopNames.add(shopName);
                                                     shops.add(shopName);
-                                                    // Keyed by area title and shop name, so shops with the
-                                                    // same name in different areas keep their own ids. The
-                                                    // submit step looks the id up by the selected area and
-                                                    // the displayed name.
-                                                    shopIdMap.put(area_title + "/" + shopName, shopItemId);
+                                                    // Keyed by province, city and area title and shop name,
+                                                    // so shops with the same name in different areas keep
+                                                    // their own ids. The submit step looks the id up by the
+                                                    // selected area and the displayed name.
+                                                    shopIdMap.put(province_title + city_title + area_title + "/" + shopName, shopItemId);
                                                 }
-                                                // Keyed by area title alone, so the same title in
-                                                // two cities keeps only the last list of shops.
-                                                areaShopMap.put(area_title, shops);
+                                                // Keyed by province, city and area title, as the
+                                                // address picker gives them, so the same area title
+                                                // in two cities keeps each city's own shops.
+                                                areaShopMap.put(province_title + city_title + area_title, shops);
                                                 loanJustArea.setmShops(justShops);
                                             }
                                             justAreaShops.add(loanJustArea);
@@ -573,7 +574,7 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
             case R.id.rl_carshop: //分店名称
                 keyboardUtil.hideKeyboard();
                 // The shop picker needs an area first, because its list comes from areaShopMap by
-                // area title.
+                // the selected province, city and area.
                 if (!StringUtil.isEmpty(selectedArea)) {
                     pickerManager.setShopList(areaShopMap.get(selectedArea));
                     showAreaPicker(CAR_SHOP_PICK_TYPE);
@@ -595,10 +596,10 @@ public class LoanProjectActivity extends BaseActivity implements OnClickListener
             @Override
             public void onSelected(String province, String city, String area) {
 
-                // selectedArea is replaced only by a non-empty area, so an empty area keeps the
-                // earlier choice.
+                // selectedArea (province, city and area, the key of areaShopMap) is replaced only by
+                // a non-empty area, so an empty area keeps the earlier choice.
                 if (!StringUtil.isEmpty(area)) {
-                    selectedArea = area;
+                    selectedArea = province + city + area;
 
                 }
 

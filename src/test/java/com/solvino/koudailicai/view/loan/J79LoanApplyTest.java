@@ -77,4 +77,20 @@ public class J79LoanApplyTest extends ContentTest {
         assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("POST /loan/commit-apply")
                 && r.contains("shop_id=501")));
     }
+
+    /** An area title in two cities (上海's 浦东新区 renamed 朝阳区): the shop picker of 北京's lists 北京's shops. */
+    @Test
+    public void sameAreaTitleInTwoCitiesKeepsItsShops() throws Exception {
+        server.data.file("content.json").getAsJsonObject("loan").getAsJsonObject("pca_shop").getAsJsonObject("31")
+                .getAsJsonObject("city").getAsJsonObject("3101").getAsJsonObject("area").getAsJsonObject("310115").addProperty("area_title", "朝阳区");
+        loginFromStart();
+        StartApp.tap("发现");
+        StartApp.link("wap2app://app.launch/loan/clickgo?id=35&is_apply=0");
+        shows("项目名称：电动车分期");
+        StartApp.tap("rl_address");
+        StartApp.tap("确定"); // 北京市北京市朝阳区
+        StartApp.tap("rl_carshop");
+        StartApp.tap("确定");
+        assertTrue(StartApp.texts(), StartApp.texts().contains("车行名称 ：绿源电动车朝阳店"));
+    }
 }
