@@ -253,8 +253,8 @@ public class HttpManager {
 
 
     /**
-     * The result type is read from the callback's concrete class, so that class must directly
-     * implement ResponseCallback with a concrete type argument.
+     * The result type is the concrete type argument of ResponseCallback, as the callback's class or
+     * its nearest superclass that implements it declares it.
      */
     private void handleTypedResponse(String result, ResponseCallback callback) {
         JSONObject resultObject = null;
@@ -262,19 +262,19 @@ public class HttpManager {
 
 
             // 从回调实现的泛型参数中取出期望的结果类型
-            Type[] interfaces = callback.getClass().getGenericInterfaces();
-
             Type responseType = null;
-            // A subclass of a class such as ErrorToastCallback declares no interfaces of its own,
-            // so it ends up here and throws.
-            if (interfaces != null && interfaces.length > 0) {
-                ParameterizedType parameterized = (ParameterizedType) interfaces[0];
-
-                if (parameterized != null && parameterized.getActualTypeArguments().length > 0) {
-                    responseType = parameterized.getActualTypeArguments()[0];
-                    Logger.print("", "=======" + responseType);
+            // A subclass of a class such as ErrorToastCallback declares no interfaces of its own, so
+            // its superclasses are read too; among the interfaces the ResponseCallback one counts,
+            // wherever it stands.
+            for (Class<?> c = callback.getClass(); c != null && responseType == null; c = c.getSuperclass()) {
+                for (Type type : c.getGenericInterfaces()) {
+                    if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == ResponseCallback.class) {
+                        responseType = ((ParameterizedType) type).getActualTypeArguments()[0];
+                        Logger.print("", "=======" + responseType);
+                    }
                 }
-            } else {
+            }
+            if (responseType == null) {
                 throw new RuntimeException("callback not set responseclass");
             }
 

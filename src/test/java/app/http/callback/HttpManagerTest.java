@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,22 @@ public class HttpManagerTest {
     }
 
     private void get(String path) throws InterruptedException {
-        HttpManager.getInstance(RuntimeEnvironment.getApplication()).get(base + path, new HttpRequest() {
+        HttpManager.getInstance(RuntimeEnvironment.getApplication()).get(base + path, request(), new HttpResponseListener() {
+            @Override
+            public void onSuccess(String result) {
+                success = result;
+            }
+
+            @Override
+            public void onFailure(HttpError error) {
+                failure = error;
+            }
+        });
+        await();
+    }
+
+    private HttpRequest request() {
+        return new HttpRequest() {
             @Override
             public Object getTag() {
                 return null;
@@ -98,17 +114,10 @@ public class HttpManagerTest {
             public HashMap<String, String> getParams() {
                 return null;
             }
-        }, new HttpResponseListener() {
-            @Override
-            public void onSuccess(String result) {
-                success = result;
-            }
+        };
+    }
 
-            @Override
-            public void onFailure(HttpError error) {
-                failure = error;
-            }
-        });
+    private void await() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; success == null && failure == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -128,6 +137,19 @@ public class HttpManagerTest {
         assertNull(success);
         assertEquals(3, failure.getCode());
         assertEquals("余额不足", failure.getMessage());
+    }
+
+    @Test
+    public void typedCallbackSubclassingErrorToastCallbackGetsTheBody() throws Exception {
+        HttpManager.getInstance(RuntimeEnvironment.getApplication()).getTyped(base + "/ok", request(),
+                new ErrorToastCallback(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        success = result.optJSONObject("data").optString("balance");
+                    }
+                });
+        await();
+        assertEquals("12.50", success);
     }
 
     @Test
