@@ -169,6 +169,7 @@ public class AccountUploadPhoneCheckFragment extends BaseFragment {
         @Override
         public void onError() {
             Logger.debug(EMPTY_STRING);
+            resetUploadUi();
         }
     };
 

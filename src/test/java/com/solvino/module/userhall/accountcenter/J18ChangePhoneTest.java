@@ -125,4 +125,19 @@ public class J18ChangePhoneTest extends IdentityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(photo.isFinishing());
     }
+
+    @Test
+    public void aPhotoThatDoesNotLoadCanBeTakenAgain() throws Exception {
+        login("13800000001", "abc12345");
+        ChangePhoneNumContainerActivity steps = start(ChangePhoneNumContainerActivity.class);
+        steps.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, new AccountUploadPhoneCheckFragment()).commitNow();
+        steps.findViewById(R.id.upload_progress).performClick();
+        File empty = new File(steps.getCacheDir(), "empty.jpg");
+        empty.createNewFile();
+        shadowOf(steps).receiveResult(shadowOf(steps).getNextStartedActivityForResult().intent, TakePhotoActivity.RESULT_OK_CODE,
+                new Intent().putExtra(TakePhotoActivity.IMAGE_URI_KEY, Uri.fromFile(empty).toString()));
+        waitFor(() -> steps.findViewById(R.id.upload_progress).isEnabled());
+        assertEquals("点击拍照或上传", text(steps, R.id.upload_progress));
+        assertEquals(View.VISIBLE, steps.findViewById(R.id.iv_camera).getVisibility());
+    }
 }
