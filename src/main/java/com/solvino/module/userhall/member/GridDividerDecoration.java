@@ -15,7 +15,7 @@ import android.view.View;
  */
 public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 	
-	    private static final int[] ATTRS = new int[]{};
+	    private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
 	    private Drawable divider;
 
@@ -28,6 +28,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 	    @Override
 	    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 	        super.onDraw(c, parent, state);
+	        drawHorizontal(c, parent);
+	        drawVertical(c, parent);
 	    }
 
 	    /**

@@ -1,12 +1,19 @@
 package com.solvino.module.userhall.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 
@@ -16,6 +23,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.solvino.koudailicai.MemberTest;
 import com.solvino.koudailicai.R;
@@ -72,5 +80,29 @@ public class MemberRulesTest extends MemberTest {
                 + "{\"id\":\"2\",\"name\":\"注册账户\"}]"));
         assertEquals(1, info.getUserMissions().get(0).getBonusInfo().size());
         assertNull(info.getUserMissions().get(1).getBonusInfo());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGridDividerSpacesAndDrawsItsLines() throws Exception {
+        RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
+        grid.setLayoutManager(new GridLayoutManager(RuntimeEnvironment.getApplication(), 3));
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View cell = new View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
+                return new RecyclerView.ViewHolder(cell) {};
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
+            public int getItemCount() { return 6; }
+        });
+        grid.addItemDecoration(new GridDividerDecoration(RuntimeEnvironment.getApplication()));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 90, 100);
+        Bitmap shot = Bitmap.createBitmap(90, 100, Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shot));
+        // 30 px rows of three: the second row starts below the first row's 1 px divider, drawn across it
+        assertEquals(31, grid.getChildAt(3).getTop());
+        assertNotEquals(0, Color.alpha(shot.getPixel(10, 30)));
     }
 }
