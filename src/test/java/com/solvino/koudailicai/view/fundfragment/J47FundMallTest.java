@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.solvino.koudailicai.StartApp;
 import com.solvino.koudailicai.lib.ui.pulltorefresh.PullToRefreshListView;
 import com.solvino.module.products.fund.adapter.FundPageAdapter;
 import com.solvino.module.products.fund.bean.NewFund;
+import com.solvino.module.products.fund.view.FundHomeIncreaseViewPager;
 
 import org.junit.Test;
 
@@ -77,6 +79,26 @@ public class J47FundMallTest extends FundsTest {
         }
         StartApp.settle(1500);
         assertTrue(StartApp.texts(), StartApp.texts().contains("天弘余额宝货币"));
+    }
+
+    @Test
+    public void anEmptyRankingLeavesThePagerAsItIs() {
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("基金");
+        for (int i = 0; i < 6 && !StartApp.texts().contains("兴全合润混合"); i++) {
+            StartApp.scroll(true);
+        }
+        for (View view : StartApp.views()) {
+            if (view instanceof FundHomeIncreaseViewPager) {
+                ((FundHomeIncreaseViewPager) view).setData(((FragmentActivity) StartApp.top()).getSupportFragmentManager(), Collections.emptyList());
+                View pager = view.findViewById(R.id.viewPager);
+                pager.forceLayout(); // its next layout pass
+                pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
+            }
+        }
+        assertTrue(StartApp.texts(), StartApp.texts().contains("兴全合润混合"));
     }
 
     @Test

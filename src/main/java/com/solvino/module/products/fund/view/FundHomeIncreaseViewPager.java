@@ -64,8 +64,8 @@ public class FundHomeIncreaseViewPager extends LinearLayout {
 	}
 	
 	public void setData(FragmentManager fm, List<FundHomeIncreaseBean> list) {
-		beans = list;
-		if(beans != null && beans.size()>0) {
+		if(list != null && list.size()>0) {
+			beans = list;
 			List<FundHomeIncreaseFragment> fragments = new ArrayList<FundHomeIncreaseFragment>();
 			FundHomeIncreaseFragment fragment;
 			for (int i = 0; i < beans.size(); i++) {
