@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -97,6 +100,34 @@ public class J36ProductDetailTest extends InvestTest {
             assertTrue(label.getText() + " above the top", centerY + label.getY() - bounds.height() >= 0);
             assertTrue(label.getText() + " below the bottom", centerY + label.getY() <= pie.getMeasuredHeight());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefreshShowsTheNewPercentages() throws Exception {
+        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
+        intent.putExtra("productId", 102L);
+        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.pieView) != null);
+        PieView pie = (PieView) detail.findViewById(R.id.pieView);
+        pie.setBasePieAmounts(new float[] {50f, 50f});
+        pie.setBasePieAmountsFake(new String[] {"50", "50"});
+        layOutAndDraw(pie);
+
+        pie.setBasePieAmounts(new float[] {10f, 90f}); // as a pulled refresh brings them
+        pie.setBasePieAmountsFake(new String[] {"10", "90"});
+        pie.refresh();
+        layOutAndDraw(pie);
+
+        assertEquals("10%", ((List<PieLineTextBean>) field(pie, "lineTexts")).get(0).getText());
+        assertEquals((Float) field(pie, "centerY"), ((RectF) field(pie, "pieRect")).centerY(), 0.01f);
+    }
+
+    /** A layout pass as the window runs it, then a draw. */
+    private static void layOutAndDraw(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -197,10 +197,11 @@ public class PieView extends View {
     }
 
     /**
-     * postInvalidate may be called off the UI thread. It repaints without remeasuring, and label
-     * geometry and centerY are recomputed only in onMeasure.
+     * Label geometry and centerY are recomputed only in onMeasure, so new amounts or percentage
+     * strings need a new measure before the repaint. Call it on the UI thread.
      */
     public void refresh() {
+        requestLayout();
         postInvalidate();
     }
 
@@ -699,8 +700,10 @@ public class PieView extends View {
             bottomY = bigRoundRadius;
         }
 
-        // drawTitle and drawPie read centerY, so onMeasure must run before the first draw.
+        // drawTitle and drawPie read centerY, so onMeasure must run before the first draw; drawTitle
+        // then rebuilds pieRect around it.
         centerY = Math.abs(topY);
+        rectInitialized = false;
         return Math.abs(topY) + Math.abs(bottomY);
     }
 
