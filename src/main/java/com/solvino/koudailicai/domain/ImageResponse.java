@@ -304,7 +304,7 @@ public class ImageResponse extends AbstractService.Response {
 
 		// Unknown types return false. Each known type also needs its global config label to be "1"
 		// and its own image to be ready: the splash file (it has no finished flag), the home ad as
-		// HomeAdFragment reads it (its file and its finished flag), the banner by hasCached.
+		// HomeAdFragment decides it (config 88, its file and its finished flag), the banner by hasCached.
 		boolean shouldShow = true;
 
 		switch (type) {
@@ -313,8 +313,7 @@ public class ImageResponse extends AbstractService.Response {
 						&& new File(KDLCApplication.instance.storagePath + "/splash.9.png").exists();
 				break;
 			case  AD_TYPE.HOME:
-				shouldShow = "1".equals(KDLCApplication.instance.getGlobalConfigLabel(88))
-						&& HomeAdFragment.isAdImageReady();
+				shouldShow = HomeAdFragment.shouldShowAd();
 				break;
 			case  AD_TYPE.BANNER:
 				//当天关闭后不再显示
