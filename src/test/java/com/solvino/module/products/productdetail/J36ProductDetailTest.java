@@ -81,11 +81,7 @@ public class J36ProductDetailTest extends InvestTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePieIsTallEnoughForItsMovedLabels() throws Exception {
-        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
-        intent.putExtra("productId", 102L);
-        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
-        waitFor(() -> detail.findViewById(R.id.pieView) != null);
-        PieView pie = (PieView) detail.findViewById(R.id.pieView);
+        PieView pie = openPie();
         // two thin slices whose labels meet and are moved apart, and a half whose label is on top
         pie.setBasePieAmounts(new float[] {10f, 0.2f, 0.2f, 39.6f, 50f});
         pie.setBasePieAmountsFake(new String[] {"10", "0.2", "0.2", "39.6", "50"});
@@ -105,11 +101,7 @@ public class J36ProductDetailTest extends InvestTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRefreshShowsTheNewPercentages() throws Exception {
-        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
-        intent.putExtra("productId", 102L);
-        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
-        waitFor(() -> detail.findViewById(R.id.pieView) != null);
-        PieView pie = (PieView) detail.findViewById(R.id.pieView);
+        PieView pie = openPie();
         pie.setBasePieAmounts(new float[] {50f, 50f});
         pie.setBasePieAmountsFake(new String[] {"50", "50"});
         layOutAndDraw(pie);
@@ -134,5 +126,14 @@ public class J36ProductDetailTest extends InvestTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** The pie of product 102's detail screen. */
+    private static PieView openPie() {
+        Intent intent = new Intent(KDLCApplication.instance, ProductDetailActivity.class);
+        intent.putExtra("productId", 102L);
+        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.pieView) != null);
+        return (PieView) detail.findViewById(R.id.pieView);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,12 +29,7 @@ public class J41TransferMarketTest extends InvestTest {
 
     @Test
     public void buyAClaim() throws Exception {
-        login();
-        StartApp.launchToMain();
-        StartApp.tap("理财");
-        StartApp.tap("转让");
-        tapClaim("稳盈宝 30天");
-        TransDetailActivity detail = follow(TransDetailActivity.class);
+        TransDetailActivity detail = openClaim("稳盈宝 30天", TransDetailActivity.class);
         assertEquals("+30", text(detail, R.id.chengzhang_value)); // growth for a 3005.00 price
         detail.findViewById(R.id.with_pay).performClick();
         answered("/project/invest-order");
@@ -47,12 +43,7 @@ public class J41TransferMarketTest extends InvestTest {
 
     @Test
     public void buyAPartOfASplitClaim() throws Exception {
-        login();
-        StartApp.launchToMain();
-        StartApp.tap("理财");
-        StartApp.tap("转让");
-        tapClaim("8765.43元");
-        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        SplitTransDetailActivity split = openClaim("8765.43元", SplitTransDetailActivity.class);
         type(split, R.id.et_investAccount, "2000");
         split.findViewById(R.id.investBtn).performClick();
         answered("/project/invest-order");
@@ -71,12 +62,7 @@ public class J41TransferMarketTest extends InvestTest {
     public void aRestUnderTheLeastPartIsBoughtWhole() throws Exception {
         JsonObject claim = Data.byId(server.data.file("invest.json").getAsJsonArray("cessions"), "id", "7005");
         claim.getAsJsonArray("parts").add(JsonParser.parseString("{buyer: 1002, money: 800000, sold_at: '2026-12-16'}"));
-        login();
-        StartApp.launchToMain();
-        StartApp.tap("理财");
-        StartApp.tap("转让");
-        tapClaim("8765.43元");
-        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        SplitTransDetailActivity split = openClaim("8765.43元", SplitTransDetailActivity.class);
         assertEquals("765.43", text(split, R.id.et_investAccount)); // the rest, under the least part 1000
         assertTrue(split.findViewById(R.id.investBtn).isEnabled());
     }
@@ -90,12 +76,7 @@ public class J41TransferMarketTest extends InvestTest {
         cards.get(0).getAsJsonObject().addProperty("bank_id", "1");
         cards.get(0).getAsJsonObject().addProperty("third_platform", "1");
         cards.add(JsonParser.parseString("{card_id: 2, bank_id: '1', bank_name: '中国工商银行', card_no: '6222020000005678', phone: '13900000002', third_platform: '1'}"));
-        login();
-        StartApp.launchToMain();
-        StartApp.tap("理财");
-        StartApp.tap("转让");
-        tapClaim("8765.43元");
-        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        SplitTransDetailActivity split = openClaim("8765.43元", SplitTransDetailActivity.class);
         type(split, R.id.et_investAccount, "2000");
         split.findViewById(R.id.investBtn).performClick();
         answered("/project/invest-order");
@@ -110,12 +91,7 @@ public class J41TransferMarketTest extends InvestTest {
     @Test
     public void theTreasuryPaysWhatTheBalanceLacks() throws Exception {
         user().addProperty("remain_money", 100000);
-        login();
-        StartApp.launchToMain();
-        StartApp.tap("理财");
-        StartApp.tap("转让");
-        tapClaim("8765.43元");
-        SplitTransDetailActivity split = follow(SplitTransDetailActivity.class);
+        SplitTransDetailActivity split = openClaim("8765.43元", SplitTransDetailActivity.class);
         type(split, R.id.et_investAccount, "2000");
         split.findViewById(R.id.investBtn).performClick();
         answered("/project/invest-order");
@@ -125,6 +101,16 @@ public class J41TransferMarketTest extends InvestTest {
         started(InvestSuccessActivity.class);
         assertEquals(0, user("remain_money"));
         assertEquals(1500000 - 100000, user("kdb_money"));
+    }
+
+    /** Logs in, opens the products tab's transfer market and the claim whose row shows the text. */
+    private static <T extends Activity> T openClaim(String shown, Class<T> screen) {
+        login();
+        StartApp.launchToMain();
+        StartApp.tap("理财");
+        StartApp.tap("转让");
+        tapClaim(shown);
+        return follow(screen);
     }
 
     /** Taps the market's claim whose row shows the text. */

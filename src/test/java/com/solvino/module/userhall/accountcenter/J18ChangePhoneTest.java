@@ -80,13 +80,7 @@ public class J18ChangePhoneTest extends IdentityTest {
 
         // the photo: "从相册选择" on the photo screen, a picture picked in the album
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ComponentName album = new ComponentName("gallery", "gallery.Pick");
-        IntentFilter picks = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT);
-        picks.addCategory(Intent.CATEGORY_OPENABLE);
-        picks.addCategory(Intent.CATEGORY_DEFAULT);
-        picks.addDataType("image/*");
-        shadowOf(steps.getPackageManager()).addActivityIfNotPresent(album);
-        shadowOf(steps.getPackageManager()).addIntentFilterForActivity(album, picks);
+        installAlbum(steps);
         steps.findViewById(R.id.upload_progress).performClick();
         ShadowActivity.IntentForResult take = shadowOf(steps).getNextStartedActivityForResult();
         TakePhotoActivity photo = start(TakePhotoActivity.class, take.intent);
@@ -111,14 +105,8 @@ public class J18ChangePhoneTest extends IdentityTest {
     @Test
     public void aPickedPictureThatIsGoneClosesThePhotoScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ComponentName album = new ComponentName("gallery", "gallery.Pick");
-        IntentFilter picks = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT);
-        picks.addCategory(Intent.CATEGORY_OPENABLE);
-        picks.addCategory(Intent.CATEGORY_DEFAULT);
-        picks.addDataType("image/*");
         TakePhotoActivity photo = start(TakePhotoActivity.class);
-        shadowOf(photo.getPackageManager()).addActivityIfNotPresent(album);
-        shadowOf(photo.getPackageManager()).addIntentFilterForActivity(album, picks);
+        installAlbum(photo);
         key(photo.getWindow().getDecorView(), "从相册选择").performClick();
         File gone = new File(photo.getCacheDir(), "gone.jpg");
         shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
@@ -139,5 +127,16 @@ public class J18ChangePhoneTest extends IdentityTest {
         waitFor(() -> steps.findViewById(R.id.upload_progress).isEnabled());
         assertEquals("点击拍照或上传", text(steps, R.id.upload_progress));
         assertEquals(View.VISIBLE, steps.findViewById(R.id.iv_camera).getVisibility());
+    }
+
+    /** A gallery app on the phone that picks pictures (the photo screen's "从相册选择"). */
+    private static void installAlbum(Activity activity) throws Exception {
+        ComponentName album = new ComponentName("gallery", "gallery.Pick");
+        IntentFilter picks = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT);
+        picks.addCategory(Intent.CATEGORY_OPENABLE);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(album);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(album, picks);
     }
 }

@@ -53,14 +53,7 @@ public class J48MyFundsTest extends FundsTest {
 
     @Test
     public void theTradePasswordIsPostedForTheBonusChangeAndTheCancel() {
-        login("13800000001");
-        StartApp.launchToMain();
-        StartApp.tap("我的");
-        tapBelow("更多资产");
-        StartApp.tap("我的基金");
-        StartApp.settle(1500);
-        StartApp.tap("易方达消费行业股票(110022)");
-        StartApp.settle(1500);
+        openHeldFund();
         StartApp.tap("rl_bonus_way");
         StartApp.tap("红利再投");
         password("123456");
@@ -103,14 +96,7 @@ public class J48MyFundsTest extends FundsTest {
         server.data.file("funds.json").getAsJsonArray("holdings").get(0).getAsJsonObject().getAsJsonArray("trades").add(JsonParser.parseString(
                 "{\"id\": \"T1005\", \"type\": \"5\", \"trade_type\": \"分红方式\", \"melon_method\": \"红利再投资\", "
                 + "\"created_at\": \"2026-12-16 09:00\", \"fund_status\": \"已确认\", \"color\": \"2\", \"is_cancel\": 1, \"canceled\": 0}"));
-        login("13800000001");
-        StartApp.launchToMain();
-        StartApp.tap("我的");
-        tapBelow("更多资产");
-        StartApp.tap("我的基金");
-        StartApp.settle(1500);
-        StartApp.tap("易方达消费行业股票(110022)");
-        StartApp.settle(1500);
+        openHeldFund();
         StartApp.tap("交易记录");
         ListView list = null;
         int order = -1, method = -1;
@@ -137,5 +123,17 @@ public class J48MyFundsTest extends FundsTest {
         login("13800000001");
         MyFundsActivity funds = start(MyFundsActivity.class);
         assertEquals(3, ((ViewPager) funds.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    /** Logs in and opens the held fund 易方达消费行业股票 from the account tab's my funds. */
+    private static void openHeldFund() {
+        login("13800000001");
+        StartApp.launchToMain();
+        StartApp.tap("我的");
+        tapBelow("更多资产");
+        StartApp.tap("我的基金");
+        StartApp.settle(1500);
+        StartApp.tap("易方达消费行业股票(110022)");
+        StartApp.settle(1500);
     }
 }
