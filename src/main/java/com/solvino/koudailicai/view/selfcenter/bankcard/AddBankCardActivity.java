@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * 添加银行卡: the bank is picked in ChooseBankNameActivity, the card number typed here, and both go
  * to bind-card. A new card comes back waiting for activation, which LianDongActivity does with an
- * SMS code to the card's reserved phone. Callers that start this for a result get RESULT_OK then.
+ * SMS code to the card's reserved phone. Callers that start this for a result get RESULT_OK only for a
+ * card bound here; one left waiting for activation returns no result.
  */
 public class AddBankCardActivity extends BaseActivity {
 
@@ -137,8 +138,8 @@ public class AddBankCardActivity extends BaseActivity {
                         DialogUtils.showShortToast(context, "银行卡绑定成功");
                         KDLCApplication.instance.setPreference("card_bind_status", "1");
                         KDLCApplication.instance.setPreference("selfCenterForceRefresh", "1");
+                        setResult(RESULT_OK);
                     }
-                    setResult(RESULT_OK);
                     finish();
                 } else if (response.getInt("code") == -2) {
                     dialog = DialogUtils.showSessionExpiredDialog(AddBankCardActivity.this);

@@ -42,6 +42,7 @@ public class J21AddCardTest extends MoneyTest {
         type(add, R.id.cardNo, "6225 8800 0000 0027");
         add.findViewById(R.id.submit).performClick();
         waitFor(() -> add.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode()); // not activated yet
         LianDongActivity activate = follow(LianDongActivity.class);
         waitFor(() -> "招商银行".equals(text(activate, R.id.bank_name)));
         type(activate, R.id.et_phone, "13900000009");
