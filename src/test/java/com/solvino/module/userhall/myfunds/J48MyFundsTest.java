@@ -32,12 +32,7 @@ public class J48MyFundsTest extends FundsTest {
 
     @Test
     public void holdingDetailCancelsAnOrderWithTheTradePassword() {
-        login("13800000001");
-        StartApp.launchToMain();
-        StartApp.tap("我的");
-        tapBelow("更多资产");
-        StartApp.tap("我的基金");
-        StartApp.settle(1500);
+        openMyFunds();
         String holdings = StartApp.texts();
         assertTrue(holdings, holdings.contains("易方达消费行业股票(110022)") && holdings.contains("天弘余额宝货币(000198)")
                 && holdings.contains("12482.80"));
@@ -125,14 +120,19 @@ public class J48MyFundsTest extends FundsTest {
         assertEquals(3, ((ViewPager) funds.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
-    /** Logs in and opens the held fund 易方达消费行业股票 from the account tab's my funds. */
-    private static void openHeldFund() {
+    /** Logs in and opens the account tab's my funds. */
+    private static void openMyFunds() {
         login("13800000001");
         StartApp.launchToMain();
         StartApp.tap("我的");
         tapBelow("更多资产");
         StartApp.tap("我的基金");
         StartApp.settle(1500);
+    }
+
+    /** Logs in and opens the held fund 易方达消费行业股票 from the account tab's my funds. */
+    private static void openHeldFund() {
+        openMyFunds();
         StartApp.tap("易方达消费行业股票(110022)");
         StartApp.settle(1500);
     }
